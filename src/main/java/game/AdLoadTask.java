@@ -1,0 +1,31 @@
+package game;
+
+final class AdLoadTask implements Runnable {
+    public final void run() {
+        try {
+            AdScreen.onAdLoaded(AdScreen.getClient().requestAd());
+        } catch (Exception exception) {
+            AdScreen.clearLoadThread();
+            // A failed refresh is silent while an older ad is still loaded.
+            if (AdScreen.getAds() != null && AdScreen.getAds().size() > 0) {
+                return;
+            }
+            switch (HttpFetcher.responseCode) {
+                // Gateway and request timeouts get their own message; a SecurityException, such as
+                // network permission being refused, gets another.
+                case 504:
+                case 408: {
+                    AdScreen.showError(196615);
+                    return;
+                }
+                default: {
+                    if (exception instanceof SecurityException) {
+                        AdScreen.showError(196614);
+                        return;
+                    }
+                    AdScreen.showError(196613);
+                }
+            }
+        }
+    }
+}

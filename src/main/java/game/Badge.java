@@ -1,0 +1,50 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Single frame anchored by flag bits: 8 right, 1 centre, 32 bottom, 2 middle.
+ */
+public final class Badge
+extends Widget {
+    private int left;
+    private int right;
+    private byte flags;
+
+    public Badge() {
+    }
+
+    public Badge(int left, int right, int flags) {
+        this.left = left;
+        this.right = right;
+        this.flags = (byte)flags;
+    }
+
+    public final void update() {
+        // right is passed both as the size argument here and as the frame argument to drawFrame.
+        this.height = Sprites.sizeOf(this.left, this.right);
+    }
+
+    public final void paint(Graphics graphics) {
+        int x;
+        int y = Scene.originY;
+        // Flag 8 takes precedence over flag 1, and flag 32 over flag 2.
+        if ((this.flags & 8) != 0) {
+            x = this.owner.right;
+        } else {
+            if ((this.flags & 1) != 0) {
+                x = this.owner.left + this.owner.width / 2;
+            } else {
+                x = this.owner.left;
+            }
+        }
+        if ((this.flags & 32) != 0) {
+            y += Scene.innerHeight;
+        } else {
+            if ((this.flags & 2) != 0) {
+                y += Scene.innerHeight / 2;
+            }
+        }
+        Sprites.drawFrame(graphics, x, y, this.left, this.right, this.flags);
+    }
+}

@@ -1,0 +1,93 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemCount
+extends Widget {
+    private final int kind;
+    private final int count;
+    private final int bonus;
+    private final int icon;
+
+    /**
+     * Maps kinds to tile indexes of sheet 4. Any kind not listed uses icon 2.
+     */
+    public ItemCount(int kind, int count, int bonus) {
+        this.kind = kind;
+        this.count = count;
+        this.bonus = bonus;
+        switch (kind) {
+            case 0: {
+                this.icon = 1;
+                return;
+            }
+            case 1: {
+                this.icon = 3;
+                return;
+            }
+            case 2: {
+                this.icon = 4;
+                return;
+            }
+            case 3: {
+                this.icon = 0;
+                return;
+            }
+            case 7: {
+                this.icon = 5;
+                return;
+            }
+            case 8: {
+                this.icon = 6;
+                return;
+            }
+        }
+        this.icon = 2;
+    }
+
+    public final void update() {
+        // With neither count nor bonus the row collapses to zero height and paints nothing.
+        if (this.count <= 0 && this.bonus <= 0) {
+            this.height = 0;
+            return;
+        }
+        this.height = Math.max(Sprites.heightOf(4), Sprites.heightOf(268));
+        this.height = Math.max(this.height, Sprites.spacing(1));
+    }
+
+    public final void paint(Graphics graphics) {
+        if (this.count <= 0) {
+            if (this.bonus <= 0) return;
+        }
+        int x = Scene.originX;
+        // Without a bonus, the icon and its "x" count are centred together. Otherwise they are
+        // left-aligned.
+        if (this.bonus <= 0) {
+            String label = String.valueOf(new StringBuffer().append("x").append(this.count).toString());
+            x = x + Scene.innerWidth / 2 - Sprites.widthOf(4) / 2 - Sprites.textWidth(label, Sprites.font(1)) / 2;
+        }
+        Sprites.drawTile(graphics, x, Scene.originY, 4, this.icon);
+        if (this.count > 0) {
+            String label = String.valueOf(new StringBuffer().append("x").append(this.count).toString());
+            // The text y is the row bottom, matching anchor 0x24.
+            Sprites.drawText(graphics, x + Sprites.widthOf(4) * 5 / 4, Scene.originY + this.height, label, 1, 0x24, 0, Sprites.value(13), 0);
+        } else if (this.kind == 7) {
+            String label = Sprites.localize(Sprites.textFor(160));
+            Sprites.drawText(graphics, x + Sprites.widthOf(4) * 5 / 4, Scene.originY + this.height, label, 1, 0x24, 0, Sprites.value(13), 0);
+        }
+        if (this.bonus <= 0) return;
+        // Digits are drawn right to left, starting at the right edge.
+        int digitWidth = Sprites.widthOf(268) - 4;
+        int digitX = Scene.originX + Scene.innerWidth;
+        int place = 1;
+        // Example: bonus 305 draws 5, then 0, then 3, stepping left each time. place can overflow
+        // past 10^9.
+        while (this.bonus >= place) {
+            int digit = this.bonus / place % 10;
+            short frame = Sprites.digitFrame(digit, 0);
+            digitX -= digitWidth;
+            Sprites.drawFrame(graphics, digitX, Scene.originY, 268, frame, 0x18);
+            place *= 10;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.HG;
+
+public final class Layer extends Actor {
+	// per-kind settings rows, looked up through getConfig
+	private static final int[][] configTable = {
+			{ 2, 1, 256, 2, 500, 2000, 90, -1, 300, 102 },
+			{ 1, 0, 256, 8, 100, 2000, 80, 20000, 200, 106 },
+			{ 12, 8, 256, 1, 0, 3000, 100, 20000, 600, 110 },
+			{ 2, 1, 256, 10, 100, 2000, 80, 20000, 200, 118 },
+			{ 5, 0, 384, 2, 500, 2000, 100, 20000, 100, 114 }
+	};
+	/**
+	 * Indexed by kind; kind 0 has -1 and drawIcon returns before using it.
+	 */
+	private static int iconIds[] = { -1, 0x57, 0x58, 0x59, 0x5A };
+
+	public boolean consumed = false;
+
+	public static int[] getConfig(int factId) {
+		return configTable[factId];
+	}
+
+	private final int animOffset;
+
+	public final int kind;
+
+	public Layer(int x, int y, int kind) {
+		// The stored position is offset by (56, 49), but the tile is looked up at the unoffset
+		// point.
+		this.x = x + 56;
+		this.y = y + 49;
+		this.tile = HG.world.tileAt(x, y);
+		this.kind = kind;
+		this.consumed = false;
+		this.animOffset = Sprites.phaseOf(2763);
+
+		width = 48;
+		height = 42;
+	}
+
+	public final void reset() {
+	}
+
+	public final void drawIcon(Graphics g, int x, int y) {
+		if (kind == 0) {
+			return;
+		}
+		// animOffset shifts each layer's 4-frame, 100 ms cycle so they don't animate in step.
+		int frame = (animOffset + HG.now) / 100 % 4;
+		Sprites.drawFrame(g, x, y - 21, iconIds[kind], frame, 40);
+	}
+
+	public final void drawFlash(Graphics g, int x, int y) {
+	}
+
+	public final void drawStatus(Graphics g, int x, int y) {
+	}
+
+	public final void checkDeath(int sx) {
+	}
+
+	public final void takeDamage(int sx) {
+	}
+
+	public final boolean isActive() {
+		// Always false for this class.
+		return false;
+	}
+
+	public final void findTile() {
+	}
+
+	public final void update() {
+	}
+
+	public final void onCollide(Actor other) {
+		// Only player contact is passed on, and the player handles it.
+		if (other == HG.player) {
+			HG.player.onCollide(this);
+		}
+	}
+
+	public final void consume() {
+		// Removed from the world before it is flagged consumed.
+		HG.world.remove(this);
+		this.consumed = true;
+	}
+
+	public static final BoundsProvider create(int a, int b, int c) {
+		return new OutpostImpl(a, b, c);
+	}
+}

@@ -1,0 +1,423 @@
+package game;
+
+import java.util.Vector;
+
+import unnamed.HG;
+
+/**
+ * Routes in cells of 64x56 pixels through open rectangles (segments) and then converts the route
+ * back to pixel centres.
+ */
+public final class PathFinder {
+    /**
+     * For each of four quadrants, three (dx, dy) offsets; a zero offset takes the coordinate of
+     * the previous open cell.
+     */
+    private static final int[][] DIRECTIONS =
+        {{0, 0, -1, 0, -1, -1}, {0, 0, 0, -1, 1, -1}, {0, 0, 1, 0, 1, 1}, {0, 0, 0, 1, -1, 1}};
+    private static int[][] segments;
+    private static int[][] neighbors;
+    /**
+     * Holds a two-point path for nextStep; it is shared, so calls must not run at the same time.
+     */
+    private static final int[][] scratch = new int[3][2];
+
+    /**
+     * Fills path[0] with x values and path[1] with y values and returns the point count;
+     * path[0][0] starts as the start cell.
+     */
+    public static final int findPath(int[][] path, int x, int y, int goalX, int goalY, int dir) {
+        int startCol = x / 64;
+        int startRow = y / 56;
+        int goalCol = Math.max(0, Math.min(HG.cols - 1, goalX / 64));
+        int goalRow = Math.max(0, Math.min(HG.rows - 1, goalY / 56));
+        path[0][0] = startCol;
+        path[1][0] = startRow;
+        int count = 0;
+        int startSeg = segmentAt(startCol, startRow);
+        int goalSeg = segmentAt(goalCol, goalRow);
+        // A positive dir adds a first sidestep when the start cell has an open left or right
+        // neighbour, or an open cell above or below.
+        if (dir > 0 && dir > 0) {
+            // The start cell must not be on the map edge, or these neighbour reads fall outside
+            // the flags array.
+            if ((HG.flags[startCol - 1 + startRow * HG.cols] & 0x1000) == 0
+                && (HG.flags[startCol + 1 + startRow * HG.cols] & 0x1000) == 0) {
+                if ((HG.flags[startCol + (startRow - 1) * HG.cols] & 0x1000) == 0
+                    && (HG.flags[startCol + (startRow + 1) * HG.cols] & 0x1000) == 0) {
+                    count++;
+                    path[0][1] = startCol;
+                    path[1][1] = startRow;
+                    switch (dir % 4) {
+                        case 0:
+                            path[0][1] += goalCol < startCol ? -1 : 1;
+                            break;
+                        case 1:
+                            path[1][1] += goalRow < startRow ? -1 : 1;
+                            break;
+                        case 2:
+                            path[0][1] += goalCol < startCol ? 1 : -1;
+                            break;
+                        case 3:
+                            path[1][1] += goalRow < startRow ? 1 : -1;
+                            break;
+                    }
+                } else {
+                    count++;
+                    path[0][1] = startCol + (goalCol < startCol && dir % 2 == 1 ? -1 : 1);
+                    path[1][1] = startRow;
+                }
+            } else {
+                count++;
+                path[0][1] = startCol;
+                path[1][1] = startRow + (goalRow < startRow && dir % 2 == 1 ? -1 : 1);
+            }
+        }
+        // When both ends lie in segments, the route hops from segment to segment through the
+        // neighbor table.
+        if (goalSeg != -1 && startSeg != -1) {
+            while (startSeg != goalSeg) {
+                int curX = path[0][count];
+                int curY = path[1][count];
+                int nextSeg = neighbors[startSeg][goalSeg];
+                int nb = nextSeg;
+                int[] cur = segments[startSeg];
+                int[] nxt = segments[nb];
+                // rel is 2 when the two rectangles overlap in x and touch vertically, 1 when they
+                // overlap in y and touch horizontally, and 0 otherwise.
+                int rel = cur[0] <= nxt[2] && cur[2] >= nxt[0]
+                    && (cur[1] - 1 == nxt[3] || cur[3] + 1 == nxt[1]) ? 2
+                    : cur[1] <= nxt[3] && cur[3] >= nxt[1]
+                        && (cur[0] - 1 == nxt[2] || cur[2] + 1 == nxt[0]) ? 1
+                        : 0;
+                int[] nextRect = segments[nextSeg];
+                if (rel == 2) {
+                    int gc = goalCol;
+                    int[][] p = path;
+                    int n = count;
+                    int s = startSeg;
+                    int cx = curX;
+                    int[] nr = nextRect;
+                    // The crossing column is chosen inside the shared edge, one cell in from each
+                    // corner, and pulled toward the goal column when it can be.
+                    int lo = Math.max(segments[s][0], nr[0]) + 1;
+                    int hi = Math.min(segments[s][2], nr[2]) - 1;
+                    if (gc > lo && gc < hi) {
+                        lo = gc - 1;
+                        hi = gc + 1;
+                    } else if (gc < lo) {
+                        hi = lo + 1;
+                    } else if (gc > hi) {
+                        lo = hi - 1;
+                    }
+                    int flip = segments[s][1] - 1 == nr[3] ? 1 : 0;
+                    int result;
+                    // If the current x already lies inside the next segment, the route goes
+                    // straight across; otherwise it first lines up along its own segment.
+                    if (nr[0] < cx && cx < nr[2]) {
+                        result = n + tracePath(p, n, Sprites.pick(lo, hi), flip != 0 ? nr[3] : nr[1]);
+                    } else {
+                        int mid = Sprites.pick(lo, hi);
+                        int n2 = n + tracePath(p, n, mid, flip != 0 ? segments[s][1] : segments[s][3]);
+                        result = n2 + tracePath(p, n2, mid, flip != 0 ? nr[3] : nr[1]);
+                    }
+                    count = result;
+                } else if (rel == 1) {
+                    int gr = goalRow;
+                    int[][] p = path;
+                    int n = count;
+                    int s = startSeg;
+                    int cy = curY;
+                    int[] nr = nextRect;
+                    int lo = Math.max(segments[s][1], nr[1]) + 1;
+                    int hi = Math.min(segments[s][3], nr[3]) - 1;
+                    if (gr > lo && gr < hi) {
+                        lo = gr - 1;
+                        hi = gr + 1;
+                    } else if (gr < lo) {
+                        hi = lo + 1;
+                    } else if (gr > hi) {
+                        lo = hi - 1;
+                    }
+                    int flip = segments[s][0] - 1 == nr[2] ? 1 : 0;
+                    int result;
+                    if (nr[1] < cy && cy < nr[3]) {
+                        result = n + tracePath(p, n, flip != 0 ? nr[2] : nr[0], Sprites.pick(lo, hi));
+                    } else {
+                        int edge = flip != 0 ? segments[s][0] : segments[s][2];
+                        int mid = Sprites.pick(lo, hi);
+                        int n2 = n + tracePath(p, n, edge, mid);
+                        result = n2 + tracePath(p, n2, flip != 0 ? nr[2] : nr[0], mid);
+                    }
+                    count = result;
+                }
+                startSeg = nextSeg;
+                // Stops once the array is full; later writes are capped below.
+                if (count >= path[0].length) {
+                    break;
+                }
+            }
+            int last = count + tracePath(path, count, goalCol, goalRow);
+            // Slot 0 gets the exact start pixel again.
+            path[0][0] = x;
+            path[1][0] = y;
+            if (last >= path[0].length) {
+                last = path[0].length - 1;
+            }
+            for (int k = 1; k <= last; k++) {
+                // Converts a cell to its pixel centre. Column 3 becomes 3*64+32 = 224, and row 2
+                // becomes 2*56+28 = 140.
+                path[0][k] = (path[0][k] << 6) + 32;
+                path[1][k] = path[1][k] * 56 + 28;
+            }
+            last++;
+            if (last >= path[0].length) {
+                return last;
+            }
+            // The last point is the exact goal pixel when there is room for it.
+            path[0][last] = goalX;
+            path[1][last] = goalY;
+            return last + 1;
+        }
+        // Without segments, the returned points stay in cell units.
+        return count + tracePath(path, count, goalCol, goalRow);
+    }
+
+    // Walks a line of cells from the last path point to the goal, stepping around a blocked cell.
+    private static int tracePath(int[][] path, int index, int goalX, int goalY) {
+        // Returns the number of points added after index, and adds nothing when the array is
+        // already full.
+        if (index >= path[0].length) return 0;
+        int n = 0;
+        while (goalX != path[0][index + n] || goalY != path[1][index + n]) {
+            int dx = goalX - path[0][index + n];
+            int dy = goalY - path[1][index + n];
+            int sx = dx < 0 ? -1 : dx > 0 ? 1 : 0;
+            int sy = dy < 0 ? -1 : dy > 0 ? 1 : 0;
+            if (dx < 0) {
+                dx = -dx;
+            }
+            if (dy < 0) {
+                dy = -dy;
+            }
+            int mx;
+            int my;
+            int cx;
+            int minor;
+            int major;
+            if (dx > dy) {
+                mx = sx;
+                my = 0;
+                cx = sx;
+                minor = dy;
+                major = dx;
+            } else {
+                mx = 0;
+                my = sy;
+                cx = sx;
+                minor = dx;
+                major = dy;
+            }
+            int x = path[0][index + n];
+            int y = path[1][index + n];
+            // A Bresenham-style walk. Along the major axis it steps the minor axis whenever the
+            // error drops below zero.
+            int err = major / 2;
+            int prevIdx = -1;
+            for (int step = 1; step <= major; step++) {
+                if ((err -= minor) < 0) {
+                    err += major;
+                    x += cx;
+                    y += sy;
+                } else {
+                    x += mx;
+                    y += my;
+                }
+                int idx = x + y * HG.cols;
+                if ((HG.flags[idx] & 0x1000) != 0) {
+                    // A block on the first step after an earlier detour ends the trace, which
+                    // stops endless looping.
+                    if (n > 0 && step == 1) return n;
+                    int prevN = n;
+                    int cellX = x;
+                    int cellY = y;
+                    int base = index + n;
+                    int added = 0;
+                    // prevIdx is -1 on the first step, which gives px = 0 and py = 0 here.
+                    int px = prevIdx % HG.cols;
+                    int py = prevIdx / HG.cols;
+                    int quad;
+                    if (cellX <= px && cellY < py) {
+                        quad = 0;
+                    } else if (cellX > px && cellY <= py) {
+                        quad = 1;
+                    } else if (cellX >= px && cellY > py) {
+                        quad = 2;
+                    } else {
+                        quad = 3;
+                    }
+                    int[] offs = DIRECTIONS[quad];
+                    for (int k = 0; k < offs.length / 2; k++) {
+                        int o = k << 1;
+                        added++;
+                        // Detour points that do not fit are dropped.
+                        if (base + added >= path[0].length) break;
+                        path[0][base + added] = cellX + offs[o];
+                        path[1][base + added] = cellY + offs[o + 1];
+                        if (offs[o] == 0) {
+                            path[0][base + added] = px;
+                        }
+                        if (offs[o + 1] == 0) {
+                            path[1][base + added] = py;
+                        }
+                    }
+                    n = prevN + added;
+                    break;
+                }
+                prevIdx = idx;
+            }
+            n++;
+            if (index + n >= path[0].length) return n;
+            path[0][index + n] = goalX;
+            path[1][index + n] = goalY;
+        }
+        return n;
+    }
+
+    private static int segmentAt(int x, int y) {
+        for (int k = 0; k < segments.length; k++) {
+            int[] seg;
+            // Returns the first segment containing the cell, or -1 if the cell is solid or outside
+            // every segment.
+            if ((seg = segments[k])[0] <= x && x <= seg[2] && seg[1] <= y && y <= seg[3]) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
+    // neighbors[a][b] holds the next segment on the way from a to b, or -1.
+    private static void buildNeighbors() {
+        // Direct neighbours first, then repeated passes fill in multi-hop routes until a full pass
+        // changes nothing.
+        neighbors = new int[segments.length][segments.length];
+        for (int s = 0; s < neighbors.length; s++) {
+            for (int t = 0; t < segments.length; t++) {
+                neighbors[s][t] = -1;
+            }
+        }
+        int s = 0;
+        while (s < segments.length) {
+            int[] seg = segments[s];
+            neighbors[s][s] = -1;
+            int t = s + 1;
+            while (t < segments.length) {
+                int[] other = segments[t];
+                if (seg[0] <= other[2] && seg[2] >= other[0]) {
+                    if (seg[1] - 1 != other[3] && seg[3] + 1 != other[1]) {
+                        t++;
+                        continue;
+                    }
+                } else if (seg[1] <= other[3] && seg[3] >= other[1]
+                        && (seg[2] + 1 == other[0] || seg[0] - 1 == other[2])) {
+                    // touches horizontally
+                } else {
+                    t++;
+                    continue;
+                }
+                neighbors[s][t] = t;
+                neighbors[t][s] = s;
+                t++;
+            }
+            s++;
+        }
+        int changed = 1;
+        while (changed > 0) {
+            changed = 0;
+            int a = 0;
+            while (a < segments.length) {
+                int[] row = neighbors[a];
+                for (int b = 0; b < row.length; b++) {
+                    if (a == b || row[b] != -1) {
+                        continue;
+                    }
+                    for (int n = 0; n < row.length; n++) {
+                        // Any neighbour that can reach b is taken as the route, and a later one
+                        // overwrites an earlier one.
+                        if (row[n] != -1 && neighbors[row[n]][b] != -1) {
+                            row[b] = row[n];
+                            changed++;
+                        }
+                    }
+                }
+                a++;
+            }
+        }
+    }
+
+    // Merges runs of open cells into rectangles {left, top, right, bottom}.
+    public static void buildSegments() {
+        // Scans row by row. A run with the same columns directly under a segment extends it
+        // downward; otherwise it starts a new segment.
+        Vector vector = new Vector();
+        for (int row = 0; row < HG.rows; row++) {
+            int runStart = -1;
+            for (int col = 0; col < HG.cols; col++) {
+                int idx = col + row * HG.cols;
+                if (HG.solid[idx] == 0) {
+                    if (runStart == -1) {
+                        runStart = col;
+                    }
+                } else {
+                    // A run is closed only by a solid cell, so an open run that reaches the end of
+                    // a row is never recorded.
+                    if (runStart != -1) {
+                        int end = col - 1;
+                        int found = 0;
+                        for (int k = vector.size() - 1; k >= 0; k--) {
+                            int[] seg;
+                            if ((seg = (int[]) vector.elementAt(k))[0] == runStart && seg[2] == end
+                                    && seg[3] == row - 1) {
+                                seg[3] = row;
+                                found = 1;
+                                break;
+                            }
+                        }
+                        if (found == 0) {
+                            int[] seg;
+                            int[] seg1 = seg = new int[4];
+                            seg[3] = row;
+                            seg1[1] = row;
+                            seg[0] = runStart;
+                            seg[2] = end;
+                            vector.addElement(seg);
+                        }
+                    }
+                    runStart = -1;
+                }
+            }
+        }
+        segments = new int[vector.size()][];
+        for (int s = 0; s < vector.size(); s++) {
+            int[] seg = (int[]) vector.elementAt(s);
+            segments[s] = seg;
+        }
+        buildNeighbors();
+    }
+
+    /**
+     * Returns the cell index one step toward the goal, or the current cell if no step was made.
+     */
+    public static int nextStep(int x, int y, int goalX, int goalY) {
+        int col = x / 64;
+        int row = y / 56;
+        int goalCol = goalX / 64;
+        int goalRow = goalY / 56;
+        scratch[0][0] = col;
+        scratch[1][0] = row;
+        if (tracePath(scratch, 0, goalCol, goalRow) > 0) {
+            return scratch[0][1] + scratch[1][1] * HG.cols;
+        }
+        return col + row * HG.cols;
+    }
+}

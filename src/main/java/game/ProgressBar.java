@@ -1,0 +1,89 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.HG;
+
+/**
+ * Top bar showing world progress, sliding in over 750 ms on creation.
+ */
+public final class ProgressBar implements Layer2 {
+    private int phase = 0;
+    private int phaseStart = 0;
+    private int maxWidth = 100;
+
+    public ProgressBar() {
+        maxWidth = Math.max(Gfx.spriteHeight(255), Gfx.spriteHeight(259));
+        if (phase == 0) {
+            phase = 1;
+            phaseStart = HG.clock;
+        }
+    }
+
+    public final int getLayer() {
+        return 6;
+    }
+
+    public final boolean isActive() {
+        return true;
+    }
+
+    public final void paint(Graphics g) {
+        int slideOffset = 0;
+        if (phase == 0) {
+            return;
+        }
+        // Phase 1 slides in then becomes 3 (steady); phase 2 slides out then becomes 0 (hidden).
+        if (phase == 1 || phase == 2) {
+            int elapsed = HG.clock - phaseStart;
+            if (elapsed >= 750) {
+                if (phase == 1) {
+                    phase = 3;
+                } else {
+                    phase = 0;
+                }
+            } else if (phase == 1) {
+                slideOffset = -maxWidth * (750 - elapsed) / 750;
+            } else {
+                slideOffset = (-maxWidth) * elapsed / 750;
+            }
+        }
+        int total = HG.world.total;
+        int done = HG.world.done;
+
+        int barWidth = Gfx.screenWidth - 69 - 51 - 20;
+        // Fill is doubled and capped, so half the total done already shows a full bar; total must
+        // not be zero.
+        int filledWidth = barWidth * done / total;
+        filledWidth = Math.min(2 * filledWidth, barWidth);
+
+        int topY = slideOffset;
+        Graphics g2 = g;
+        // 69 and 51 are the reserved right and left margins of the bar.
+        int rightEdge = Gfx.screenWidth - 69 - Gfx.spriteWidth(257);
+        int fillX = Gfx.spriteWidth(256);
+        int xStart = Gfx.spriteWidth(255);
+        for (int x = xStart; x < rightEdge; x += fillX) {
+            Gfx.drawImage(g2, x, topY, 256);
+        }
+        Gfx.drawImage(g2, 0, topY, 255);
+        Gfx.drawImage(g2, rightEdge, topY, 257);
+
+        Graphics g3 = g;
+        int clipX = g.getClipX();
+        int clipY = g3.getClipY();
+        int clipW = g3.getClipWidth();
+        int clipH = g3.getClipHeight();
+        int barStart = 51;
+        int barEnd = barStart + filledWidth;
+        // Clipping cuts the last fill tile to the filled width; the old clip is restored after.
+        g3.setClip(barStart, clipY, filledWidth, clipH);
+        int tileWidth = Gfx.spriteWidth(258) - 1;
+        for (int x = barStart; x < barEnd; x += tileWidth) {
+            Gfx.drawSprite(g3, x + tileWidth, 11, 258, 0, 24);
+        }
+        g3.setClip(clipX, clipY, clipW, clipH);
+    }
+
+    public final void dispose() {}
+}

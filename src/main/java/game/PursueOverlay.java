@@ -1,0 +1,62 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.HG;
+
+/**
+ * Draws the pursuit beam; it stays active only while a target is set and the owner is still
+ * pursuing.
+ */
+final class PursueOverlay implements Layer2 {
+    private final PursueState owner;
+
+    PursueOverlay(PursueState owner) {
+        this.owner = owner;
+    }
+
+    public final int getLayer() {
+        return 0;
+    }
+
+    public final boolean isActive() {
+        return (Creature.getTargetX(this.owner.owner) != -1) && owner.owner.state == Creature.getPursueState(this.owner.owner);
+    }
+
+    public final void paint(Graphics g) {
+        if ((Creature.getTargetX(this.owner.owner) != -1) && owner.owner.state == Creature.getPursueState(this.owner.owner)) {
+            Camera camera = HG.getCamera();
+            int frame = this.owner.owner.steering.frame / 2;
+            int startX = camera.screenX(this.owner.owner.x) + Creature.getXOffsets()[frame];
+            int startY = camera.screenY(this.owner.owner.y) + Creature.getYOffsets()[frame];
+            int endX = camera.screenX(Creature.getTargetX(this.owner.owner));
+            int endY = camera.screenY(Creature.getTargetY(this.owner.owner));
+            int innerColor = Sprites.palette(39);
+            int outerColor = Sprites.palette(40);
+            // Alternates the two colour pairs every 100 ms, shifted by each creature's phase.
+            if ((HG.gameTime / 100 + this.owner.duration) % 2 == 0) {
+                innerColor = Sprites.palette(41);
+                outerColor = Sprites.palette(42);
+            }
+
+            // The outer colour is drawn one pixel to each side, then the inner colour line is
+            // drawn on top to give a bordered beam.
+            g.setColor(outerColor);
+            g.drawLine(startX, startY, endX, endY);
+            g.drawLine(startX + 1, startY, endX + 1, endY);
+            g.drawLine(startX - 1, startY, endX - 1, endY);
+            g.drawLine(startX, startY + 1, endX, endY + 1);
+            g.drawLine(startX, startY - 1, endX, endY - 1);
+            g.setColor(innerColor);
+            g.drawLine(startX, startY, endX, endY);
+            // The end marker appears only once the beam has fully extended, after 400 ms.
+            if (HG.gameTime - this.owner.owner.stateStart > 400) {
+                Sprites.drawIcon(g, endX, endY, 151, HG.gameTime / 100 % 6);
+            }
+        }
+
+    }
+
+    public final void dispose() {
+    }
+}

@@ -1,0 +1,108 @@
+package game;
+
+import unnamed.HG;
+
+final class PursueState implements GameState {
+    private boolean strafe;
+    private int nextSpawn;
+    final Creature owner;
+    final int duration;
+
+    PursueState(Creature owner) {
+        this.owner = owner;
+        // A random phase fixed per creature, used to offset the flicker of its beam.
+        this.duration = Sprites.randomBelow(3533);
+        this.nextSpawn = -1;
+        this.strafe = false;
+    }
+
+    public final void enter() {
+        Creature.setTargetX(this.owner, -1);
+        Creature.setAutoMode(this.owner, false);
+        this.nextSpawn = HG.gameTime + 400;
+        this.owner.steering.mode = 2;
+        this.owner.steering.setMotion(0);
+        TargetPicker.considerWithScore(this.owner, 14, 4);
+        this.strafe = Sprites.isFlipped();
+    }
+
+    public final void leave(GameState next) {
+        Creature.setTargetX(this.owner, -1);
+        Creature.setAutoMode(this.owner, true);
+        this.owner.steering.mode = 1;
+    }
+
+    public final void update() {
+        if (Creature.getPathRenderer(this.owner) == null) {
+            Creature.setPathRenderer(this.owner, new PursueOverlay(this));
+        }
+        HG.tileMap.addAnimation(Creature.getPathRenderer(this.owner));
+        int elapsed = HG.gameTime - this.owner.stateStart;
+        PetSprite player = HG.player;
+        int frame = this.owner.steering.frame / 2;
+        int startX = this.owner.x + Creature.getXOffsets()[frame];
+        int startY = this.owner.y + Creature.getYOffsets()[frame];
+        int aimX = player.x - player.width / 2;
+        int aimY = player.y - player.height / 2;
+        this.owner.setDirection(this.owner.directionOf(player.x - this.owner.x, player.y - this.owner.y));
+        // The aim point snaps to the player edge facing the creature in one of eight directions.
+        switch(this.owner.direction) {
+            case 0:
+                aimY = player.y;
+                break;
+            case 1:
+                aimX = player.x - player.width;
+                aimY = player.y;
+                break;
+            case 2:
+                aimX = player.x - player.width;
+                break;
+            case 3:
+                aimX = player.x - player.width;
+                aimY = player.y - player.height;
+                break;
+            case 4:
+                aimY = player.y - player.height;
+                break;
+            case 5:
+                aimX = player.x;
+                aimY = player.y - player.height;
+                break;
+            case 6:
+                aimX = player.x;
+                break;
+            case 7:
+                aimX = player.x;
+                aimY = player.y;
+        }
+
+        int deltaX = aimX - startX;
+        int deltaY = aimY - startY;
+        int hit = this.owner.checkPlayerHit(player);
+        // Leaving range at any time ends the pursuit.
+        if (this.owner.nearestDist > Creature.getMaxRangeSq()) {
+            this.owner.switchState(Creature.getDecideState(this.owner));
+        } else {
+            if (hit == 1 && this.strafe) {
+                this.owner.switchState(Creature.getFleeState(this.owner));
+            } else {
+                if (elapsed < 400) {
+                    // the beam extends towards the player during the first moments
+                    Creature.setTargetX(this.owner, startX + deltaX * (elapsed + 50) / 450);
+                    Creature.setTargetY(this.owner, startY + deltaY * (elapsed + 50) / 450);
+                } else if (elapsed < 4400) {
+                    Creature.setTargetX(this.owner, aimX);
+                    Creature.setTargetY(this.owner, aimY);
+                    // From 400 to 4400 ms the player is fed every 400 ms; adding to nextSpawn, not
+                    // resetting it, keeps steady steps after a late frame.
+                    if (HG.gameTime > this.nextSpawn) {
+                        player.feed(Creature.getSpawnInterval());
+                        this.nextSpawn += 400;
+                    }
+                } else {
+                    this.owner.switchState(Creature.getDecideState(this.owner));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package game;
+
+import unnamed.HG;
+
+final class ResultState implements GameState {
+
+   private Layer layer;
+   private SmoothFollower animation;
+   private int lastTime;
+   private final GameScreen owner;
+
+
+   ResultState(GameScreen owner) {
+      super();
+      this.owner = owner;
+      this.lastTime = 0;
+   }
+
+   public final void update() {
+      // Keeps fill pinned to the value saved by the countdown, undoing its ramp.
+      if(HG.stage.fill != this.owner.savedLevel) {
+         HG.stage.fill = this.owner.savedLevel;
+      }
+
+      // Finishing the layer ends this state regardless of the animation.
+      if(this.layer.done) {
+         GameScreen.beginSequence(33);
+         this.owner.changeState(this.owner.endingState);
+      } else if(this.animation.isActive()) {
+         this.animation.update();
+         switch(this.animation.state) {
+         case 1:
+            // The timer restarts while in animation state 1, so the 2800 ms counts from state 2.
+            this.lastTime = HG.clock;
+            return;
+         case 2:
+            if(HG.clock - this.lastTime >= 2800) {
+               // Logs event 32 before advancing the animation.
+               GameScreen.beginSequence(33 - 1);
+               this.animation.advance();
+               break;
+            } else if(HG.clock - this.lastTime == 100) {
+               GameScreen.showMessage(this.owner, 181);
+               return;
+            }
+         default:
+            return;
+         }
+      }
+
+   }
+
+   public final void enter() {
+      this.layer = new Layer(512, 560, 1);
+      HG.stage.add(this.layer);
+      this.animation = new SmoothFollower(this.layer, HG.createRandom());
+      this.animation.start();
+   }
+
+   public final void leave(GameState next) {
+      // Null check covers leave before enter.
+      if(this.animation != null && this.animation.isActive()) {
+         this.animation.stop();
+      }
+
+   }
+}

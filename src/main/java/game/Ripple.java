@@ -1,0 +1,156 @@
+package game;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.HG;
+
+/**
+ * Short-lived decoration spawned at a screen point that flies to a random spot near a side edge.
+ */
+public final class Ripple implements Layer2 {
+    public static Vector ripples = new Vector();
+    private static Ripple lastRipple = null;
+    private static int lastSpawnTick = 0;
+    public boolean alive = true;
+    private int x;
+    private int y;
+    private int spriteId = 248;
+    private int width = 50;
+    private int height = 20;
+    private int startX = 0;
+    private int startY = 0;
+    private int born;
+
+    public final int getLayer() {
+        return 1;
+    }
+
+    /**
+     * Spawns at most once per 100 ticks; the list is newest-first and capped at 28 by dropping the
+     * oldest.
+     */
+    public static void spawn(int screenX, int screenY) {
+        if (HG.ticks - lastSpawnTick < 100) {
+            return;
+        }
+        lastSpawnTick = HG.ticks;
+        Camera camera = HG.getCamera();
+        int worldX = camera.mapX(screenX);
+        int worldY = camera.mapY(screenY);
+        lastRipple = new Ripple(worldX, worldY);
+        if (ripples.size() >= 28) {
+            ripples.removeElementAt(ripples.size() - 1);
+        }
+        ripples.insertElementAt(lastRipple, 0);
+    }
+
+    public static void clearAll() {
+        ripples.removeAllElements();
+        lastSpawnTick = 0;
+    }
+
+    /**
+     * Walks backwards so removing dead ripples does not skip entries.
+     */
+    public static void paintAll(Graphics g) {
+        for (int i = ripples.size() - 1; i >= 0; i--) {
+            Ripple ripple = (Ripple) ripples.elementAt(i);
+            if (ripple.alive) {
+                ripple.paint(g);
+            } else {
+                ripples.removeElementAt(i);
+            }
+        }
+    }
+
+    private Ripple(int x, int y) {
+        startX = x;
+        startY = y;
+        spriteId = 248 + Gfx.randInt(4);
+        width = Gfx.spriteWidth(spriteId);
+        height = Gfx.spriteHeight(spriteId);
+        // More ripples push new ones further in: with 9 existing on a 240 px screen, offset is 1
+        // plus up to 23.
+        int offset = 1 + Gfx.randInt(Gfx.screenWidth * (ripples.size() + 1) / 100);
+        if (Gfx.coinFlip()) {
+            this.x = offset;
+        } else {
+            this.x = Gfx.screenWidth - offset - width;
+        }
+        this.y = Gfx.randRange(0, Gfx.screenHeight - height);
+        this.y = Math.max(0, this.y);
+        born = HG.ticks;
+    }
+
+    public final boolean isActive() {
+        return alive;
+    }
+
+    public final void paint(Graphics g) {
+        if (!alive) {
+            return;
+        }
+        // For 500 ticks the image moves linearly from the spawn point to its centre; the first
+        // frames come from image 252.
+        int age = HG.ticks - born;
+        if (age < 500) {
+            int originX = x + width / 2;
+            int dx = originX - startX;
+            int px = startX + dx * age / 500;
+            int originY = y + height / 2;
+            int dy = originY - startY;
+            int py = startY + dy * age / 500;
+            // idx is age*4/500 - 1, so 0 until 250 ticks and 1..2 after.
+            int idx = Math.max(0, -1 + (age << 2) / 500);
+            if (idx < Gfx.frameCount(252, 2)) {
+                Gfx.drawImageFaded(g, px, py, 252, idx);
+            } else {
+                Gfx.drawImage(g, px, py, spriteId);
+            }
+        } else {
+            Gfx.drawImage(g, x, Math.min(y, Gfx.screenHeight - height), spriteId);
+        }
+    }
+
+    public final void dispose() {}
+
+    /**
+     * The first hit switches to sprite 253; later hits each remove it with a 70% chance.
+     */
+    private void fade() {
+        if (spriteId != 253) {
+            spriteId = 253;
+            return;
+        }
+        if (Gfx.randInt(100) < 70) {
+            alive = false;
+        }
+    }
+
+    /**
+     * Crossing the left edge only reports a hit; crossing the right edge also fades.
+     */
+    public final boolean hitLeft(int checkX, int targetX) {
+        if (checkX < x && x < targetX) {
+            return true;
+        }
+        if (checkX < x + width && x + width < targetX) {
+            fade();
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean hitRight(int checkX, int targetX) {
+        if (checkX > x + width && x + width > targetX) {
+            return true;
+        }
+        if (checkX > x && x > targetX) {
+            fade();
+            return true;
+        }
+        return false;
+    }
+}

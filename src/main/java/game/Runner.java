@@ -1,0 +1,433 @@
+package game;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.HG;
+
+/**
+ * Static settings are shared by every Runner. loadConfig changes them for existing guards too, but
+ * speed and hits are copied only in the constructor, so only the hit-bar scale changes for guards
+ * already built.
+ */
+public final class Runner extends Mover {
+
+	// guard enemy; its behaviour is split into GameState objects
+	// that are switched through setState().
+
+	private int stateStart = 0;      // when current state started
+
+	   private boolean active = true;
+	   /**
+	    * Holds an absolute HG.now deadline, not a count; ChaseState sets it to now plus a random
+	    * respawn delay, and IdleState and PatrolState compare HG.now against it.
+	    */
+	   private int retries = 0;
+	   
+	   /**
+	    * -1 in targetX means no target; SearchState moves to ChaseState only once pickSpawnTile
+	    * has set it.
+	    */
+	   private int targetX = -1;
+	   private int targetY = -1;
+	   private int targetTile = -1;
+	   
+	    /**
+	     * Default is 256 squared (65536); loadConfig stores the squared setting so range checks
+	     * need no square root.
+	     */
+	    private static int alertRangeSq = 64 * 64 * 16;
+	    private static int alarmTime = 1000;
+	    private static int attackDelay = 500;
+	    private static int minRespawn = 2000;
+	    private static int maxRespawn = 8000;
+	    private static int baseSpeed = 20;
+	    private static int maxHits = 5;
+
+	    public static void loadConfig(GameSettings settings) {
+	        maxHits = settings.maxHits;
+	        baseSpeed = settings.baseSpeed;
+	        alertRangeSq = settings.alertRange * settings.alertRange;
+	        alarmTime = settings.alarmTime;
+	        maxRespawn = settings.maxRespawn;
+	        minRespawn = settings.minRespawn;
+	        attackDelay = settings.attackDelay;
+
+	    }
+	    
+	    /**
+	     * Overwritten by maxHits in the constructor.
+	     */
+	    private int hits = 3;
+	    
+	    private final Vector waypoints = new Vector();
+
+	    private int waitStart = 0;
+	    
+	    private final GameState idleState = new IdleState(this);
+	    private final GameState searchState = new SearchState(this);
+	    private final GameState chaseState = new ChaseState(this);
+	    private final GameState attackState = new AttackState(this);
+	    private final GameState alertState = new AlertState(this);
+	    private final GameState patrolState = new PatrolState(this);
+	    private final GameState despawnState = new DespawnState(this);
+	    
+	    private GameState currentState = idleState;
+	    
+	    /**
+	     * leave runs before enter, so when both set the same flag the new state wins. Passing the
+	     * current state runs its own leave and enter again.
+	     */
+	    private void setState(GameState next) {
+	        currentState.leave(next);
+	        next.enter();
+	        currentState = next;
+	    }
+	    
+	    /**
+	     * raw is tile coordinate pairs (x, y) with tiles 64 wide and 56 tall. The first pair gives
+	     * the start position at the tile corner, and every pair becomes a waypoint at the tile
+	     * centre, e.g. (2, 3) gives (160, 196).
+	     */
+	    public Runner(int[] raw) {
+	        x = raw[0] << 6;
+	        y = raw[1] * 56;
+	        maxSpeed = baseSpeed;
+	        hits = maxHits;
+	        width = 64;
+	        height = 56;
+	        // An odd trailing value in raw is ignored.
+	        for (int i = 0; i < raw.length / 2; i++) {
+	            waypoints.addElement(new Position(
+	                (raw[(i << 1)] << 6) + 32,
+	                (raw[(i << 1) + 1]) * 56 + 28
+	            ));
+	        }
+	    }
+
+	    private int hitTime = 0;
+	    private boolean alive = true;
+	    
+	    /**
+	     * Set by the state objects through setStateId: 1 while chasing to a tile or alerting, 2 on
+	     * despawn, 3 from one second into despawn.
+	     */
+	    private static final int normalState = 0;
+	    private static final int attackingState = 1;
+	    private static final int flashingState = 2;
+	    private static final int despawningState = 3;
+	    
+	    private int state = normalState;
+
+	    // also called from takeDamage once the hits run out
+	    public final void reset() {
+	    	TargetPicker.consider(this, 0x1A);
+	        velY = velX = 0;
+	        dy = dx = 0;
+	        setState(despawnState);
+	    }
+	    
+	    /**
+	     * Only predicts: hits is left unchanged, but isActive reports false if this much damage
+	     * would finish the guard.
+	     */
+	    public final void checkDeath(int hitPoints) {
+	    	if(hits - hitPoints <= 0) alive = false;
+	    }
+
+	    public final void takeDamage(int damage) {
+	        // hitTime drives the 100 ms hit flash in drawOverlay.
+	        hitTime = HG.now;
+	        hits -= damage;
+
+	        // At zero or below, the kill is recorded and the guard despawns without switching to
+	        // attack.
+	        if(hits <= 0) {
+	        	HG.killTracker.record(this);
+	            reset();
+	            return;
+	        }
+	        if (currentState != alertState || currentState != attackState) {
+	            setState(attackState);
+	        }
+
+	        TargetPicker.consider(HG.player, 0x13);
+	        // the random value is drawn but not used
+	        int minOffset = -Sprites.widthOf(129) / 2;
+	        int maxOffset = Sprites.widthOf(129) / 2;
+	        Sprites.randomBetween(minOffset, maxOffset);
+
+	    }
+
+	    public final void findTile() {
+	        tile = -1;
+	        tile = HG.world.findTile(this, x, y);
+	    }
+
+	    public final void update() {
+	        Runner self = this;
+	        if(active) {
+	        int dx = HG.player.x - (HG.player.width / 2)  - self.x - self.width / 2;
+	        int dy = HG.player.y - (HG.player.height / 2) - self.y - self.height / 2;
+
+	        	// The per-axis test against the unsquared range rejects distant players before
+	        	// squaring, which keeps the squares small.
+	        	if(Math.abs(dx) < HG.config.alertRange && Math.abs(dy) < HG.config.alertRange
+	        			&& dx * dx + dy * dy < alertRangeSq) {
+	        	// AttackState.enter clears active, so this fires once and not every frame the
+	        	// player stays in range.
+	        	self.setState(self.attackState);
+	        	}
+	        }
+	        // Runs after any switch above, so a newly entered state acts in the same frame.
+	        currentState.update();
+	        move();
+	    }
+
+	    public final void onCollide(Actor other) {
+	    }
+
+	    public final void drawStatus(Graphics g, int x, int y) {
+	    	if(state == despawningState) {
+	    		Sprites.drawFrame(g, x, y, 0x9E, 0, 40);
+	    		return;
+	    	}
+	        Sprites.drawFrame(g, x - 12, y - 10, 0x86, 0, 40);
+	    }
+	    
+	    public final void drawIcon(Graphics g, int x, int y) {
+	        if (state == attackingState) {
+	            int elapsed = HG.now - stateStart;
+	            // Clamped so the bar stops at full width and dotTile stays within 0..9. At half of
+	            // alarmTime, fillWidth is a quarter of sprite 0x84's width. alarmTime must be
+	            // non-zero.
+	            if (elapsed > alarmTime) elapsed = alarmTime;
+
+	            int fillWidth = Sprites.widthOf(0x84) / 2 * elapsed / alarmTime;
+	            int leftEdge = x - Sprites.widthOf(0x84) / 2;
+	            int barStartX = leftEdge - fillWidth / 2;
+
+	            // The clip is saved and restored after each clipped pass so later drawing is not
+	            // cut off.
+	            int savedClipX = g.getClipX();
+	            int savedClipY = g.getClipY();
+	            int savedClipW = g.getClipWidth();
+	            int savedClipH = g.getClipHeight();
+
+	            g.setClip(barStartX, savedClipY, fillWidth, savedClipH);
+	            int tileW = Sprites.widthOf(0x8F);
+	            for (int cx = leftEdge - fillWidth / 2; cx < leftEdge + fillWidth / 2; cx += tileW) {
+	                Sprites.drawFrame(g, cx, y, 0x8F, 0, 36);
+	            }
+	            g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
+
+	            Sprites.drawFrame(g, leftEdge - fillWidth / 2, y, 0x90, 0, 40);
+	            Sprites.drawFrame(g, leftEdge + fillWidth / 2, y, 0x91, 0, 36);
+
+	            int barY = y - 0x54 - Sprites.heightOf(0x84) / 2;
+	            int segH = 0x54 + Sprites.heightOf(0x84) / 2 - Sprites.heightOf(0x8F);
+	            int capH = Sprites.heightOf(0x92);
+
+	            g.setClip(savedClipX, barY, savedClipW, segH);
+	            for (int cy = barY; cy < barY + segH; cy += capH) {
+	                Sprites.drawFrame(g, leftEdge - fillWidth / 2, cy, 0x92, 0, 24);
+	                Sprites.drawFrame(g, leftEdge + fillWidth / 2, cy, 0x93, 0, 20);
+	            }
+	            g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
+
+	            g.setColor(Sprites.colorOf(0x26));
+	            g.fillRect(leftEdge - fillWidth / 2, barY, fillWidth, segH);
+
+	            // end caps cycle through frames 0-4 every 100ms
+	            short animPow = Sprites.packFrame((HG.now / 100) % 5, 0);
+	            int dotTile = elapsed * 9 / alarmTime;
+	            Sprites.drawFrame(g, leftEdge, y, 0x96, Sprites.packFrame(0, dotTile), 33);
+	            Sprites.drawFrame(g, leftEdge - fillWidth / 2, y, 0x94, animPow, 40);
+	            Sprites.drawFrame(g, leftEdge + fillWidth / 2, y, 0x95, animPow, 36);
+	        }
+	    }
+
+	    public final void drawOverlay(Graphics g, int x, int y) {
+	    	if(state == despawningState) return;
+	    	if(state == flashingState) {
+	    		int flashAge = HG.now - stateStart;
+	    		// Falls from 0x54 to 0 over the first second, e.g. 42 at 500 ms.
+	    		int rise = 0x54 * (1000 - flashAge) / 1000;
+	    		Sprites.drawFrame(g, x, y - rise, 0x9B, 0, 40);
+	    		Sprites.drawFrame(g, x + 0x22, y - rise - 31, 0x9C, flashAge / 100 % 3, 40);
+	    		return;
+	    	}
+	    	
+	        y -= 0x54;
+	        int age = HG.now - hitTime;
+	        int f = 0;
+	        // Frame 1 for the first 100 ms after a hit (age 0..99), frame 0 otherwise.
+	        if (age <= 100) {
+	            f = (age / 100) % 2 == 0 ? 1 : 0;
+	        }
+	        Sprites.drawFrame(g, x, y, 0x84, f, 40);
+	        if (hits > 0) {
+	            int barW = Math.max(4, 9);
+	            x += barW / 2;
+	            y -= 30;
+	            g.setColor(Sprites.colorOf(0x22));
+	            g.fillRect(x, y, barW, 30);
+	            g.setColor(Sprites.colorOf(0x21));
+	            // Bar height is proportional to the hits left, with at least 1 px while any
+	            // remain, e.g. 3 of 5 gives 18. maxHits must be non-zero.
+	            int fillH = 30 * hits / maxHits;
+	            if (fillH < 1) {
+	                fillH = 1;
+	            }
+
+	            g.fillRect(x, y + 30 - fillH, barW, fillH);
+	            g.setColor(Sprites.colorOf(0x23));
+	            g.drawRect(x, y, barW, 30);
+	        }
+	    }
+	    
+	    public final void drawFlash(Graphics g, int x, int y) {
+	        if (state == despawningState) {
+	            int age = HG.now - stateStart;
+	            // Steps through frames 0..6 during the first second of despawning.
+	            if (age < 1000) {
+	                Sprites.drawFrame(g,
+	                    x - Sprites.widthOf(0x9E) / 2,
+	                    y - Sprites.heightOf(0x9E) / 2,
+	                    0x9D, age * 7 / 1000, 3);
+	            }
+	        }
+	    }
+
+	    /**
+	     * False both while despawning and after checkDeath has predicted a kill.
+	     */
+	    public final boolean isActive() {
+	        return currentState != despawnState && alive;
+	    }
+	    
+	    // spawn stuff
+	    public static final BoundsProvider createFactory(int[] data) {
+	        return new RunnerFactory(data);
+	    }
+
+	    static boolean setActive(Runner target, boolean active){
+	    	return target.active = active;
+	    }
+	    static int getRetries(Runner target){
+	    	return target.retries;
+	    }
+	    static GameState getSearchState(Runner target){
+	    	return target.searchState;
+	    }
+	    static void changeState(Runner target, GameState state){
+	    	target.setState(state);
+	    }
+	    static GameState getPatrolState(Runner target){
+	    	return target.patrolState;
+	    }
+	    static int clearTargetX(Runner target){
+	    	return target.targetX = -1;
+	    }
+	    static int clearTargetY(Runner target){
+	    	return target.targetY = -1;
+	    }
+	    static int clearTargetTile(Runner target){
+	    	return target.targetTile = -1;
+	    }
+	    static int getTargetX(Runner target){
+	    	return target.targetX;
+	    }
+	    static GameState getChaseState(Runner target){
+	    	return target.chaseState;
+	    }
+	    /**
+	     * At most 10 random tries. If none lands on a walkable tile, targetX stays -1 and
+	     * SearchState tries again next update with a larger radius.
+	     */
+	    static void pickSpawnTile(Runner target, int spawnRadius) {
+	        // find a random walkable tile near enemy position
+	    	int tx = target.x / 64;
+	        int ty = target.y / 64;
+
+	        int minX, maxX;
+	          // The bounds are clamped between 1 and rows - 2 so the pick stays off the outermost
+	          // tiles.
+	          if ((minX = tx - spawnRadius / 2) <= 0) {
+	              minX = 1;
+	          }
+
+	          if ((maxX = ty + spawnRadius / 2) > HG.world.rows - 2) {
+	              maxX = HG.world.rows - 2;
+	          }
+
+	          for (int attempts = 0; attempts < 10; attempts++) {
+	              int rx = Sprites.randomBetween(minX, maxX);
+	              int ry = Sprites.randomBetween(minX, maxX);
+	            // Tile to centre pixels, the same layout the constructor uses for waypoints.
+	            int pixelX = (rx << 6) + 32;
+	            int pixelY = ry * 56 + 28;
+	            int tile = HG.world.tileAt(pixelX, pixelY);
+
+	            if (HG.world.tileFlags(tile) > 0 && HG.world.isWalkable(tile)) {
+	            	target.targetX = pixelX;
+	            	target.targetY = pixelY;
+	            	target.targetTile = tile;
+	                return;
+	            }
+	        }
+	      }
+	    
+	    static int setStateId(Runner target, int state){
+	    	return target.state = state;
+	    }
+	    static int getTargetY(Runner target){
+	    	return target.targetY;
+	    }
+	    static int getStateId(Runner target){
+	    	return target.state;
+	    }
+	    static int setStateStart(Runner target, int start){
+	    	return target.stateStart = start;
+	    }
+	    static int getAttackDelay(){
+	    	return attackDelay;
+	    }
+	    static int getTargetTile(Runner target){
+	    	return target.targetTile;
+	    }
+	    static int setRetries(Runner target, int retries){
+	    	return target.retries = retries;
+	    }
+	    static int getMinRespawn(){
+	    	return minRespawn;
+	    }
+	    static int getMaxRespawn(){
+	    	return maxRespawn;
+	    }
+	    static GameState getIdleState(Runner target){
+	    	return target.idleState;
+	    }
+	    static int getAlertRangeSq(){
+	    	return alertRangeSq;
+	    }
+	    static GameState getAlertState(Runner target){
+	    	return target.alertState;
+	    }
+	    static int setWaitStart(Runner target, int start){
+	    	return target.waitStart = start;
+	    }
+	    static int getWaitStart(Runner target){
+	    	return target.waitStart;
+	    }
+	    static int getAlarmTime(){
+	    	return alarmTime;
+	    }
+	    static GameState getAttackState(Runner target){
+	    	return target.attackState;
+	    }
+	    static Vector getWaypoints(Runner target){
+	    	return target.waypoints;
+	    }
+	}

@@ -1,0 +1,316 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.HG;
+
+public final class SlideScreen implements InputListener, Layer2
+{
+
+	public final int getLayer()
+	{
+		return 2;
+	}
+
+	public SlideScreen()
+	{
+		stateStartTime = 0;
+		state = 0;
+		lastPos = 0;
+		targetPos = Gfx.width;
+		pressed = false;
+		if(spokeLength <= 0)
+			spokeLength = Math.max(Gfx.width / 8, Gfx.height / 8);
+	}
+
+	public final void dispose()
+	{
+	}
+
+	public final boolean isActive()
+	{
+		return true;
+	}
+
+	private void drawSpokes(Graphics g, int pos)
+	{
+		centerX = Gfx.width / 2;
+		centerY = Gfx.height;
+		int radius = Math.max(Gfx.width / 2, Gfx.height * 5 / 4);
+		// the arm sweeps over the bottom centre as pos runs across the screen
+		int bodyAngle;
+		// Maps pos from 0 to the screen width onto angles 11 to 245, in the units MathUtil.cos and
+		// sin take.
+		bodyAngle = 11 + pos * 234 / Gfx.width;
+		// Multiplying by 0xffff0000 negates the cosine, mirroring the arm horizontally.
+		int handleX = MathUtil.mul(MathUtil.cos(bodyAngle), 0xffff0000) * radius;
+		handleX = centerX + MathUtil.toInt(handleX);
+		int handleY = MathUtil.sin(bodyAngle) * radius;
+		handleY = centerY - MathUtil.toInt(handleY);
+		int colorHi;
+		int colorLo = colorHi = Gfx.color(45);
+		// The shadow colours swap sides once the arm passes the middle of the screen.
+		if(pos > Gfx.width / 2)
+			colorLo = Gfx.color(44);
+		else
+			colorHi = Gfx.color(44);
+		// The shadow passes are offset by two pixels either side before the main lines draw on
+		// top.
+		g.setColor(colorLo);
+		for(int i = 0; i < xOffsets.length; i++)
+		{
+			int x1 = handleX + xOffsets[i] * 6 / 8;
+			int y1 = handleY + yOffsets[i] * 6 / 8;
+			int x2 = centerX + xOffsets[i] * 6 / 8;
+			int y2 = centerY + yOffsets[i] * 6 / 8;
+			g.drawLine(x1 + 2, y1, x2 + 2, y2);
+		}
+
+		g.setColor(colorHi);
+		for(int i = 0; i < xOffsets.length; i++)
+		{
+			int x1 = handleX - xOffsets[i] * 6 / 8;
+			int y1 = handleY + yOffsets[i] * 6 / 8;
+			int x2 = centerX - xOffsets[i] * 6 / 8;
+			int y2 = centerY + yOffsets[i] * 6 / 8;
+			g.drawLine(x1 - 2, y1, x2 - 2, y2);
+		}
+
+		if(state == 2 && HG.gameTime / 100 % 2 == 0)
+			g.setColor(Gfx.color(46));
+		else
+			g.setColor(Gfx.color(43));
+		for(int i = 0; i < xOffsets.length; i++)
+		{
+			int x1 = handleX + xOffsets[i] * 6 / 8;
+			int y1 = handleY + yOffsets[i] * 6 / 8;
+			int x2 = centerX + xOffsets[i] * 6 / 8;
+			int y2 = centerY + yOffsets[i] * 6 / 8;
+			g.drawLine(x1, y1, x2, y2);
+			x1 = handleX - xOffsets[i] * 6 / 8;
+			int y3 = handleY + yOffsets[i] * 6 / 8;
+			x2 = centerX - xOffsets[i] * 6 / 8;
+			int y4 = centerY + yOffsets[i] * 6 / 8;
+			g.drawLine(x1, y3, x2, y4);
+		}
+
+	}
+
+	public final void paint(Graphics g)
+	{
+		int time;
+		int pos;
+		int x1;
+		switch(state)
+		{
+		case 1:
+			// State 1 sweeps the arm across in 750 ms; at the end it switches to 3, which sweeps
+			// it back.
+			if((time = HG.gameTime - stateStartTime) < 750)
+				pos = time * Gfx.width / 750;
+			else
+			{
+				pos = Gfx.width;
+				if(time > 100)
+				{
+					state = 3;
+					stateStartTime = HG.gameTime;
+				}
+			}
+
+			x1 = Math.min(pos, targetPos);
+			drawSpokes(g, x1);
+			// Walks backwards so removing an element does not skip the next one.
+			for(int i = Trail.ripples.size() - 1; i >= 0; i--)
+			{
+				Trail trail = (Trail)Trail.ripples.elementAt(i);
+				trail.hitLeft(lastPos, x1);
+			}
+
+			lastPos = x1;
+			break;
+
+		case 2:
+			// State 2 moves toward targetPos by at most a 750 ms sweep's 100 ms share per frame.
+			if(targetPos > lastPos)
+				x1 = Math.min(lastPos + Gfx.width * 100 / 750, targetPos);
+			else
+				x1 = Math.max(lastPos - Gfx.width * 100 / 750, targetPos);
+			drawSpokes(g, x1);
+			for(int i = Trail.ripples.size() - 1; i >= 0; i--)
+			{
+				Trail trail = (Trail)Trail.ripples.elementAt(i);
+				if(targetPos > lastPos)
+					trail.hitLeft(lastPos, x1);
+				else
+					trail.hitRight(lastPos, x1);
+				if(!trail.alive)
+					Trail.ripples.removeElementAt(i);
+			}
+
+			lastPos = x1;
+			break;
+
+		case 3:
+			if((time = HG.gameTime - stateStartTime) < 750)
+				pos = Gfx.width - time * Gfx.width / 750;
+			else
+			{
+				pos = 0;
+				state = 0;
+			}
+			x1 = Math.min(pos, targetPos);
+			drawSpokes(g, x1);
+			for(int i = Trail.ripples.size() - 1; i >= 0; i--)
+			{
+				Trail trail = (Trail)Trail.ripples.elementAt(i);
+				trail.hitRight(lastPos, x1);
+				if(!trail.alive)
+					Trail.ripples.removeElementAt(i);
+			}
+
+			lastPos = x1;
+			break;
+
+		default:
+			drawSpokes(g, 0);
+			break;
+		}
+	}
+
+	public final int getKind()
+	{
+		return 7;
+	}
+
+	public final int onKeyPressed(int key)
+	{
+		if(key == 7)
+		{
+			AdScreen.openAd();
+			return 0;
+		}
+		if(key == 19)
+		{
+			targetPos = Gfx.width;
+			if(state == 3)
+			{
+				state = 1;
+				int time;
+				// Reversing mid-sweep backdates the start so the arm keeps its current position
+				// instead of jumping.
+				if((time = HG.gameTime - stateStartTime) < 750)
+					stateStartTime = HG.gameTime - (750 - time);
+				else
+					stateStartTime = HG.gameTime;
+			} else
+			if(state != 1)
+			{
+				state = 1;
+				stateStartTime = HG.gameTime;
+				Gfx.playSound(17);
+			}
+			return 3;
+		} else
+		{
+			return 0;
+		}
+	}
+
+	public final int onKeyReleased(int key)
+	{
+		if(key == 19)
+		{
+			if(state == 1)
+			{
+				// A press released within 500 ms lets the forward sweep continue.
+				if(HG.gameTime - stateStartTime < 500)
+					return 3;
+				state = 3;
+				int time;
+				if((time = HG.gameTime - stateStartTime) < 750)
+					stateStartTime = HG.gameTime - (750 - time);
+				else
+					stateStartTime = HG.gameTime;
+			}
+			return 3;
+		} else
+		{
+			return 0;
+		}
+	}
+
+	public final int onPointerReleased(int x, int y)
+	{
+		// The touch area is the bottom-left corner, at least 32 by 32 pixels even for small
+		// sprites.
+		int cornerSize = Math.max(Gfx.spriteWidth(261), 32);
+		int cornerHeight = Math.max(Gfx.spriteHeight(261), 32);
+		if(x <= cornerSize && y >= Gfx.height - cornerHeight)
+			return onKeyPressed(19);
+		else
+			return 0;
+	}
+
+	public final int onPointerPressed(int x, int y)
+	{
+		int cornerSize = Math.max(Gfx.spriteWidth(261), 32);
+		int cornerHeight = Math.max(Gfx.spriteHeight(261), 32);
+		if(x <= cornerSize && y >= Gfx.height - cornerHeight)
+		{
+			// Remembers a press in the corner so a drag that leaves the corner cancels it.
+			pressed = true;
+			return 3;
+		} else
+		{
+			pressed = false;
+			return 0;
+		}
+	}
+
+	public final int onPointerDragged(int x, int y)
+	{
+		if(pressed)
+		{
+			int cornerSize = Math.max(Gfx.spriteWidth(261), 32);
+			int cornerHeight = Math.max(Gfx.spriteHeight(261), 32);
+			if(x <= cornerSize && y >= Gfx.height - cornerHeight)
+				return 3;
+			pressed = false;
+		}
+		return 0;
+	}
+
+	public final int onPointerMoved(int x, int y)
+	{
+		pressed = false;
+		return 0;
+	}
+
+	private int stateStartTime;
+	private int state;
+	private int lastPos;
+	private int targetPos;
+	private int centerX;
+	private int centerY;
+	private boolean pressed;
+	private static int spokeLength = 0;
+	private static final int xOffsets[];
+	private static final int yOffsets[];
+
+	static
+	{
+		int tRight[] = {
+			3, 3, 3, 2, 2, 2, 2, 2, 1, 1, 0, 0
+		};
+		int tLeft[] = {
+			-1, 0, 1, -2, -1, 0, 1, 2, 2, 3, 2, 3
+		};
+		xOffsets = new int[] {
+			7, 7, 7, 6, 6, 6, 6, 6, 5, 5, 5, 5, 5, 5, 5, 4, 4, 4, 3, 3, 3, 2, 2, 2, 1, 1, 1, 0, 0, 0
+		};
+		yOffsets = new int[] {
+			-1, 0, 1, -2, -1, 0, 1, 2, -3, -2, -1, 0, 1, 2, 3, 2, 3, 4, 3, 4, 5, 4, 5, 6, 5, 6, 7, 5, 6, 7
+		};
+	}
+}

@@ -1,0 +1,174 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.HG;
+
+/**
+ * Setting slider. A non-negative key binds it to an HG setting; otherwise it keeps its own value.
+ */
+public final class Slider
+extends Widget {
+    private byte key;
+    private int min;
+    private int max;
+    private int step;
+    private int divisions;
+    private int value;
+    private int lastTouch = 0;
+
+    private Slider() {
+    }
+
+    public Slider(byte key, int min, int max, int step, int divisions) {
+        this.focusable = true;
+        // When divisions is 0 it is derived from step. Otherwise step is derived from divisions,
+        // e.g. 0..100 in 4 divisions gives step 25. Passing 0 for both divides by zero.
+        if (divisions == 0) {
+            divisions = (max - min) / step;
+        } else {
+            step = (max - min) / divisions;
+        }
+        this.key = key;
+        this.min = min;
+        this.max = max;
+        this.step = step;
+        this.divisions = divisions;
+    }
+
+    public final void update() {
+        this.height = Sprites.heightOf(2);
+        this.height = Math.max(this.height, Sprites.heightOf(1) * 7 / 8);
+        this.height = this.height;
+    }
+
+    public final boolean onKey(int action, boolean held) {
+        Slider slider = this;
+        int current = 0;
+        int previous = 0;
+        previous = current = slider.key >= 0 ? HG.getSetting(slider.key) : slider.value;
+        switch (action) {
+            case 3: {
+                if (!held) {
+                    this.lastTouch = HG.ticks;
+                }
+                // A held key repeats only after 500 ticks from the first press.
+                if (held && HG.ticks - this.lastTouch < 500) break;
+                if ((current -= this.step) >= this.min) break;
+                current = this.min;
+                break;
+            }
+            case 4: {
+                if (!held) {
+                    this.lastTouch = HG.ticks;
+                }
+                if (held && HG.ticks - this.lastTouch < 500) break;
+                if ((current += this.step) <= this.max) break;
+                current = this.max;
+            }
+        }
+        if (previous != current) {
+            this.setValue(current);
+        }
+        return false;
+    }
+
+    public final boolean onKeyRelease(int pointerX, boolean held) {
+        return this.onPointer(pointerX);
+    }
+
+    public final boolean onPointer(int pointerX) {
+        int raw;
+        int snapped;
+        int center = (this.owner.left + this.owner.right) / 2;
+        int start = center - Sprites.widthOf(2) / 2;
+        int end = center + Sprites.widthOf(2) / 2;
+        // Pointer position over the bar as 0..100 percent, clamped at both ends.
+        int percent = (pointerX - start) * 100 / (end - start);
+        if (percent < 0) {
+            percent = 0;
+        } else if (percent > 100) {
+            percent = 100;
+        }
+        raw = snapped = (this.max - this.min) * percent / 100 + this.min;
+        if (this.step > 1) {
+            // Snaps to a step multiple. With min 0, max 100, step 25, divisions 4, raw 60 gives
+            // (60 + 12) / 4 * 25, not 50; step and divisions are only equal in special cases.
+            snapped = (raw + this.step / 2) / this.divisions * this.step;
+        }
+        this.setValue(snapped);
+        return false;
+    }
+
+    private void setValue(int newValue) {
+        if (newValue > this.max) {
+            newValue = this.max;
+        }
+        if (newValue < this.min) {
+            newValue = this.min;
+        }
+        this.value = newValue;
+        // Unbound sliders stop here; the linked-setting logic applies only to HG settings.
+        if (this.key < 0) return;
+        byte previous = HG.getSetting(this.key);
+        HG.setSetting(this.key, newValue);
+        if (newValue == previous) return;
+        // Settings 4 and 5 are linked: changing one resets the other to its minimum.
+        int linkedKey = -1;
+        switch (this.key) {
+            case 4: {
+                linkedKey = 5;
+                Sprites.markChanged(this.key, this.owner.isActive() ? 1 : 4);
+                break;
+            }
+            case 5: {
+                linkedKey = 4;
+                if (HG.getSetting(4) > 0) {
+                    Sprites.refresh();
+                }
+                Sprites.markChanged(this.key, 24);
+            }
+        }
+        if (linkedKey == -1) return;
+        int index = 0;
+        while (index < this.owner.childCount) {
+            Slider slider;
+            Object child = this.owner.childAt(index);
+            if (child instanceof Slider && (slider = (Slider)child).key == linkedKey) {
+                // Sets the linked setting directly rather than through setValue, so its own side
+                // effects do not run.
+                HG.setSetting(slider.key, slider.min);
+                return;
+            }
+            ++index;
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        if (this.isSelected()) {
+            graphics.setClip(0, clipY, Sprites.screenWidth, clipHeight + Sprites.heightOf(1) / 8);
+            Sprites.fillBand(graphics, Scene.originY, Sprites.screenWidth, Sprites.heightOf(1), 1);
+            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        }
+        Scene.lastOriginY = Scene.originY;
+        // Reads the HG setting even for an unbound slider, where key is negative. max 0 divides by
+        // zero.
+        int percent = HG.getSetting(this.key) * 100 / this.max;
+        int barWidth = Sprites.widthOf(2);
+        // Dividing by 110 means that even at 100% the fill never covers the whole bar width.
+        int fillWidth = barWidth * percent / 110;
+        int centerX = (this.owner.left + this.owner.right) / 2;
+        int centerY = Scene.originY + Scene.innerHeight / 2;
+        Sprites.drawFrame(graphics, centerX, centerY, 2, 0, 3);
+        int barLeft = centerX - barWidth / 2;
+        // The fill frame is clipped to a width of barLeft + fillWidth measured from the owner's
+        // left edge.
+        graphics.setClip(this.owner.left, clipY, barLeft + fillWidth, clipHeight);
+        Sprites.drawFrame(graphics, centerX, centerY, 3, 0, 3);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+}

@@ -1,0 +1,88 @@
+package game;
+
+import unnamed.HG;
+
+final class StartupState implements GameState {
+
+   /**
+    * Display brightness saved on enter and restored when phase 0 completes.
+    */
+   private int savedBrightness;
+   private MenuPanel menuPanel;
+   private SmoothFollower menuAnimation;
+   private int startTime;
+   private int phase;
+   private final GameScreen owner;
+
+
+   StartupState(GameScreen owner) {
+      super();
+      this.owner = owner;
+      this.savedBrightness = 0;
+      this.startTime = 0;
+      this.phase = 0;
+   }
+
+   public final void update() {
+      // Closing the menu panel skips ahead to the ready state at any point.
+      if(!this.menuPanel.isOpen()) {
+         this.owner.changeState(this.owner.readyState);
+      } else if(this.menuAnimation.isActive()) {
+         this.menuAnimation.update();
+         switch(this.menuAnimation.state) {
+         case 1:
+            // Animation state 1 keeps restarting the timer, so the 2800 ms wait counts from when
+            // state 2 begins.
+            this.startTime = HG.clock;
+            return;
+         case 2:
+            if(HG.clock - this.startTime >= 2800) {
+               // Phase 0 restores brightness; any later phase returns the screen to the pet's
+               // listener and advances the animation.
+               if(this.phase == 0) {
+                  GameScreen.beginSequence(28);
+                  HG.display.brightness = this.savedBrightness;
+                  MenuPanel.applyDisplay(HG.display);
+                  this.phase = 1;
+               } else {
+                  GameScreen.beginSequence(29);
+                  HG.setScreen(HG.pet.tickListener);
+                  this.menuAnimation.advance();
+                  this.phase = 2;
+               }
+               break;
+            } else if(HG.clock - this.startTime == 100) {
+               GameScreen.showMessage(this.owner, 180);
+               return;
+            }
+         default:
+            return;
+         }
+      }
+
+   }
+
+   public final void enter() {
+      this.savedBrightness = HG.display.brightness;
+      // Dims the display to 64 while the menu is shown; update restores the saved value.
+      HG.display.brightness = 64;
+      MenuPanel.applyDisplay(HG.display);
+      Group group = new Group(192, 952);
+      this.menuPanel = new MenuPanel(group);
+      HG.stage.add(group);
+      HG.stage.add(this.menuPanel);
+      this.menuAnimation = new SmoothFollower(this.menuPanel, HG.createRandom());
+      this.menuAnimation.start();
+      // The progress bar is pushed before the queue badge.
+      HG.setScreen(new ProgressBar());
+      HG.setScreen(new QueueBadge());
+   }
+
+   public final void leave(GameState next) {
+      // Null check covers leave before enter has run.
+      if(this.menuAnimation != null && this.menuAnimation.isActive()) {
+         this.menuAnimation.stop();
+      }
+
+   }
+}

@@ -1,0 +1,77 @@
+package game;
+
+import unnamed.HG;
+
+/**
+ * Picks the highest-scoring sprite slot seen since the last setArea or fire and fires it.
+ */
+public final class TargetPicker {
+    private static int bestSlot = -1;
+    private static int bestScore = -1;
+    private static int lastPickTick = 0;
+    private static int areaLeft;
+    private static int areaTop;
+    private static int areaRight;
+    private static int areaBottom;
+
+    public static void reset() {
+        bestSlot = -1;
+        bestScore = -1;
+        lastPickTick = 0;
+    }
+
+    /**
+     * The pick area is the screen mapped to view coordinates by the camera.
+     */
+    public static void setArea() {
+        bestSlot = -1;
+        bestScore = -1;
+        areaLeft = HG.getCamera().viewX(0);
+        areaRight = HG.getCamera().viewX(Gfx.screenWidth);
+        areaTop = HG.getCamera().viewY(0);
+        areaBottom = HG.getCamera().viewY(Gfx.screenHeight);
+    }
+
+    /**
+     * Low scores are held back for 1000 ticks after a fire.
+     */
+    public static void fireBest() {
+        if (bestSlot != -1) {
+            lastPickTick = HG.ticks + 1000;
+            Gfx.fire(bestSlot);
+            bestSlot = -1;
+            bestScore = -1;
+        }
+    }
+
+    public static void consider(Sprite sprite, int slot) {
+        considerWithScore(sprite, slot, -1);
+    }
+
+    public static void considerWithScore(Sprite sprite, int slot, int score) {
+        // Sprites are treated as anchored at their bottom-right corner.
+        if (!(areaLeft <= sprite.x && sprite.x - sprite.width <= areaRight && areaTop <= sprite.y && sprite.y - sprite.height <= areaBottom)) {
+            return;
+        }
+        if (score < 0) {
+            score = Gfx.valueOf(slot);
+        }
+        // Scores of 127 and above skip the blocked check, the off-centre penalty and the cooldown.
+        if (score < 127) {
+            if (Gfx.isBlocked(slot)) {
+                return;
+            }
+            // Off-centre sprites lose one point; both axes use a quarter of the area width.
+            if (Math.abs(sprite.x - areaRight + areaLeft) > (areaRight - areaLeft) / 4 || Math.abs(sprite.y - areaBottom + areaTop) > (areaRight - areaLeft) / 4) {
+                score--;
+            }
+            if (score <= 6 && HG.ticks <= lastPickTick) {
+                return;
+            }
+        }
+        if (score > bestScore) {
+            bestSlot = slot;
+            bestScore = score;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package game;
+
+import unnamed.HG;
+
+final class WaitState implements GameState {
+    private final Creature owner;
+
+    WaitState(Creature owner) {
+        this.owner = owner;
+    }
+
+    public final void enter() {
+        // Waits a random 500 to 2500 ms before deciding again; leave() resets the deadline to -1.
+        Creature.setPendingY(this.owner, HG.gameTime + Sprites.randomBetween(500, 2500));
+        this.owner.steering.select(0);
+    }
+
+    public final void leave(GameState next) {
+        Creature.setPendingY(this.owner, -1);
+    }
+
+    public final void update() {
+        if (HG.gameTime >= Creature.getPendingY(this.owner)) {
+            this.owner.switchState(Creature.getDecideState(this.owner));
+        }
+
+    }
+}
