@@ -21,22 +21,22 @@ public final class AdImageItem extends Widget {
     }
 
     public final void paint(final Graphics graphics) {
-        int y = Scene.itemY;
+        int y = Scene.originY;
         int x;
         // The flags pick the anchor point: RIGHT (0x8) uses the right content edge, HCENTER (0x1)
         // the middle and anything else the left edge; BOTTOM (0x20) and VCENTER (0x2) shift y the
         // same way.
         if ((flags & 0x8) != 0x0) {
-            x = owner.contentRight;
+            x = owner.right;
         } else if ((flags & 0x1) != 0x0) {
-            x = owner.contentX + owner.contentWidth / 2;
+            x = owner.left + owner.width / 2;
         } else {
-            x = owner.contentX;
+            x = owner.left;
         }
         if ((flags & 0x20) != 0x0) {
-            y += Scene.itemHeight;
+            y += Scene.innerHeight;
         } else if ((flags & 0x2) != 0x0) {
-            y += Scene.itemHeight / 2;
+            y += Scene.innerHeight / 2;
         }
         // The same flags are passed as the anchor, so the chosen point matches how the image is
         // placed around it.

@@ -29,32 +29,32 @@ public final class AdLabelItem extends TextButton {
     public final void paint(final Graphics graphics) {
         super.paintLabel(graphics);
         if (showIcon) {
-            final int textWidth = Sprites.textWidth(label, Sprites.getFont(1));
+            final int textWidth = Sprites.getFont(1).stringWidth(label);
             final int iconWidth = Icons.getIcon(code).getWidth();
             int offset;
             // If text, icon and a 4 px gap don't fit, the icon sits at offset iconWidth; otherwise
             // the pair is centred, e.g. width 100, text 60 and icon 10 give (100 - 60 + 10) >> 1 =
             // 25.
-            if (textWidth + iconWidth + 4 > Scene.itemWidth) {
+            if (textWidth + iconWidth + 4 > Scene.innerWidth) {
                 offset = iconWidth;
             } else {
-                offset = Scene.itemWidth - textWidth + iconWidth >> 1;
+                offset = Scene.innerWidth - textWidth + iconWidth >> 1;
             }
             // Anchor 10 is VCENTER | HCENTER, so the icon is centred on that point at half the
             // item height.
-            graphics.drawImage(Icons.getIcon(code), Scene.itemX + offset, Scene.itemY + (height >> 1), 10);
+            graphics.drawImage(Icons.getIcon(code), Scene.originX + offset, Scene.originY + (height >> 1), 10);
             // Shift the remaining text area past the icon
             offset += 4;
             // The shared Scene item bounds are changed here, so paintFrame and drawButton lay out
             // the label to the right of the icon.
-            Scene.itemX += offset;
-            Scene.itemWidth -= offset;
+            Scene.originX += offset;
+            Scene.innerWidth -= offset;
         }
         paintFrame(graphics);
     }
 
     protected final void drawButton(final Graphics graphics, final int x, final int y, final int width) {
         // Alignment 6 is used when an icon is shown and 3 otherwise.
-        owner.drawItemText(graphics, label, showIcon ? 6 : 3, x, y, width, isSelected());
+        owner.paintText(graphics, label, showIcon ? 6 : 3, x, y, width, isSelected());
     }
 }

@@ -64,7 +64,7 @@ public final class AdScreen extends Scene {
                         // mode 2 replaces it.
                         if (mode == 0 || mode == 1) {
                             final AdScreen adScreen = new AdScreen(2, loadingStyle);
-                            adScreen.addItem(new TextItem(196611, 17));
+                            adScreen.addItem(new TextLines(196611, 17));
                             HG.showScreen(adScreen);
                         }
                         return true;
@@ -92,7 +92,7 @@ public final class AdScreen extends Scene {
                     case 3: {
                         HG.closeScreen();
                         startLoading();
-                        HG.updateDisplay();
+                        HG.getCanvas().refresh();
                         return true;
                     }
                 }
@@ -101,7 +101,7 @@ public final class AdScreen extends Scene {
         return super.handleKey(key, pressed, repeated);
     }
 
-    public final boolean handlePointer(final int x, final int y, final boolean pressed, final boolean dragged) {
+    public final boolean handlePointerPress(final int x, final int y, final boolean pressed, final boolean dragged) {
         if (!pressed) {
             return false;
         }
@@ -112,7 +112,7 @@ public final class AdScreen extends Scene {
         if (x > Sprites.screenWidth >> 1 && x < Sprites.screenWidth && y > Sprites.screenHeight - Math.max(adHeight, 32) && y < Sprites.screenHeight) {
             return handleKey(8, false, false);
         }
-        return super.handlePointer(x, y, pressed, dragged);
+        return super.handlePointerPress(x, y, pressed, dragged);
     }
 
     public static boolean exitIfConfirmed(boolean exit) {
@@ -147,7 +147,7 @@ public final class AdScreen extends Scene {
     }
 
     public static void init() {
-        adHeight = Sprites.getFontHeight(0);
+        adHeight = Sprites.spacing(0);
         ads = new Vector();
         loadingStyle = 6;
         errorStyle = 6;
@@ -157,22 +157,22 @@ public final class AdScreen extends Scene {
         Sprites.getProperty("hg-ad-system");
         final String serverUrl = Sprites.getProperty("hg-ad-server-url");
         try {
-            (client = (ex)Class.forName("hg.ex").newInstance()).serverUrl = serverUrl;
+            (client = (ex)Class.forName("game.ex").newInstance()).serverUrl = serverUrl;
         } catch (Exception exception) {
             showError(196612);
             return;
         }
         final AdScreen adScreen = new AdScreen(0, loadingStyle);
-        adScreen.addItem(new TextItem(196616));
+        adScreen.addItem(new TextLines(196616));
         HG.showScreen(adScreen);
-        HG.updateDisplay();
+        HG.getCanvas().refresh();
     }
 
     public final void update() {
         super.update();
         if (style == adStyle) {
-            contentX = 0;
-            contentWidth = Sprites.screenWidth;
+            left = 0;
+            width = Sprites.screenWidth;
         }
     }
 
@@ -213,7 +213,7 @@ public final class AdScreen extends Scene {
             return;
         }
         final AdScreen adScreen = new AdScreen(3, adStyle);
-        adScreen.addItem(new TextItem(196608, 1));
+        adScreen.addItem(new TextLines(196608, 1));
         adScreen.addItem(new AdImageItem((AdItem)ads.elementAt(0)));
         HG.showScreen(adScreen);
     }
@@ -225,7 +225,7 @@ public final class AdScreen extends Scene {
         final AdScreen adScreen = new AdScreen(1, errorStyle);
         // errorCode is static, so it applies to every AdScreen until another error replaces it.
         errorCode = code;
-        adScreen.addItem(new TextItem(Sprites.formatText(Sprites.getText(errorCode))));
+        adScreen.addItem(new TextLines(Sprites.prepareText(Sprites.getText(errorCode))));
         HG.showScreen(adScreen);
     }
 
@@ -318,7 +318,7 @@ public final class AdScreen extends Scene {
             } else if (!adShown) {
                 // The welcome screen in mode 4 is shown only after the first successful load.
                 final AdScreen adScreen = new AdScreen(4, 52);
-                adScreen.addItem(new TextItem(196609, 17));
+                adScreen.addItem(new TextLines(196609, 17));
                 HG.showScreen(adScreen);
                 adShown = true;
             }

@@ -12,8 +12,8 @@ final class AlertState implements GameState {
 
     public final void enter() {
     	Runner.setActive(guard, false);
-    	Runner.setWaitStart(guard, HG.now);
-    	Runner.setStateStart(guard, HG.now);
+    	Runner.setWaitStart(guard, HG.clock);
+    	Runner.setStateStart(guard, HG.clock);
     	// State id 1 shows the alarm bar, timed from stateStart.
     	Runner.setStateId(guard, 1);
 
@@ -30,13 +30,13 @@ final class AlertState implements GameState {
 
         // After alarmTime ms the effect fires at the guard. Only a player overlapping it at that
         // moment is reset, then attack resumes.
-        if (HG.now - Runner.getWaitStart(guard) > Runner.getAlarmTime()) {
-            (HG.world).spawnEffect((guard.x - (guard.width / 2)),
+        if (HG.clock - Runner.getWaitStart(guard) > Runner.getAlarmTime()) {
+            HG.tileMap.occupy((guard.x - (guard.width / 2)),
             		(guard.y - (guard.height / 2)));
 
-            if (HG.player.collidesWith(guard)) {
-                HG.player.reset();
-                HG.playEffect(4);
+            if (HG.pet.collidesWith(guard)) {
+                HG.pet.tick();
+                Sprites.playSound(4);
             }
 
             Runner.changeState(guard, Runner.getAttackState(guard));

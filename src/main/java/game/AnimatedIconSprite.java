@@ -18,13 +18,13 @@ public final class AnimatedIconSprite extends IconSprite {
 
     public AnimatedIconSprite(int x, int y) {
         super(81, 80, x, y);
-        frameCount = Sprites.sheetFrames(82, 2);
-        startPhase = Sprites.phaseFor(frameCount);
+        frameCount = Sprites.lookup(82, 2);
+        startPhase = Sprites.random(frameCount);
     }
 
     public final void draw(Graphics g, int px, int py) {
         super.draw(g, px, py);
         // With startPhase 1, elapsed 900 and 4 frames, this shows frame (1 + 4) % 4 = 1.
-        Sprites.drawFrame(g, px + 47, py + 41, 82, Sprites.frameOf((startPhase + HG.elapsed / period) % frameCount, 0));
+        Sprites.drawFrame(g, px + 47, py + 41, 82, Sprites.frame((startPhase + HG.clock / period) % frameCount, 0));
     }
 }

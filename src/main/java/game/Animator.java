@@ -29,7 +29,7 @@ public final class Animator {
     private int queuedState;
     public Animator() {
         this.direction = 1;
-        this.lastFrameTime = HG.time;
+        this.lastFrameTime = HG.clock;
         this.currentState = 0;
         this.frameCounter = 0;
         this.speed = 0;
@@ -40,8 +40,8 @@ public final class Animator {
     public final void update() {
         // Idle with nothing queued needs no frame timing.
         if (this.currentState != 0 || this.queuedState != -1) {
-            if (HG.time - this.lastFrameTime >= stateDurations[this.currentState]) {
-                this.lastFrameTime = HG.time;
+            if (HG.clock - this.lastFrameTime >= stateDurations[this.currentState]) {
+                this.lastFrameTime = HG.clock;
                 ++this.frameCounter;
                 // State changes happen only at the end of a cycle, so an animation always finishes
                 // before a queued state starts.

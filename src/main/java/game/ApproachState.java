@@ -13,7 +13,7 @@ final class ApproachState implements GameState {
 
    public final void enter() {
       MenuPanel.setActive(this.panel, false);
-      this.lastMoveTime = HG.tick;
+      this.lastMoveTime = HG.clock;
    }
 
    public final void leave(GameState next) {
@@ -30,18 +30,18 @@ final class ApproachState implements GameState {
       if(Math.abs(offsetX) <= 8 && Math.abs(offsetY) <= 8) {
          if(MenuPanel.getStunState(this.panel) == 0) {
             MenuPanel.setStunState(this.panel, 1);
-            MenuPanel.setStateStartTime(this.panel, HG.tick);
+            MenuPanel.setStateStartTime(this.panel, HG.clock);
          }
 
          // lastMoveTime stops updating once arrived, so the drain waits a full pause time of
          // standing still before returning to idle.
-         if(HG.tick - this.lastMoveTime > MenuPanel.getPauseTime()) {
+         if(HG.clock - this.lastMoveTime > MenuPanel.getPauseTime()) {
             MenuPanel.getTarget(this.panel).drain(MenuPanel.getAttackRange());
             MenuPanel.setState(this.panel, MenuPanel.getIdleState(this.panel));
          }
       } else {
          this.panel.push(offsetX, offsetY);
-         this.lastMoveTime = HG.tick;
+         this.lastMoveTime = HG.clock;
       }
    }
 }

@@ -26,7 +26,7 @@ final class AttachState implements GameState {
         int targetX = ((Sprite) Creature.getTarget(this.owner)).x;
         int targetY = ((Sprite) Creature.getTarget(this.owner)).y;
         int step = this.owner.stepToward(targetX, targetY);
-        this.owner.steering.select(1);
+        this.owner.steering.queueState(1);
         if (step == 2) {
             this.owner.switchState(Creature.getWanderState(this.owner));
         }

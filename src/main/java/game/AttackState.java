@@ -4,27 +4,49 @@ import unnamed.HG;
 
 /**
  * Drains a held beacon or pending marker every 100 ms, healing the enemy, then returns to patrol.
+ * Built for a Runner, it steers the guard toward the player instead (see updateGuard).
  */
 final class AttackState implements GameState {
 
+    private final Runner guard;
+    private int enterTime;
 
     AttackState(Enemy enemy) {
         this.enemy = enemy;
+        this.guard = null;
+    }
+
+    AttackState(Runner guard) {
+        this.guard = guard;
+        this.enterTime = 0;
+        this.enemy = null;
     }
 
     public final void enter() {
+        if (this.guard != null) {
+            Runner.setActive(guard, false);
+            return;
+        }
         Enemy.setSeekEnabled(this.enemy, false);
-        this.lastAttackTime = HG.time;
+        this.lastAttackTime = HG.clock;
         this.enemy.steering.setState(5);
         TargetPicker.consider(this.enemy, 25);
     }
 
     public final void leave(GameState next) {
+        if (this.guard != null) {
+            Runner.setActive(guard, true);
+            return;
+        }
         Enemy.setSeekEnabled(this.enemy, true);
     }
 
     public final void update() {
-        if (HG.time - this.lastAttackTime > 100) {
+        if (this.guard != null) {
+            this.updateGuard();
+            return;
+        }
+        if (HG.clock - this.lastAttackTime > 100) {
             // Advancing by 100 instead of resetting to now keeps ticks on a fixed cadence when
             // updates run late.
             this.lastAttackTime += 100;
@@ -76,6 +98,39 @@ final class AttackState implements GameState {
 
             this.enemy.switchState(Enemy.getPatrolState(this.enemy));
         }
+    }
+
+    private final void updateGuard() {
+        int playerX = (HG.pet.x - HG.pet.width / 2);
+        int playerY = (HG.pet.y - HG.pet.height / 2);
+        int offsetX = playerX - ((guard.x - (guard.width / 2)));
+        int offsetY = playerY - ((guard.y - (guard.height / 2)));
+
+        // enterTime is refreshed while the player is in range, so being out of range for more than
+        // 1000 ms returns to idle.
+        if (offsetX * offsetX + offsetY * offsetY < Runner.getAlertRangeSq()) {
+            enterTime = HG.clock;
+
+            // Within 8 px on both axes, and not while HG.busy, the guard goes to alert.
+            if ((offsetX < 0 ? -offsetX : offsetX) < 8 && (offsetY < 0 ? -offsetY : offsetY) < 8
+                    && !HG.busy) {
+                Runner.changeState(guard, Runner.getAlertState(guard));
+                return;
+            }
+        } else if (HG.clock - enterTime > 1000) {
+            Runner.changeState(guard, Runner.getIdleState(guard));
+            return;
+        }
+
+        // Quartering both axes keeps the direction roughly the same and caps each push at 128,
+        // e.g. (600, 100) becomes (150, 25), then (37, 6).
+        while ((offsetX < 0 ? -offsetX : offsetX) > 128 || (offsetY < 0 ? -offsetY : offsetY) > 128) {
+            offsetX /= 4;
+            offsetY /= 4;
+        }
+
+        guard.bounce();
+        guard.push(offsetX, offsetY);
     }
 
     private int lastAttackTime;

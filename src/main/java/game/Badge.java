@@ -22,7 +22,7 @@ extends Widget {
 
     public final void update() {
         // right is passed both as the size argument here and as the frame argument to drawFrame.
-        this.height = Sprites.sizeOf(this.left, this.right);
+        this.height = Sprites.spriteHeight(this.left);
     }
 
     public final void paint(Graphics graphics) {

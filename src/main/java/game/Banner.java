@@ -24,9 +24,9 @@ public final class Banner implements Layer2 {
 
 	public final void paint(Graphics g) {
 		if (SpawnTimer.getLastState() != -1) {
-			int playerX = (HG.player.x - HG.player.width / 2);
-			int playerY = (HG.player.y - HG.player.height / 2);
-			Camera camera = HG.camera();
+			int playerX = (HG.pet.x - HG.pet.width / 2);
+			int playerY = (HG.pet.y - HG.pet.height / 2);
+			Camera camera = HG.getCamera();
 			Sprites.drawFrame(g, camera.toScreenX(playerX), camera.toScreenY(playerY),
 					SpawnTimer.getLastState(), 0, 3);
 		}

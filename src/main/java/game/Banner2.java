@@ -11,7 +11,7 @@ extends Widget {
     private int text;
 
     public Banner2(short frame) {
-        super(Sprites.heightOf(49));
+        super(Sprites.spriteHeight(49));
         // Non-positive frames fall back to 36, so the negative branch below is never taken.
         if (frame <= 0) {
             frame = 36;
@@ -26,7 +26,7 @@ extends Widget {
 
     public final void paint(Graphics graphics) {
         int barX = Scene.originX + (this.owner.width - this.width) / 2;
-        Sprites.drawBar(graphics, barX, Scene.originY, this.width);
+        Sprites.fillRect(graphics, barX, Scene.originY, this.width, Sprites.spriteHeight(49), 49);
         int textX = Scene.originX + this.owner.width / 2;
         int textY = Scene.originY + Sprites.widthOf(49);
         Sprites.drawFrame(graphics, textX, textY, this.text, 0, 17);

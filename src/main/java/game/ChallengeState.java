@@ -51,7 +51,7 @@ final class ChallengeState implements GameState {
             }
 
             // Any stage fill moves phase 0 on; min caps lastTime at now.
-            if(this.phase == 0 && HG.stage.fill > 0) {
+            if(this.phase == 0 && HG.pet.fullness > 0) {
                this.phase = 1;
                this.lastTime = Math.min(HG.clock, this.lastTime + 1800);
                return;
@@ -78,8 +78,8 @@ final class ChallengeState implements GameState {
 
       HG.pet.retreat();
       this.board = new Creature(spawnX, spawnY);
-      HG.stage.add(this.board);
-      this.animation = new SmoothFollower(this.board, HG.createRandom());
+      HG.tileMap.addItem(this.board);
+      this.animation = new SmoothFollower(this.board, HG.getCamera());
       this.animation.start();
    }
 

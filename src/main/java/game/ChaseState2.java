@@ -14,8 +14,8 @@ final class ChaseState2 implements GameState {
     }
 
     public final void enter() {
-        this.targetX = HG.player.x - HG.player.width / 2;
-        this.targetY = HG.player.y - HG.player.height / 2;
+        this.targetX = HG.pet.x - HG.pet.width / 2;
+        this.targetY = HG.pet.y - HG.pet.height / 2;
         Enemy.setSeekEnabled(this.enemy, false);
     }
 
@@ -24,13 +24,13 @@ final class ChaseState2 implements GameState {
     }
 
     public final void update() {
-        PetSprite player = HG.player;
+        PetSprite player = HG.pet;
         int playerX = player.x - player.width / 2;
         int playerY = player.y - player.height / 2;
         // Retarget checks run at most every 500 ms, and only move the target if the player is more
         // than 96 away on either axis.
-        if (HG.time > this.nextRepathTime) {
-            this.nextRepathTime = HG.time + 500;
+        if (HG.clock > this.nextRepathTime) {
+            this.nextRepathTime = HG.clock + 500;
             if (Math.abs(this.targetX - playerX) > 96 || Math.abs(this.targetY - playerY) > 96) {
                 this.targetX = playerX;
                 this.targetY = playerY;
@@ -39,10 +39,10 @@ final class ChaseState2 implements GameState {
         }
 
         if (this.enemy.checkPlayerHit(player) != 0 || HG.suspended) {
-            this.lastSeenTime = HG.time;
+            this.lastSeenTime = HG.clock;
                     Math.abs(playerX - this.targetX);
                     Math.abs(playerY - this.targetY);
-        } else if (HG.time - this.lastSeenTime > 9000) {
+        } else if (HG.clock - this.lastSeenTime > 9000) {
             this.enemy.switchState(Enemy.getPatrolState(this.enemy));
             return;
         }
@@ -51,7 +51,7 @@ final class ChaseState2 implements GameState {
         if (this.enemy.nearestDist < 4096 && !HG.busy) {
             Enemy.grabFrom(this.enemy, player);
             player.tick();
-            HG.playCue(3);
+            Sprites.playSound(3);
             TargetPicker.considerWithScore(this.enemy, 25, 127);
         } else if (Enemy.getHealth(this.enemy) > Enemy.getMaxHealth() / 2 && Enemy.getHealth(this.enemy) != 1) {
             this.enemy.steering.queueState(4);

@@ -22,7 +22,7 @@ final class ChaseState3 implements GameState {
 
    public final void update() {
       // circle around the center point, phase shifted by the tint
-      int phase = HG.tick + MenuPanel.getTint(this.panel);
+      int phase = HG.clock + MenuPanel.getTint(this.panel);
       // The angle advances one step every 32 ticks, and the tint gives each panel a different
       // starting point on its circle.
       int offsetX = MathUtil.mul(MathUtil.toFixed(MenuPanel.getBaseRange()), MathUtil.cos(phase / 32));

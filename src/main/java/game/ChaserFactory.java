@@ -14,7 +14,7 @@ final class ChaserFactory implements BoundsProvider {
    public final Sprite getBounds() {
       // Each panel gets its own group, added to the world before the panel is built.
       Group group = new Group(this.x, this.y);
-      HG.world.add(group);
+      HG.tileMap.addMarker(group);
       return new MenuPanel(group);
    }
 }

@@ -16,7 +16,7 @@ final class CountdownState implements GameState {
       int elapsed;
       // For the first second, fill rises linearly to half of maxFill; at 500 ms it is a quarter.
       if((elapsed = HG.clock - this.owner.stateStartTime) <= 1000) {
-         HG.stage.fill = HG.stage.maxFill / 2 * elapsed / 1000;
+         HG.pet.fullness = PetSprite.maxFill / 2 * elapsed / 1000;
       } else {
          GameScreen.beginSequence(31);
          this.owner.changeState(this.owner.resultState);
@@ -26,7 +26,7 @@ final class CountdownState implements GameState {
 
    public final void enter() {
       // Fill is remembered before the ramp changes it; ResultState puts it back.
-      this.owner.savedLevel = HG.stage.fill;
+      this.owner.savedLevel = HG.pet.fullness;
    }
 
    public final void leave(GameState next) {

@@ -12,7 +12,7 @@ extends Separator {
     }
 
     public CounterWidget(int count) {
-        super(0, count);
+        super(count, 0);
         this.count = count;
     }
 }

@@ -95,7 +95,7 @@ public final class Creature extends PathFollower {
     public final void stop() {
         this.tile = -1;
         this.switchState(this.idleState2);
-        this.tile = HG.tileMap.findCell(this, this.x, this.y);
+        this.tile = HG.tileMap.moveObject(this, this.x, this.y);
     }
 
     /**
@@ -104,8 +104,8 @@ public final class Creature extends PathFollower {
      */
     public final void attack(Actor actor) {
         if (actor instanceof PetSprite) {
-            HG.scheduler.remove(this);
-            Trail.addPoint(this.x, this.y);
+            HG.scoreBoard.collectCoin(this);
+            Ripple.spawn(this.x, this.y);
             TargetPicker.consider(this, Sprites.isFlipped() ? 12 : 13);
             this.tick();
             HG.tileMap.queueRemoval(this);
@@ -135,7 +135,7 @@ public final class Creature extends PathFollower {
                     tileMap.addEffect(beacon, cell);
                     tileMap.cells[cell] |= 0x20;
                 } else {
-                    tileMap.effectAt(cell).mergeTimer(beacon.timer);
+                    tileMap.effectAt(cell).addTimer(beacon.timer);
                 }
             }
 
@@ -157,11 +157,11 @@ public final class Creature extends PathFollower {
      * having its edges marked.
      */
     public final void setState(int value) {
-        HG.scheduler.add(this);
+        HG.scoreBoard.collect(this);
         HG.tileMap.markEdges(this.x, this.y);
-        this.steering.setMotion(3);
-        this.steering.select(0);
-        this.steering.mode = 4;
+        this.steering.setState(3);
+        this.steering.queueState(0);
+        this.steering.direction = 4;
         this.tick();
     }
 
@@ -175,7 +175,7 @@ public final class Creature extends PathFollower {
      */
     public final void start() {
         if (this.autoMode) {
-            switch(this.checkPlayerHit(HG.player)) {
+            switch(this.checkPlayerHit(HG.pet)) {
                 case 1:
                     this.switchState(this.fleeState);
                     break;
@@ -198,18 +198,18 @@ public final class Creature extends PathFollower {
      */
     public final void drawOverlay(Graphics g, int x, int y) {
         if (this.state != this.retreatState) {
-            int frame = this.steering.frame;
+            int frame = this.steering.offsetScale;
             x += xOffsets[frame];
             y += yOffsets[frame];
         } else {
             x += 15;
         }
 
-        this.steering.draw(g, x, y);
+        this.steering.drawPrimary(g, x, y);
     }
 
     public final void paint(Graphics g, int x, int y) {
-        Sprites.drawSprite(g, x, y, 160, 0, 40);
+        Sprites.drawFrame(g, x, y, 160, 0, 40);
     }
 
     public final void draw(Graphics g, int x, int y) {
@@ -217,16 +217,16 @@ public final class Creature extends PathFollower {
         if (this.state == this.seekState) {
             // The seek sprite is shifted by three quarters of the position inside its 64x56 cell;
             // for example x % 64 = 32 moves it left by 24, cancelling the +24.
-            Sprites.drawSprite(g, x - this.x % 64 * 6 / 8 + 24, y - this.y % 56 * 6 / 8 + 42, 153, Sprites.frameY(HG.gameTime / 100 % 4, 0), 33);
+            Sprites.drawFrame(g, x - this.x % 64 * 6 / 8 + 24, y - this.y % 56 * 6 / 8 + 42, 153, Sprites.frame(HG.clock / 100 % 4, 0), 33);
         }
 
-        int frame = this.steering.frame;
+        int frame = this.steering.offsetScale;
         int bodyX = x + xOffsets[frame + 1];
         int bodyY = y + yOffsets[frame + 1];
-        this.steering.drawOverlay(g, bodyX, bodyY);
+        this.steering.drawSecondary(g, bodyX, bodyY);
         if (this.state == this.seekState) {
-            int marker = this.steering.frame / 2;
-            Sprites.drawIcon(g, x + markerXOffsets[marker], y + markerYOffsets[marker], 151, HG.gameTime / 100 % 6);
+            int marker = this.steering.offsetScale / 2;
+            Sprites.drawFrame(g, x + markerXOffsets[marker], y + markerYOffsets[marker], 151, HG.clock / 100 % 6);
         }
 
     }
@@ -305,8 +305,8 @@ public final class Creature extends PathFollower {
 
         // try a few random cells: either a free lockable tile or an unclaimed beacon
         for (int attempt = 0; attempt < 10; ++attempt) {
-            int cellColumn = Sprites.randomBetween(low, high);
-            int cellRow = Sprites.randomBetween(low, high);
+            int cellColumn = Sprites.random(low, high);
+            int cellRow = Sprites.random(low, high);
             int cellX = (cellColumn << 6) + 32;
             int cellY = cellRow * 56 + 28;
             int cell;
@@ -461,8 +461,8 @@ public final class Creature extends PathFollower {
      * is still under 64.
      */
     static void chooseEscapeTarget(Creature creature) {
-        int dx = HG.player.x - creature.x;
-        int dy = HG.player.y - creature.y;
+        int dx = HG.pet.x - creature.x;
+        int dy = HG.pet.y - creature.y;
 
         // stretch the offset until it spans at least one tile
         for (; Math.abs(dx) + Math.abs(dy) < 64; dy <<= 2) {
@@ -476,7 +476,7 @@ public final class Creature extends PathFollower {
         // the centre of that next cell.
         if ((step = PathFinder.nextStep(creature.x, creature.y, creature.targetX, creature.targetY)) != HG.tileMap.cellIndex(creature.targetX, creature.targetY)) {
             creature.targetX = (step % HG.mapWidth << 6) + 32;
-            creature.targetY = step / HG.mapHeight * 56 + 28;
+            creature.targetY = step / HG.mapWidth * 56 + 28;
         }
 
         ((PathFollower) creature).pathLength = 0;

@@ -11,7 +11,7 @@ final class DecideState implements GameState {
 
     public final void enter() {
         Creature.setAutoMode(this.owner, false);
-        this.owner.steering.select(0);
+        this.owner.steering.queueState(0);
     }
 
     public final void leave(GameState next) {
@@ -22,7 +22,7 @@ final class DecideState implements GameState {
 
         // A hit result of 3 pursues when in range and not blocked, chases when out of range, and
         // otherwise stays in this state until the next update.
-        switch(this.owner.checkPlayerHit(HG.player)) {
+        switch(this.owner.checkPlayerHit(HG.pet)) {
             case 1:
                 this.owner.switchState(Creature.getFleeState(this.owner));
                 break;

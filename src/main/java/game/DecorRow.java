@@ -26,9 +26,9 @@ extends Widget {
 
     public final void update() {
         // Stacked height is the sum of both; style 5 puts them on one row, so it uses the larger.
-        this.height = Sprites.sizeOf(this.left, this.width) + Sprites.sizeOf(this.right, this.width);
+        this.height = Sprites.spriteHeight(this.left) + Sprites.spriteHeight(this.right);
         if (this.style != 5) return;
-        this.height = Math.max(Sprites.sizeOf(this.left, this.width), Sprites.sizeOf(this.right, this.width));
+        this.height = Math.max(Sprites.spriteHeight(this.left), Sprites.spriteHeight(this.right));
     }
 
     public final void paint(Graphics graphics) {
@@ -64,8 +64,8 @@ extends Widget {
                     // Example: left 170 gives (170 - 162) / 2 % 8 = 4, so table entries 8 and 9
                     // are used.
                     int frame = offset / 2 % 8;
-                    x = frameX + CoinPickup.xOffsets[frame << 1];
-                    y += CoinPickup.yOffsets[frame << 1];
+                    x = frameX + Creature.xOffsets[frame << 1];
+                    y += Creature.yOffsets[frame << 1];
                     break;
                 }
                 case 2: {
@@ -74,16 +74,16 @@ extends Widget {
                     Sprites.drawFrame(graphics, frameX, y, 214, 0, this.flags);
                     int offset = this.left - 215;
                     int frame = offset / 2 % 8;
-                    x = frameX + GemPickup.frameOffsetX[frame << 1];
-                    y += GemPickup.frameOffsetY[frame << 1];
+                    x = frameX + Enemy.frameOffsetX[frame << 1];
+                    y += Enemy.frameOffsetY[frame << 1];
                     break;
                 }
                 case 3: {
-                    y -= Sprites.padding(84, 6);
+                    y -= Sprites.lookup(84, 6);
                     break;
                 }
                 case 4: {
-                    y -= Sprites.padding(74, 6);
+                    y -= Sprites.lookup(74, 6);
                     break;
                 }
                 case 5: {
@@ -102,15 +102,15 @@ extends Widget {
                     int frame = offset / 2 % 8;
                     // Moves from the first anchor offset of this frame pair to the second, for the
                     // right-hand frame.
-                    x += CoinPickup.xOffsets[(frame << 1) + 1] - CoinPickup.xOffsets[frame << 1];
-                    y += CoinPickup.yOffsets[(frame << 1) + 1] - CoinPickup.yOffsets[frame << 1];
+                    x += Creature.xOffsets[(frame << 1) + 1] - Creature.xOffsets[frame << 1];
+                    y += Creature.yOffsets[(frame << 1) + 1] - Creature.yOffsets[frame << 1];
                     break;
                 }
                 case 2: {
                     int offset = this.left - 215;
                     int frame = offset / 2 % 8;
-                    x += GemPickup.frameOffsetX[(frame << 1) + 1] - GemPickup.frameOffsetX[frame << 1];
-                    y += GemPickup.frameOffsetY[(frame << 1) + 1] - GemPickup.frameOffsetY[frame << 1];
+                    x += Enemy.frameOffsetX[(frame << 1) + 1] - Enemy.frameOffsetX[frame << 1];
+                    y += Enemy.frameOffsetY[(frame << 1) + 1] - Enemy.frameOffsetY[frame << 1];
                     break;
                 }
                 case 5: {

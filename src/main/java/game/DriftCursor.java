@@ -13,7 +13,7 @@ implements Camera, InputListener {
     private int lastTick;
 
     public DriftCursor(int x, int y) {
-        this.lastTick = HG.now;
+        this.lastTick = HG.clock;
         this.posX = x;
         this.posY = y;
     }
@@ -48,9 +48,9 @@ implements Camera, InputListener {
 
     // Moves the cursor; the step grows while a key is held, capped at 24.
     public final int onKeyPressed(int key) {
-        // lastTick is never ahead of HG.now, so this difference is not positive and the reset
+        // lastTick is never ahead of HG.clock, so this difference is not positive and the reset
         // never fires while the clock runs forward.
-        if (this.lastTick - HG.now > 100) {
+        if (this.lastTick - HG.clock > 100) {
             this.step = 0;
         }
         switch (key) {
@@ -59,29 +59,29 @@ implements Camera, InputListener {
                 // moves by 0.
                 this.posY -= this.step;
                 // A second press within the same tick does not grow the step.
-                if (this.lastTick - HG.now == 0) break;
+                if (this.lastTick - HG.clock == 0) break;
                 ++this.step;
                 break;
             }
             case 3: {
                 this.posX -= this.step;
-                if (this.lastTick - HG.now == 0) break;
+                if (this.lastTick - HG.clock == 0) break;
                 ++this.step;
                 break;
             }
             case 4: {
                 this.posX += this.step;
-                if (this.lastTick - HG.now == 0) break;
+                if (this.lastTick - HG.clock == 0) break;
                 ++this.step;
                 break;
             }
             case 5: {
                 this.posY += this.step;
-                if (this.lastTick - HG.now == 0) break;
+                if (this.lastTick - HG.clock == 0) break;
                 ++this.step;
             }
         }
-        this.lastTick = HG.now;
+        this.lastTick = HG.clock;
         // After the cap, a held key moves at most 24 world units per press.
         this.step = Math.min(this.step, 24);
         return 3;

@@ -91,10 +91,10 @@ public final class Enemy extends PathFollower {
      * Applies damage; a patrolling enemy that survives a hit starts chasing.
      */
     public final void setState(int damage) {
-        this.lastHitTime = HG.time;
+        this.lastHitTime = HG.clock;
         this.health -= damage;
         if (this.health <= 0) {
-            HG.group.addMember(this);
+            HG.scoreBoard.collect(this);
             this.tick();
         } else if (this.state == this.patrolState) {
             this.switchState(this.chaseState);
@@ -111,7 +111,7 @@ public final class Enemy extends PathFollower {
         if (this.seekEnabled) {
             // Only sight results 1 and 3 start a chase, and an enemy already chasing is not
             // re-entered.
-            switch (this.checkPlayerHit(HG.player)) {
+            switch (this.checkPlayerHit(HG.pet)) {
                 case 1:
                 case 3:
                     if (this.state != this.chaseState) {
@@ -132,7 +132,7 @@ public final class Enemy extends PathFollower {
         if (other instanceof PetSprite && !HG.busy) {
             this.grabPlayer((PetSprite)other);
             other.tick();
-            HG.playCue(3);
+            Sprites.playSound(3);
             TargetPicker.considerWithScore(this, 25, 127);
         }
     }
@@ -143,7 +143,7 @@ public final class Enemy extends PathFollower {
             int sinceHit;
             // Hit flash: sinceHit below 100 always gives sinceHit/100 of 0, so the flash frame
             // shows for the first 100 ms after a hit.
-            if ((sinceHit = HG.time - this.lastHitTime) < 100 && sinceHit / 100 % 2 == 0) {
+            if ((sinceHit = HG.clock - this.lastHitTime) < 100 && sinceHit / 100 % 2 == 0) {
                 Sprites.drawFrame(graphics, x + frameOffsetX[frame], y + frameOffsetY[frame], frame + 231 - 1, 0, 40);
             } else {
                 this.steering.drawSecondary(graphics, x + frameOffsetX[frame], y + frameOffsetY[frame]);
@@ -166,33 +166,33 @@ public final class Enemy extends PathFollower {
 
         } else {
             // Grab animation: first 400 ms show the lunge frame, then the hold frames
-            int elapsed = (HG.time - this.grabStartTime) / 200;
+            int elapsed = (HG.clock - this.grabStartTime) / 200;
             int anchor;
             int drawY;
             int image;
             short frame;
             if (this.facingSide == 1) {
                 anchor = 24;
-                drawY = y - Sprites.frameHeight(211);
+                drawY = y - Sprites.spriteHeight(211);
                 if (elapsed <= 1) {
                     drawY -= 45;
                     image = 210;
                     frame = 0;
                 } else {
                     image = 211;
-                    frame = Sprites.frameIndex(Math.min(elapsed - 2, 1), 0);
+                    frame = Sprites.frame(Math.min(elapsed - 2, 1), 0);
                 }
             } else {
                 anchor = 20;
-                x -= Sprites.frameWidth(213);
-                drawY = y - Sprites.frameHeight(213);
+                x -= Sprites.widthOf(213);
+                drawY = y - Sprites.spriteHeight(213);
                 if (elapsed <= 1) {
                     drawY -= 51;
                     image = 212;
                     frame = 0;
                 } else {
                     image = 213;
-                    frame = Sprites.frameIndex(Math.min(elapsed - 2, 1), 0);
+                    frame = Sprites.frame(Math.min(elapsed - 2, 1), 0);
                 }
             }
 
@@ -211,7 +211,7 @@ public final class Enemy extends PathFollower {
             if (this.state != this.respawnState) {
                 int frame = this.steering.offsetScale;
                 int sinceHit;
-                if ((sinceHit = HG.time - this.lastHitTime) < 100 && sinceHit / 100 % 2 == 0) {
+                if ((sinceHit = HG.clock - this.lastHitTime) < 100 && sinceHit / 100 % 2 == 0) {
                     Sprites.drawFrame(graphics, x + frameOffsetX[frame], y + frameOffsetY[frame], frame + 232, 0, 40);
                 } else {
                     this.steering.drawPrimary(graphics, x + frameOffsetX[frame], y + frameOffsetY[frame]);
@@ -245,8 +245,8 @@ public final class Enemy extends PathFollower {
         player.y = this.y - this.height / 2 + player.height / 2;
         player.tile = HG.tileMap.cellIndex(player.x - player.width / 2, player.y - player.height / 2);
         this.speed = 0;
-        this.grabStartTime = HG.time;
-        TargetPicker.considerWithScore(HG.player, 25, 127);
+        this.grabStartTime = HG.clock;
+        TargetPicker.considerWithScore(HG.pet, 25, 127);
     }
 
     private boolean seekEnabled;

@@ -20,7 +20,7 @@ final class FindNearestState implements GameState {
         if (this.target == null) {
             this.owner.switchState(Creature.getDecideState(this.owner));
         } else {
-            this.owner.steering.select(1);
+            this.owner.steering.queueState(1);
             int centerX = this.target.x + this.target.width / 2;
             int centerY = this.target.y + this.target.height / 2;
             int step;
@@ -28,7 +28,7 @@ final class FindNearestState implements GameState {
             // group centre; the beacon's timer passes to the group.
             if ((step = this.owner.stepToward(centerX, centerY)) == 1 || Math.abs(centerX - (this.owner.x - this.owner.width / 2)) + Math.abs(centerY - (this.owner.y - this.owner.height / 2)) < 64) {
                 Creature.getTarget(this.owner).clearTarget(this.owner);
-                this.target.addTimer(Creature.getTarget(this.owner).timer);
+                this.target.addCharge(Creature.getTarget(this.owner).timer);
                 Creature.assignTarget(this.owner, (Beacon) null);
                 this.owner.switchState(Creature.getIdleState(this.owner));
             } else if (step == 2) {

@@ -42,7 +42,7 @@ public final class GameLoader extends Thread {
             }
             Sprites.flush();
             Sprites.reset();
-            Scene.update();
+            Scene.relayout();
             Sprites.release();
             progress = 100;
             HG.cleanup();

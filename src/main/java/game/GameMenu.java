@@ -171,7 +171,7 @@ public final class GameMenu {
    public static void startSlide() {
       if (slideState == 0 || slideState == 1) {
          slideState = 2;
-         slideStart = HG.currentTime;
+         slideStart = HG.clock;
          hint = "";
       }
    }
@@ -189,7 +189,7 @@ public final class GameMenu {
             break;
          case 2: {
             int elapsed;
-            if ((elapsed = HG.currentTime - slideStart) >= 400) {
+            if ((elapsed = HG.clock - slideStart) >= 400) {
                // advanceOnSlide is false only after onSelect on a locked stage. The slide then
                // reselects the stage from progress instead of moving to the next one, and the flag
                // is restored for later slides.
@@ -205,7 +205,7 @@ public final class GameMenu {
                }
 
                slideState = 3;
-               slideStart = HG.currentTime;
+               slideStart = HG.clock;
                slideOffset = Sprites.screenWidth;
             } else {
                // With a width of 240, 100 ms into the slide gives an offset of -60.
@@ -215,7 +215,7 @@ public final class GameMenu {
          }
          case 3: {
             int elapsed;
-            if ((elapsed = HG.currentTime - slideStart) >= 400) {
+            if ((elapsed = HG.clock - slideStart) >= 400) {
                slideState = 0;
                slideOffset = 0;
                // The hint stays empty during the slide and is reloaded only once the board has
@@ -229,7 +229,7 @@ public final class GameMenu {
    }
 
    public static void enter() {
-      VideoPlayer.updateLayout(true);
+      AdScreen.updateLayout(true);
       if (stage == -1) {
          pickStage();
       } else if (isCompleted()) {
@@ -244,22 +244,22 @@ public final class GameMenu {
       }
 
       Sprites.setMode(2);
-      int textColor = Sprites.getColor(15);
-      int outlineColor = Sprites.getColor(16);
+      int textColor = Sprites.color(15);
+      int outlineColor = Sprites.color(16);
       // All listeners and layers are cleared before new ones are added, so entering the menu again
       // never stacks duplicate buttons or controllers.
-      Scheduler.get().listeners.removeAllElements();
+      Scheduler.get().entries.removeAllElements();
       if (HG.layers != null) {
          HG.layers.removeAllElements();
       }
 
       MenuButton button;
-      HG.addLayer(button = new MenuButton(7, 24, 4, 12));
+      HG.setScreen(button = new MenuButton(7, 24, 4, 12));
       Scheduler.get().add(button);
-      HG.addLayer(button = new MenuButton(8, 24, 3, 13));
+      HG.setScreen(button = new MenuButton(8, 24, 3, 13));
       Scheduler.get().add(button);
       // panel keeps the TileDraw so that loadHint can dispose its cached layout.
-      HG.addLayer(panel = new TileDraw(textColor, outlineColor));
+      HG.setScreen(panel = new TileDraw(textColor, outlineColor));
       TouchController controller;
       Scheduler.get().add(controller = new TouchController());
       loadHint();
@@ -270,13 +270,13 @@ public final class GameMenu {
       int sprite = selected ? 275 : 279;
       // The clip spans one sprite height on each side of y, so the last repeat is cut off at end.
       g.setClip(x, y - Sprites.spriteHeight(sprite), end - x, 2 * Sprites.spriteHeight(sprite));
-      int step = Sprites.spriteWidth(sprite);
+      int step = Sprites.widthOf(sprite);
       // Read as Graphics anchor bits, 36 is BOTTOM|LEFT and 20 is TOP|LEFT.
       int anchor = top ? 36 : 20;
       short frame = Sprites.frame(0, top ? 0 : 1);
 
       while (x < end) {
-         Sprites.drawSprite(g, x, y, sprite, frame, anchor);
+         Sprites.drawFrame(g, x, y, sprite, frame, anchor);
          x += step;
       }
 
@@ -285,13 +285,13 @@ public final class GameMenu {
 
    private static void drawHorizontalEdge(Graphics g, int x, int y, int end, boolean left, boolean selected) {
       int sprite = selected ? 274 : 278;
-      g.setClip(x - Sprites.spriteWidth(sprite), y, 2 * Sprites.spriteWidth(sprite), end - y);
+      g.setClip(x - Sprites.widthOf(sprite), y, 2 * Sprites.widthOf(sprite), end - y);
       int step = Sprites.spriteHeight(sprite);
       int anchor = left ? 24 : 20;
       short frame = Sprites.frame(left ? 0 : 1, 0);
 
       while (y < end) {
-         Sprites.drawSprite(g, x, y, sprite, frame, anchor);
+         Sprites.drawFrame(g, x, y, sprite, frame, anchor);
          y += step;
       }
 
@@ -321,51 +321,51 @@ public final class GameMenu {
       }
 
       if (cell != 3) {
-         Sprites.drawSprite(g, left, top, edgeSprite, 0, 40);
+         Sprites.drawFrame(g, left, top, edgeSprite, 0, 40);
       } else {
-         Sprites.drawSprite(g, right - 48, top, edgeSprite, 0, 40);
-         Sprites.drawSprite(g, left, top + 21, edgeSprite, 0, 40);
+         Sprites.drawFrame(g, right - 48, top, edgeSprite, 0, 40);
+         Sprites.drawFrame(g, left, top + 21, edgeSprite, 0, 40);
          drawVerticalEdge(g, top, right - 48, right, true, cell == selection);
          drawVerticalEdge(g, top + 21, left, right - 48, true, cell == selection);
          drawHorizontalEdge(g, right - 48, top, top + 21, true, cell == selection);
          drawHorizontalEdge(g, left, top + 21, bottom, true, cell == selection);
-         Sprites.drawSprite(g, right - 48, top + 21, innerSprite, 17, 40);
+         Sprites.drawFrame(g, right - 48, top + 21, innerSprite, 17, 40);
       }
 
       if (cell != 2) {
-         Sprites.drawSprite(g, right, top, edgeSprite, 1, 36);
+         Sprites.drawFrame(g, right, top, edgeSprite, 1, 36);
       } else {
-         Sprites.drawSprite(g, left + 48, top, edgeSprite, 1, 36);
-         Sprites.drawSprite(g, right, top + 21, edgeSprite, 1, 36);
+         Sprites.drawFrame(g, left + 48, top, edgeSprite, 1, 36);
+         Sprites.drawFrame(g, right, top + 21, edgeSprite, 1, 36);
          drawVerticalEdge(g, top, left, left + 48, true, cell == selection);
          drawVerticalEdge(g, top + 21, left + 48, right, true, cell == selection);
          drawHorizontalEdge(g, left + 48, top, top + 21, false, cell == selection);
          drawHorizontalEdge(g, right, top + 21, bottom, false, cell == selection);
-         Sprites.drawSprite(g, left + 48, top + 21, innerSprite, 16, 36);
+         Sprites.drawFrame(g, left + 48, top + 21, innerSprite, 16, 36);
       }
 
       if (cell != 1) {
-         Sprites.drawSprite(g, left, bottom, edgeSprite, 16, 24);
+         Sprites.drawFrame(g, left, bottom, edgeSprite, 16, 24);
       } else {
-         Sprites.drawSprite(g, right - 48, bottom, edgeSprite, 16, 24);
-         Sprites.drawSprite(g, left, bottom - 21, edgeSprite, 16, 24);
+         Sprites.drawFrame(g, right - 48, bottom, edgeSprite, 16, 24);
+         Sprites.drawFrame(g, left, bottom - 21, edgeSprite, 16, 24);
          drawVerticalEdge(g, bottom, right - 48, right, false, cell == selection);
          drawVerticalEdge(g, bottom - 21, left, right - 48, false, cell == selection);
          drawHorizontalEdge(g, right - 48, bottom - 21, bottom, true, cell == selection);
          drawHorizontalEdge(g, left, top, bottom - 21, true, cell == selection);
-         Sprites.drawSprite(g, right - 48, bottom - 21, innerSprite, 1, 24);
+         Sprites.drawFrame(g, right - 48, bottom - 21, innerSprite, 1, 24);
       }
 
       if (cell != 0) {
-         Sprites.drawSprite(g, right, bottom, edgeSprite, 17, 20);
+         Sprites.drawFrame(g, right, bottom, edgeSprite, 17, 20);
       } else {
-         Sprites.drawSprite(g, left + 48, bottom, edgeSprite, 17, 20);
-         Sprites.drawSprite(g, right, bottom - 21, edgeSprite, 17, 20);
+         Sprites.drawFrame(g, left + 48, bottom, edgeSprite, 17, 20);
+         Sprites.drawFrame(g, right, bottom - 21, edgeSprite, 17, 20);
          drawVerticalEdge(g, bottom, left, left + 48, false, cell == selection);
          drawVerticalEdge(g, bottom - 21, left + 48, right, false, cell == selection);
          drawHorizontalEdge(g, left + 48, bottom - 21, bottom, false, cell == selection);
          drawHorizontalEdge(g, right, top, bottom - 21, false, cell == selection);
-         Sprites.drawSprite(g, left + 48, bottom - 21, innerSprite, 0, 20);
+         Sprites.drawFrame(g, left + 48, bottom - 21, innerSprite, 0, 20);
       }
 
       int lowerLeft = left;
@@ -405,13 +405,13 @@ public final class GameMenu {
       if (!HighScores.isReached((stage << 2) + cell)) {
          for (int y = top; y < upperBottom; y += 21) {
             for (int x = upperLeft; x < upperRight; x += 48) {
-               Sprites.drawSprite(g, x + 48, y + 21, 57, 0, 40);
+               Sprites.drawFrame(g, x + 48, y + 21, 57, 0, 40);
             }
          }
 
          for (int y = lowerTop; y < bottom; y += 21) {
             for (int x = lowerLeft; x < lowerRight; x += 48) {
-               Sprites.drawSprite(g, x + 48, y + 21, 57, 0, 40);
+               Sprites.drawFrame(g, x + 48, y + 21, 57, 0, 40);
             }
          }
       }
@@ -453,7 +453,7 @@ public final class GameMenu {
          }
       }
 
-      Sprites.drawSprite(g, centerX, centerY, 272, 0, 3);
+      Sprites.drawFrame(g, centerX, centerY, 272, 0, 3);
       g.setClip(clipX, clipY, clipWidth, clipHeight);
       int boardX = slideOffset + Sprites.screenWidth / 2;
       int boardY = offsetY + Sprites.screenHeight / 2;
@@ -478,21 +478,21 @@ public final class GameMenu {
          // cursorX 50 would put the marker halfway between the column centres.
          int markerX = leftCenter + cursorX * (rightCenter - leftCenter) / 100;
          int markerY = topCenter + cursorY * (bottomCenter - topCenter) / 100;
-         Sprites.drawSprite(g, markerX, markerY, 273, 0, 3);
+         Sprites.drawFrame(g, markerX, markerY, 273, 0, 3);
       }
 
       if (isCompleted() && messageLines != null) {
-         int textColor = Sprites.getColor(13);
-         int outlineColor = Sprites.getColor(13);
-         int lineHeight = Sprites.lineHeight(1);
+         int textColor = Sprites.color(13);
+         int outlineColor = Sprites.color(13);
+         int lineHeight = Sprites.spacing(1);
          int boxX = Sprites.screenWidth / 8;
          int boxWidth = Sprites.screenWidth * 3 / 4;
          int boxHeight = lineHeight * messageLines.length;
          int boxY = (Sprites.screenHeight - boxHeight) / 2;
-         Sprites.drawBox(g, boxX, boxY, boxWidth, boxHeight, 282);
+         Sprites.fillRect(g, boxX, boxY, boxWidth, boxHeight, 282);
 
          for (int line = 0; line < messageLines.length; line++) {
-            Sprites.drawString(g, boxX, boxY + line * lineHeight, messageLines[line], 1, 20, 0, textColor, outlineColor);
+            Sprites.drawText(g, boxX, boxY + line * lineHeight, messageLines[line], 1, 20, 0, textColor, outlineColor);
          }
       }
    }
@@ -517,7 +517,7 @@ public final class GameMenu {
          // stage. It has no effect if a slide is already running.
          if (slideState == 0 || slideState == 1) {
             slideState = 2;
-            slideStart = HG.currentTime;
+            slideStart = HG.clock;
             hint = "";
             advanceOnSlide = false;
             return;

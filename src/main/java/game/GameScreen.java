@@ -113,7 +113,7 @@ public final class GameScreen extends Actor {
       HG.pet.onKeyReleased(2);
       HG.pet.onKeyReleased(5);
       HG.reset();
-      HG.setScreen(new SlideControl());
+      HG.showScreen(new SlideControl());
       HG.logEvent(eventId);
    }
 

@@ -10,63 +10,66 @@ public class GameSettings {
 
     public int mapWidth = 50;
     public int mapHeight = 50;
-    public int difficulty = 0;
-    public int speed = 1;
-    public int lives = 2;
-    public int[] spawnTable = {1, 2, 1, 39, 39, 39, 39, 5, 20, 5, 20, 2};
+    public int kind = 0;
+    public int offset = 1;
+    public int row = 2;
+    public int[] boundary = {1, 2, 1, 39, 39, 39, 39, 5, 20, 5, 20, 2};
     public int maxBurst = 10;
     public int duration = 3571;
 
-    public int[][] lanes = new int[0][];
-    public int[][] paths = new int[0][];
-    public int[][] waves = new int[0][];
-    public int[][] layouts = new int[0][];
-    public int hitLimit = 5;
+    public int[][] rects = new int[0][];
+    public int[][] bannerData = new int[0][];
+    public int[][] enemyData = new int[0][];
+    public int[][] layerData = new int[0][];
+    public int maxHits = 5;
     public int groupLimit = 7;
-    public int retries = 3;
-    public int[][] scripts = new int[0][];
-    public int bonus = 0;
-    public int[][] events = new int[0][];
-    public int startScore = 0;
-    public int[][] waveTimers = new int[0][];
-    private int timeLimit = 300000;
-    public int spawnDelay = 22;
-    public int glow = 128;
-    public int warnTime = 150;
-    public int minSpacing = 8;
-    public int maxSpacing = 16;
-    public int rangeScale = 256;
-    public int rangeMax = 256;
-    public int minLevel = 1;
-    public int minDelay = 2000;
-    public int maxDelay = 6000;
-    public int hurryDelay = 1500;
-    public int hurryStep = 500;
-    public int barWidth = 18;
-    public int barHeight = 4;
-    public int bonusTime = 4500;
-    public int fieldHeight = 512;
-    public int fieldWidth = 768;
+    public int coinCount = 3;
+    public int[][] coinPoints = new int[0][];
+    public int gemCount = 0;
+    public int[][] gemPoints = new int[0][];
+    public int starCount = 0;
+    public int[][] starPoints = new int[0][];
+    public int timeLimit = 300000;
+    // TileDraw decorates about density percent of the tiles outside the map; seed picks which.
+    public int seed = 0;
+    public int density = 20;
+    public int maxSpeed = 22;
+    public int viewRange = 128;
+    public int maxFill = 150;
+    public int sizeBase = 8;
+    public int speedBase = 16;
+    public int tileSpan = 256;
+    public int maxRange = 256;
+    public int spawnInterval = 1;
+    public int burstLimit = 2000;
+    public int burstRange = 6000;
+    public int waitTimeout = 1500;
+    public int chaseDelay = 500;
+    public int maxHealth = 18;
+    public int baseSpeed = 4;
+    public int chaserShootTime = 4500;
+    public int baseSize = 512;
+    public int chaserFleeDistance = 768;
     public int groupCapacity = 20;
-    public int cutoff = 800;
-    public int penalty = 1500;
-    public int pointsPerCoin = 100;
-    public int tileW = 64;
-    public int pauseTime = 500;
+    public int chaserCooldownTime = 800;
+    public int chaserIdleTime = 1500;
+    public int attackDelay = 100;
+    public int chaserBaseRange = 64;
+    public int chaserLungeTime = 500;
 
-    public int repeats = 2;
-    public int tileSize = 64;
-    public int lateThreshold = 192;
-    public int pathLen = 4;
-    public int burstCount = 3;
-    public int maxHeight = 512;
-    public int frameRate = 16;
-    public int stepCount = 5;
-    public int shieldMax = 256;
-    public int spawnAfter = 1500;
-    public int rewardTime = 1000;
-    public int reserve = 2000;
-    public int cooldown = 6000;
+    public int chaserHitRadius = 2;
+    public int chaserSightRange = 64;
+    public int chaserAttackRadius = 192;
+    public int chaserAttackRange = 4;
+    public int chaserBurstCount = 3;
+    public int chaserTrailLength = 512;
+    public int chaserSpeed = 16;
+    public int chaserHealth = 5;
+    public int alertRange = 256;
+    public int chaserWaitTime = 1500;
+    public int alarmTime = 1000;
+    public int minRespawn = 2000;
+    public int maxRespawn = 6000;
 
     // Pending banner state for time warnings
     int endTime = 0;
@@ -93,22 +96,22 @@ public class GameSettings {
             // The first banner (162) shows once elapsed passes timeLimit minus 60 seconds, which
             // is 240000 ms by default.
             if (pendingBanner == -1) {
-                if (HG.elapsed > timeLimit - 60000) {
+                if (HG.clock > timeLimit - 60000) {
                     pendingBanner = 162;
-                    endTime = HG.elapsed + 1800;
+                    endTime = HG.clock + 1800;
                     // Rebuilds the panel text from pendingBanner before showing it.
                     panel.dispose();
-                    HG.showPanel(panel);
+                    HG.setScreen(panel);
                     // Returns early so the final check waits for a later call.
                     return;
                 }
-            } else if (HG.elapsed > timeLimit) {
+            } else if (HG.clock > timeLimit) {
                 HG.finalePlayed = true;
                 pendingBanner = 161;
                 // Each banner stays visible for 1800 ms.
-                endTime = HG.elapsed + 1800;
+                endTime = HG.clock + 1800;
                 panel.dispose();
-                HG.showPanel(panel);
+                HG.setScreen(panel);
             }
         }
     }

@@ -11,7 +11,7 @@ final class GrabState implements GameState {
 
     public final void enter() {
         Creature.setAutoMode(this.owner, false);
-        this.owner.steering.select(0);
+        this.owner.steering.queueState(0);
     }
 
     public final void leave(GameState next) {
@@ -25,9 +25,9 @@ final class GrabState implements GameState {
     }
 
     public final void update() {
-        if (HG.gameTime - this.owner.stateStart > Creature.getGrabDelay()) {
+        if (HG.clock - this.owner.stateStart > Creature.getGrabDelay()) {
             // Once taken, the beacon's position and tile are set to -1, marking it as carried.
-            HG.tileMap.addItem(Creature.getTarget(this.owner));
+            HG.tileMap.removeEffect(Creature.getTarget(this.owner));
             Beacon beacon = Creature.getTarget(this.owner);
             beacon.x = -1;
             beacon.y = -1;

@@ -11,9 +11,9 @@ public final class GroundStrip implements Layer2 {
     }
 
     public final void paint(Graphics g) {
-        int width = Gfx.spriteWidth(263);
-        for (int x = 0; x < Gfx.screenWidth; x += width) {
-            Gfx.drawSprite(g, x, Gfx.screenHeight, 263, 0, 36);
+        int width = Sprites.widthOf(263);
+        for (int x = 0; x < Sprites.screenWidth; x += width) {
+            Sprites.drawFrame(g, x, Sprites.screenHeight, 263, 0, 36);
         }
     }
 

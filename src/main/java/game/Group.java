@@ -130,7 +130,7 @@ public final class Group extends Sprite {
         if (charge > 0) {
             // The charge is scaled to frames 0 to 3. With capacity 20 and charge 12, this gives
             // 48/20 = 2.
-            Sprites.drawFrame(g, x, y, 128, Sprites.frameOf(Math.min(3, (charge << 2) / capacity), 0));
+            Sprites.drawFrame(g, x, y, 128, Sprites.frame(Math.min(3, (charge << 2) / capacity), 0));
         }
     }
 }

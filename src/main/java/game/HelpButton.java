@@ -17,16 +17,16 @@ public final class HelpButton implements InputListener, Layer2 {
         if (HG.isHelpShown()) {
             return;
         }
-        int y = Gfx.spriteHeight(255);
+        int y = Sprites.spriteHeight(255);
         // Drawn slightly below the bar by a sixteenth of its height, at least 1 px.
-        Gfx.drawSprite(g, 0, y + Math.max(1, Gfx.spriteHeight(24) / 16), 24, 0, 20);
+        Sprites.drawFrame(g, 0, y + Math.max(1, Sprites.spriteHeight(24) / 16), 24, 0, 20);
     }
 
     private static boolean contains(int px, int py) {
-        int top = Gfx.spriteHeight(255);
-        int maxWidth = Math.max(Gfx.spriteWidth(24), 32);
+        int top = Sprites.spriteHeight(255);
+        int maxWidth = Math.max(Sprites.widthOf(24), 32);
         // Hit area is at least 32 px each way and 9/8 of the icon height to cover that offset.
-        int maxHeight = Math.max(Gfx.spriteHeight(24) * 9 / 8, 32);
+        int maxHeight = Math.max(Sprites.spriteHeight(24) * 9 / 8, 32);
         if (px >= 0 && px <= maxWidth && top <= py && py <= top + maxHeight) {
             return true;
         }

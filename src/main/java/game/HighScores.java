@@ -23,14 +23,14 @@ public final class HighScores {
         reached = new boolean[12];
         firstRun = false;
         bonusFlag = false;
-        if (!Gfx.hasSave(1)) {
+        if (!Sprites.hasSave(1)) {
             for (int i = 0; i < 12; i++) {
                 scores[i] = 0;
                 reached[i] = false;
             }
             return;
         }
-        DataInputStream in = Gfx.openRead(1);
+        DataInputStream in = Sprites.openRead(1);
         try {
             firstRun = in.readBoolean();
             bonusFlag = in.readBoolean();
@@ -48,7 +48,7 @@ public final class HighScores {
             load();
         }
         // Writes the whole record again, so load order and save order must stay identical.
-        DataOutputStream out = Gfx.openWrite(1);
+        DataOutputStream out = Sprites.openWrite(1);
         try {
             out.writeBoolean(firstRun);
             out.writeBoolean(bonusFlag);
@@ -59,7 +59,7 @@ public final class HighScores {
         } catch (IOException ex) {
             ex.getMessage();
         }
-        Gfx.closeStore();
+        Sprites.closeStore();
     }
 
     /**
@@ -68,11 +68,11 @@ public final class HighScores {
     public static void reset() {
         scores = null;
         reached = null;
-        Gfx.deleteSave(1);
+        Sprites.deleteSave(1);
     }
 
     public static boolean hasSaved() {
-        return Gfx.hasSave(1);
+        return Sprites.hasSave(1);
     }
 
     /**
@@ -125,15 +125,20 @@ public final class HighScores {
     }
 
     /**
-     * Sets the flag without loading first; save() loads when needed, but load() then resets this
-     * flag to the stored value.
+     * Loads first when needed, so that the load does not reset the flag just set.
      */
     public static void markFirstRunDone() {
+        if (scores == null) {
+            load();
+        }
         firstRun = true;
         save();
     }
 
     public static void unlockBonus() {
+        if (scores == null) {
+            load();
+        }
         bonusFlag = true;
         save();
     }

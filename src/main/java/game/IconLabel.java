@@ -20,14 +20,14 @@ extends Widget {
     }
 
     public final void update() {
-        this.height = Sprites.padding(this.iconId, 3) * Sprites.heightOf(this.iconId);
+        this.height = Sprites.lookup(this.iconId, 3) * Sprites.spriteHeight(this.iconId);
     }
 
     public final void paint(Graphics graphics) {
         this.drawX = Scene.originX;
         this.drawY = Scene.originY;
         // Centres the icon's total width, its frame width times padding(iconId, 2).
-        this.drawX += this.owner.width / 2 - Sprites.widthOf(this.iconId) * Sprites.padding(this.iconId, 2) / 2;
-        Sprites.drawIcon(graphics, this.drawX, this.drawY, this.iconId);
+        this.drawX += this.owner.width / 2 - Sprites.widthOf(this.iconId) * Sprites.lookup(this.iconId, 2) / 2;
+        Sprites.drawImage(graphics, this.drawX, this.drawY, this.iconId);
     }
 }

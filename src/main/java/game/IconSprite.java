@@ -20,16 +20,16 @@ public class IconSprite extends Sprite {
         // A position outside the map gives tile -1 and leaves the flags untouched.
         if (tile != -1) {
             // Sets bit 0x1000, which PathFinder treats as a blocked cell.
-            HG.tileMap.flags[tile] |= 0x1000;
-            HG.tileMap.flags[tile] |= 0xf;
+            HG.tileMap.cells[tile] |= 0x1000;
+            HG.tileMap.cells[tile] |= 0xf;
         }
     }
 
     public void draw(Graphics graphics, int px, int py) {
-        Sprites.drawIcon(graphics, px + 47, py + 41, normalIcon);
+        Sprites.drawImage(graphics, px + 47, py + 41, normalIcon);
     }
 
     public final void drawOverlay(Graphics g, int px, int py) {
-        Sprites.drawIcon(g, px + 47, py + 41, activeIcon);
+        Sprites.drawImage(g, px + 47, py + 41, activeIcon);
     }
 }

@@ -11,8 +11,8 @@ final class IdleState2 implements GameState {
 
     public final void enter() {
         Creature.setAutoMode(this.owner, true);
-        this.owner.steering.select(0);
-        this.owner.steering.mode = 1;
+        this.owner.steering.queueState(0);
+        this.owner.steering.direction = 1;
     }
 
     public final void leave(GameState next) {
@@ -26,7 +26,7 @@ final class IdleState2 implements GameState {
         if (Creature.getTarget(this.owner) != null) {
             this.owner.switchState(Creature.getNearestState(this.owner));
         }
-        if (HG.gameTime - this.owner.stateStart < 100) {
+        if (HG.clock - this.owner.stateStart < 100) {
             return;
         }
         if (HG.alerted) {

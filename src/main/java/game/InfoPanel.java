@@ -17,20 +17,20 @@ final class InfoPanel implements Layer2 {
     }
 
     public final boolean isActive() {
-        if (HG.elapsed < settings.endTime) {
+        if (HG.clock < settings.endTime) {
             return true;
         }
         return false;
     }
 
     public final void paint(Graphics g) {
-        if (lines != null && HG.elapsed < settings.endTime) {
-            int fg = Sprites.textColor(12);
-            int bg = Sprites.textColor(12);
-            int lineGap = Sprites.lineGap(1);
+        if (lines != null && HG.clock < settings.endTime) {
+            int fg = Sprites.color(12);
+            int bg = Sprites.color(12);
+            int lineGap = Sprites.spacing(1);
             int left = Sprites.screenWidth / 8;
             int width = (Sprites.screenWidth * 3) / 4;
-            int grain = Sprites.grain(254);
+            int grain = Sprites.widthOf(254);
             // Rounds the width up to a multiple of grain. With width 180 and grain 16, it becomes
             // 192.
             if (width % grain != 0) {
@@ -53,8 +53,8 @@ final class InfoPanel implements Layer2 {
     public final void dispose() {
         if (settings.pendingBanner != -1) {
             int width = (Sprites.screenWidth * 3) / 4;
-            lines = Sprites.wrapText(Sprites.bannerText(settings.pendingBanner),
-                Sprites.lineLength(1), width);
+            lines = Sprites.wrapText(Sprites.getText(settings.pendingBanner),
+                Sprites.getFont(1), width);
             return;
         }
         lines = null;

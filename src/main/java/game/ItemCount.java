@@ -51,7 +51,7 @@ extends Widget {
             this.height = 0;
             return;
         }
-        this.height = Math.max(Sprites.heightOf(4), Sprites.heightOf(268));
+        this.height = Math.max(Sprites.spriteHeight(4), Sprites.spriteHeight(268));
         this.height = Math.max(this.height, Sprites.spacing(1));
     }
 
@@ -64,16 +64,16 @@ extends Widget {
         // left-aligned.
         if (this.bonus <= 0) {
             String label = String.valueOf(new StringBuffer().append("x").append(this.count).toString());
-            x = x + Scene.innerWidth / 2 - Sprites.widthOf(4) / 2 - Sprites.textWidth(label, Sprites.font(1)) / 2;
+            x = x + Scene.innerWidth / 2 - Sprites.widthOf(4) / 2 - Sprites.getFont(1).stringWidth(label) / 2;
         }
-        Sprites.drawTile(graphics, x, Scene.originY, 4, this.icon);
+        Sprites.drawFrame(graphics, x, Scene.originY, 4, this.icon, 20);
         if (this.count > 0) {
             String label = String.valueOf(new StringBuffer().append("x").append(this.count).toString());
             // The text y is the row bottom, matching anchor 0x24.
-            Sprites.drawText(graphics, x + Sprites.widthOf(4) * 5 / 4, Scene.originY + this.height, label, 1, 0x24, 0, Sprites.value(13), 0);
+            Sprites.drawText(graphics, x + Sprites.widthOf(4) * 5 / 4, Scene.originY + this.height, label, 1, 0x24, 0, Sprites.color(13), 0);
         } else if (this.kind == 7) {
-            String label = Sprites.localize(Sprites.textFor(160));
-            Sprites.drawText(graphics, x + Sprites.widthOf(4) * 5 / 4, Scene.originY + this.height, label, 1, 0x24, 0, Sprites.value(13), 0);
+            String label = Sprites.prepareText(Sprites.getText(160));
+            Sprites.drawText(graphics, x + Sprites.widthOf(4) * 5 / 4, Scene.originY + this.height, label, 1, 0x24, 0, Sprites.color(13), 0);
         }
         if (this.bonus <= 0) return;
         // Digits are drawn right to left, starting at the right edge.
@@ -84,7 +84,7 @@ extends Widget {
         // past 10^9.
         while (this.bonus >= place) {
             int digit = this.bonus / place % 10;
-            short frame = Sprites.digitFrame(digit, 0);
+            short frame = Sprites.frame(digit, 0);
             digitX -= digitWidth;
             Sprites.drawFrame(graphics, digitX, Scene.originY, 268, frame, 0x18);
             place *= 10;

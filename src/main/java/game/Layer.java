@@ -14,7 +14,7 @@ public final class Layer extends Actor {
 			{ 5, 0, 384, 2, 500, 2000, 100, 20000, 100, 114 }
 	};
 	/**
-	 * Indexed by kind; kind 0 has -1 and drawIcon returns before using it.
+	 * Indexed by kind; kind 0 has -1 and drawOverlay returns before using it.
 	 */
 	private static int iconIds[] = { -1, 0x57, 0x58, 0x59, 0x5A };
 
@@ -33,60 +33,60 @@ public final class Layer extends Actor {
 		// point.
 		this.x = x + 56;
 		this.y = y + 49;
-		this.tile = HG.world.tileAt(x, y);
+		this.tile = HG.tileMap.cellIndex(x, y);
 		this.kind = kind;
 		this.consumed = false;
-		this.animOffset = Sprites.phaseOf(2763);
+		this.animOffset = Sprites.random(2763);
 
 		width = 48;
 		height = 42;
 	}
 
-	public final void reset() {
+	public final void tick() {
 	}
 
-	public final void drawIcon(Graphics g, int x, int y) {
+	public final void drawOverlay(Graphics g, int x, int y) {
 		if (kind == 0) {
 			return;
 		}
 		// animOffset shifts each layer's 4-frame, 100 ms cycle so they don't animate in step.
-		int frame = (animOffset + HG.now) / 100 % 4;
+		int frame = (animOffset + HG.clock) / 100 % 4;
 		Sprites.drawFrame(g, x, y - 21, iconIds[kind], frame, 40);
 	}
 
-	public final void drawFlash(Graphics g, int x, int y) {
+	public final void draw(Graphics g, int x, int y) {
 	}
 
-	public final void drawStatus(Graphics g, int x, int y) {
+	public final void paint(Graphics g, int x, int y) {
 	}
 
-	public final void checkDeath(int sx) {
+	public final void setTarget(int sx) {
 	}
 
-	public final void takeDamage(int sx) {
+	public final void setState(int sx) {
 	}
 
-	public final boolean isActive() {
+	public final boolean isIdle() {
 		// Always false for this class.
 		return false;
 	}
 
-	public final void findTile() {
+	public final void stop() {
 	}
 
-	public final void update() {
+	public final void start() {
 	}
 
-	public final void onCollide(Actor other) {
+	public final void attack(Actor other) {
 		// Only player contact is passed on, and the player handles it.
-		if (other == HG.player) {
-			HG.player.onCollide(this);
+		if (other == HG.pet) {
+			HG.pet.onItemUsed(this);
 		}
 	}
 
 	public final void consume() {
 		// Removed from the world before it is flagged consumed.
-		HG.world.remove(this);
+		HG.tileMap.queueRemoval(this);
 		this.consumed = true;
 	}
 

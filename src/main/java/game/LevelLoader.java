@@ -28,7 +28,7 @@ public final class LevelLoader {
                 // Old level data is dropped and the collector is asked to run before the new queue
                 // and grids are allocated, so two levels' grids do not have to be held at once.
                 HG.tileMap = null;
-                HG.buildGrid = null;
+                HG.tileFlags = null;
                 HG.gridTypes = null;
                 HG.buildLayoutData = null;
                 HG.banners = null;
@@ -102,12 +102,12 @@ public final class LevelLoader {
                 runStage(HG.gameStageConfig, facing);
                 break;
             case 4: { /* assemble game world */
-                // Hands the grids built in steps 1 to 3 to the game. HG.buildGrid and HG.gridTypes
+                // Hands the grids built in steps 1 to 3 to the game. HG.tileFlags and HG.gridTypes
                 // keep referring to these arrays after step 5 clears the static fields.
                 TileMap map = new TileMap(width, height, cellFlags);
-                HG.map_height = height;
-                HG.map_width = width;
-                HG.buildGrid = cellFlags;
+                HG.mapHeight = height;
+                HG.mapWidth = width;
+                HG.tileFlags = cellFlags;
                 HG.gridTypes = cellTypes;
                 HG.tileMap = map;
                 HG.terminateGame = false;
@@ -143,6 +143,10 @@ public final class LevelLoader {
                 // Needs the map from step 4. Additions are flushed before PathFinder builds its
                 // segments, so the segments can take the new items into account.
                 HG.tileMap.flushAdditions();
+                // The food total is what the cells hold once every item has marked its cell.
+                for (int i = 0; i < cellFlags.length; ++i) {
+                    HG.tileMap.counter += TileMap.costOf(cellFlags[i]);
+                }
                 PathFinder.buildSegments();
                 // Only the static references are dropped here. HG still holds both arrays.
                 cellTypes = null;
@@ -338,7 +342,7 @@ public final class LevelLoader {
         }
         count = Math.max(count, 0);
         while (data.size() > count) {
-            data.removeElementAt(Gfx.pick(data.size()));
+            data.removeElementAt(Sprites.random(data.size()));
         }
         return data;
     }
@@ -353,10 +357,10 @@ public final class LevelLoader {
     /** set up the level layout according to the given settings
      * @param config the GameSettings to use for this level */
     private static void buildLayout(GameSettings config) {
-        // The pad's width and height in cells come from the Gfx lookup. config.kind sets where the
+        // The pad's width and height in cells come from the Sprites lookup. config.kind sets where the
         // pad sits and which corner and side tiles frame its shaft up to config.row.
-        int w = Gfx.lookup(73, 2);
-        int h = Gfx.lookup(73, 3);
+        int w = Sprites.lookup(73, 2);
+        int h = Sprites.lookup(73, 3);
         boolean cleanupDirectionReverse = false;
         int offsetTop, offsetLeft;
         int topRightTile, topRightTileShape;
@@ -447,8 +451,8 @@ public final class LevelLoader {
                 break;
         }
 
-        HG.offsetX = offsetLeft;
-        HG.offsetY = offsetTop;
+        HG.mapOriginX = offsetLeft;
+        HG.mapOriginY = offsetTop;
         if (cleanupDirectionReverse) {
             for (int x2 = offsetTop + h; x2 < offsetTop + h + 1; ++x2) {
                 for (int y2 = 0; y2 < w; ++y2) {
@@ -475,11 +479,11 @@ public final class LevelLoader {
             // The rows under the pad, half the height of lookup 72, get type 512 and the 0x400
             // bit. Only the two end columns keep the solid bit, which leaves the middle of that
             // strip passable.
-            for (int x2 = 0; x2 < Gfx.lookup(72, 3) / 2; ++x2) {
-                for (int y2 = 0; y2 < Gfx.lookup(72, 2); ++y2) {
+            for (int x2 = 0; x2 < Sprites.lookup(72, 3) / 2; ++x2) {
+                for (int y2 = 0; y2 < Sprites.lookup(72, 2); ++y2) {
                     int n = offsetLeft + 1 + y2 + (offsetTop + h + x2) * width;
                     cellTypes[n] = 512;
-                    if (y2 > 0 && y2 < Gfx.lookup(72, 2) - 1) {
+                    if (y2 > 0 && y2 < Sprites.lookup(72, 2) - 1) {
                         cellFlags[n] &= ~0x1000;
                     } else {
                         cellFlags[n] |= 0x1000;
@@ -511,11 +515,11 @@ public final class LevelLoader {
                 }
             }
             // Same strip as above, written upward from the pad, with type 256 instead of 512.
-            for (int x2 = 0; x2 < Gfx.lookup(72, 3) / 2; ++x2) {
-                for (int y2 = 0; y2 < Gfx.lookup(72, 2); ++y2) {
+            for (int x2 = 0; x2 < Sprites.lookup(72, 3) / 2; ++x2) {
+                for (int y2 = 0; y2 < Sprites.lookup(72, 2); ++y2) {
                     int n = offsetLeft + 1 + y2 + (offsetTop - 1 - x2) * width;
                     cellTypes[n] = 256;
-                    if (y2 > 0 && y2 < Gfx.lookup(72, 2) - 1) {
+                    if (y2 > 0 && y2 < Sprites.lookup(72, 2) - 1) {
                         cellFlags[n] &= ~0x1000;
                     } else {
                         cellFlags[n] |= 0x1000;
@@ -728,9 +732,9 @@ public final class LevelLoader {
             }
             case 2: { // start-pad
                 // The pad is placed in world units of 64 per cell across and 56 per cell down. For
-                // example, with HG.offsetX 1, x = (1+4)*64 - 1 = 319, since + binds before <<.
+                // example, with HG.mapOriginX 1, x = (1+4)*64 - 1 = 319, since + binds before <<.
                 buildLayout(config);
-                int padHeight = Gfx.lookup(73, 3);
+                int padHeight = Sprites.lookup(73, 3);
                 boolean up = false;
                 switch (config.kind) {
                     case 0:
@@ -746,8 +750,8 @@ public final class LevelLoader {
                     default:
                         break;
                 }
-                int x = HG.offsetX;
-                int y = HG.offsetY;
+                int x = HG.mapOriginX;
+                int y = HG.mapOriginY;
                 x = (x + 4 << 6) - 1;
                 // Upward pads spawn half a row below the pad bottom. Other pads spawn one row
                 // above the pad top. The last argument to PetSprite.create is 5 in the first case
@@ -784,7 +788,7 @@ public final class LevelLoader {
                         for (int n = (data = trimToCount(configuration.coinPoints,
                                 configuration.coinCount)).size() - 1; n >= 0; --n) {
                             int[] a = (int[]) data.elementAt(n);
-                            drawQueue.add(MenuPanel.createAt(a[0] << 6, a[1] * 56));
+                            drawQueue.add(MenuPanel.create(a[0] << 6, a[1] * 56));
                         }
                     }
                 }
@@ -808,7 +812,7 @@ public final class LevelLoader {
                         for (int n = (data = trimToCount(configuration.starPoints,
                                 configuration.starCount)).size() - 1; n >= 0; --n) {
                             int[] a = (int[]) data.elementAt(n);
-                            drawQueue.add(Runner.create(a));
+                            drawQueue.add(Runner.createFactory(a));
                         }
                     }
                 }

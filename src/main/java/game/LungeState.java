@@ -20,10 +20,10 @@ final class LungeState implements GameState {
    }
 
    public final void enter() {
-      this.start = HG.tick;
+      this.start = HG.clock;
       // The pet is first fed one lunge time after entering, then every 400 ticks.
-      this.nextFeedTime = HG.tick + MenuPanel.getLungeTime();
-      MenuPanel.setStateStartTime(this.panel, HG.tick);
+      this.nextFeedTime = HG.clock + MenuPanel.getLungeTime();
+      MenuPanel.setStateStartTime(this.panel, HG.clock);
       MenuPanel.setStunState(this.panel, 5);
       // -1 means no target yet; the trail stays hidden until the first update sets one.
       this.targetX = -1;
@@ -54,26 +54,26 @@ final class LungeState implements GameState {
          MenuPanel.setState(this.panel, MenuPanel.getChaseState(this.panel));
       } else {
          // After lungeTime the tip stays on the pet, 14 above its center.
-         if(HG.tick - this.start > MenuPanel.getLungeTime()) {
+         if(HG.clock - this.start > MenuPanel.getLungeTime()) {
             this.targetX = petX;
             this.targetY = petY - 14;
          } else {
             // the tip travels towards the pet along an arc
-            this.targetX = this.panel.x - this.panel.width / 2 + offsetX * (HG.tick - this.start) / MenuPanel.getLungeTime();
+            this.targetX = this.panel.x - this.panel.width / 2 + offsetX * (HG.clock - this.start) / MenuPanel.getLungeTime();
             // At the start the tip sits 126 above the body (14 plus 112). Halfway, e.g. 250 of 500
             // ticks, it covers half the offset and sits 70 above that point. It reaches the pet at
             // lungeTime.
-            this.targetY = this.panel.y - this.panel.height / 2 - 14 + offsetY * (HG.tick - this.start) / MenuPanel.getLungeTime() - 112 * (MenuPanel.getLungeTime() - (HG.tick - this.start)) / MenuPanel.getLungeTime();
+            this.targetY = this.panel.y - this.panel.height / 2 - 14 + offsetY * (HG.clock - this.start) / MenuPanel.getLungeTime() - 112 * (MenuPanel.getLungeTime() - (HG.clock - this.start)) / MenuPanel.getLungeTime();
          }
 
-         HG.world.add(this.trail);
-         if(HG.tick > this.nextFeedTime) {
-            this.nextFeedTime = HG.tick + 400;
+         HG.tileMap.addAnimation(this.trail);
+         if(HG.clock > this.nextFeedTime) {
+            this.nextFeedTime = HG.clock + 400;
             HG.pet.feed(MenuPanel.getHitRadius());
          }
 
          // The whole lunge lasts lungeTime plus getWaitTime, which returns idleTime.
-         if(HG.tick - this.start > MenuPanel.getLungeTime() + MenuPanel.getWaitTime()) {
+         if(HG.clock - this.start > MenuPanel.getLungeTime() + MenuPanel.getWaitTime()) {
             MenuPanel.setState(this.panel, MenuPanel.getChaseState(this.panel));
          }
       }

@@ -23,19 +23,19 @@ final class LungeTrail implements Layer2 {
 
    public final void paint(Graphics g) {
       if(this.owner.targetX != -1 && MenuPanel.getCurrentState(this.owner.panel) == MenuPanel.getLungeState(this.owner.panel)) {
-         Camera camera = HG.camera();
-         // The line starts at the body's drawn position, 84 above y as in drawBody, shifted by
+         Camera camera = HG.getCamera();
+         // The line starts at the body's drawn position, 84 above y as in paintOverlay, shifted by
          // half the body frame's size.
-         int fromX = camera.screenX(this.owner.panel.x) - Gfx.width(129) / 2;
-         int fromY = camera.screenY(this.owner.panel.y) - 84 - Gfx.height(129) / 2;
-         int toX = camera.screenX(this.owner.targetX);
-         int toY = camera.screenY(this.owner.targetY);
-         int innerColor = Gfx.color(39);
-         int outerColor = Gfx.color(40);
+         int fromX = camera.toScreenX(this.owner.panel.x) - Sprites.widthOf(129) / 2;
+         int fromY = camera.toScreenY(this.owner.panel.y) - 84 - Sprites.spriteHeight(129) / 2;
+         int toX = camera.toScreenX(this.owner.targetX);
+         int toY = camera.toScreenY(this.owner.targetY);
+         int innerColor = Sprites.color(39);
+         int outerColor = Sprites.color(40);
          // The colors swap every 100 ticks.
-         if(HG.tick / 100 % 2 == 0) {
-            innerColor = Gfx.color(41);
-            outerColor = Gfx.color(42);
+         if(HG.clock / 100 % 2 == 0) {
+            innerColor = Sprites.color(41);
+            outerColor = Sprites.color(42);
          }
 
          // The outer color is drawn at four one-pixel offsets, then the inner line on top, giving
@@ -49,8 +49,8 @@ final class LungeTrail implements Layer2 {
          g.setColor(innerColor);
          g.drawLine(fromX, fromY, toX, toY);
          // The impact effect appears only once the tip has reached the pet.
-         if(HG.tick - this.owner.start > MenuPanel.getLungeTime()) {
-            Gfx.drawEffect(g, toX, toY, 151, HG.tick / 100 % 6);
+         if(HG.clock - this.owner.start > MenuPanel.getLungeTime()) {
+            Sprites.drawFrame(g, toX, toY, 151, HG.clock / 100 % 6);
          }
 
       }

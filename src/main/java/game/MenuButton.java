@@ -31,10 +31,10 @@ public final class MenuButton implements InputListener, Layer2 {
         y = 0;
         triggerKey = 8;
         pressed = 0;
-        width = Math.max(width, Gfx.spriteWidth(262));
-        height = Math.max(height, Gfx.spriteHeight(262));
-        x = Gfx.screenWidth;
-        y = Gfx.screenHeight;
+        width = Math.max(width, Sprites.widthOf(262));
+        height = Math.max(height, Sprites.spriteHeight(262));
+        x = Sprites.screenWidth;
+        y = Sprites.screenHeight;
     }
 
     /**
@@ -51,8 +51,8 @@ public final class MenuButton implements InputListener, Layer2 {
         y = 0;
         triggerKey = 8;
         pressed = 0;
-        width = Math.max(width, Gfx.spriteWidth(262));
-        height = Math.max(height, Gfx.spriteHeight(262));
+        width = Math.max(width, Sprites.widthOf(262));
+        height = Math.max(height, Sprites.spriteHeight(262));
         imageId = image;
         frame = frameInfo;
         triggerKey = key;
@@ -60,12 +60,12 @@ public final class MenuButton implements InputListener, Layer2 {
         switch (key) {
             case 7:
                 x = 0;
-                y = Gfx.screenHeight;
+                y = Sprites.screenHeight;
                 regionFlags = 36;
                 break;
             case 8:
-                x = Gfx.screenWidth;
-                y = Gfx.screenHeight;
+                x = Sprites.screenWidth;
+                y = Sprites.screenHeight;
                 regionFlags = 40;
                 break;
         }
@@ -85,7 +85,7 @@ public final class MenuButton implements InputListener, Layer2 {
 
     public final void paint(Graphics g) {
         if (!HG.isHelpShown()) {
-            Gfx.drawSprite(g, x, y, imageId, frame, regionFlags);
+            Sprites.drawFrame(g, x, y, imageId, frame, regionFlags);
         }
     }
 
@@ -97,11 +97,11 @@ public final class MenuButton implements InputListener, Layer2 {
         switch (triggerKey) {
             case 7:
                 x = 0;
-                y = Gfx.screenHeight;
+                y = Sprites.screenHeight;
                 break;
             case 8:
-                x = Gfx.screenWidth;
-                y = Gfx.screenHeight;
+                x = Sprites.screenWidth;
+                y = Sprites.screenHeight;
                 break;
         }
     }

@@ -57,9 +57,9 @@ public final class MenuPanel extends Mover {
       this.alive = true;
       this.host = host;
       this.health = maxHealth;
-      this.tint = Gfx.random(0, 255);
-      super.x = this.host.x + Gfx.random(baseRange, outerRange);
-      super.y = this.host.y + Gfx.random(baseRange, outerRange);
+      this.tint = Sprites.random(0, 255);
+      super.x = this.host.x + Sprites.random(baseRange, outerRange);
+      super.y = this.host.y + Sprites.random(baseRange, outerRange);
       this.centerX = this.host.x + this.host.width / 2;
       this.centerY = this.host.y + this.host.height / 2;
       this.width = 64;
@@ -72,7 +72,7 @@ public final class MenuPanel extends Mover {
       this.currentState = next;
    }
 
-   public final void reset() {
+   public final void tick() {
       super.velY = 0;
       this.velX = 0;
       super.dy = 0;
@@ -82,44 +82,44 @@ public final class MenuPanel extends Mover {
       TargetPicker.consider(this, 26);
    }
 
-   public final void checkDeath(int damage) {
+   public final void setTarget(int damage) {
       if(this.health - damage <= 0) {
          this.alive = false;
       }
 
    }
 
-   public final void takeDamage(int damage) {
-      this.lastHitTime = HG.tick;
+   public final void setState(int damage) {
+      this.lastHitTime = HG.clock;
       this.health -= damage;
       if(this.health <= 0) {
-         HG.kills.record(this);
-         this.reset();
+         HG.scoreBoard.collect(this);
+         this.tick();
       } else {
          if(this.currentState != this.pursueState && this.currentState != this.lungeState && this.currentState != this.shootState) {
             this.switchState(this.pursueState);
          }
 
          TargetPicker.consider(HG.pet, 19);
-         Gfx.random(-Gfx.width(129) / 2, Gfx.width(129) / 2);
+         Sprites.random(-Sprites.widthOf(129) / 2, Sprites.widthOf(129) / 2);
       }
    }
 
    public final void attack(Actor other) {
    }
 
-   public final void findPath() {
+   public final void stop() {
       super.tile = -1;
-      super.tile = HG.world.tileAt(this, super.x, super.y);
+      super.tile = HG.tileMap.slideObject(this, super.x, super.y);
    }
 
-   public final void think() {
+   public final void start() {
       if(this.active) {
          int petX = ((Sprite) HG.pet).x - HG.pet.width / 2;
          int petY = HG.pet.y - HG.pet.height / 2;
          int offsetX = petX - (super.x - this.width / 2);
          int offsetY = petY - (super.y - this.height / 2);
-         if(Math.abs(offsetX) < HG.settings.chaserAttackRadius && Math.abs(offsetY) < HG.settings.chaserAttackRadius && offsetX * offsetX + offsetY * offsetY < attackRadiusSq) {
+         if(Math.abs(offsetX) < HG.gameStageConfig.chaserAttackRadius && Math.abs(offsetY) < HG.gameStageConfig.chaserAttackRadius && offsetX * offsetX + offsetY * offsetY < attackRadiusSq) {
             this.switchState(this.pursueState);
          }
       }
@@ -128,53 +128,53 @@ public final class MenuPanel extends Mover {
       this.move();
    }
 
-   public final void drawAlert(Graphics g, int screenX, int screenY) {
+   public final void drawOverlay(Graphics g, int screenX, int screenY) {
       if(this.stunState == 1 || this.stunState == 2) {
-         int step = (HG.tick - this.stateStartTime) / 100 % 4;
+         int step = (HG.clock - this.stateStartTime) / 100 % 4;
          if(this.stunState == 1) {
             step = 3 - step;
          }
 
-         int baseWidth = Gfx.width(139);
+         int baseWidth = Sprites.widthOf(139);
          if(step == 3) {
-            int frameWidth = Gfx.width(138);
-            Gfx.drawFrame(g, screenX - (baseWidth - frameWidth) / 2, screenY - 16, 138, 0, 40);
+            int frameWidth = Sprites.widthOf(138);
+            Sprites.drawFrame(g, screenX - (baseWidth - frameWidth) / 2, screenY - 16, 138, 0, 40);
          }
 
          if(step == 2) {
-            int frameWidth = Gfx.width(137);
-            Gfx.drawFrame(g, screenX - (baseWidth - frameWidth) / 2, screenY - 32, 137, 0, 40);
+            int frameWidth = Sprites.widthOf(137);
+            Sprites.drawFrame(g, screenX - (baseWidth - frameWidth) / 2, screenY - 32, 137, 0, 40);
          }
 
          if(step == 1) {
-            int frameWidth = Gfx.width(136);
-            Gfx.drawFrame(g, screenX - (baseWidth - frameWidth) / 2, screenY - 48, 136, 0, 40);
+            int frameWidth = Sprites.widthOf(136);
+            Sprites.drawFrame(g, screenX - (baseWidth - frameWidth) / 2, screenY - 48, 136, 0, 40);
          }
 
          if(step == 0) {
-            int frameWidth = Gfx.width(135);
-            Gfx.drawFrame(g, screenX - (baseWidth - frameWidth) / 2, screenY - 64, 135, 0, 40);
+            int frameWidth = Sprites.widthOf(135);
+            Sprites.drawFrame(g, screenX - (baseWidth - frameWidth) / 2, screenY - 64, 135, 0, 40);
          }
       }
 
    }
 
-   public final void drawBody(Graphics g, int screenX, int screenY) {
+   public final void paintOverlay(Graphics g, int screenX, int screenY) {
       if(this.stunState == 4) {
          return;
       }
 
       if(this.stunState == 3) {
-         int elapsed = HG.tick - this.stateStartTime;
+         int elapsed = HG.clock - this.stateStartTime;
          int lift = (1000 - elapsed) * 84 / 1000;
          int bodyY = screenY - lift;
-         Gfx.drawFrame(g, screenX, bodyY, 154, 0, 40);
-         Gfx.drawFrame(g, screenX + 31, bodyY - 21, 156, elapsed / 100 % 3, 40);
+         Sprites.drawFrame(g, screenX, bodyY, 154, 0, 40);
+         Sprites.drawFrame(g, screenX + 31, bodyY - 21, 156, elapsed / 100 % 3, 40);
          return;
       }
 
       int bodyY = screenY - 84;
-      int sinceHit = HG.tick - this.lastHitTime;
+      int sinceHit = HG.clock - this.lastHitTime;
       boolean flash = false;
       if(sinceHit <= 100) {
          flash = sinceHit / 100 % 2 == 0;
@@ -185,50 +185,50 @@ public final class MenuPanel extends Mover {
          frame = 1;
       }
 
-      Gfx.drawFrame(g, screenX, bodyY, 129, frame, 40);
-      Gfx.drawFrame(g, screenX, bodyY, 131, HG.tick / 100 % 3, 40);
+      Sprites.drawFrame(g, screenX, bodyY, 129, frame, 40);
+      Sprites.drawFrame(g, screenX, bodyY, 131, HG.clock / 100 % 3, 40);
       if(this.health > 0) {
          // vertical health bar above the body
          int barWidth = Math.max(4, 9 * 5 / 5);
          int barX = screenX + barWidth / 2;
          int barY = bodyY - 30;
-         g.setColor(Gfx.color(34));
+         g.setColor(Sprites.color(34));
          g.fillRect(barX, barY, barWidth, '\u001e');
-         g.setColor(Gfx.color(33));
+         g.setColor(Sprites.color(33));
          int fill = Math.max('\u0001', 30 * this.health / maxHealth);
          g.fillRect(barX, barY + 30 - fill, barWidth, fill);
-         g.setColor(Gfx.color(35));
+         g.setColor(Sprites.color(35));
          g.drawRect(barX, barY, barWidth, '\u001e');
       }
 
    }
 
-   public final void drawShadow(Graphics g, int screenX, int screenY) {
+   public final void paint(Graphics g, int screenX, int screenY) {
       if(this.stunState == 4) {
-         Gfx.drawFrame(g, screenX, screenY, 158, 0, 40);
+         Sprites.drawFrame(g, screenX, screenY, 158, 0, 40);
          return;
       }
 
-      int widthDiff = Gfx.width(139) - Gfx.width(134);
-      Gfx.drawFrame(g, screenX - widthDiff / 2, screenY - 10, 134, 0, 40);
+      int widthDiff = Sprites.widthOf(139) - Sprites.widthOf(134);
+      Sprites.drawFrame(g, screenX - widthDiff / 2, screenY - 10, 134, 0, 40);
       if(this.stunState == 1 || this.stunState == 2) {
-         Gfx.drawFrame(g, screenX, screenY, 139, 0, 40);
+         Sprites.drawFrame(g, screenX, screenY, 139, 0, 40);
       }
 
    }
 
-   public final void drawDeath(Graphics g, int screenX, int screenY) {
+   public final void draw(Graphics g, int screenX, int screenY) {
       if(this.stunState == 4) {
-         int elapsed = HG.tick - this.stateStartTime;
+         int elapsed = HG.clock - this.stateStartTime;
          if(elapsed < 1000) {
-            int frameWidth = Gfx.width(158);
-            int frameHeight = Gfx.height(158);
-            Gfx.drawFrame(g, screenX - frameWidth / 2, screenY - frameHeight / 2, 157, elapsed * 7 / 1000, 3);
+            int frameWidth = Sprites.widthOf(158);
+            int frameHeight = Sprites.spriteHeight(158);
+            Sprites.drawFrame(g, screenX - frameWidth / 2, screenY - frameHeight / 2, 157, elapsed * 7 / 1000, 3);
          }
       }
    }
 
-   public final boolean isActive() {
+   public final boolean isIdle() {
       return this.currentState != this.retreatState && this.alive;
    }
 

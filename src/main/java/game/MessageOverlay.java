@@ -30,13 +30,13 @@ final class MessageOverlay implements Layer2 {
 
    public final void paint(Graphics graphics) {
       if(this.lines != null && this.screen.messageEndTime > HG.clock) {
-         int primaryColor = Gfx.palette(12);
-         int secondaryColor = Gfx.palette(12);
-         int lineHeight = Gfx.lineSpacing(1);
+         int primaryColor = Sprites.color(12);
+         int secondaryColor = Sprites.color(12);
+         int lineHeight = Sprites.spacing(1);
          // The box starts at one eighth of the width and spans three quarters.
-         int left = Gfx.screenWidth / 8;
-         int width = Gfx.screenWidth * 3 / 4;
-         int tile = Gfx.tileSize(254);
+         int left = Sprites.screenWidth / 8;
+         int width = Sprites.screenWidth * 3 / 4;
+         int tile = Sprites.widthOf(254);
          // round the box width up to a whole number of frame tiles
          if(width % tile != 0) {
             // E.g. width 180 with tile 16 becomes 192.
@@ -45,12 +45,12 @@ final class MessageOverlay implements Layer2 {
 
          int height = this.lines.length * lineHeight;
          // Centers the text block vertically by its line count.
-         int top = (Gfx.screenHeight - height) / 2;
-         Gfx.fillRect(graphics, left, top, width, height, 254);
+         int top = (Sprites.screenHeight - height) / 2;
+         Sprites.fillRect(graphics, left, top, width, height, 254);
 
          for(int line = 0; line < this.lines.length; ++line) {
             // Each line is drawn at the box's horizontal center.
-            Gfx.drawText(graphics, left + width / 2, top + line * lineHeight, this.lines[line], 1, 17, 0, primaryColor, secondaryColor);
+            Sprites.drawText(graphics, left + width / 2, top + line * lineHeight, this.lines[line], 1, 17, 0, primaryColor, secondaryColor);
          }
 
       }
@@ -62,9 +62,9 @@ final class MessageOverlay implements Layer2 {
     */
    public final void dispose() {
       if(this.screen.messageIndex != -1) {
-         int maxWidth = Gfx.screenWidth * 3 / 4;
+         int maxWidth = Sprites.screenWidth * 3 / 4;
          // Wraps to the same three-quarter width the box uses.
-         this.lines = Gfx.wrap(Gfx.messageAt(this.screen.messageIndex), Gfx.fontFor(1), maxWidth);
+         this.lines = Sprites.wrapText(Sprites.getText(this.screen.messageIndex), Sprites.getFont(1), maxWidth);
       } else {
          this.lines = null;
       }

@@ -49,25 +49,25 @@ public final class Minimap implements Layer2 {
         // Centres the drawn map inside the 65 px square.
         offsetX = (65 - HG.mapWidth / scale * dot) / 2;
         offsetY = (65 - HG.mapHeight / scale * dot) / 2;
-        g.setColor(Gfx.color(48));
+        g.setColor(Sprites.color(48));
         g.fillRect(0, 0, 65, 65);
         for (int row = 0; row < HG.mapHeight; row += scale) {
             int rowStart = row * HG.mapWidth;
             for (int col = 0; col < HG.mapWidth; col += scale) {
                 int color;
                 // Tile 0, 1 and 768 have their own colours; all others share one.
-                switch (HG.tiles[rowStart + col]) {
+                switch (HG.gridTypes[rowStart + col]) {
                     case 0:
-                        color = Gfx.color(47);
+                        color = Sprites.color(47);
                         break;
                     case 1:
-                        color = Gfx.color(48);
+                        color = Sprites.color(48);
                         break;
                     case 768:
-                        color = Gfx.color(52);
+                        color = Sprites.color(52);
                         break;
                     default:
-                        color = Gfx.color(49);
+                        color = Sprites.color(49);
                         break;
                 }
                 g.setColor(color);
@@ -101,7 +101,7 @@ public final class Minimap implements Layer2 {
                     phase = 0;
                 }
             } else {
-                slide = Gfx.spriteWidth(267);
+                slide = Sprites.widthOf(267);
                 if (phase == 1) {
                     slide = slide * (750 - elapsed) / 750;
                 } else {
@@ -110,31 +110,31 @@ public final class Minimap implements Layer2 {
             }
         }
         Group group = null;
-        int screenRight = Gfx.screenWidth;
+        int screenRight = Sprites.screenWidth;
         int frameX = slide + screenRight;
         g.drawImage(image, frameX - 6, 38, 24);
-        Gfx.drawSprite(g, frameX, 30, 267, 0, 24);
+        Sprites.drawFrame(g, frameX, 30, 267, 0, 24);
         int mapLeft = frameX + offsetX - 6 - 65;
         int mapTop = 30 + offsetY + 8;
-        g.setColor(Gfx.color(53));
+        g.setColor(Sprites.color(53));
         Vector groups;
         // Each marker is a (dot+3) square centred near the cell.
-        for (int index = (groups = HG.world.groups).size() - 1; index >= 0; --index) {
-            int cellX = (group = (Group) groups.elementAt(index)).cell % HG.mapWidth;
-            int cellY = group.cell / HG.mapWidth;
+        for (int index = (groups = HG.tileMap.markers).size() - 1; index >= 0; --index) {
+            int cellX = (group = (Group) groups.elementAt(index)).tile % HG.mapWidth;
+            int cellY = group.tile / HG.mapWidth;
             g.fillRect(mapLeft + cellX / scale * dot - 2 - dot / 2, mapTop + cellY / scale * dot - 2 - dot / 2, dot + 3, dot + 3);
         }
         // Player marker blinks between two colors
-        if ((HG.ticks / 200) % 2 == 0) {
-            g.setColor(Gfx.color(50));
+        if ((HG.clock / 200) % 2 == 0) {
+            g.setColor(Sprites.color(50));
         } else {
-            g.setColor(Gfx.color(51));
+            g.setColor(Sprites.color(51));
         }
         // 64 and 56 convert the player position to tile cells.
-        int playerX = ((PetSprite) HG.player).posX / 64;
-        int playerY = ((PetSprite) HG.player).posY / 56;
+        int playerX = ((PetSprite) HG.pet).x / 64;
+        int playerY = ((PetSprite) HG.pet).y / 56;
         g.fillRect(mapLeft + playerX / scale * dot - 2 - dot / 2, mapTop + playerY / scale * dot - 2 - dot / 2, dot + 3, dot + 3);
-        Gfx.drawSprite(g, screenRight, 30, 260, 0, 24);
+        Sprites.drawFrame(g, screenRight, 30, 260, 0, 24);
     }
 
 }

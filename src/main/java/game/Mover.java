@@ -39,7 +39,7 @@ public abstract class Mover extends DrawableActor {
          int nextY = this.y + this.dy;
          int nextTile;
          // -1 means the target position is blocked; the step is dropped and the mover stays put.
-         if((nextTile = HG.world.tileAt(this, nextX, nextY)) != -1) {
+         if((nextTile = HG.tileMap.slideObject(this, nextX, nextY)) != -1) {
             this.x = nextX;
             this.y = nextY;
             this.tile = nextTile;

@@ -14,9 +14,9 @@ extends TextLines {
     }
 
     public final void paint(Graphics graphics) {
-        // Scene kind 45 forces align 1 and changes the stored field, so it stays in effect
+        // Scene style 45 forces align 1 and changes the stored field, so it stays in effect
         // afterwards.
-        if (this.owner.kind == 45) {
+        if (this.owner.style == 45) {
             this.align = 1;
         }
         this.owner.paintLines(graphics, this.lines, this.size, this.align, this.color);

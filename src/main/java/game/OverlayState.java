@@ -15,7 +15,7 @@ final class OverlayState implements GameState {
    public final void update() {
       // After 1.8 s this plays sound 14 on every update; it never changes state.
       if(HG.clock - this.owner.stateStartTime >= 1800) {
-         HG.playSound(14, 0);
+         HG.setState(14, 0);
       }
 
    }

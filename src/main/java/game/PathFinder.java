@@ -29,8 +29,8 @@ public final class PathFinder {
     public static final int findPath(int[][] path, int x, int y, int goalX, int goalY, int dir) {
         int startCol = x / 64;
         int startRow = y / 56;
-        int goalCol = Math.max(0, Math.min(HG.cols - 1, goalX / 64));
-        int goalRow = Math.max(0, Math.min(HG.rows - 1, goalY / 56));
+        int goalCol = Math.max(0, Math.min(HG.mapWidth - 1, goalX / 64));
+        int goalRow = Math.max(0, Math.min(HG.mapHeight - 1, goalY / 56));
         path[0][0] = startCol;
         path[1][0] = startRow;
         int count = 0;
@@ -41,10 +41,10 @@ public final class PathFinder {
         if (dir > 0 && dir > 0) {
             // The start cell must not be on the map edge, or these neighbour reads fall outside
             // the flags array.
-            if ((HG.flags[startCol - 1 + startRow * HG.cols] & 0x1000) == 0
-                && (HG.flags[startCol + 1 + startRow * HG.cols] & 0x1000) == 0) {
-                if ((HG.flags[startCol + (startRow - 1) * HG.cols] & 0x1000) == 0
-                    && (HG.flags[startCol + (startRow + 1) * HG.cols] & 0x1000) == 0) {
+            if ((HG.tileFlags[startCol - 1 + startRow * HG.mapWidth] & 0x1000) == 0
+                && (HG.tileFlags[startCol + 1 + startRow * HG.mapWidth] & 0x1000) == 0) {
+                if ((HG.tileFlags[startCol + (startRow - 1) * HG.mapWidth] & 0x1000) == 0
+                    && (HG.tileFlags[startCol + (startRow + 1) * HG.mapWidth] & 0x1000) == 0) {
                     count++;
                     path[0][1] = startCol;
                     path[1][1] = startRow;
@@ -115,9 +115,9 @@ public final class PathFinder {
                     // If the current x already lies inside the next segment, the route goes
                     // straight across; otherwise it first lines up along its own segment.
                     if (nr[0] < cx && cx < nr[2]) {
-                        result = n + tracePath(p, n, Sprites.pick(lo, hi), flip != 0 ? nr[3] : nr[1]);
+                        result = n + tracePath(p, n, Sprites.random(lo, hi), flip != 0 ? nr[3] : nr[1]);
                     } else {
-                        int mid = Sprites.pick(lo, hi);
+                        int mid = Sprites.random(lo, hi);
                         int n2 = n + tracePath(p, n, mid, flip != 0 ? segments[s][1] : segments[s][3]);
                         result = n2 + tracePath(p, n2, mid, flip != 0 ? nr[3] : nr[1]);
                     }
@@ -142,10 +142,10 @@ public final class PathFinder {
                     int flip = segments[s][0] - 1 == nr[2] ? 1 : 0;
                     int result;
                     if (nr[1] < cy && cy < nr[3]) {
-                        result = n + tracePath(p, n, flip != 0 ? nr[2] : nr[0], Sprites.pick(lo, hi));
+                        result = n + tracePath(p, n, flip != 0 ? nr[2] : nr[0], Sprites.random(lo, hi));
                     } else {
                         int edge = flip != 0 ? segments[s][0] : segments[s][2];
-                        int mid = Sprites.pick(lo, hi);
+                        int mid = Sprites.random(lo, hi);
                         int n2 = n + tracePath(p, n, edge, mid);
                         result = n2 + tracePath(p, n2, flip != 0 ? nr[2] : nr[0], mid);
                     }
@@ -233,8 +233,8 @@ public final class PathFinder {
                     x += mx;
                     y += my;
                 }
-                int idx = x + y * HG.cols;
-                if ((HG.flags[idx] & 0x1000) != 0) {
+                int idx = x + y * HG.mapWidth;
+                if ((HG.tileFlags[idx] & 0x1000) != 0) {
                     // A block on the first step after an earlier detour ends the trace, which
                     // stops endless looping.
                     if (n > 0 && step == 1) return n;
@@ -244,8 +244,8 @@ public final class PathFinder {
                     int base = index + n;
                     int added = 0;
                     // prevIdx is -1 on the first step, which gives px = 0 and py = 0 here.
-                    int px = prevIdx % HG.cols;
-                    int py = prevIdx / HG.cols;
+                    int px = prevIdx % HG.mapWidth;
+                    int py = prevIdx / HG.mapWidth;
                     int quad;
                     if (cellX <= px && cellY < py) {
                         quad = 0;
@@ -360,11 +360,11 @@ public final class PathFinder {
         // Scans row by row. A run with the same columns directly under a segment extends it
         // downward; otherwise it starts a new segment.
         Vector vector = new Vector();
-        for (int row = 0; row < HG.rows; row++) {
+        for (int row = 0; row < HG.mapHeight; row++) {
             int runStart = -1;
-            for (int col = 0; col < HG.cols; col++) {
-                int idx = col + row * HG.cols;
-                if (HG.solid[idx] == 0) {
+            for (int col = 0; col < HG.mapWidth; col++) {
+                int idx = col + row * HG.mapWidth;
+                if (HG.gridTypes[idx] == 0) {
                     if (runStart == -1) {
                         runStart = col;
                     }
@@ -416,8 +416,8 @@ public final class PathFinder {
         scratch[0][0] = col;
         scratch[1][0] = row;
         if (tracePath(scratch, 0, goalCol, goalRow) > 0) {
-            return scratch[0][1] + scratch[1][1] * HG.cols;
+            return scratch[0][1] + scratch[1][1] * HG.mapWidth;
         }
-        return col + row * HG.cols;
+        return col + row * HG.mapWidth;
     }
 }

@@ -176,8 +176,8 @@ public abstract class PathFollower extends Actor {
             int fixedX = MathUtil.toFixed(headingX);
             int fixedY = MathUtil.toFixed(headingY);
             int distance = MathUtil.sqrt(MathUtil.toFixed(this.nearestDist));
-            int projectedX = MathUtil.fromFixed(MathUtil.scaleFixed(fixedX, distance, headingLen));
-            int projectedY = MathUtil.fromFixed(MathUtil.scaleFixed(fixedY, distance, headingLen));
+            int projectedX = MathUtil.toInt(MathUtil.mulDiv(fixedX, distance, headingLen));
+            int projectedY = MathUtil.toInt(MathUtil.mulDiv(fixedY, distance, headingLen));
             int offsetX = projectedX - aheadX;
             int offsetY = projectedY - aheadY;
             // Hit if the projected point falls within one heading length of the target.
@@ -210,7 +210,7 @@ public abstract class PathFollower extends Actor {
             int dy = this.pathBuffer[1][step] - prevY;
             prevY = this.pathBuffer[1][step];
             this.pathBuffer[1][step] = dy;
-            this.pathBuffer[2][step] = 1 + Gfx.distance(dx * dx + dy * dy);
+            this.pathBuffer[2][step] = 1 + Sprites.distance(dx * dx + dy * dy);
          }
 
          this.pathIndex = 1;
@@ -246,7 +246,7 @@ public abstract class PathFollower extends Actor {
       int oldTile = this.tile;
       int newTile;
       // A tile of -1 means the point is not walkable.
-      if((newTile = HG.stage.tileAt(this, nextX, nextY)) != -1) {
+      if((newTile = HG.tileMap.moveObject(this, nextX, nextY)) != -1) {
          if(oldTile != newTile) {
             // Entering a new tile clears the blocked count passed to the path finder.
             this.blockedCount = 0;

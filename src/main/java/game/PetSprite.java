@@ -19,7 +19,7 @@ public final class PetSprite extends Actor implements InputListener {
     private int shownMask;
     private int lastBubbleTime;
 
-    private int fullness;
+    int fullness;
 
     public int drawX;
     public int drawY;
@@ -68,7 +68,7 @@ public final class PetSprite extends Actor implements InputListener {
     private Actor[] occupants;
 
     private final Layer2 updateListener;
-    private static int maxFill = 50;
+    static int maxFill = 50;
 
     private int effectTime;
     public MenuPanel feeder;
@@ -161,7 +161,7 @@ public final class PetSprite extends Actor implements InputListener {
         lastSoundTime = -1;
         effectTime = 0;
         feeder = null;
-        tickListener = new PetTickListener(this);
+        tickListener = new FaceLayer(this);
 
         super.x = x;
         super.y = y;
@@ -386,10 +386,10 @@ public final class PetSprite extends Actor implements InputListener {
             for (int n = 0; n < coverage.length / 2; n++) {
                 int cellX = x + coverage[n << 1] + 16;
                 int cellY = y + coverage[(n << 1) + 1] + 16;
-                short bit = TileMap.cellBit(cellX, cellY);
+                short bit = TileMap.edgeMask(cellX, cellY);
                 int cell = map.cellIndex(cellX, cellY);
-                int wasCleared = map.clearedCells[cell] & bit;
-                map.clearedCells[cell] |= bit;
+                int wasCleared = map.cells[cell] & bit;
+                map.cells[cell] |= bit;
                 int gained = wasCleared == 0 ? 1 : 0;
                 food += gained;
                 if (gained > 0) {
@@ -400,9 +400,9 @@ public final class PetSprite extends Actor implements InputListener {
                 lastAlertTime = HG.clock;
                 alertMask = newMask;
             }
-            HG.scorePanel.addFood(food - foodBefore);
+            HG.scoreBoard.addDistance(food - foodBefore);
 
-            PetSprite player = HG.player;
+            PetSprite player = HG.pet;
             int left = player.x - player.width;
             int top = player.y - player.height;
             int hitMask = 0;
@@ -415,7 +415,7 @@ public final class PetSprite extends Actor implements InputListener {
                     if (obj.y - player.height > player.y) {
                         break;
                     }
-                    if (obj.intersects(player)) {
+                    if (obj.collidesWith(player)) {
                         if (obj instanceof Creature) {
                             int px = player.x - player.width / 2;
                             int py = player.y - player.height / 2;
@@ -482,11 +482,11 @@ public final class PetSprite extends Actor implements InputListener {
         velY = (velY * 80 + vy * 20) / 100;
         // The look-ahead is limited to a third of half the screen (screen/4*8/6), keeping the
         // sign.
-        if (Math.abs(velX) > (Gfx.screenWidth / 4 << 3) / 6) {
-            velX = ((velX < 0 ? -Gfx.screenWidth : Gfx.screenWidth) / 4 << 3) / 6;
+        if (Math.abs(velX) > (Sprites.screenWidth / 4 << 3) / 6) {
+            velX = ((velX < 0 ? -Sprites.screenWidth : Sprites.screenWidth) / 4 << 3) / 6;
         }
-        if (Math.abs(velY) > (Gfx.screenHeight / 4 << 3) / 6) {
-            velY = ((velY < 0 ? -Gfx.screenHeight : Gfx.screenHeight) / 4 << 3) / 6;
+        if (Math.abs(velY) > (Sprites.screenHeight / 4 << 3) / 6) {
+            velY = ((velY < 0 ? -Sprites.screenHeight : Sprites.screenHeight) / 4 << 3) / 6;
         }
         vx = (x - width / 2) + velX;
         vy = (y - height / 2) + velY;
@@ -532,9 +532,9 @@ public final class PetSprite extends Actor implements InputListener {
                 int elapsed = HG.clock - modeStartTime;
                 int cx = x - width / 2 * 6 / 8;
                 int cy = y - height / 2 * 6 / 8;
-                Gfx.drawFrame(g, cx, cy, 91, 0, 3);
+                Sprites.drawFrame(g, cx, cy, 91, 0, 3);
                 if (elapsed < 1000) {
-                    Gfx.drawFrame(g, cx, cy, 157, elapsed * 7 / 1000, 3);
+                    Sprites.drawFrame(g, cx, cy, 157, elapsed * 7 / 1000, 3);
                 }
                 break;
             }
@@ -555,16 +555,16 @@ public final class PetSprite extends Actor implements InputListener {
         }
         animFrame = 0;
         if (speed > 0) {
-            animFrame = Gfx.animFrame((HG.clock / 100) % 3, 0);
+            animFrame = Sprites.frame((HG.clock / 100) % 3, 0);
         }
-        Gfx.drawSprite(g, px, py, frameId, animFrame);
+        Sprites.drawFrame(g, px, py, frameId, animFrame);
         int mask = 1;
         if (kind == 4 || kind == 3) mask = 8;
         if (HG.clock - lastBubbleTime < 600) {
             int m = mask;
             for (int i = 0; i < 3; i++) {
                 if ((shownMask & m) != 0) {
-                    Gfx.drawFrame(g, px + spriteOffsets[dirIndex << 1][i], py + spriteOffsets[(dirIndex << 1) + 1][i], 101, (HG.clock - lastBubbleTime) / 100 % 6, 40);
+                    Sprites.drawFrame(g, px + spriteOffsets[dirIndex << 1][i], py + spriteOffsets[(dirIndex << 1) + 1][i], 101, (HG.clock - lastBubbleTime) / 100 % 6, 40);
                 }
                 m <<= 1;
             }
@@ -580,19 +580,19 @@ public final class PetSprite extends Actor implements InputListener {
                 case 2:
                 case 5:
                     frameIdx2 = 100;
-                    animFrame = Gfx.animFrame(0, af);
+                    animFrame = Sprites.frame(0, af);
                     break;
                 case 3:
                 case 4:
                     frameIdx2 = 99;
-                    animFrame = Gfx.animFrame(af, 0);
+                    animFrame = Sprites.frame(af, 0);
                     break;
                 default: break;
                 }
                 int m = mask;
                 for (int i = 0; i < 3; i++) {
                     if ((shownMask & m) == 0 && (alertMask & (1 << i)) != 0) {
-                        Gfx.drawFrame(g, px + spriteOffsets[dirIndex << 1][i], py + spriteOffsets[(dirIndex << 1) + 1][i], frameIdx2, animFrame, 40);
+                        Sprites.drawFrame(g, px + spriteOffsets[dirIndex << 1][i], py + spriteOffsets[(dirIndex << 1) + 1][i], frameIdx2, animFrame, 40);
                     }
                     m <<= 1;
                 }
@@ -608,14 +608,14 @@ public final class PetSprite extends Actor implements InputListener {
         case 5: iconFrame += 2; break;
         default: break;
         }
-        animFrame = Gfx.animFrame(0, 0);
+        animFrame = Sprites.frame(0, 0);
         if (lastSoundTime != -1) {
             int dt = HG.clock - lastSoundTime;
             if (dt < 500) {
-                animFrame = Gfx.animFrame(2 - dt * 3 / 500, 0);
+                animFrame = Sprites.frame(2 - dt * 3 / 500, 0);
             }
         }
-        Gfx.drawFrame(g, x + 4 + bubbleOffsets[dirIndex << 1], y + 4 + bubbleOffsets[(dirIndex << 1) + 1], iconFrame, animFrame, 40);
+        Sprites.drawFrame(g, x + 4 + bubbleOffsets[dirIndex << 1], y + 4 + bubbleOffsets[(dirIndex << 1) + 1], iconFrame, animFrame, 40);
     }
 
     public final void paint(Graphics g, int x, int y) {
@@ -632,7 +632,7 @@ public final class PetSprite extends Actor implements InputListener {
         if (HG.clock - lastAlertTime < 300) {
             for (int i = 0; i < 3; i++) {
                 if ((alertMask & (1 << i)) != 0) {
-                    Gfx.drawFrame(g, x + spriteOffsets[dirIndex << 1][i], y + spriteOffsets[(dirIndex << 1) + 1][i], 98, Gfx.animFrame(((i << 1) + HG.clock / 200) % 6, 0), 40);
+                    Sprites.drawFrame(g, x + spriteOffsets[dirIndex << 1][i], y + spriteOffsets[(dirIndex << 1) + 1][i], 98, Sprites.frame(((i << 1) + HG.clock / 200) % 6, 0), 40);
                 }
             }
         }
@@ -640,15 +640,15 @@ public final class PetSprite extends Actor implements InputListener {
         // The full-bubble effect shows above half fullness and for the first 400 ms after feeding;
         // feed sets effectTime 1000 ms ahead.
         if (fullness > maxFill * 50 / 100 && effectTime - HG.clock > 600) {
-            short af = Gfx.animFrame((HG.clock / 100) % 3, 0);
-            Gfx.drawFrame(g, x - (HG.clock / 100) % 24, y - ((HG.clock / 100) - 10) % 21, 152, af, 40);
+            short af = Sprites.frame((HG.clock / 100) % 3, 0);
+            Sprites.drawFrame(g, x - (HG.clock / 100) % 24, y - ((HG.clock / 100) - 10) % 21, 152, af, 40);
         }
     }
 
-    public final void paint2(Graphics g, int x, int y) {
+    public final void drawOverlay(Graphics g, int x, int y) {
         if (mode != 0) return;
         int frameId = facingFrames[dirIndex];
-        Gfx.drawFrame(g, x + 4 + overlayOffsets[dirIndex << 1], y + 4 + overlayOffsets[(dirIndex << 1) + 1], 96, frameId, 40);
+        Sprites.drawFrame(g, x + 4 + overlayOffsets[dirIndex << 1], y + 4 + overlayOffsets[(dirIndex << 1) + 1], 96, frameId, 40);
     }
 
     private final void changeKindTo(int newDir) {
@@ -777,8 +777,8 @@ public final class PetSprite extends Actor implements InputListener {
             // the search box. The loop stops at the first object below maxY and skips objects to
             // the left of minX.
             int startIdx = tm.findInsertIndex(w - radius, h - radius, 0);
-            int maxX = w + radius + HG.player.width / 2;
-            int maxY = h + radius + HG.player.height / 2;
+            int maxX = w + radius + HG.pet.width / 2;
+            int maxY = h + radius + HG.pet.height / 2;
             int minX = w - radius;
             int rr = radius * radius;
             for (int idx = startIdx; idx < tm.objects.size(); idx++) {
@@ -893,7 +893,7 @@ public final class PetSprite extends Actor implements InputListener {
      * chance %, 7 lifetime (0 or less means none), 8 speed factor, 9 icon.
      */
     private void applyPreset(int id) {
-        int[] p = Layer.get(id);
+        int[] p = Layer.getConfig(id);
         actionType = p[0];
         actionArg = p[1];
         spawnRange = p[2];
@@ -912,8 +912,8 @@ public final class PetSprite extends Actor implements InputListener {
     }
 
     public final void onItemUsed(Layer item) {
-        applyPreset(item.presetId);
-        item.retreat();
+        applyPreset(item.kind);
+        item.consume();
         TargetPicker.consider(this, 18);
     }
 
@@ -986,14 +986,14 @@ public final class PetSprite extends Actor implements InputListener {
 
         nextActionTime = HG.clock + actionDelay;
         cooldown--;
-        lastDir = Gfx.random(width);
+        lastDir = Sprites.random(width);
         lastTargetTime = HG.clock + 500;
         target = obj;
 
         // The roll succeeds with a probability of chance/100. When it fails, or when nothing was
         // found ahead, a plain slot is dropped at a random point instead. If all 8 slots are busy,
         // no slot is taken.
-        if (Gfx.random(100) < chance && obj != null) {
+        if (Sprites.random(100) < chance && obj != null) {
             for (int i = 0; i < slots.length; i++) {
                 if (slots[i][10] == 0) {
                     assignSlot(i, obj);
@@ -1012,11 +1012,11 @@ public final class PetSprite extends Actor implements InputListener {
         if (dirVectors[dirIndex][0] != 0) {
             // The drop distance runs from half to the full spawnRange along the facing axis, with
             // sideways spread up to half that distance.
-            offX = -dirVectors[dirIndex][0] * Gfx.random(spawnRange / 2, spawnRange);
-            offY = Gfx.random(-offX / 2, offX / 2);
+            offX = -dirVectors[dirIndex][0] * Sprites.random(spawnRange / 2, spawnRange);
+            offY = Sprites.random(-offX / 2, offX / 2);
         } else {
-            offY = -dirVectors[dirIndex][1] * Gfx.random(spawnRange / 2, spawnRange);
-            offX = Gfx.random(-offY / 2, offY / 2);
+            offY = -dirVectors[dirIndex][1] * Sprites.random(spawnRange / 2, spawnRange);
+            offX = Sprites.random(-offY / 2, offY / 2);
         }
         // The start is at the box's top-left corner, moved half a box along the facing before the
         // random offset is added.
@@ -1041,15 +1041,15 @@ public final class PetSprite extends Actor implements InputListener {
         slots[idx][5] = obj.y - obj.height / 2;
         // The vertical jitter is 0 to -9 and is lifted a further 84 for DrawableActor; the
         // horizontal jitter spans three quarters of the object's width.
-        slots[idx][7] = -Gfx.random(10);
+        slots[idx][7] = -Sprites.random(10);
         if (obj instanceof DrawableActor) {
             slots[idx][7] -= 84;
         }
-        slots[idx][6] = Gfx.random(-obj.width / 2, obj.width / 2) * 6 / 8;
+        slots[idx][6] = Sprites.random(-obj.width / 2, obj.width / 2) * 6 / 8;
         if (goalRange > 0) {
             int dx = slots[idx][4] - slots[idx][0];
             int dy = slots[idx][5] - slots[idx][1];
-            int d = Gfx.distance(dx * dx + dy * dy);
+            int d = Sprites.distance(dx * dx + dy * dy);
             // The duration scales with distance; goalRange is measured in 256ths per unit. For
             // example, goalRange 512 with a distance of 100 gives 200.
             slots[idx][12] = (goalRange * d) / 256;
@@ -1100,7 +1100,7 @@ public final class PetSprite extends Actor implements InputListener {
         if (goalRange > 0) {
             int dx = slots[idx][4] - slots[idx][0];
             int dy = slots[idx][5] - slots[idx][1];
-            int d = Gfx.distance(dx * dx + dy * dy);
+            int d = Sprites.distance(dx * dx + dy * dy);
             slots[idx][12] = (goalRange * d) / 256;
         } else {
             slots[idx][12] = -1;
@@ -1160,8 +1160,8 @@ public final class PetSprite extends Actor implements InputListener {
 
     private int directionTo(int x, int y) {
         Camera cam = HG.getCamera();
-        int dx = cam.screenX(x) - (this.x - width / 2);
-        int dy = cam.screenY(y) - (this.y - height / 2);
+        int dx = cam.fromScreenX(x) - (this.x - width / 2);
+        int dy = cam.fromScreenY(y) - (this.y - height / 2);
         // A tap within about 119 px of the box centre (119² = 14161, just above 14112) means the
         // action key, 6, rather than a direction.
         if (dx * dx + dy * dy < 14112) return 6;
@@ -1237,7 +1237,7 @@ public final class PetSprite extends Actor implements InputListener {
         // Overfilling stops the pet and switches the scene.
         if (fullness > maxFill) {
             tick();
-            HG.changeScene(5);
+            HG.setState(5, 0);
         }
     }
 
@@ -1268,8 +1268,8 @@ public final class PetSprite extends Actor implements InputListener {
     static void renderSlots(PetSprite pet, Graphics g, Camera cam) {
         for (int i = 0; i < pet.slots.length; i++) {
             if (pet.slots[i][10] == 0) continue;
-            int sx = cam.viewX(pet.slots[i][2]);
-            int sy = cam.viewY(pet.slots[i][3]);
+            int sx = cam.toScreenX(pet.slots[i][2]);
+            int sy = cam.toScreenY(pet.slots[i][3]);
             switch (pet.slots[i][9]) {
             case 0: case 1: case 4:
             {
@@ -1287,13 +1287,13 @@ public final class PetSprite extends Actor implements InputListener {
                     }
                     if (animTile != -1) {
                         int px, py;
-                        px = Math.min(Math.max(sx + pet.slots[i][6], 0), Gfx.screenWidth);
-                        py = Math.min(Math.max(sy + pet.slots[i][7], Gfx.scaleY(256)), Gfx.screenHeight - Gfx.scaleY(263));
-                        Gfx.drawFrame(g, px, py, animTile, pet.slots[i][10] - 2, 3);
+                        px = Math.min(Math.max(sx + pet.slots[i][6], 0), Sprites.screenWidth);
+                        py = Math.min(Math.max(sy + pet.slots[i][7], Sprites.spriteHeight(256)), Sprites.screenHeight - Sprites.spriteHeight(263));
+                        Sprites.drawFrame(g, px, py, animTile, pet.slots[i][10] - 2, 3);
                         // The finish animation advances one frame per paint; the slot is freed
                         // once all frames have played.
                         pet.slots[i][10]++;
-                        if (pet.slots[i][10] - 2 >= Gfx.frames(animTile, 2)) {
+                        if (pet.slots[i][10] - 2 >= Sprites.lookup(animTile, 2)) {
                             pet.slots[i][10] = 0;
                         }
                     } else {
@@ -1306,11 +1306,11 @@ public final class PetSprite extends Actor implements InputListener {
             case 2:
             {
                 if (pet.slots[i][10] == 1) {
-                    Gfx.drawSprite(g, sx, sy, 125, pet.slots[i][13]);
+                    Sprites.drawFrame(g, sx, sy, 125, pet.slots[i][13]);
                 } else {
-                    Gfx.drawFrame(g, sx, sy, 124, pet.slots[i][10] - 2, 40);
+                    Sprites.drawFrame(g, sx, sy, 124, pet.slots[i][10] - 2, 40);
                     pet.slots[i][10]++;
-                    if (pet.slots[i][10] - 2 >= Gfx.frames(124, 2)) {
+                    if (pet.slots[i][10] - 2 >= Sprites.lookup(124, 2)) {
                         pet.slots[i][10] = 0;
                     }
                 }
@@ -1319,11 +1319,11 @@ public final class PetSprite extends Actor implements InputListener {
             case 3:
             {
                 if (pet.slots[i][10] == 1) {
-                    Gfx.drawFrame(g, sx, sy, 126, (HG.clock - pet.slots[i][11]) / 100 % 3, 3);
+                    Sprites.drawFrame(g, sx, sy, 126, (HG.clock - pet.slots[i][11]) / 100 % 3, 3);
                 } else {
-                    Gfx.drawFrame(g, sx, sy, 127, pet.slots[i][10] - 2, 3);
+                    Sprites.drawFrame(g, sx, sy, 127, pet.slots[i][10] - 2, 3);
                     pet.slots[i][10]++;
-                    if (pet.slots[i][10] - 2 >= Gfx.frames(127, 2)) {
+                    if (pet.slots[i][10] - 2 >= Sprites.lookup(127, 2)) {
                         pet.slots[i][10] = 0;
                     }
                 }
@@ -1361,21 +1361,21 @@ public final class PetSprite extends Actor implements InputListener {
         int h;
         int oy;
 
-        baseY = Gfx.screenHeight - Gfx.scaleY(261);
+        baseY = Sprites.screenHeight - Sprites.spriteHeight(261);
         // The wait bar drains from full to empty over waitDuration, but only between rounds.
         if (pet.nextActionTime - HG.clock > 0 && pet.cooldown == pet.cooldownBase) {
-            w = Gfx.textWidth(barH);
+            w = Sprites.widthOf(barH);
             h = w - 2 - (w - 2) * (pet.nextActionTime - HG.clock) / pet.waitDuration;
-            fillW = Math.max(4, Gfx.scaleY(barH) / 4);
-            oy = baseY - fillW - 1 - Gfx.scaleY(barH);
-            g.setColor(Gfx.color(60));
+            fillW = Math.max(4, Sprites.spriteHeight(barH) / 4);
+            oy = baseY - fillW - 1 - Sprites.spriteHeight(barH);
+            g.setColor(Sprites.color(60));
             g.fillRect(0, oy, w, fillW);
-            g.setColor(Gfx.color(61));
+            g.setColor(Sprites.color(61));
             g.fillRect(1, oy + 1, h, fillW - 2);
         }
         // In the last 2.5 s before the preset expires, the icon blinks every 200 ms.
         if (pet.expireTime <= 0 || pet.expireTime - HG.clock >= 2500 || HG.clock / 200 % 2 != 1) {
-            Gfx.drawFrame(g, 0, baseY, barH, 0, 36);
+            Sprites.drawFrame(g, 0, baseY, barH, 0, 36);
         }
     }
 
@@ -1384,7 +1384,7 @@ public final class PetSprite extends Actor implements InputListener {
             -7, -10, -20, -34, -7, -38, 0, -34
         };
         final int[] colors = {
-            0 | Gfx.color(55), 0xAA000000 | Gfx.color(56),  0xBB000000 | Gfx.color(57),  0xBB000000 | Gfx.color(58),  0xCC000000 | Gfx.color(59)
+            0 | Sprites.color(55), 0xAA000000 | Sprites.color(56),  0xBB000000 | Sprites.color(57),  0xBB000000 | Sprites.color(58),  0xCC000000 | Sprites.color(59)
         };
     }
 }

@@ -13,7 +13,7 @@ public final class ProgressBar implements Layer2 {
     private int maxWidth = 100;
 
     public ProgressBar() {
-        maxWidth = Math.max(Gfx.spriteHeight(255), Gfx.spriteHeight(259));
+        maxWidth = Math.max(Sprites.spriteHeight(255), Sprites.spriteHeight(259));
         if (phase == 0) {
             phase = 1;
             phaseStart = HG.clock;
@@ -48,10 +48,10 @@ public final class ProgressBar implements Layer2 {
                 slideOffset = (-maxWidth) * elapsed / 750;
             }
         }
-        int total = HG.world.total;
-        int done = HG.world.done;
+        int total = HG.tileMap.counter;
+        int done = HG.tileMap.spent;
 
-        int barWidth = Gfx.screenWidth - 69 - 51 - 20;
+        int barWidth = Sprites.screenWidth - 69 - 51 - 20;
         // Fill is doubled and capped, so half the total done already shows a full bar; total must
         // not be zero.
         int filledWidth = barWidth * done / total;
@@ -60,14 +60,14 @@ public final class ProgressBar implements Layer2 {
         int topY = slideOffset;
         Graphics g2 = g;
         // 69 and 51 are the reserved right and left margins of the bar.
-        int rightEdge = Gfx.screenWidth - 69 - Gfx.spriteWidth(257);
-        int fillX = Gfx.spriteWidth(256);
-        int xStart = Gfx.spriteWidth(255);
+        int rightEdge = Sprites.screenWidth - 69 - Sprites.widthOf(257);
+        int fillX = Sprites.widthOf(256);
+        int xStart = Sprites.widthOf(255);
         for (int x = xStart; x < rightEdge; x += fillX) {
-            Gfx.drawImage(g2, x, topY, 256);
+            Sprites.drawImage(g2, x, topY, 256);
         }
-        Gfx.drawImage(g2, 0, topY, 255);
-        Gfx.drawImage(g2, rightEdge, topY, 257);
+        Sprites.drawImage(g2, 0, topY, 255);
+        Sprites.drawImage(g2, rightEdge, topY, 257);
 
         Graphics g3 = g;
         int clipX = g.getClipX();
@@ -78,9 +78,9 @@ public final class ProgressBar implements Layer2 {
         int barEnd = barStart + filledWidth;
         // Clipping cuts the last fill tile to the filled width; the old clip is restored after.
         g3.setClip(barStart, clipY, filledWidth, clipH);
-        int tileWidth = Gfx.spriteWidth(258) - 1;
+        int tileWidth = Sprites.widthOf(258) - 1;
         for (int x = barStart; x < barEnd; x += tileWidth) {
-            Gfx.drawSprite(g3, x + tileWidth, 11, 258, 0, 24);
+            Sprites.drawFrame(g3, x + tileWidth, 11, 258, 0, 24);
         }
         g3.setClip(clipX, clipY, clipW, clipH);
     }

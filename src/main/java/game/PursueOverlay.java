@@ -26,17 +26,17 @@ final class PursueOverlay implements Layer2 {
     public final void paint(Graphics g) {
         if ((Creature.getTargetX(this.owner.owner) != -1) && owner.owner.state == Creature.getPursueState(this.owner.owner)) {
             Camera camera = HG.getCamera();
-            int frame = this.owner.owner.steering.frame / 2;
-            int startX = camera.screenX(this.owner.owner.x) + Creature.getXOffsets()[frame];
-            int startY = camera.screenY(this.owner.owner.y) + Creature.getYOffsets()[frame];
-            int endX = camera.screenX(Creature.getTargetX(this.owner.owner));
-            int endY = camera.screenY(Creature.getTargetY(this.owner.owner));
-            int innerColor = Sprites.palette(39);
-            int outerColor = Sprites.palette(40);
+            int frame = this.owner.owner.steering.offsetScale / 2;
+            int startX = camera.toScreenX(this.owner.owner.x) + Creature.getXOffsets()[frame];
+            int startY = camera.toScreenY(this.owner.owner.y) + Creature.getYOffsets()[frame];
+            int endX = camera.toScreenX(Creature.getTargetX(this.owner.owner));
+            int endY = camera.toScreenY(Creature.getTargetY(this.owner.owner));
+            int innerColor = Sprites.color(39);
+            int outerColor = Sprites.color(40);
             // Alternates the two colour pairs every 100 ms, shifted by each creature's phase.
-            if ((HG.gameTime / 100 + this.owner.duration) % 2 == 0) {
-                innerColor = Sprites.palette(41);
-                outerColor = Sprites.palette(42);
+            if ((HG.clock / 100 + this.owner.duration) % 2 == 0) {
+                innerColor = Sprites.color(41);
+                outerColor = Sprites.color(42);
             }
 
             // The outer colour is drawn one pixel to each side, then the inner colour line is
@@ -50,8 +50,8 @@ final class PursueOverlay implements Layer2 {
             g.setColor(innerColor);
             g.drawLine(startX, startY, endX, endY);
             // The end marker appears only once the beam has fully extended, after 400 ms.
-            if (HG.gameTime - this.owner.owner.stateStart > 400) {
-                Sprites.drawIcon(g, endX, endY, 151, HG.gameTime / 100 % 6);
+            if (HG.clock - this.owner.owner.stateStart > 400) {
+                Sprites.drawFrame(g, endX, endY, 151, HG.clock / 100 % 6);
             }
         }
 

@@ -11,7 +11,7 @@ final class PursueState implements GameState {
     PursueState(Creature owner) {
         this.owner = owner;
         // A random phase fixed per creature, used to offset the flicker of its beam.
-        this.duration = Sprites.randomBelow(3533);
+        this.duration = Sprites.random(3533);
         this.nextSpawn = -1;
         this.strafe = false;
     }
@@ -19,9 +19,9 @@ final class PursueState implements GameState {
     public final void enter() {
         Creature.setTargetX(this.owner, -1);
         Creature.setAutoMode(this.owner, false);
-        this.nextSpawn = HG.gameTime + 400;
-        this.owner.steering.mode = 2;
-        this.owner.steering.setMotion(0);
+        this.nextSpawn = HG.clock + 400;
+        this.owner.steering.direction = 2;
+        this.owner.steering.setState(0);
         TargetPicker.considerWithScore(this.owner, 14, 4);
         this.strafe = Sprites.isFlipped();
     }
@@ -29,7 +29,7 @@ final class PursueState implements GameState {
     public final void leave(GameState next) {
         Creature.setTargetX(this.owner, -1);
         Creature.setAutoMode(this.owner, true);
-        this.owner.steering.mode = 1;
+        this.owner.steering.direction = 1;
     }
 
     public final void update() {
@@ -37,9 +37,9 @@ final class PursueState implements GameState {
             Creature.setPathRenderer(this.owner, new PursueOverlay(this));
         }
         HG.tileMap.addAnimation(Creature.getPathRenderer(this.owner));
-        int elapsed = HG.gameTime - this.owner.stateStart;
-        PetSprite player = HG.player;
-        int frame = this.owner.steering.frame / 2;
+        int elapsed = HG.clock - this.owner.stateStart;
+        PetSprite player = HG.pet;
+        int frame = this.owner.steering.offsetScale / 2;
         int startX = this.owner.x + Creature.getXOffsets()[frame];
         int startY = this.owner.y + Creature.getYOffsets()[frame];
         int aimX = player.x - player.width / 2;
@@ -95,7 +95,7 @@ final class PursueState implements GameState {
                     Creature.setTargetY(this.owner, aimY);
                     // From 400 to 4400 ms the player is fed every 400 ms; adding to nextSpawn, not
                     // resetting it, keeps steady steps after a late frame.
-                    if (HG.gameTime > this.nextSpawn) {
+                    if (HG.clock > this.nextSpawn) {
                         player.feed(Creature.getSpawnInterval());
                         this.nextSpawn += 400;
                     }

@@ -31,7 +31,7 @@ final class PursueState2 implements GameState {
       int offsetY = petY - this.panel.y + this.panel.height / 2;
       // When frozen the box test is skipped; otherwise leaving the flee-distance box around the
       // pet hands over to orbit.
-      if(HG.frozen || Math.abs(offsetX) <= HG.settings.chaserFleeDistance && Math.abs(offsetY) <= HG.settings.chaserFleeDistance) {
+      if(HG.frozen || Math.abs(offsetX) <= HG.gameStageConfig.chaserFleeDistance && Math.abs(offsetY) <= HG.gameStageConfig.chaserFleeDistance) {
          // Inside the box, a lunge starts only within sight range while the pet is not hidden;
          // otherwise pursuit continues below.
          if(offsetX * offsetX + offsetY * offsetY < MenuPanel.getSightRangeSq() && !HG.hidden) {
@@ -59,8 +59,8 @@ final class PursueState2 implements GameState {
       // chasing continues for getCooldownTime, which returns shootTime.
       if(offsetX * offsetX + offsetY * offsetY < MenuPanel.getHitRadiusSq()) {
          this.panel.push(offsetX, offsetY);
-         this.lastInRange = HG.tick;
-      } else if(HG.tick - this.lastInRange < MenuPanel.getCooldownTime()) {
+         this.lastInRange = HG.clock;
+      } else if(HG.clock - this.lastInRange < MenuPanel.getCooldownTime()) {
          this.panel.push(offsetX, offsetY);
       } else if(!HG.frozen) {
          MenuPanel.setState(this.panel, MenuPanel.getOrbitState(this.panel));
@@ -68,10 +68,10 @@ final class PursueState2 implements GameState {
 
       // -1 means not yet drawn; the value is drawn once per entry, 500 to 1500 ticks ahead.
       if(MenuPanel.getTarget(this.panel).hasRoom() && this.giveUpTime == -1) {
-         this.giveUpTime = HG.tick + Gfx.random(500, 1500);
+         this.giveUpTime = HG.clock + Sprites.random(500, 1500);
       }
 
-      if(!HG.frozen && this.giveUpTime > HG.tick) {
+      if(!HG.frozen && this.giveUpTime > HG.clock) {
          MenuPanel.setState(this.panel, MenuPanel.getShootState(this.panel));
       }
    }

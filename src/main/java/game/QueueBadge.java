@@ -18,12 +18,12 @@ public final class QueueBadge implements Layer2
 		startTime = 0;
 		height = 100;
 		lastCount = 0;
-		height = Math.max(Gfx.spriteHeight(QUEUE_ICON), Gfx.spriteHeight(QUEUE_BORDER));
+		height = Math.max(Sprites.spriteHeight(QUEUE_ICON), Sprites.spriteHeight(QUEUE_BORDER));
 		// The state is always 0 here, so every badge starts sliding in at construction.
 		if(state == 0)
 		{
 			state = 1;
-			startTime = HG.appTime;
+			startTime = HG.clock;
 		}
 	}
 
@@ -42,7 +42,7 @@ public final class QueueBadge implements Layer2
 		if(state == 1 || state == 2)
 		{
 			int time;
-			if((time = HG.appTime - startTime) >= 750)
+			if((time = HG.clock - startTime) >= 750)
 			{
 				if(state == 1)
 					state = 3;
@@ -54,22 +54,22 @@ public final class QueueBadge implements Layer2
 			else
 				yDown = -height * time / 750;
 		}
-		int numQueued = HG.world.queue.size();
-		int cx = Gfx.width;
-		Gfx.drawSprite(g, cx, yDown,
+		int numQueued = HG.tileMap.effects.size();
+		int cx = Sprites.screenWidth;
+		Sprites.drawFrame(g, cx, yDown,
 				QUEUE_BORDER, 0, Graphics.TOP | Graphics.RIGHT);
 		int initX = cx - 60;
 		int initY = yDown + 9;
 		// Only the ones digit is shown, so a queue of 12 displays as 2.
-		short firstDigit = Gfx.frameIndex(numQueued % 10, 0);
-		Gfx.drawFrame(g, initX, initY, QUEUE_NUM, firstDigit);
+		short firstDigit = Sprites.frame(numQueued % 10, 0);
+		Sprites.drawFrame(g, initX, initY, QUEUE_NUM, firstDigit);
 		if(numQueued < lastCount)
 		{
-			short uncollectedDigit = Gfx.frameIndex(numQueued % 10, 0);
-			Gfx.drawFrame(g, initX, initY, QUEUE_NUM, uncollectedDigit);
+			short uncollectedDigit = Sprites.frame(numQueued % 10, 0);
+			Sprites.drawFrame(g, initX, initY, QUEUE_NUM, uncollectedDigit);
 		}
 		lastCount = numQueued;
-		HG.world.items.size();
+		HG.tileMap.items.size();
 	}
 
 	public final void dispose()

@@ -21,7 +21,7 @@ final class RespawnState implements GameState {
     }
 
     public final void update() {
-        if (HG.time - this.enemy.stateStart > 10000) {
+        if (HG.clock - this.enemy.stateStart > 10000) {
             HG.tileMap.queueRemoval(this.enemy);
             // Moving to (-1,-1) keeps the removed enemy out of position checks.
             this.enemy.x = -1;

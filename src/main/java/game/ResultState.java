@@ -18,12 +18,12 @@ final class ResultState implements GameState {
 
    public final void update() {
       // Keeps fill pinned to the value saved by the countdown, undoing its ramp.
-      if(HG.stage.fill != this.owner.savedLevel) {
-         HG.stage.fill = this.owner.savedLevel;
+      if(HG.pet.fullness != this.owner.savedLevel) {
+         HG.pet.fullness = this.owner.savedLevel;
       }
 
       // Finishing the layer ends this state regardless of the animation.
-      if(this.layer.done) {
+      if(this.layer.consumed) {
          GameScreen.beginSequence(33);
          this.owner.changeState(this.owner.endingState);
       } else if(this.animation.isActive()) {
@@ -52,8 +52,8 @@ final class ResultState implements GameState {
 
    public final void enter() {
       this.layer = new Layer(512, 560, 1);
-      HG.stage.add(this.layer);
-      this.animation = new SmoothFollower(this.layer, HG.createRandom());
+      HG.tileMap.addItem(this.layer);
+      this.animation = new SmoothFollower(this.layer, HG.getCamera());
       this.animation.start();
    }
 

@@ -11,7 +11,7 @@ final class RetreatState implements GameState {
 
     public final void enter() {
         Creature.setAutoMode(this.owner, false);
-        this.owner.steering.mode = 4;
+        this.owner.steering.direction = 4;
     }
 
     public final void leave(GameState next) {
@@ -19,7 +19,7 @@ final class RetreatState implements GameState {
 
     public final void update() {
         // A creature in retreat is removed after 10 seconds.
-        if (HG.gameTime - this.owner.stateStart > 10000) {
+        if (HG.clock - this.owner.stateStart > 10000) {
             HG.tileMap.queueRemoval(this.owner);
         }
 

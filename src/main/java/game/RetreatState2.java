@@ -13,9 +13,9 @@ final class RetreatState2 implements GameState {
 
    public final void enter() {
       MenuPanel.setActive(this.panel, false);
-      this.retreatStart = HG.tick;
+      this.retreatStart = HG.clock;
       MenuPanel.setStateStartTime(this.panel, this.retreatStart);
-      // Stun state 3 drives the rising body animation in drawBody for the first second.
+      // Stun state 3 drives the rising body animation in paintOverlay for the first second.
       MenuPanel.setStunState(this.panel, 3);
    }
 
@@ -24,20 +24,20 @@ final class RetreatState2 implements GameState {
 
    public final void update() {
       // After 20000 ticks the panel is removed, with tile, x and y first set to -1.
-      if(HG.tick - this.retreatStart > 20000) {
+      if(HG.clock - this.retreatStart > 20000) {
          this.panel.tile = -1;
          this.panel.x = this.panel.y = -1;
-         HG.world.remove(this.panel);
+         HG.tileMap.queueRemoval(this.panel);
       } else {
          // One second in, stun state 4 is set once and four spawns form a two-by-two grid, 32
          // apart across and 28 down.
-         if(MenuPanel.getStunState(this.panel) != 4 && HG.tick - this.retreatStart > 1000) {
-            MenuPanel.setStateStartTime(this.panel, HG.tick);
+         if(MenuPanel.getStunState(this.panel) != 4 && HG.clock - this.retreatStart > 1000) {
+            MenuPanel.setStateStartTime(this.panel, HG.clock);
             MenuPanel.setStunState(this.panel, 4);
-            HG.world.spawn(this.panel.x - 32, this.panel.y - 28);
-            HG.world.spawn(this.panel.x - 32 - 32, this.panel.y - 28);
-            HG.world.spawn(this.panel.x - 32 - 32, this.panel.y - 28 - 28);
-            HG.world.spawn(this.panel.x - 32, this.panel.y - 28 - 28);
+            HG.tileMap.markEdges(this.panel.x - 32, this.panel.y - 28);
+            HG.tileMap.markEdges(this.panel.x - 32 - 32, this.panel.y - 28);
+            HG.tileMap.markEdges(this.panel.x - 32 - 32, this.panel.y - 28 - 28);
+            HG.tileMap.markEdges(this.panel.x - 32, this.panel.y - 28 - 28);
          }
 
       }

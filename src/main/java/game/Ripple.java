@@ -32,13 +32,13 @@ public final class Ripple implements Layer2 {
      * oldest.
      */
     public static void spawn(int screenX, int screenY) {
-        if (HG.ticks - lastSpawnTick < 100) {
+        if (HG.clock - lastSpawnTick < 100) {
             return;
         }
-        lastSpawnTick = HG.ticks;
+        lastSpawnTick = HG.clock;
         Camera camera = HG.getCamera();
-        int worldX = camera.mapX(screenX);
-        int worldY = camera.mapY(screenY);
+        int worldX = camera.toScreenX(screenX);
+        int worldY = camera.toScreenY(screenY);
         lastRipple = new Ripple(worldX, worldY);
         if (ripples.size() >= 28) {
             ripples.removeElementAt(ripples.size() - 1);
@@ -68,20 +68,20 @@ public final class Ripple implements Layer2 {
     private Ripple(int x, int y) {
         startX = x;
         startY = y;
-        spriteId = 248 + Gfx.randInt(4);
-        width = Gfx.spriteWidth(spriteId);
-        height = Gfx.spriteHeight(spriteId);
+        spriteId = 248 + Sprites.random(4);
+        width = Sprites.widthOf(spriteId);
+        height = Sprites.spriteHeight(spriteId);
         // More ripples push new ones further in: with 9 existing on a 240 px screen, offset is 1
         // plus up to 23.
-        int offset = 1 + Gfx.randInt(Gfx.screenWidth * (ripples.size() + 1) / 100);
-        if (Gfx.coinFlip()) {
+        int offset = 1 + Sprites.random(Sprites.screenWidth * (ripples.size() + 1) / 100);
+        if (Sprites.isFlipped()) {
             this.x = offset;
         } else {
-            this.x = Gfx.screenWidth - offset - width;
+            this.x = Sprites.screenWidth - offset - width;
         }
-        this.y = Gfx.randRange(0, Gfx.screenHeight - height);
+        this.y = Sprites.random(0, Sprites.screenHeight - height);
         this.y = Math.max(0, this.y);
-        born = HG.ticks;
+        born = HG.clock;
     }
 
     public final boolean isActive() {
@@ -94,7 +94,7 @@ public final class Ripple implements Layer2 {
         }
         // For 500 ticks the image moves linearly from the spawn point to its centre; the first
         // frames come from image 252.
-        int age = HG.ticks - born;
+        int age = HG.clock - born;
         if (age < 500) {
             int originX = x + width / 2;
             int dx = originX - startX;
@@ -104,13 +104,13 @@ public final class Ripple implements Layer2 {
             int py = startY + dy * age / 500;
             // idx is age*4/500 - 1, so 0 until 250 ticks and 1..2 after.
             int idx = Math.max(0, -1 + (age << 2) / 500);
-            if (idx < Gfx.frameCount(252, 2)) {
-                Gfx.drawImageFaded(g, px, py, 252, idx);
+            if (idx < Sprites.lookup(252, 2)) {
+                Sprites.drawFrame(g, px, py, 252, idx);
             } else {
-                Gfx.drawImage(g, px, py, spriteId);
+                Sprites.drawImage(g, px, py, spriteId);
             }
         } else {
-            Gfx.drawImage(g, x, Math.min(y, Gfx.screenHeight - height), spriteId);
+            Sprites.drawImage(g, x, Math.min(y, Sprites.screenHeight - height), spriteId);
         }
     }
 
@@ -124,7 +124,7 @@ public final class Ripple implements Layer2 {
             spriteId = 253;
             return;
         }
-        if (Gfx.randInt(100) < 70) {
+        if (Sprites.random(100) < 70) {
             alive = false;
         }
     }

@@ -20,8 +20,8 @@ public final class Runner extends Mover {
 
 	   private boolean active = true;
 	   /**
-	    * Holds an absolute HG.now deadline, not a count; ChaseState sets it to now plus a random
-	    * respawn delay, and IdleState and PatrolState compare HG.now against it.
+	    * Holds an absolute HG.clock deadline, not a count; ChaseState sets it to now plus a random
+	    * respawn delay, and IdleState and PatrolState compare HG.clock against it.
 	    */
 	   private int retries = 0;
 	   
@@ -120,8 +120,8 @@ public final class Runner extends Mover {
 	    
 	    private int state = normalState;
 
-	    // also called from takeDamage once the hits run out
-	    public final void reset() {
+	    // also called from setState(int) once the hits run out
+	    public final void tick() {
 	    	TargetPicker.consider(this, 0x1A);
 	        velY = velX = 0;
 	        dy = dx = 0;
@@ -129,51 +129,51 @@ public final class Runner extends Mover {
 	    }
 	    
 	    /**
-	     * Only predicts: hits is left unchanged, but isActive reports false if this much damage
+	     * Only predicts: hits is left unchanged, but isIdle reports false if this much damage
 	     * would finish the guard.
 	     */
-	    public final void checkDeath(int hitPoints) {
+	    public final void setTarget(int hitPoints) {
 	    	if(hits - hitPoints <= 0) alive = false;
 	    }
 
-	    public final void takeDamage(int damage) {
-	        // hitTime drives the 100 ms hit flash in drawOverlay.
-	        hitTime = HG.now;
+	    public final void setState(int damage) {
+	        // hitTime drives the 100 ms hit flash in paintOverlay.
+	        hitTime = HG.clock;
 	        hits -= damage;
 
 	        // At zero or below, the kill is recorded and the guard despawns without switching to
 	        // attack.
 	        if(hits <= 0) {
-	        	HG.killTracker.record(this);
-	            reset();
+	        	HG.scoreBoard.collect(this);
+	            tick();
 	            return;
 	        }
 	        if (currentState != alertState || currentState != attackState) {
 	            setState(attackState);
 	        }
 
-	        TargetPicker.consider(HG.player, 0x13);
+	        TargetPicker.consider(HG.pet, 0x13);
 	        // the random value is drawn but not used
 	        int minOffset = -Sprites.widthOf(129) / 2;
 	        int maxOffset = Sprites.widthOf(129) / 2;
-	        Sprites.randomBetween(minOffset, maxOffset);
+	        Sprites.random(minOffset, maxOffset);
 
 	    }
 
-	    public final void findTile() {
+	    public final void stop() {
 	        tile = -1;
-	        tile = HG.world.findTile(this, x, y);
+	        tile = HG.tileMap.slideObject(this, x, y);
 	    }
 
-	    public final void update() {
+	    public final void start() {
 	        Runner self = this;
 	        if(active) {
-	        int dx = HG.player.x - (HG.player.width / 2)  - self.x - self.width / 2;
-	        int dy = HG.player.y - (HG.player.height / 2) - self.y - self.height / 2;
+	        int dx = HG.pet.x - (HG.pet.width / 2)  - self.x - self.width / 2;
+	        int dy = HG.pet.y - (HG.pet.height / 2) - self.y - self.height / 2;
 
 	        	// The per-axis test against the unsquared range rejects distant players before
 	        	// squaring, which keeps the squares small.
-	        	if(Math.abs(dx) < HG.config.alertRange && Math.abs(dy) < HG.config.alertRange
+	        	if(Math.abs(dx) < HG.gameStageConfig.alertRange && Math.abs(dy) < HG.gameStageConfig.alertRange
 	        			&& dx * dx + dy * dy < alertRangeSq) {
 	        	// AttackState.enter clears active, so this fires once and not every frame the
 	        	// player stays in range.
@@ -185,10 +185,10 @@ public final class Runner extends Mover {
 	        move();
 	    }
 
-	    public final void onCollide(Actor other) {
+	    public final void attack(Actor other) {
 	    }
 
-	    public final void drawStatus(Graphics g, int x, int y) {
+	    public final void paint(Graphics g, int x, int y) {
 	    	if(state == despawningState) {
 	    		Sprites.drawFrame(g, x, y, 0x9E, 0, 40);
 	    		return;
@@ -196,9 +196,9 @@ public final class Runner extends Mover {
 	        Sprites.drawFrame(g, x - 12, y - 10, 0x86, 0, 40);
 	    }
 	    
-	    public final void drawIcon(Graphics g, int x, int y) {
+	    public final void drawOverlay(Graphics g, int x, int y) {
 	        if (state == attackingState) {
-	            int elapsed = HG.now - stateStart;
+	            int elapsed = HG.clock - stateStart;
 	            // Clamped so the bar stops at full width and dotTile stays within 0..9. At half of
 	            // alarmTime, fillWidth is a quarter of sprite 0x84's width. alarmTime must be
 	            // non-zero.
@@ -225,9 +225,9 @@ public final class Runner extends Mover {
 	            Sprites.drawFrame(g, leftEdge - fillWidth / 2, y, 0x90, 0, 40);
 	            Sprites.drawFrame(g, leftEdge + fillWidth / 2, y, 0x91, 0, 36);
 
-	            int barY = y - 0x54 - Sprites.heightOf(0x84) / 2;
-	            int segH = 0x54 + Sprites.heightOf(0x84) / 2 - Sprites.heightOf(0x8F);
-	            int capH = Sprites.heightOf(0x92);
+	            int barY = y - 0x54 - Sprites.spriteHeight(0x84) / 2;
+	            int segH = 0x54 + Sprites.spriteHeight(0x84) / 2 - Sprites.spriteHeight(0x8F);
+	            int capH = Sprites.spriteHeight(0x92);
 
 	            g.setClip(savedClipX, barY, savedClipW, segH);
 	            for (int cy = barY; cy < barY + segH; cy += capH) {
@@ -236,22 +236,22 @@ public final class Runner extends Mover {
 	            }
 	            g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
 
-	            g.setColor(Sprites.colorOf(0x26));
+	            g.setColor(Sprites.color(0x26));
 	            g.fillRect(leftEdge - fillWidth / 2, barY, fillWidth, segH);
 
 	            // end caps cycle through frames 0-4 every 100ms
-	            short animPow = Sprites.packFrame((HG.now / 100) % 5, 0);
+	            short animPow = Sprites.frame((HG.clock / 100) % 5, 0);
 	            int dotTile = elapsed * 9 / alarmTime;
-	            Sprites.drawFrame(g, leftEdge, y, 0x96, Sprites.packFrame(0, dotTile), 33);
+	            Sprites.drawFrame(g, leftEdge, y, 0x96, Sprites.frame(0, dotTile), 33);
 	            Sprites.drawFrame(g, leftEdge - fillWidth / 2, y, 0x94, animPow, 40);
 	            Sprites.drawFrame(g, leftEdge + fillWidth / 2, y, 0x95, animPow, 36);
 	        }
 	    }
 
-	    public final void drawOverlay(Graphics g, int x, int y) {
+	    public final void paintOverlay(Graphics g, int x, int y) {
 	    	if(state == despawningState) return;
 	    	if(state == flashingState) {
-	    		int flashAge = HG.now - stateStart;
+	    		int flashAge = HG.clock - stateStart;
 	    		// Falls from 0x54 to 0 over the first second, e.g. 42 at 500 ms.
 	    		int rise = 0x54 * (1000 - flashAge) / 1000;
 	    		Sprites.drawFrame(g, x, y - rise, 0x9B, 0, 40);
@@ -260,7 +260,7 @@ public final class Runner extends Mover {
 	    	}
 	    	
 	        y -= 0x54;
-	        int age = HG.now - hitTime;
+	        int age = HG.clock - hitTime;
 	        int f = 0;
 	        // Frame 1 for the first 100 ms after a hit (age 0..99), frame 0 otherwise.
 	        if (age <= 100) {
@@ -271,9 +271,9 @@ public final class Runner extends Mover {
 	            int barW = Math.max(4, 9);
 	            x += barW / 2;
 	            y -= 30;
-	            g.setColor(Sprites.colorOf(0x22));
+	            g.setColor(Sprites.color(0x22));
 	            g.fillRect(x, y, barW, 30);
-	            g.setColor(Sprites.colorOf(0x21));
+	            g.setColor(Sprites.color(0x21));
 	            // Bar height is proportional to the hits left, with at least 1 px while any
 	            // remain, e.g. 3 of 5 gives 18. maxHits must be non-zero.
 	            int fillH = 30 * hits / maxHits;
@@ -282,28 +282,28 @@ public final class Runner extends Mover {
 	            }
 
 	            g.fillRect(x, y + 30 - fillH, barW, fillH);
-	            g.setColor(Sprites.colorOf(0x23));
+	            g.setColor(Sprites.color(0x23));
 	            g.drawRect(x, y, barW, 30);
 	        }
 	    }
 	    
-	    public final void drawFlash(Graphics g, int x, int y) {
+	    public final void draw(Graphics g, int x, int y) {
 	        if (state == despawningState) {
-	            int age = HG.now - stateStart;
+	            int age = HG.clock - stateStart;
 	            // Steps through frames 0..6 during the first second of despawning.
 	            if (age < 1000) {
 	                Sprites.drawFrame(g,
 	                    x - Sprites.widthOf(0x9E) / 2,
-	                    y - Sprites.heightOf(0x9E) / 2,
+	                    y - Sprites.spriteHeight(0x9E) / 2,
 	                    0x9D, age * 7 / 1000, 3);
 	            }
 	        }
 	    }
 
 	    /**
-	     * False both while despawning and after checkDeath has predicted a kill.
+	     * False both while despawning and after setTarget has predicted a kill.
 	     */
-	    public final boolean isActive() {
+	    public final boolean isIdle() {
 	        return currentState != despawnState && alive;
 	    }
 	    
@@ -358,19 +358,19 @@ public final class Runner extends Mover {
 	              minX = 1;
 	          }
 
-	          if ((maxX = ty + spawnRadius / 2) > HG.world.rows - 2) {
-	              maxX = HG.world.rows - 2;
+	          if ((maxX = ty + spawnRadius / 2) > HG.tileMap.height - 2) {
+	              maxX = HG.tileMap.height - 2;
 	          }
 
 	          for (int attempts = 0; attempts < 10; attempts++) {
-	              int rx = Sprites.randomBetween(minX, maxX);
-	              int ry = Sprites.randomBetween(minX, maxX);
+	              int rx = Sprites.random(minX, maxX);
+	              int ry = Sprites.random(minX, maxX);
 	            // Tile to centre pixels, the same layout the constructor uses for waypoints.
 	            int pixelX = (rx << 6) + 32;
 	            int pixelY = ry * 56 + 28;
-	            int tile = HG.world.tileAt(pixelX, pixelY);
+	            int tile = HG.tileMap.cellIndex(pixelX, pixelY);
 
-	            if (HG.world.tileFlags(tile) > 0 && HG.world.isWalkable(tile)) {
+	            if (HG.tileMap.costAt(tile) > 0 && HG.tileMap.tryLock(tile)) {
 	            	target.targetX = pixelX;
 	            	target.targetY = pixelY;
 	            	target.targetTile = tile;

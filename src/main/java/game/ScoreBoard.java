@@ -104,7 +104,7 @@ public final class ScoreBoard implements Layer2
 	{
 		// A hit within one second of the previous one raises the multiplier, capped at 99; a later
 		// hit keeps the multiplier it has.
-		if(HG.gameTime < nextTick)
+		if(HG.clock < nextTick)
 		{
 			chain++;
 			if(chain > 99)
@@ -114,8 +114,8 @@ public final class ScoreBoard implements Layer2
 		if(chainStart == -1)
 			if(chain > 1)
 				chainStart = score;
-		lastHitTime = HG.gameTime;
-		nextTick = HG.gameTime + 1000;
+		lastHitTime = HG.clock;
+		nextTick = HG.clock + 1000;
 		// Points are multiplied by the current chain, so at chain 3 a silver gives 450.
 		score += points * chain;
 	}
@@ -177,7 +177,7 @@ public final class ScoreBoard implements Layer2
 	public final void applyTimeBonus()
 	{
 		// Sets finished, so this bonus is meant to be applied once at stage end.
-		timeLeft = HG.stage.timeLeft;
+		timeLeft = Math.max(0, HG.gameStageConfig.timeLimit - HG.clock);
 		int points = pointsFor(KIND_PRIZE) * timeLeft / 10;
 		finished = true;
 		score += points;
@@ -193,7 +193,7 @@ public final class ScoreBoard implements Layer2
 		if(fadeState == 0)
 		{
 			fadeState = 1;
-			fadeStart = HG.appTime;
+			fadeStart = HG.clock;
 		}
 	}
 
@@ -207,7 +207,7 @@ public final class ScoreBoard implements Layer2
 		if(fadeState == 1 || fadeState == 2)
 		{
 			int time;
-			if((time = HG.appTime - fadeStart) >= fadeDuration)
+			if((time = HG.clock - fadeStart) >= fadeDuration)
 			{
 				if(fadeState == 1)
 					fadeState = 3;
@@ -216,7 +216,7 @@ public final class ScoreBoard implements Layer2
 			} else
 			{
 				int yDown = 0;
-				int height = Gfx.spriteHeight(ID_SCORE) * 3 / 2;
+				int height = Sprites.spriteHeight(ID_SCORE) * 3 / 2;
 				if(fadeState == 1)
 					yDown = height * (fadeDuration - time) / fadeDuration;
 				else
@@ -225,37 +225,37 @@ public final class ScoreBoard implements Layer2
 			}
 		}
 		// the chain multiplier decays once no hit came in time
-		if(chain > 1 && HG.gameTime >= nextTick)
+		if(chain > 1 && HG.clock >= nextTick)
 		{
 			// Each missed tick drops one level and rearms 100 ms later, so a chain of 5 unwinds in
 			// about 400 ms.
 			chain--;
-			nextTick = HG.gameTime + 100;
+			nextTick = HG.clock + 100;
 			// A popup of the chain's gain is shown only when the chain began above a score of 10.
 			if(chainStart > 10)
 			{
 				int points = score - chainStart;
-				HG.addLayer(new ScorePopup(points));
+				HG.setScreen(new ScorePopup(points));
 			}
 			chainStart = -1;
 		}
-		int x = (Gfx.width - Gfx.spriteWidth(ID_SCORE)) / 2;
-		int y = Gfx.height + offset;
-		Gfx.drawSprite(g, x, y, ID_SCORE, 0, Graphics.BOTTOM | Graphics.LEFT);
+		int x = (Sprites.screenWidth - Sprites.widthOf(ID_SCORE)) / 2;
+		int y = Sprites.screenHeight + offset;
+		Sprites.drawFrame(g, x, y, ID_SCORE, 0, Graphics.BOTTOM | Graphics.LEFT);
 		int comboX = x - 37;
 		int comboY = y - 7;
 		if(chain > 1)
-			Gfx.drawSprite(g, comboX, comboY, ID_COMBO3, 0, Graphics.BOTTOM | Graphics.LEFT);
+			Sprites.drawFrame(g, comboX, comboY, ID_COMBO3, 0, Graphics.BOTTOM | Graphics.LEFT);
 		int shake;
-		if((shake = HG.stage.dangerLevel()) > 0)
+		if((shake = HG.pet.getHungerLevel()) > 0)
 		{
-			short skullX = Gfx.frameIndex(Math.max(0, shake - 1), 0);
-			if(shake == 3 && HG.gameTime / 100 % 2 == 0)
+			short skullX = Sprites.frame(Math.max(0, shake - 1), 0);
+			if(shake == 3 && HG.clock / 100 % 2 == 0)
 				skullX++;
-			Gfx.drawSprite(g, x + 126, y - 10, ID_SKULL, skullX, Graphics.BOTTOM | Graphics.LEFT);
+			Sprites.drawFrame(g, x + 126, y - 10, ID_SKULL, skullX, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		int digitX = x + 8;
-		int advance = Gfx.spriteWidth(ID_NUMERALS) - 4;
+		int advance = Sprites.widthOf(ID_NUMERALS) - 4;
 		int value = score;
 		// During a chain the shown value stays at the pre-chain score until the chain ends.
 		if(chainStart != -1)
@@ -269,7 +269,7 @@ public final class ScoreBoard implements Layer2
 			if((digit = value / divisor % 10) > 0 || started)
 			{
 				started = true;
-				Gfx.drawSprite(g, digitX, y, ID_NUMERALS, Gfx.frameIndex(digit, 0), Graphics.BOTTOM | Graphics.LEFT);
+				Sprites.drawFrame(g, digitX, y, ID_NUMERALS, Sprites.frame(digit, 0), Graphics.BOTTOM | Graphics.LEFT);
 			}
 			digitX += advance;
 		}
@@ -278,13 +278,13 @@ public final class ScoreBoard implements Layer2
 		{
 			boolean urgent;
 			// Flashes on alternate 100 ms periods while the last hit is under a second old.
-			urgent = HG.gameTime - lastHitTime <= 1000 && HG.gameTime / 100 % 2 == 0;
+			urgent = HG.clock - lastHitTime <= 1000 && HG.clock / 100 % 2 == 0;
 			int comboSprite = urgent ? ID_COMBO2 : ID_COMBO1;
-			Gfx.drawSprite(g, comboX + 16, comboY - 22, comboSprite, 10, Graphics.BOTTOM | Graphics.LEFT);
-			short digitTens = Gfx.frameIndex(chain / 10 % 10, 0);
-			short digitOnes = Gfx.frameIndex(chain % 10, 0);
-			Gfx.drawSprite(g, comboX + 30, comboY - 22, comboSprite, digitTens, Graphics.BOTTOM | Graphics.LEFT);
-			Gfx.drawSprite(g, comboX + 40, comboY - 22, comboSprite, digitOnes, Graphics.BOTTOM | Graphics.LEFT);
+			Sprites.drawFrame(g, comboX + 16, comboY - 22, comboSprite, 10, Graphics.BOTTOM | Graphics.LEFT);
+			short digitTens = Sprites.frame(chain / 10 % 10, 0);
+			short digitOnes = Sprites.frame(chain % 10, 0);
+			Sprites.drawFrame(g, comboX + 30, comboY - 22, comboSprite, digitTens, Graphics.BOTTOM | Graphics.LEFT);
+			Sprites.drawFrame(g, comboX + 40, comboY - 22, comboSprite, digitOnes, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 

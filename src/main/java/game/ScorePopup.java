@@ -11,28 +11,28 @@ final class ScorePopup implements Layer2
 	{
 		this.value = value;
 		// The popup lives for one second of game time, then isActive turns false.
-		endTime = HG.gameTime + 1000;
+		endTime = HG.clock + 1000;
 	}
 
 	public final boolean isActive()
 	{
-		if(HG.gameTime < endTime)
+		if(HG.clock < endTime)
 			return true;
 		return false;
 	}
 
 	public final void paint(Graphics g)
 	{
-		int wobble = MathUtil.cos((HG.gameTime / 100) * 37);
-		int x = Gfx.width / 2 + MathUtil.toInt(wobble * 24);
+		int wobble = MathUtil.cos((HG.clock / 100) * 37);
+		int x = Sprites.screenWidth / 2 + MathUtil.toInt(wobble * 24);
 		// Drops from mid-screen to the top edge as the second runs out.
-		int y = Gfx.height / 2 * (endTime - HG.gameTime) / 1000;
+		int y = Sprites.screenHeight / 2 * (endTime - HG.clock) / 1000;
 		// Digits are drawn right to left from x; a value of 0 or less draws nothing.
 		for(int work = value; work > 0; work /= 10)
 		{
-			Gfx.drawFrame(g, x, y, 268,
+			Sprites.drawFrame(g, x, y, 268,
 					work % 10);
-			x -= Gfx.spriteWidth(268);
+			x -= Sprites.widthOf(268);
 		}
 	}
 

@@ -19,7 +19,7 @@ final class SearchState implements GameState {
     	Runner.clearTargetX(guard);
     	Runner.clearTargetY(guard);
     	Runner.clearTargetTile(guard);
-        enterTime = HG.now;
+        enterTime = HG.clock;
     }
 
     public final void leave(GameState next) {
@@ -30,7 +30,7 @@ final class SearchState implements GameState {
         Runner.changeState(guard, Runner.getChaseState(guard));
     	} else {
     		// search radius grows the longer no tile is found
-    		int radius = (HG.now - enterTime) / 25 + 1;
+    		int radius = (HG.clock - enterTime) / 25 + 1;
             // The radius grows by one tile per 25 ms, e.g. 41 after one second.
             Runner.pickSpawnTile(guard, radius);
     	}

@@ -10,19 +10,19 @@ final class SeekState implements GameState {
     }
 
     public final void enter() {
-        this.owner.steering.mode = 2;
-        this.owner.steering.setMotion(0);
+        this.owner.steering.direction = 2;
+        this.owner.steering.setState(0);
         TargetPicker.consider(this.owner, 14);
     }
 
     public final void leave(GameState next) {
-        this.owner.steering.mode = 1;
+        this.owner.steering.direction = 1;
     }
 
     public final void update() {
         // After chaseDelay ms the creature takes the beacon at its own centre and releases its
         // tile lock before grabbing it.
-        if (HG.gameTime - this.owner.stateStart > Creature.getChaseDelay()) {
+        if (HG.clock - this.owner.stateStart > Creature.getChaseDelay()) {
             Creature.assignTarget(this.owner, HG.tileMap.occupy(this.owner.x - this.owner.width / 2, this.owner.y - this.owner.height / 2));
             HG.tileMap.unlock(this.owner.tile);
             Creature.getTarget(this.owner).target = this.owner;

@@ -16,9 +16,9 @@ final class SeekState2 implements GameState {
 
     public final void enter() {
         Enemy.setSeekEnabled(this.enemy, false);
-        this.lastRetargetTime = HG.time;
-        int dx = HG.player.x - this.enemy.x;
-        int dy = HG.player.y - this.enemy.y;
+        this.lastRetargetTime = HG.clock;
+        int dx = HG.pet.x - this.enemy.x;
+        int dy = HG.pet.y - this.enemy.y;
             // Close to the player the offset is scaled up by 4 so the wander point is not near the
             // enemy itself.
             if (Math.abs(dx) + Math.abs(dy) < 32) {
@@ -82,7 +82,7 @@ final class SeekState2 implements GameState {
 
         } else {
             // Retargeting is limited to once every 300 ms.
-            if (HG.time - this.lastRetargetTime >= 300) {
+            if (HG.clock - this.lastRetargetTime >= 300) {
                 // Pick the closest untargeted beacon, weighted by its remaining timer
                 TileMap tileMap = HG.tileMap;
                 Actor self = this.enemy;
@@ -118,7 +118,7 @@ final class SeekState2 implements GameState {
                 }
 
                 Enemy.setHeldItem(this.enemy, bestScore < 2147483647 ? (Beacon)tileMap.effects.elementAt(bestIndex) : null);
-                this.lastRetargetTime = HG.time;
+                this.lastRetargetTime = HG.clock;
                 if (Enemy.getHeldItem(this.enemy) != null) {
                     // Claiming the beacon keeps other enemies from choosing it.
                     Enemy.getHeldItem(this.enemy).target = this.enemy;

@@ -37,7 +37,7 @@ extends Widget {
         }
         int top = Scene.originY;
         int middle = top + Scene.innerHeight / 2;
-        graphics.setColor(Sprites.value(13));
+        graphics.setColor(Sprites.color(13));
         int line = 0;
         // Two adjacent one-pixel lines across the row's vertical middle.
         while (line < 2) {

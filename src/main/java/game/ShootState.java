@@ -15,7 +15,7 @@ final class ShootState implements GameState {
    public final void enter() {
       MenuPanel.setActive(this.panel, false);
       this.shotsLeft = MenuPanel.getBurstCount();
-      this.lastShotTime = HG.tick;
+      this.lastShotTime = HG.clock;
    }
 
    public final void leave(GameState next) {
@@ -34,7 +34,7 @@ final class ShootState implements GameState {
          if(this.panel.dx < 8 && this.panel.dy < 8) {
             inPlace = true;
          } else {
-            this.lastShotTime = HG.tick;
+            this.lastShotTime = HG.clock;
          }
       } else {
          spawnX = MenuPanel.getCenterX(this.panel) - (this.panel.x - this.panel.width / 2);
@@ -43,7 +43,7 @@ final class ShootState implements GameState {
             inPlace = true;
          } else {
             this.panel.push(spawnX, spawnY);
-            this.lastShotTime = HG.tick;
+            this.lastShotTime = HG.clock;
          }
       }
 
@@ -57,17 +57,17 @@ final class ShootState implements GameState {
 
          // Any movement resets lastShotTime, so drifting restarts the wait. After getBurstCount
          // creatures the burst ends and the panel returns to idle.
-         if(HG.tick - this.lastShotTime > MenuPanel.getShootTime()) {
+         if(HG.clock - this.lastShotTime > MenuPanel.getShootTime()) {
             spawnX = this.panel.x - this.panel.width / 2;
             spawnY = this.panel.y - this.panel.height / 2;
             Creature creature = new Creature(spawnX, spawnY);
             MenuPanel.getTarget(this.panel).addMember(creature);
-            HG.world.add(creature);
+            HG.tileMap.addItem(creature);
             --this.shotsLeft;
             if(this.shotsLeft <= 0) {
                MenuPanel.setState(this.panel, MenuPanel.getIdleState(this.panel));
             } else {
-               this.lastShotTime = HG.tick;
+               this.lastShotTime = HG.clock;
             }
          }
       }

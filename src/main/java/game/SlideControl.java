@@ -94,10 +94,10 @@ public final class SlideControl extends Scene {
         int direction = 0;
         // The arrow hit zone is at least 32 px in each direction even when sprite 26 is smaller,
         // and sits centred vertically.
-        int arrowHeight = Math.max(Gfx.spriteHeight(26), 32);
-        int arrowTop = (Gfx.screenHeight - arrowHeight) / 2;
-        int arrowBottom = (Gfx.screenHeight + arrowHeight) / 2;
-        int arrowWidth = Math.max(Gfx.spriteWidth(26), 32);
+        int arrowHeight = Math.max(Sprites.spriteHeight(26), 32);
+        int arrowTop = (Sprites.screenHeight - arrowHeight) / 2;
+        int arrowBottom = (Sprites.screenHeight + arrowHeight) / 2;
+        int arrowWidth = Math.max(Sprites.widthOf(26), 32);
         // A tap on the left or right arrow area switches slides
         if (arrowTop <= py && py <= arrowBottom) {
             // The left arrow leads to rightTarget and the right arrow to leftTarget, matching the
@@ -106,7 +106,7 @@ public final class SlideControl extends Scene {
                 if (this.rightTarget != -1) {
                     direction = -1;
                 }
-            } else if (px >= Gfx.screenWidth - arrowWidth && this.leftTarget != -1) {
+            } else if (px >= Sprites.screenWidth - arrowWidth && this.leftTarget != -1) {
                 direction = 1;
             }
         }
@@ -190,11 +190,11 @@ public final class SlideControl extends Scene {
         for (int index = 0; index < widgetCount; index++) {
             int slotHeight = (widget = widgets[index]).height;
             if (slotY + slotHeight > viewStart) {
-                hintKind = selectedKind;
-                hintX = slotY;
-                hintCenterX = slotY + slotHeight / 2;
-                hintY = baseY;
-                hintWidth = slotHeight;
+                innerWidth = width;
+                originY = slotY;
+                centerY = slotY + slotHeight / 2;
+                originX = left;
+                innerHeight = slotHeight;
                 g.setClip(g.getClipX(), top, g.getClipWidth(), height);
                 widget.paint(g);
             }
@@ -212,8 +212,8 @@ public final class SlideControl extends Scene {
             }
         }
         boolean showShadow = true;
-        // Modes 3 to 7 draw the arrows without their shadow sprite 27.
-        switch (mode) {
+        // Styles 3 to 7 draw the arrows without their shadow sprite 27.
+        switch (style) {
             case 3:
             case 4:
             case 5:
@@ -228,17 +228,17 @@ public final class SlideControl extends Scene {
         if (rightTarget != -1) {
             int centerY = top + height / 2;
             if (showShadow) {
-                Gfx.drawSprite(g, 0, centerY + 4, 27, 0, 6);
+                Sprites.drawFrame(g, 0, centerY + 4, 27, 0, 6);
             }
-            Gfx.drawSprite(g, 0, centerY, 26, 0, 6);
+            Sprites.drawFrame(g, 0, centerY, 26, 0, 6);
         }
         if (leftTarget != -1) {
-            int right = Gfx.screenWidth;
+            int right = Sprites.screenWidth;
             int centerY = top + height / 2;
             if (showShadow) {
-                Gfx.drawSprite(g, right, centerY + 4, 27, 1, 10);
+                Sprites.drawFrame(g, right, centerY + 4, 27, 1, 10);
             }
-            Gfx.drawSprite(g, right, centerY, 26, 1, 10);
+            Sprites.drawFrame(g, right, centerY, 26, 1, 10);
         }
     }
 

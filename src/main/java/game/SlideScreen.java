@@ -17,10 +17,10 @@ public final class SlideScreen implements InputListener, Layer2
 		stateStartTime = 0;
 		state = 0;
 		lastPos = 0;
-		targetPos = Gfx.width;
+		targetPos = Sprites.screenWidth;
 		pressed = false;
 		if(spokeLength <= 0)
-			spokeLength = Math.max(Gfx.width / 8, Gfx.height / 8);
+			spokeLength = Math.max(Sprites.screenWidth / 8, Sprites.screenHeight / 8);
 	}
 
 	public final void dispose()
@@ -34,26 +34,26 @@ public final class SlideScreen implements InputListener, Layer2
 
 	private void drawSpokes(Graphics g, int pos)
 	{
-		centerX = Gfx.width / 2;
-		centerY = Gfx.height;
-		int radius = Math.max(Gfx.width / 2, Gfx.height * 5 / 4);
+		centerX = Sprites.screenWidth / 2;
+		centerY = Sprites.screenHeight;
+		int radius = Math.max(Sprites.screenWidth / 2, Sprites.screenHeight * 5 / 4);
 		// the arm sweeps over the bottom centre as pos runs across the screen
 		int bodyAngle;
 		// Maps pos from 0 to the screen width onto angles 11 to 245, in the units MathUtil.cos and
 		// sin take.
-		bodyAngle = 11 + pos * 234 / Gfx.width;
+		bodyAngle = 11 + pos * 234 / Sprites.screenWidth;
 		// Multiplying by 0xffff0000 negates the cosine, mirroring the arm horizontally.
 		int handleX = MathUtil.mul(MathUtil.cos(bodyAngle), 0xffff0000) * radius;
 		handleX = centerX + MathUtil.toInt(handleX);
 		int handleY = MathUtil.sin(bodyAngle) * radius;
 		handleY = centerY - MathUtil.toInt(handleY);
 		int colorHi;
-		int colorLo = colorHi = Gfx.color(45);
+		int colorLo = colorHi = Sprites.color(45);
 		// The shadow colours swap sides once the arm passes the middle of the screen.
-		if(pos > Gfx.width / 2)
-			colorLo = Gfx.color(44);
+		if(pos > Sprites.screenWidth / 2)
+			colorLo = Sprites.color(44);
 		else
-			colorHi = Gfx.color(44);
+			colorHi = Sprites.color(44);
 		// The shadow passes are offset by two pixels either side before the main lines draw on
 		// top.
 		g.setColor(colorLo);
@@ -76,10 +76,10 @@ public final class SlideScreen implements InputListener, Layer2
 			g.drawLine(x1 - 2, y1, x2 - 2, y2);
 		}
 
-		if(state == 2 && HG.gameTime / 100 % 2 == 0)
-			g.setColor(Gfx.color(46));
+		if(state == 2 && HG.clock / 100 % 2 == 0)
+			g.setColor(Sprites.color(46));
 		else
-			g.setColor(Gfx.color(43));
+			g.setColor(Sprites.color(43));
 		for(int i = 0; i < xOffsets.length; i++)
 		{
 			int x1 = handleX + xOffsets[i] * 6 / 8;
@@ -106,24 +106,24 @@ public final class SlideScreen implements InputListener, Layer2
 		case 1:
 			// State 1 sweeps the arm across in 750 ms; at the end it switches to 3, which sweeps
 			// it back.
-			if((time = HG.gameTime - stateStartTime) < 750)
-				pos = time * Gfx.width / 750;
+			if((time = HG.clock - stateStartTime) < 750)
+				pos = time * Sprites.screenWidth / 750;
 			else
 			{
-				pos = Gfx.width;
+				pos = Sprites.screenWidth;
 				if(time > 100)
 				{
 					state = 3;
-					stateStartTime = HG.gameTime;
+					stateStartTime = HG.clock;
 				}
 			}
 
 			x1 = Math.min(pos, targetPos);
 			drawSpokes(g, x1);
 			// Walks backwards so removing an element does not skip the next one.
-			for(int i = Trail.ripples.size() - 1; i >= 0; i--)
+			for(int i = Ripple.ripples.size() - 1; i >= 0; i--)
 			{
-				Trail trail = (Trail)Trail.ripples.elementAt(i);
+				Ripple trail = (Ripple)Ripple.ripples.elementAt(i);
 				trail.hitLeft(lastPos, x1);
 			}
 
@@ -133,27 +133,27 @@ public final class SlideScreen implements InputListener, Layer2
 		case 2:
 			// State 2 moves toward targetPos by at most a 750 ms sweep's 100 ms share per frame.
 			if(targetPos > lastPos)
-				x1 = Math.min(lastPos + Gfx.width * 100 / 750, targetPos);
+				x1 = Math.min(lastPos + Sprites.screenWidth * 100 / 750, targetPos);
 			else
-				x1 = Math.max(lastPos - Gfx.width * 100 / 750, targetPos);
+				x1 = Math.max(lastPos - Sprites.screenWidth * 100 / 750, targetPos);
 			drawSpokes(g, x1);
-			for(int i = Trail.ripples.size() - 1; i >= 0; i--)
+			for(int i = Ripple.ripples.size() - 1; i >= 0; i--)
 			{
-				Trail trail = (Trail)Trail.ripples.elementAt(i);
+				Ripple trail = (Ripple)Ripple.ripples.elementAt(i);
 				if(targetPos > lastPos)
 					trail.hitLeft(lastPos, x1);
 				else
 					trail.hitRight(lastPos, x1);
 				if(!trail.alive)
-					Trail.ripples.removeElementAt(i);
+					Ripple.ripples.removeElementAt(i);
 			}
 
 			lastPos = x1;
 			break;
 
 		case 3:
-			if((time = HG.gameTime - stateStartTime) < 750)
-				pos = Gfx.width - time * Gfx.width / 750;
+			if((time = HG.clock - stateStartTime) < 750)
+				pos = Sprites.screenWidth - time * Sprites.screenWidth / 750;
 			else
 			{
 				pos = 0;
@@ -161,12 +161,12 @@ public final class SlideScreen implements InputListener, Layer2
 			}
 			x1 = Math.min(pos, targetPos);
 			drawSpokes(g, x1);
-			for(int i = Trail.ripples.size() - 1; i >= 0; i--)
+			for(int i = Ripple.ripples.size() - 1; i >= 0; i--)
 			{
-				Trail trail = (Trail)Trail.ripples.elementAt(i);
+				Ripple trail = (Ripple)Ripple.ripples.elementAt(i);
 				trail.hitRight(lastPos, x1);
 				if(!trail.alive)
-					Trail.ripples.removeElementAt(i);
+					Ripple.ripples.removeElementAt(i);
 			}
 
 			lastPos = x1;
@@ -192,23 +192,23 @@ public final class SlideScreen implements InputListener, Layer2
 		}
 		if(key == 19)
 		{
-			targetPos = Gfx.width;
+			targetPos = Sprites.screenWidth;
 			if(state == 3)
 			{
 				state = 1;
 				int time;
 				// Reversing mid-sweep backdates the start so the arm keeps its current position
 				// instead of jumping.
-				if((time = HG.gameTime - stateStartTime) < 750)
-					stateStartTime = HG.gameTime - (750 - time);
+				if((time = HG.clock - stateStartTime) < 750)
+					stateStartTime = HG.clock - (750 - time);
 				else
-					stateStartTime = HG.gameTime;
+					stateStartTime = HG.clock;
 			} else
 			if(state != 1)
 			{
 				state = 1;
-				stateStartTime = HG.gameTime;
-				Gfx.playSound(17);
+				stateStartTime = HG.clock;
+				Sprites.playSound(17);
 			}
 			return 3;
 		} else
@@ -224,14 +224,14 @@ public final class SlideScreen implements InputListener, Layer2
 			if(state == 1)
 			{
 				// A press released within 500 ms lets the forward sweep continue.
-				if(HG.gameTime - stateStartTime < 500)
+				if(HG.clock - stateStartTime < 500)
 					return 3;
 				state = 3;
 				int time;
-				if((time = HG.gameTime - stateStartTime) < 750)
-					stateStartTime = HG.gameTime - (750 - time);
+				if((time = HG.clock - stateStartTime) < 750)
+					stateStartTime = HG.clock - (750 - time);
 				else
-					stateStartTime = HG.gameTime;
+					stateStartTime = HG.clock;
 			}
 			return 3;
 		} else
@@ -244,9 +244,9 @@ public final class SlideScreen implements InputListener, Layer2
 	{
 		// The touch area is the bottom-left corner, at least 32 by 32 pixels even for small
 		// sprites.
-		int cornerSize = Math.max(Gfx.spriteWidth(261), 32);
-		int cornerHeight = Math.max(Gfx.spriteHeight(261), 32);
-		if(x <= cornerSize && y >= Gfx.height - cornerHeight)
+		int cornerSize = Math.max(Sprites.widthOf(261), 32);
+		int cornerHeight = Math.max(Sprites.spriteHeight(261), 32);
+		if(x <= cornerSize && y >= Sprites.screenHeight - cornerHeight)
 			return onKeyPressed(19);
 		else
 			return 0;
@@ -254,9 +254,9 @@ public final class SlideScreen implements InputListener, Layer2
 
 	public final int onPointerPressed(int x, int y)
 	{
-		int cornerSize = Math.max(Gfx.spriteWidth(261), 32);
-		int cornerHeight = Math.max(Gfx.spriteHeight(261), 32);
-		if(x <= cornerSize && y >= Gfx.height - cornerHeight)
+		int cornerSize = Math.max(Sprites.widthOf(261), 32);
+		int cornerHeight = Math.max(Sprites.spriteHeight(261), 32);
+		if(x <= cornerSize && y >= Sprites.screenHeight - cornerHeight)
 		{
 			// Remembers a press in the corner so a drag that leaves the corner cancels it.
 			pressed = true;
@@ -272,9 +272,9 @@ public final class SlideScreen implements InputListener, Layer2
 	{
 		if(pressed)
 		{
-			int cornerSize = Math.max(Gfx.spriteWidth(261), 32);
-			int cornerHeight = Math.max(Gfx.spriteHeight(261), 32);
-			if(x <= cornerSize && y >= Gfx.height - cornerHeight)
+			int cornerSize = Math.max(Sprites.widthOf(261), 32);
+			int cornerHeight = Math.max(Sprites.spriteHeight(261), 32);
+			if(x <= cornerSize && y >= Sprites.screenHeight - cornerHeight)
 				return 3;
 			pressed = false;
 		}

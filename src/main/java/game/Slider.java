@@ -37,8 +37,8 @@ extends Widget {
     }
 
     public final void update() {
-        this.height = Sprites.heightOf(2);
-        this.height = Math.max(this.height, Sprites.heightOf(1) * 7 / 8);
+        this.height = Sprites.spriteHeight(2);
+        this.height = Math.max(this.height, Sprites.spriteHeight(1) * 7 / 8);
         this.height = this.height;
     }
 
@@ -50,19 +50,19 @@ extends Widget {
         switch (action) {
             case 3: {
                 if (!held) {
-                    this.lastTouch = HG.ticks;
+                    this.lastTouch = HG.clock;
                 }
                 // A held key repeats only after 500 ticks from the first press.
-                if (held && HG.ticks - this.lastTouch < 500) break;
+                if (held && HG.clock - this.lastTouch < 500) break;
                 if ((current -= this.step) >= this.min) break;
                 current = this.min;
                 break;
             }
             case 4: {
                 if (!held) {
-                    this.lastTouch = HG.ticks;
+                    this.lastTouch = HG.clock;
                 }
-                if (held && HG.ticks - this.lastTouch < 500) break;
+                if (held && HG.clock - this.lastTouch < 500) break;
                 if ((current += this.step) <= this.max) break;
                 current = this.max;
             }
@@ -92,9 +92,9 @@ extends Widget {
         }
         raw = snapped = (this.max - this.min) * percent / 100 + this.min;
         if (this.step > 1) {
-            // Snaps to a step multiple. With min 0, max 100, step 25, divisions 4, raw 60 gives
-            // (60 + 12) / 4 * 25, not 50; step and divisions are only equal in special cases.
-            snapped = (raw + this.step / 2) / this.divisions * this.step;
+            // Snaps to the nearest step multiple, e.g. with step 25 raw 60 gives (60 + 12) / 25 * 25
+            // = 50.
+            snapped = (raw + this.step / 2) / this.step * this.step;
         }
         this.setValue(snapped);
         return false;
@@ -118,22 +118,22 @@ extends Widget {
         switch (this.key) {
             case 4: {
                 linkedKey = 5;
-                Sprites.markChanged(this.key, this.owner.isActive() ? 1 : 4);
+                PlayerManager.handleEvent(this.key, this.owner.isActive() ? 1 : 4);
                 break;
             }
             case 5: {
                 linkedKey = 4;
                 if (HG.getSetting(4) > 0) {
-                    Sprites.refresh();
+                    PlayerManager.restoreVolume();
                 }
-                Sprites.markChanged(this.key, 24);
+                PlayerManager.handleEvent(this.key, 24);
             }
         }
         if (linkedKey == -1) return;
         int index = 0;
-        while (index < this.owner.childCount) {
+        while (index < this.owner.widgetCount) {
             Slider slider;
-            Object child = this.owner.childAt(index);
+            Object child = this.owner.widgets[index];
             if (child instanceof Slider && (slider = (Slider)child).key == linkedKey) {
                 // Sets the linked setting directly rather than through setValue, so its own side
                 // effects do not run.
@@ -150,8 +150,8 @@ extends Widget {
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         if (this.isSelected()) {
-            graphics.setClip(0, clipY, Sprites.screenWidth, clipHeight + Sprites.heightOf(1) / 8);
-            Sprites.fillBand(graphics, Scene.originY, Sprites.screenWidth, Sprites.heightOf(1), 1);
+            graphics.setClip(0, clipY, Sprites.screenWidth, clipHeight + Sprites.spriteHeight(1) / 8);
+            Sprites.fillRect(graphics, 0, Scene.originY, Sprites.screenWidth, Sprites.spriteHeight(1), 1);
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
         Scene.lastOriginY = Scene.originY;

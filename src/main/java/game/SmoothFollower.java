@@ -34,7 +34,7 @@ implements Camera, InputListener {
         this.state = 1;
         // The pan timer counts from construction, not from start(), so a late start() shortens the
         // first pan or skips it.
-        this.startTime = HG.now;
+        this.startTime = HG.clock;
     }
 
     /**
@@ -75,7 +75,7 @@ implements Camera, InputListener {
                 this.stop();
             }
         }
-        this.startTime = HG.now;
+        this.startTime = HG.clock;
     }
 
     // Linear pan over one second; afterwards moves on to the next state.
@@ -83,7 +83,7 @@ implements Camera, InputListener {
         int deltaX = toX - fromX;
         int deltaY = toY - fromY;
         // Example: 500 ms in, a pan from 0 to 200 sits at 0 + 200 * 500 / 1000 = 100.
-        int elapsed = HG.now - this.startTime;
+        int elapsed = HG.clock - this.startTime;
         if (elapsed > 1000) {
             this.advance();
             return;

@@ -25,7 +25,7 @@ final class StartupState implements GameState {
 
    public final void update() {
       // Closing the menu panel skips ahead to the ready state at any point.
-      if(!this.menuPanel.isOpen()) {
+      if(!this.menuPanel.isIdle()) {
          this.owner.changeState(this.owner.readyState);
       } else if(this.menuAnimation.isActive()) {
          this.menuAnimation.update();
@@ -41,8 +41,8 @@ final class StartupState implements GameState {
                // listener and advances the animation.
                if(this.phase == 0) {
                   GameScreen.beginSequence(28);
-                  HG.display.brightness = this.savedBrightness;
-                  MenuPanel.applyDisplay(HG.display);
+                  HG.getCanvas().brightness = this.savedBrightness;
+                  HG.getCanvas().refresh();
                   this.phase = 1;
                } else {
                   GameScreen.beginSequence(29);
@@ -63,15 +63,15 @@ final class StartupState implements GameState {
    }
 
    public final void enter() {
-      this.savedBrightness = HG.display.brightness;
+      this.savedBrightness = HG.getCanvas().brightness;
       // Dims the display to 64 while the menu is shown; update restores the saved value.
-      HG.display.brightness = 64;
-      MenuPanel.applyDisplay(HG.display);
+      HG.getCanvas().brightness = 64;
+      HG.getCanvas().refresh();
       Group group = new Group(192, 952);
       this.menuPanel = new MenuPanel(group);
-      HG.stage.add(group);
-      HG.stage.add(this.menuPanel);
-      this.menuAnimation = new SmoothFollower(this.menuPanel, HG.createRandom());
+      HG.tileMap.addMarker(group);
+      HG.tileMap.addItem(this.menuPanel);
+      this.menuAnimation = new SmoothFollower(this.menuPanel, HG.getCamera());
       this.menuAnimation.start();
       // The progress bar is pushed before the queue badge.
       HG.setScreen(new ProgressBar());

@@ -26,10 +26,10 @@ public final class TargetPicker {
     public static void setArea() {
         bestSlot = -1;
         bestScore = -1;
-        areaLeft = HG.getCamera().viewX(0);
-        areaRight = HG.getCamera().viewX(Gfx.screenWidth);
-        areaTop = HG.getCamera().viewY(0);
-        areaBottom = HG.getCamera().viewY(Gfx.screenHeight);
+        areaLeft = HG.getCamera().fromScreenX(0);
+        areaRight = HG.getCamera().fromScreenX(Sprites.screenWidth);
+        areaTop = HG.getCamera().fromScreenY(0);
+        areaBottom = HG.getCamera().fromScreenY(Sprites.screenHeight);
     }
 
     /**
@@ -37,8 +37,8 @@ public final class TargetPicker {
      */
     public static void fireBest() {
         if (bestSlot != -1) {
-            lastPickTick = HG.ticks + 1000;
-            Gfx.fire(bestSlot);
+            lastPickTick = HG.clock + 1000;
+            Sprites.playSound(bestSlot);
             bestSlot = -1;
             bestScore = -1;
         }
@@ -54,18 +54,18 @@ public final class TargetPicker {
             return;
         }
         if (score < 0) {
-            score = Gfx.valueOf(slot);
+            score = Sprites.valueOf(slot);
         }
         // Scores of 127 and above skip the blocked check, the off-centre penalty and the cooldown.
         if (score < 127) {
-            if (Gfx.isBlocked(slot)) {
+            if (Sprites.isBlocked(slot)) {
                 return;
             }
             // Off-centre sprites lose one point; both axes use a quarter of the area width.
             if (Math.abs(sprite.x - areaRight + areaLeft) > (areaRight - areaLeft) / 4 || Math.abs(sprite.y - areaBottom + areaTop) > (areaRight - areaLeft) / 4) {
                 score--;
             }
-            if (score <= 6 && HG.ticks <= lastPickTick) {
+            if (score <= 6 && HG.clock <= lastPickTick) {
                 return;
             }
         }

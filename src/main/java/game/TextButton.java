@@ -12,10 +12,10 @@ extends Widget {
     /**
      * Subclasses may overwrite these styles in their constructor, before the first paint.
      */
-    protected int normalStyle = Sprites.value(15);
+    protected int normalStyle = Sprites.color(15);
     protected int focusedStyle = 1;
-    protected int focusedTextColor = Sprites.value(20);
-    protected int focusedBorderColor = Sprites.value(21);
+    protected int focusedTextColor = Sprites.color(20);
+    protected int focusedBorderColor = Sprites.color(21);
 
     public TextButton() {
         this.focusable = true;
@@ -26,7 +26,7 @@ extends Widget {
     }
 
     public TextButton(int textId, int id, int code) {
-        this(Sprites.textFor(textId), id, code);
+        this(Sprites.getText(textId), id, code);
     }
 
     /**
@@ -34,7 +34,7 @@ extends Widget {
      */
     public TextButton(String text, int id, int code) {
         this();
-        this.label = Sprites.localize(text);
+        this.label = Sprites.prepareText(text);
         int codeValue = code;
         int idValue = id;
         TextButton button = this;
@@ -46,7 +46,7 @@ extends Widget {
         this.height = Sprites.spacing(1);
         // Height is at least 7/8 of the font-1 frame height, even when the line spacing is
         // smaller.
-        this.height = Math.max(this.height, Sprites.heightOf(1) * 7 / 8);
+        this.height = Math.max(this.height, Sprites.spriteHeight(1) * 7 / 8);
         this.height = this.height;
     }
 
@@ -73,8 +73,8 @@ extends Widget {
         int clipHeight = graphics.getClipHeight();
         // The clip is widened to the full screen width and by 1/8 of a frame height so the
         // highlight band can draw past the widget bounds. The old clip is restored after.
-        graphics.setClip(0, clipY, Sprites.screenWidth, clipHeight + Sprites.heightOf(1) / 8);
-        Sprites.fillBand(graphics, Scene.originY, Sprites.screenWidth, Sprites.heightOf(1), 1);
+        graphics.setClip(0, clipY, Sprites.screenWidth, clipHeight + Sprites.spriteHeight(1) / 8);
+        Sprites.fillRect(graphics, 0, Scene.originY, Sprites.screenWidth, Sprites.spriteHeight(1), 1);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
@@ -84,7 +84,7 @@ extends Widget {
         int borderColor;
         if (!super.visible) {
             style = 0;
-            textColor = Sprites.value(15);
+            textColor = Sprites.color(15);
             borderColor = 0;
         } else if (this.isSelected()) {
             style = this.focusedStyle;
@@ -93,7 +93,7 @@ extends Widget {
         } else {
             style = 2;
             textColor = this.normalStyle;
-            borderColor = Sprites.value(17);
+            borderColor = Sprites.color(17);
         }
         this.drawButton(graphics, style, textColor, borderColor);
     }

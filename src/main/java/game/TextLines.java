@@ -11,7 +11,7 @@ extends Widget {
     protected String[] lines;
     protected byte align;
     protected byte size;
-    protected int color = Sprites.value(12);
+    protected int color = Sprites.color(12);
 
     public TextLines() {
     }
@@ -25,7 +25,7 @@ extends Widget {
     }
 
     public TextLines(int textId, int align, int size) {
-        this(Sprites.textFor(textId), align, size);
+        this(Sprites.getText(textId), align, size);
     }
 
     public TextLines(String text) {
@@ -44,18 +44,18 @@ extends Widget {
 
     public final void update() {
         // The lines stay null until update() runs, so paint() must come after update().
-        this.lines = Sprites.wrap(this.text, Sprites.font(this.size), this.owner.width);
+        this.lines = Sprites.wrapText(this.text, Sprites.getFont(this.size), this.owner.width);
         this.height = this.lines.length * Sprites.spacing(this.size);
-        // Layouts 5 to 7 use colour 12; every other layout uses 13.
-        switch (this.owner.layout) {
+        // Styles 5 to 7 use colour 12; every other style uses 13.
+        switch (this.owner.style) {
             case 5: 
             case 6: 
             case 7: {
-                this.color = Sprites.value(12);
+                this.color = Sprites.color(12);
                 return;
             }
         }
-        this.color = Sprites.value(13);
+        this.color = Sprites.color(13);
     }
 
     public void paint(Graphics graphics) {

@@ -30,11 +30,11 @@ public final class TileDraw implements Layer2 {
       int clipY = g.getClipY();
       int clipWidth = g.getClipWidth();
       int clipHeight = g.getClipHeight();
-      int lineHeight = Sprites.lineHeight(0);
+      int lineHeight = Sprites.spacing(0);
       int hintY = Sprites.spriteHeight(282) / 2 + 10;
       int width = Sprites.screenWidth;
       int hintHeight = lineHeight * 3 / 2;
-      int countX = Sprites.spriteWidth(24) << 1;
+      int countX = Sprites.widthOf(24) << 1;
       int countWidth = Sprites.screenWidth - (countX << 1);
       int countY = Sprites.screenHeight - Math.max(Sprites.spriteHeight(24), hintHeight) + Sprites.spriteHeight(282) / 2;
       // Layout is rebuilt only when the hint text changed or dispose cleared it. The count text is
@@ -59,7 +59,7 @@ public final class TileDraw implements Layer2 {
       g.setClip(clipX, clipY, clipWidth, clipHeight);
       Sprites.drawLayout(g, countLayout, countText, 0);
       g.setClip(clipX, clipY, clipWidth, clipHeight);
-      Sprites.drawPlain(g, 14, hintY - halfBorder - 9, 283);
+      Sprites.drawImage(g, 14, hintY - halfBorder - 9, 283);
       // When locked, icon frame 3 replaces the stage frame.
       if (!GameMenu.isLocked()) {
          Sprites.drawFrame(g, 19, hintY - halfBorder + 9, 284, Sprites.frame(GameMenu.getStage(), 0));
@@ -190,19 +190,19 @@ public final class TileDraw implements Layer2 {
          int hash;
          // The seeded hash gives a decoration to about density percent of tiles. The same seed
          // always decorates the same tiles.
-         if ((hash = Math.abs(column * 1109 + row * 2237) + HG.levelInfo.seed) % 100 < HG.levelInfo.density) {
+         if ((hash = Math.abs(column * 1109 + row * 2237) + HG.gameStageConfig.duration) % 100 < HG.gameStageConfig.maxBurst) {
             // These offsets put the decoration at the horizontal middle of the 48-pixel tile, 41
             // pixels down.
             x += 24;
             y += 42 - 1;
             switch (hash % 2) {
                case 0:
-                  Sprites.drawPlain(g, x, y, 76);
-                  Sprites.drawPlain(g, x, y, 77);
+                  Sprites.drawImage(g, x, y, 76);
+                  Sprites.drawImage(g, x, y, 77);
                   break;
                case 1:
-                  Sprites.drawPlain(g, x, y, 78);
-                  Sprites.drawPlain(g, x, y, 79);
+                  Sprites.drawImage(g, x, y, 78);
+                  Sprites.drawImage(g, x, y, 79);
             }
          }
       }

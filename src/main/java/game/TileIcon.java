@@ -28,6 +28,6 @@ extends Widget {
         int row = Sprites.rowOf(this.index);
         // Depends on SlideControl.lastSlotA and lastSlotB having been set earlier in the same
         // paint pass.
-        Sprites.drawTile(graphics, SlideControl.lastSlotA + col * Sprites.widthOf(this.tile), SlideControl.lastSlotB + row * Sprites.heightOf(this.tile), this.tile, this.index);
+        Sprites.drawFrame(graphics, SlideControl.lastSlotA + col * Sprites.widthOf(this.tile), SlideControl.lastSlotB + row * Sprites.spriteHeight(this.tile), this.tile, this.index, 20);
     }
 }

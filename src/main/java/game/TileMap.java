@@ -31,7 +31,7 @@ public final class TileMap
 	public Vector effects = new Vector();
 	public int spent = 0;
 
-	private Vector items = new Vector();
+	Vector items = new Vector();
 	public Vector objects = new Vector();
 	private Vector overlays = new Vector();
 	private Vector animations = new Vector();
@@ -39,6 +39,7 @@ public final class TileMap
 	private Vector pendingAdditions = new Vector();
 	public Vector markers = new Vector();
 	public boolean bigFirst = false;
+	public boolean scanRequested = false;
 
 	private boolean sortPending = false;
 	private boolean overlayChanged = false;
@@ -52,7 +53,7 @@ public final class TileMap
 		this.noiseTable = new int[32];
 		for (int i = 0; i < noiseTable.length; i++)
 		{
-			noiseTable[i] = Sprites.noise(971);
+			noiseTable[i] = Sprites.random(971);
 		}
 		this.width = width;
 		this.height = height;
@@ -157,13 +158,13 @@ public final class TileMap
 	 * Keeps effects ordered by tile, inserting after any equal tiles, so effectAt can search by
 	 * halving.
 	 */
-	public final void addEffect(Effect effect, int tileIndex)
+	public final void addEffect(Beacon effect, int tileIndex)
 	{
 		int count = effects.size();
 		int idx = 0;
 		for (idx = 0; idx < count; ++idx)
 		{
-			Effect e = (Effect) effects.elementAt(idx);
+			Beacon e = (Beacon) effects.elementAt(idx);
 			if (e.tile > tileIndex)
 			{
 				break;
@@ -183,7 +184,7 @@ public final class TileMap
 	 * Binary search over effects, which addEffect keeps ordered by tile. The loop runs once more
 	 * with n at zero to test the last candidate, and the half clamp keeps idx inside the vector.
 	 */
-	public final Effect effectAt(int tileIndex)
+	public final Beacon effectAt(int tileIndex)
 	{
 		int count = effects.size();
 		int n = count;
@@ -192,7 +193,7 @@ public final class TileMap
 		{
 			int half = n / 2;
 			int idx = lo + half;
-			Effect e = (Effect) effects.elementAt(idx);
+			Beacon e = (Beacon) effects.elementAt(idx);
 			int ePos = e.tile;
 			if (ePos == tileIndex)
 			{
@@ -220,26 +221,26 @@ public final class TileMap
 	 * FLAG_ITEM on the cell marks that an effect already exists for it; the flag and the effects
 	 * vector must change together or effectAt is asked for a tile it does not hold.
 	 */
-	public final Effect claimEffect(int amount, int tileIndex, int px, int py)
+	public final Beacon claimEffect(int amount, int tileIndex, int px, int py)
 	{
-		Effect effect;
+		Beacon effect;
 		if ((cells[tileIndex] & FLAG_ITEM) == 0)
 		{
-			effect = new Effect(px, py, amount);
+			effect = new Beacon(px, py, amount);
 			addEffect(effect, tileIndex);
 			cells[tileIndex] |= FLAG_ITEM;
 		}
 		else
 		{
 			effect = effectAt(tileIndex);
-			effect.addAmount(amount);
+			effect.addTimer(amount);
 		}
 
 		this.spent += amount;
 		return effect;
 	}
 
-	public final void removeEffect(Effect effect)
+	public final void removeEffect(Beacon effect)
 	{
 		effects.removeElement(effect);
 		// A tile of -1 has no cell, so no flag is cleared.
@@ -252,7 +253,7 @@ public final class TileMap
 	/**
 	 * Cost is read before the four edge bits are set, since after the OR costOf would give 0.
 	 */
-	public final Effect occupy(int px, int py)
+	public final Beacon occupy(int px, int py)
 	{
 		int cellIndex = cellIndex(px, py);
 		int cost = costAt(cellIndex);
@@ -335,7 +336,7 @@ public final class TileMap
 				if (k < items.size())
 				{
 					p = (Sprite) items.elementAt(k);
-					iSx = p.x;
+					iSx = p.y;
 					continue;
 				}
 				iSx = Integer.MAX_VALUE;
@@ -397,7 +398,7 @@ public final class TileMap
 			if (offX <= overlay.x && overlay.x <= xPos + w / 2 * TILE_W + TILE_W && offY <= overlay.y && overlay.y <= yPos + h / 2 * TILE_H + TILE_H)
 			{
 				// overlays are placed on a grid spread by 5%
-				overlay.render(g, ox + (overlay.x - xPos) * 105 / 100 * 6 / 8, oy + (overlay.y - yPos) * 105 / 100 * 6 / 8);
+				overlay.paintOverlay(g, ox + (overlay.x - xPos) * 105 / 100 * 6 / 8, oy + (overlay.y - yPos) * 105 / 100 * 6 / 8);
 			}
 		}
 	}
@@ -418,7 +419,7 @@ public final class TileMap
 			w++;
 		}
 		int h = 2 + Sprites.screenHeight / 42;
-		if (HG.display.wide)
+		if (HG.getCanvas().wide)
 		{
 			h++;
 		}
@@ -440,7 +441,7 @@ public final class TileMap
 			{
 				for (_wx = -w / 2 + 1; _wx < w / 2 + 1; _wx++)
 				{
-					TileDraw.drawBackground(g, ox + _wx * 48, off, tx + _wx, tRow);
+					TileDraw.drawTile(g, ox + _wx * 48, off, tx + _wx, tRow);
 				}
 			}
 			else
@@ -450,7 +451,7 @@ public final class TileMap
 					int sx = ox + _wx * 48;
 					if (tx + _wx < 0 || tx + _wx >= width)
 					{
-						TileDraw.drawBackground(g, sx, off, tx + _wx, tRow);
+						TileDraw.drawTile(g, sx, off, tx + _wx, tRow);
 						continue;
 					}
 					int ci = index(tx + _wx, tRow);
@@ -458,41 +459,41 @@ public final class TileMap
 					int terrain = cell & 0xf;
 					if (terrain != 0)
 					{
-						short override = HG.tileOverrides[ci];
+						short override = HG.gridTypes[ci];
 						if (override == 0)
 						{
-							Sprites.drawSprite(g, sx, off, 54, TileDraw.tileFrame(0, ci));
+							Sprites.drawFrame(g, sx, off, 54, TileDraw.getTileFrame(0, ci));
 							if ((terrain & 1) != 0)
 							{
 								// Left edge pieces are skipped when the left neighbour already
 								// draws the matching right edge, so the seam is not drawn twice.
 								if ((HG.tileFlags[ci - 1] & TR) == 0)
 								{
-									Sprites.drawClip(g, sx, off + 21, 71, 0, 36);
+									Sprites.drawFrame(g, sx, off + 21, 71, 0, 36);
 								}
 							}
 							else if ((terrain & 2) != 0)
 							{
-								Sprites.drawClip(g, sx + 24, off + 21, 71, 0, 36);
+								Sprites.drawFrame(g, sx + 24, off + 21, 71, 0, 36);
 							}
 							if ((terrain & 4) != 0)
 							{
 								if ((HG.tileFlags[ci - 1] & BR) == 0)
 								{
-									Sprites.drawClip(g, sx, off + 42, 71, 0, 36);
+									Sprites.drawFrame(g, sx, off + 42, 71, 0, 36);
 								}
 							}
 							else if ((terrain & 8) != 0)
 							{
-								Sprites.drawClip(g, sx + 24, off + 42, 71, 0, 36);
+								Sprites.drawFrame(g, sx + 24, off + 42, 71, 0, 36);
 							}
 						}
 						else
-							Sprites.drawSprite(g, sx, off, TileDraw.tileImage(override), TileDraw.tileFrame(override, ci));
+							Sprites.drawFrame(g, sx, off, TileDraw.getTileId(override), TileDraw.getTileFrame(override, ci));
 					}
 					if ((cell & FLAG_ITEM) != 0)
 					{
-						Effect effect = effectAt(ci);
+						Beacon effect = effectAt(ci);
 						effect.drawOverlay(g, sx, off);
 					}
 					// hf moves forward through items, which are ordered by tile, so the scan over
@@ -542,7 +543,7 @@ public final class TileMap
 			int y = o.y;
 			if (startX < x && x < xMax && startY < y && y < yMax)
 			{
-				o.drawShadow(g, ox + (x - xPos) * 6 / 8, oy + (y - yPos) * 6 / 8);
+				o.paint(g, ox + (x - xPos) * 6 / 8, oy + (y - yPos) * 6 / 8);
 			}
 			else if (y > yMax && x > yMax)
 			{
@@ -705,7 +706,7 @@ public final class TileMap
 							// then scaled by 6/8 to screen size.
 							int _startX = ox + ((col << 1) + step << 6) / 2 * 6 / 8;
 							int _startY = off + 21 + (half == 1 ? 21 : 0);
-							Sprites.drawSprite(g, _startX, _startY, image + run);
+							Sprites.drawImage(g, _startX, _startY, image + run);
 						}
 						run = rest;
 					}
@@ -718,7 +719,7 @@ public final class TileMap
 						{
 							int _startX = ox + ((col << 1) + 2 << 6) / 2 * 6 / 8;
 							int _startY = off + 21 + (half == 1 ? 21 : 0);
-							Sprites.drawSprite(g, _startX, _startY, image + run);
+							Sprites.drawImage(g, _startX, _startY, image + run);
 						}
 						image = spacing(tx + col, tRow, half);
 						run = 0;
@@ -729,7 +730,7 @@ public final class TileMap
 				{
 					int _startX = ox + (col << 6) * 6 / 8;
 					int _startY = off + 21 + (half == 1 ? 21 : 0);
-					Sprites.drawSprite(g, _startX, _startY, image + run);
+					Sprites.drawImage(g, _startX, _startY, image + run);
 				}
 			}
 		}
@@ -776,11 +777,11 @@ public final class TileMap
 				if (actor instanceof DrawableActor)
 				{
 					DrawableActor overlay = (DrawableActor) actor;
-					int depth = overlay.depth;
+					int depth = overlay.id;
 					int j = 0;
 					for (j = 0; j < overlays.size(); j++)
 					{
-						if (((DrawableActor) overlays.elementAt(j)).depth > depth)
+						if (((DrawableActor) overlays.elementAt(j)).id > depth)
 						{
 							overlays.insertElementAt(overlay, j);
 							break;
@@ -902,8 +903,8 @@ public final class TileMap
 	 */
 	public final Actor objectAtX(int px, int py, int pad)
 	{
-		int xSt = Math.min(px - ((PetSprite) HG.player).width / 2, px + pad);
-		int xEnd = Math.max(px + ((PetSprite) HG.player).width / 2, px + pad);
+		int xSt = Math.min(px - ((PetSprite) HG.pet).width / 2, px + pad);
+		int xEnd = Math.max(px + ((PetSprite) HG.pet).width / 2, px + pad);
 		Actor target = null;
 		int mPos = 2147483647;
 		int dx;
@@ -944,8 +945,8 @@ public final class TileMap
 	 */
 	public final Actor objectAtY(int px, int py, int pad)
 	{
-		int ySt = Math.min(py - ((PetSprite) HG.player).height / 2, py + pad);
-		int yEnd = Math.max(py + ((PetSprite) HG.player).height / 2, py + pad);
+		int ySt = Math.min(py - ((PetSprite) HG.pet).height / 2, py + pad);
+		int yEnd = Math.max(py + ((PetSprite) HG.pet).height / 2, py + pad);
 		Actor target = null;
 		int mPos = 2147483647;
 		int dx;
@@ -1115,13 +1116,13 @@ public final class TileMap
 			for (int i = 0; i < overlays.size(); i++)
 			{
 				DrawableActor overlay = (DrawableActor) overlays.elementAt(i);
-				if (previousKey > overlay.depth)
+				if (previousKey > overlay.id)
 				{
 					int j2 = i - 1;
 					for (DrawableActor overlay2 = null; j2 >= 0; j2--)
 					{
 						overlay2 = (DrawableActor) overlays.elementAt(j2);
-						if (overlay2.depth <= overlay.depth)
+						if (overlay2.id <= overlay.id)
 						{
 							break;
 						}
@@ -1131,7 +1132,7 @@ public final class TileMap
 				}
 				else
 				{
-					previousKey = overlay.depth;
+					previousKey = overlay.id;
 				}
 			}
 		}

@@ -7,7 +7,7 @@ final class TouchController implements InputListener {
       return 0;
    }
 
-   public final int keyPressed(int key) {
+   public final int onKeyPressed(int key) {
       // Codes 2 and 5 move between rows and codes 3 and 4 between columns; moves that would leave
       // the grid are ignored. Handled keys return 3, others 0.
       switch (key) {
@@ -47,7 +47,7 @@ final class TouchController implements InputListener {
       }
    }
 
-   public final int keyReleased(int key) {
+   public final int onKeyReleased(int key) {
       return 0;
    }
 
@@ -87,7 +87,7 @@ final class TouchController implements InputListener {
       }
    }
 
-   public final int pointerPressed(int x, int y) {
+   public final int onPointerPressed(int x, int y) {
       // The selection is recorded before the press changes it. Release then activates only when a
       // tap lands on the cell that was already selected, so the first tap selects and the second
       // plays.
@@ -101,11 +101,11 @@ final class TouchController implements InputListener {
       return 0;
    }
 
-   public final int pointerHeld(int x, int y) {
+   public final int onPointerMoved(int x, int y) {
       return 0;
    }
 
-   public final int pointerDragged(int x, int y) {
+   public final int onPointerDragged(int x, int y) {
       int cell;
       if ((cell = cellAt(x, y)) != GameMenu.getSubStage()) {
          GameMenu.setSubStage(cell);
@@ -117,7 +117,7 @@ final class TouchController implements InputListener {
       return 0;
    }
 
-   public final int pointerReleased(int x, int y) {
+   public final int onPointerReleased(int x, int y) {
       int cell;
       if ((cell = cellAt(x, y)) == this.pressedCell && cell != -1) {
          GameMenu.activate();

@@ -11,8 +11,8 @@ final class WaitState implements GameState {
 
     public final void enter() {
         // Waits a random 500 to 2500 ms before deciding again; leave() resets the deadline to -1.
-        Creature.setPendingY(this.owner, HG.gameTime + Sprites.randomBetween(500, 2500));
-        this.owner.steering.select(0);
+        Creature.setPendingY(this.owner, HG.clock + Sprites.random(500, 2500));
+        this.owner.steering.queueState(0);
     }
 
     public final void leave(GameState next) {
@@ -20,7 +20,7 @@ final class WaitState implements GameState {
     }
 
     public final void update() {
-        if (HG.gameTime >= Creature.getPendingY(this.owner)) {
+        if (HG.clock >= Creature.getPendingY(this.owner)) {
             this.owner.switchState(Creature.getDecideState(this.owner));
         }
 

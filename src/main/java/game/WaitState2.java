@@ -17,7 +17,7 @@ final class WaitState2 implements GameState {
         Creature.setTargetX(this.owner, -1);
         // The deadline is drawn once on entry, so the time spent here is fixed for the whole
         // visit.
-        this.deadline = HG.time + Sprites.randomRange(Creature.getBurstLimit(), Creature.getBurstRange());
+        this.deadline = HG.clock + Sprites.random(Creature.getBurstLimit(), Creature.getBurstRange());
         this.owner.speed = Creature.getHitRange();
         // Auto mode stays off while this state drives movement; leave() turns it back on and
         // restores the normal speed.
@@ -32,7 +32,7 @@ final class WaitState2 implements GameState {
     }
 
     public final void update() {
-        if (HG.time > this.deadline) {
+        if (HG.clock > this.deadline) {
             this.owner.switchState(Creature.getWaitState(this.owner));
         } else {
             // A target x of -1 means no target; a new escape target is chosen whenever the last

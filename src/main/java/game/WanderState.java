@@ -26,10 +26,10 @@ final class WanderState implements GameState {
 
     public final void update() {
         if (Creature.getTargetX(this.owner) == -1) {
-            Creature.seekOpenTile(this.owner, (HG.gameTime - this.owner.stateStart) / 25 + 1);
+            Creature.seekOpenTile(this.owner, (HG.clock - this.owner.stateStart) / 25 + 1);
         }
         if (Creature.getTargetX(this.owner) != -1) {
-            this.owner.steering.select(1);
+            this.owner.steering.queueState(1);
             int step;
             if ((step = this.owner.stepToward(Creature.getTargetX(this.owner), Creature.getTargetY(this.owner))) == 2) {
                 HG.tileMap.unlock(Creature.getTargetIndex(this.owner));
@@ -38,10 +38,10 @@ final class WanderState implements GameState {
                 this.owner.switchState(Creature.getSeekState(this.owner));
             }
         } else {
-            this.owner.steering.select(1);
+            this.owner.steering.queueState(1);
             // With no target it takes a random step of at most one cell, to keep moving while the
             // search box grows.
-            this.owner.stepToward(this.owner.x + Sprites.randomBetween(-64, 64), this.owner.y + Sprites.randomBetween(-56, 56));
+            this.owner.stepToward(this.owner.x + Sprites.random(-64, 64), this.owner.y + Sprites.random(-56, 56));
         }
     }
 }

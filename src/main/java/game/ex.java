@@ -41,9 +41,9 @@ public class ex {
 		clientId = "-1";
 		
 		// The client id handed out by the server is kept in record 20
-		if (Sprites.recordExists(20)) {
+		if (Sprites.hasSave(20)) {
 			try {
-				DataInputStream dataInputStream = Sprites.openRecordInput(20);
+				DataInputStream dataInputStream = Sprites.openRead(20);
 				
 				// The record holds an int length followed by that many UTF-16 chars, matching the
 				// write in requestAd.
@@ -105,11 +105,11 @@ public class ex {
 				clientId = "-1";
 			} else {
 				try {
-					DataOutputStream dataOutputStream = Sprites.openRecordOutput(20);
+					DataOutputStream dataOutputStream = Sprites.openWrite(20);
 					dataOutputStream.writeInt(clientId.length());
 					dataOutputStream.writeChars(clientId);
 					
-					Sprites.saveRecords();
+					Sprites.closeStore();
 					
 					dataOutputStream.close();
 				} catch(Exception exception) {

@@ -1,0 +1,58 @@
+package game;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import unnamed.HG;
+
+/**
+ * Starts unnamed.HG once under MicroEmulator without a window (in this JVM, on the system class loader, with
+ * the JAD's properties) and drives it through the device's own key and pointer events.
+ */
+final class Emulator {
+    private static boolean started;
+
+    static synchronized void start() throws Exception {
+        if (!started) {
+            started = true;
+            Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320",
+                    "unnamed.HG", "--propertiesjad", "target/game.jad"});
+        }
+        waitFor("the first screen after loading", () -> HG.loader != null && HG.loader.progress == 100
+                && HG.getCurrentScreen() != null);
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /** Polls until the condition holds, for 20 seconds at the most. */
+    static void waitFor(String what, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Presses and releases a device key (a Canvas key code such as -1 for up, or '5'). */
+    static void press(int keyCode) throws InterruptedException {
+        display().keyPressed(keyCode);
+        Thread.sleep(150);
+        display().keyReleased(keyCode);
+        Thread.sleep(150);
+    }
+
+    static void tap(int x, int y) throws InterruptedException {
+        display().pointerPressed(x, y);
+        Thread.sleep(100);
+        display().pointerReleased(x, y);
+        Thread.sleep(150);
+    }
+}
