@@ -16,7 +16,7 @@ final class Emulator {
         if (!started) {
             started = true;
             Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320",
-                    "unnamed.HG", "--propertiesjad", "target/game.jad"});
+                    "unnamed.HG", "--propertiesjad", System.getProperty("jad", "target/game.jad")});
         }
         waitFor("the first screen after loading", () -> HG.loader != null && HG.loader.progress == 100
                 && HG.getCurrentScreen() != null);
