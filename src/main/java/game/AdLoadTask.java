@@ -1,7 +1,13 @@
 package game;
 
+import unnamed.HG;
+
 final class AdLoadTask implements Runnable {
     public final void run() {
+        // The key that started this load holds HG.lock until its loading screen is open, so the
+        // answer's welcome or error screen comes after that screen and not under it.
+        synchronized (HG.lock) {
+        }
         try {
             AdScreen.onAdLoaded(AdScreen.getClient().requestAd());
         } catch (Exception exception) {

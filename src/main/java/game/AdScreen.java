@@ -48,7 +48,8 @@ public final class AdScreen extends Scene {
     }
 
     public final boolean handleKey(final int key, final boolean pressed, final boolean repeated) {
-        switch (key) {
+        // pressed is true while a held key is sent again each frame: only the first press acts.
+        switch (pressed ? -1 : key) {
             case 7:
             case 6: {
                 switch (mode) {

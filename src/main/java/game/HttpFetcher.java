@@ -35,8 +35,8 @@ public final class HttpFetcher {
             }
             // Fallback for the self-closing form: 3 skips the tag's "<" plus two following
             // characters, and the text stops one character before "/>".
-            if (indexOf == -1 && indexOf2 == -1) {
-                indexOf = string.indexOf("<" + tag) + array[i].length() + 3;
+            if (indexOf == -1 && indexOf2 == -1 && (indexOf = string.indexOf("<" + tag)) != -1) {
+                indexOf += array[i].length() + 3;
                 indexOf2 = string.indexOf("/>", indexOf) - 1;
             }
             if (indexOf != -1 && indexOf2 != -1 && indexOf < indexOf2) {

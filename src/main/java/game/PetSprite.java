@@ -202,7 +202,8 @@ public final class PetSprite extends Actor implements InputListener {
 
     /**
      * Calling this removes the pet: it halts, is marked removed, and its tick listener is dropped.
-     * After that, start only advances the slots.
+     * After that, start only advances the slots. The pet is then busy: walkers and guards do not
+     * catch it again.
      */
     public final void tick() {
         if (HG.paused) return;
@@ -210,6 +211,7 @@ public final class PetSprite extends Actor implements InputListener {
         speed = 0;
         accel = 0;
         removed = true;
+        HG.busy = true;
         HG.remove(tickListener);
     }
 

@@ -63,13 +63,13 @@ public final class SlideControl extends Scene {
 
     /**
      * Keys 3 and 4 are consumed only when their target exists, otherwise they pass to the base
-     * scene.
+     * scene; a key still held (pointer) turns no further page.
      */
     public final boolean handleKey(int keyCode, boolean pointer, boolean repeated) {
         switch (keyCode) {
             case 3:
             {
-                if (this.rightTarget != -1) {
+                if (this.rightTarget != -1 && !pointer) {
                     selectItem(this.rightTarget, this.repeat, false);
                     HG.getCanvas().refresh();
                     return true;
@@ -78,7 +78,7 @@ public final class SlideControl extends Scene {
             }
             case 4:
             {
-                if (this.leftTarget != -1) {
+                if (this.leftTarget != -1 && !pointer) {
                     selectItem(this.leftTarget, this.repeat, false);
                     HG.getCanvas().refresh();
                     return true;

@@ -9,20 +9,28 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import game.AdScreen;
+import game.Badge;
 import game.Banner;
+import game.Banner2;
 import game.Camera;
+import game.DecorRow;
 import game.GameLoader;
 import game.GameMenu;
 import game.GameSettings;
 import game.GroundStrip;
+import game.HelpButton;
 import game.HighScores;
+import game.IconLabel;
 import game.InputListener;
+import game.ItemCount;
 import game.Layer2;
 import game.LevelLoader;
 import game.Minimap;
 import game.OptionItem;
 import game.PetSprite;
 import game.PlayerManager;
+import game.ProgressBar;
+import game.QueueBadge;
 import game.Ripple;
 import game.Scene;
 import game.Scheduler;
@@ -37,6 +45,7 @@ import game.Sprites;
 import game.TargetPicker;
 import game.TextButton;
 import game.TextLines;
+import game.TileIcon;
 import game.TileMap;
 
 /**
@@ -113,7 +122,9 @@ public class HG extends MIDlet {
     /**
      * Behaviour switches the creatures read: alerted creatures chase and never give up, blocked
      * ones never beam, a busy pet cannot be grabbed or alarmed, frozen nest flyers always pursue,
-     * hidden ones never lunge, and suspended walkers chase without sight.
+     * hidden ones never lunge, and suspended walkers chase without sight. busy is set once the pet
+     * is caught (PetSprite.tick) and cleared when a level loads; alerted holds in the tutorial;
+     * nothing sets the others.
      */
     public static boolean alerted = false;
     public static boolean blocked = false;
@@ -129,7 +140,8 @@ public class HG extends MIDlet {
 
     private static View view;
     private static boolean running = false;
-    private static final Object lock = new Object();
+    /** Held by the frame loop and input handling; the ad load thread waits for it. */
+    public static final Object lock = new Object();
 
     /** The held key and pointer. */
     private static int heldAction = 0;
@@ -239,6 +251,10 @@ public class HG extends MIDlet {
         }
         clock = 0;
         finalePlayed = false;
+        // The tutorial's creatures have no sight (its tileSpan is 0), yet its challenge waits for
+        // one to beam the pet: there they hunt it.
+        alerted = arg == 0;
+        busy = false;
         camera = null;
         pet = null;
         layers.removeAllElements();
@@ -281,11 +297,18 @@ public class HG extends MIDlet {
                 setScreen(scoreBoard);
                 scoreBoard.beginFadeIn();
                 setScreen(pet.tickListener);
+                // The food the nests took and the piles waiting, along the top (the tutorial
+                // shows them with its first nest); the minimap sits under them.
+                setScreen(new ProgressBar());
+                setScreen(new QueueBadge());
                 setScreen(new GroundStrip());
                 setScreen(new Minimap());
                 SlideScreen wiper = new SlideScreen();
                 setScreen(wiper);
                 Scheduler.get().add(wiper);
+                HelpButton helpButton = new HelpButton();
+                setScreen(helpButton);
+                Scheduler.get().add(helpButton);
             }
         }
     }
@@ -470,13 +493,19 @@ public class HG extends MIDlet {
     }
 
     /**
-     * A menu row or soft-key command: Play opens the board, Exit ends the program, Back closes the
-     * screen, and a screen id opens that screen.
+     * A menu row or soft-key command: Play opens the board (on a save that has not seen the
+     * tutorial, level 0, it runs that first), Exit ends the program, Back closes the screen, and a
+     * screen id opens that screen.
      */
     public static void onButton(int id, int code) {
         switch (id) {
             case PLAY:
-                enterBoard();
+                // isFirstRun is set once the first run, the tutorial, is done.
+                if (HighScores.isFirstRun()) {
+                    enterBoard();
+                } else {
+                    startLevel(0);
+                }
                 break;
             case EXIT:
                 instance.destroyApp(true);
@@ -491,18 +520,58 @@ public class HG extends MIDlet {
     }
 
     /**
-     * Fills the current screen with card page `page` and lays it out. Help pages (built with
-     * repeat 1) lead to their neighbours 22..34 through the first Spacer; a tutorial card shows its
-     * one page. Back (a row and the right soft key) closes the card.
+     * Fills the current screen with card page `page` and lays it out. Pages lead to their
+     * neighbours through the first Spacer (next, previous): help pages (built with repeat 1) to
+     * all of 22..34, a tutorial card (opened with repeat 0, which becomes its page) back to the
+     * cards shown before it. Back (a row and the right soft key) closes the card.
      */
     public static void logEvent(int page) {
         Scene card = getCurrentScreen();
-        if (card.repeat == 1) {
-            card.addItem(new Spacer(page < 34 ? page + 1 : -1, page > 22 ? page - 1 : -1));
-        } else {
-            card.addItem(new Spacer(-1, -1));
+        if (card.repeat == 0) {
+            card.repeat = page;
         }
+        int last = card.repeat == 1 ? 34 : card.repeat;
+        card.addItem(new Spacer(page < last ? page + 1 : -1, page > 22 ? page - 1 : -1));
         card.addItem(new TextLines(page));
+        // The page's picture: title banner, pet, item icons, creature, skull, wiper, flyer, the
+        // bars and the queue badge, pickup.
+        switch (page) {
+            case 22:
+            case 34:
+                card.addItem(new Banner2((short) 0));
+                break;
+            case 23:
+                card.addItem(new Badge(91, 0, 3));
+                break;
+            case 24:
+                card.addItem(new IconLabel(4));
+                card.addItem(new TileIcon(4, Sprites.frame(1, 0)));
+                break;
+            case 25:
+                card.addItem(new DecorRow(162, 163, 1, 0, 0));
+                break;
+            case 26:
+            case 30:
+            case 31:
+                card.addItem(new Badge(266, page == 26 ? 1 : page - 28, 3));
+                break;
+            case 27:
+                card.addItem(new Badge(261, 0, 3));
+                break;
+            case 28:
+                card.addItem(new DecorRow(129, 131, 0, 0, 33));
+                break;
+            case 29:
+                card.addItem(new DecorRow(255, 257, 5, 0, 3));
+                card.addItem(new Badge(259, 0, 3));
+                break;
+            case 32:
+                card.addItem(new Badge(87, 0, 3));
+                break;
+            case 33:
+                card.addItem(new ItemCount(1, 1, 0));
+                break;
+        }
         card.addItem(new TextButton(BACK, BACK, 0));
         card.rightCommandId = BACK;
         card.update();
@@ -751,7 +820,8 @@ public class HG extends MIDlet {
 
     /**
      * Per frame: a key still held goes again to the open Scene (repeating from 500 ms, every
-     * 100 ms); a pointer held still goes to the listeners.
+     * 100 ms); in a level a direction held goes again to the listeners, so the pet keeps turning
+     * toward it and speeding up; a pointer held still goes to the listeners.
      */
     private static void heldInput() {
         Scene scene = getCurrentScreen();
@@ -759,6 +829,8 @@ public class HG extends MIDlet {
             heldFrames++;
             scene.handleKey(heldAction, true, heldFrames >= 500 / STEP && heldFrames % (100 / STEP) == 0);
             pendingRedraw = true;
+        } else if (heldAction >= 2 && heldAction <= 5 && state == PLAYING) {
+            toListeners(0, heldAction, 0);
         }
         if (pointerDown && !pointerDragged && scene == null) {
             toListeners(5, pointerX, pointerY);
@@ -825,6 +897,9 @@ public class HG extends MIDlet {
                 paintLayers(g);
                 break;
             case PLAYING:
+                // The placeholder tiles are outlines, so the last frame is cleared first.
+                g.setColor(0);
+                g.fillRect(0, 0, width, height);
                 tileMap.paint(g, camera.getX(), camera.getY());
                 g.setClip(0, 0, width, height);
                 Ripple.paintAll(g);

@@ -37,6 +37,19 @@ final class Emulator {
         }
     }
 
+    interface Action {
+        void run() throws Exception;
+    }
+
+    /** Runs an action between two frames (holding HG's frame lock), as the game's own input handlers run. */
+    static void betweenFrames(Action action) throws Exception {
+        java.lang.reflect.Field lock = HG.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            action.run();
+        }
+    }
+
     private static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
@@ -47,6 +60,24 @@ final class Emulator {
         Thread.sleep(150);
         display().keyReleased(keyCode);
         Thread.sleep(150);
+    }
+
+    /** Holds a device key down for ms milliseconds, then releases it. */
+    static void hold(int keyCode, int ms) throws InterruptedException {
+        display().keyPressed(keyCode);
+        Thread.sleep(ms);
+        display().keyReleased(keyCode);
+        Thread.sleep(150);
+    }
+
+    /** Holds a device key down until the condition holds (20 seconds at the most), then releases it. */
+    static void hold(int keyCode, String what, Condition until) throws InterruptedException {
+        display().keyPressed(keyCode);
+        try {
+            waitFor(what, until);
+        } finally {
+            display().keyReleased(keyCode);
+        }
     }
 
     static void tap(int x, int y) throws InterruptedException {

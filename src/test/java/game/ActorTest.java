@@ -1,0 +1,311 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import unnamed.HG;
+
+/**
+ * The creatures and enemies of a level: a level with every kind played through the running program, then the AI
+ * rules their states rest on, run frame by frame on a level's map.
+ */
+public class ActorTest {
+    /** Level 7 (Stage9Settings) has two nests with their flyers, a walker, a guard, two pickups and decor. */
+    private static final int LEVEL = 7;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start();
+    }
+
+    /** Starts the level afresh, as the board does. */
+    private static void play() throws Exception {
+        Emulator.betweenFrames(() -> HG.startLevel(LEVEL));
+        Emulator.waitFor("level " + LEVEL, () -> HG.state == HG.PLAYING && HG.level == LEVEL && HG.clock > 0);
+    }
+
+    private static Vector all(Class kind) {
+        Vector found = new Vector();
+        for (int i = 0; i < HG.tileMap.objects.size(); i++) {
+            if (kind.isInstance(HG.tileMap.objects.elementAt(i))) {
+                found.addElement(HG.tileMap.objects.elementAt(i));
+            }
+        }
+        return found;
+    }
+
+    private static Actor first(Class kind) {
+        Vector found = all(kind);
+        return found.isEmpty() ? null : (Actor) found.elementAt(0);
+    }
+
+    /** The pet's facing as a unit step: kind 2 up, 3 left, 4 right, 5 down. */
+    private static int[] facing() {
+        switch (HG.pet.kind) {
+            case 2: return new int[] {0, -1};
+            case 3: return new int[] {-1, 0};
+            case 4: return new int[] {1, 0};
+            default: return new int[] {0, 1};
+        }
+    }
+
+    /**
+     * Moves an actor, the way the map moves it, to the first free place whose centre lies `ahead` (or less, down to
+     * half) pixels from the pet's centre along its facing.
+     */
+    private static void putBeforePet(Actor actor, int ahead) {
+        int[] f = facing();
+        for (int d = ahead; Math.abs(d) >= Math.abs(ahead) / 2; d -= ahead / 8) {
+            int x = HG.pet.x - HG.pet.width / 2 + f[0] * d + actor.width / 2;
+            int y = HG.pet.y - HG.pet.height / 2 + f[1] * d + actor.height / 2;
+            int tile = actor instanceof Mover ? HG.tileMap.slideObject(actor, x, y) : HG.tileMap.moveObject(actor, x, y);
+            if (tile != -1) {
+                actor.x = x;
+                actor.y = y;
+                actor.tile = tile;
+                HG.tileMap.sortAll();
+                return;
+            }
+        }
+        throw new AssertionError("no room for " + actor + " near the pet");
+    }
+
+    private static int facingKey() {
+        switch (HG.pet.kind) {
+            case 2: return -1;
+            case 3: return -3;
+            case 4: return -4;
+            default: return -2;
+        }
+    }
+
+    /** The pet shoots behind itself: fires until the actor, kept behind it, is dead. */
+    private static void shootDown(Actor target) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (target.isIdle() && System.currentTimeMillis() < end) {
+            Emulator.betweenFrames(() -> {
+                if (target.isIdle()) {
+                    putBeforePet(target, -200);
+                }
+            });
+            Emulator.press(-5);
+        }
+        Emulator.waitFor(target + " to die", () -> !target.isIdle());
+    }
+
+    @Test
+    public void everyKindMovesAttacksAndDies() throws Exception {
+        play();
+        ScoreBoard score = HG.scoreBoard;
+        assertEquals("nests", 2, HG.tileMap.markers.size());
+        assertEquals("flyers", 2, all(MenuPanel.class).size());
+        assertEquals("walkers", 1, all(Enemy.class).size());
+        assertEquals("guards", 1, all(Runner.class).size());
+        assertEquals("pickups", 2, all(Layer.class).size());
+        assertEquals("decor", 3, HG.tileMap.items.size() - HG.tileMap.markers.size());
+
+        Actor flyer = first(MenuPanel.class);
+        Actor walker = first(Enemy.class);
+        Actor guard = first(Runner.class);
+        int[] start = {flyer.x, flyer.y, walker.x, walker.y, guard.x, guard.y};
+        // The flyers shoot creatures into their nests, everything moves, and the creatures beam at the pet.
+        Emulator.waitFor("creatures in the nests", () -> all(Creature.class).size() >= 2);
+        Emulator.waitFor("the flyer, the walker and the guard to move", () -> flyer.x != start[0] && walker.x != start[2]
+                && guard.x != start[4]);
+        Emulator.waitFor("a creature's beam to feed the pet", () -> HG.pet.fullness > 0);
+
+        // A pickup the pet runs into changes its shot: kind 4 hits for 5 with a range of 384.
+        Layer pickup = null;
+        for (int i = 0; i < all(Layer.class).size(); i++) {
+            if (((Layer) all(Layer.class).elementAt(i)).kind == 4) {
+                pickup = (Layer) all(Layer.class).elementAt(i);
+            }
+        }
+        Layer item = pickup;
+        Emulator.betweenFrames(() -> putBeforePet(item, 30));
+        Emulator.hold(facingKey(), "the pickup to be used " + item + " " + HG.pet + " " + HG.busy, () -> item.consumed);
+        assertEquals(4, PetSprite.getBehaviour(HG.pet));
+        assertFalse(HG.tileMap.objects.contains(item));
+
+        // The pet's shots kill a flyer, the guard and the walker, and eats a creature; each kill counts.
+        shootDown(flyer);
+        shootDown(guard);
+        shootDown(walker);
+        assertEquals("flyers shot", 1, score.getCount(1));
+        assertEquals("guards shot", 1, score.getCount(2));
+        assertEquals("walkers shot", 1, score.getCount(3));
+        int eaten = score.getCount(0);
+        Ripple.clearAll();
+        Emulator.betweenFrames(() -> {
+            Creature creature = (Creature) first(Creature.class);
+            putBeforePet(creature, 30);
+        });
+        Emulator.hold(facingKey(), "a creature to be eaten", () -> score.getCount(0) > eaten);
+        assertEquals("a splat", 1, Ripple.ripples.size());
+        // The wiper clears the splats; each sweep fades them, most go in two.
+        for (int i = 0; i < 10 && !Ripple.ripples.isEmpty(); i++) {
+            Emulator.press('#');
+            Thread.sleep(1700);
+        }
+        assertTrue("the wiper cleared the splats", Ripple.ripples.isEmpty());
+    }
+
+    /** Runs these actors' own frames for ms of game time while the rest of the level stands still (hold the lock). */
+    private static void run(int ms, Actor... actors) {
+        for (int t = 0; t < ms; t += 50) {
+            HG.clock += 50;
+            for (int i = 0; i < actors.length; i++) {
+                actors[i].start();
+            }
+            HG.tileMap.flushRemovals();
+        }
+    }
+
+    private static int distanceToPet(Actor actor) {
+        int dx = HG.pet.x - HG.pet.width / 2 - (actor.x - actor.width / 2);
+        int dy = HG.pet.y - HG.pet.height / 2 - (actor.y - actor.height / 2);
+        return (int) Math.sqrt(dx * dx + dy * dy);
+    }
+
+    /** The nest farthest from the pet. */
+    private static Group farNest() {
+        Group far = null;
+        for (int i = 0; i < HG.tileMap.markers.size(); i++) {
+            Group nest = (Group) HG.tileMap.markers.elementAt(i);
+            if (far == null || distanceToPet(new Creature(nest.x + 32, nest.y + 28)) > distanceToPet(new Creature(far.x + 32, far.y + 28))) {
+                far = nest;
+            }
+        }
+        return far;
+    }
+
+    @Test
+    public void chasersGiveUpOutOfSightUnlessTheHuntIsOn() throws Exception {
+        play();
+        Emulator.betweenFrames(() -> {
+            Group nest = farNest();
+            Creature creature = new Creature(nest.x + 32, nest.y + 28);
+            HG.tileMap.addItem(creature);
+            HG.tileMap.flushRemovals();
+            Enemy walker = (Enemy) first(Enemy.class);
+            assertTrue("out of sight", distanceToPet(creature) > 256 && distanceToPet(walker) > 512);
+            try {
+                // A creature chasing a pet it does not see gives up after waitTimeout; an alerted one hunts on.
+                creature.switchState(Creature.getChaseState(creature));
+                run(Creature.getWaitTimeout() + 100, creature);
+                assertNotSame(Creature.getChaseState(creature), creature.state);
+                HG.alerted = true;
+                int far = distanceToPet(creature);
+                run(3000, creature);
+                assertTrue(creature.state == Creature.getChaseState(creature) || creature.state == Creature.getPursueState(creature));
+                assertTrue("closer", distanceToPet(creature) < far);
+                // A walker chasing a pet it has not seen for 9 s patrols again; with suspended it chases on sight unseen.
+                walker.switchState(Enemy.getChaseState(walker));
+                run(9100, walker);
+                assertSame(Enemy.getPatrolState(walker), walker.state);
+                HG.suspended = true;
+                run(10000, walker);
+                assertSame(Enemy.getChaseState(walker), walker.state);
+            } finally {
+                HG.alerted = false;
+                HG.suspended = false;
+            }
+        });
+    }
+
+    @Test
+    public void aHurtWalkerHealsAtAPile() throws Exception {
+        play();
+        Emulator.betweenFrames(() -> {
+            Enemy walker = (Enemy) first(Enemy.class);
+            // It starts astride a wall corner and is on the map once it has walked into a cell.
+            for (int t = 0; t < 50 && walker.tile == -1; t++) {
+                run(100, walker);
+            }
+            int col = (walker.x - walker.width / 2) / 64;
+            int row = (walker.y - walker.height / 2) / 56;
+            Beacon pile = HG.tileMap.claimEffect(20, HG.tileMap.cellIndex(col * 64 + 96, row * 56 + 28), col * 64 + 64, row * 56);
+            Enemy.setHealth(walker, 2);
+            // Below half health the walker leaves its patrol for the nearest pile; each 100 ms there drains 2 and heals 10.
+            run(200, walker);
+            assertSame(Enemy.getSeekState(walker), walker.state);
+            for (int t = 0; t < 100 && walker.state != Enemy.getPatrolState(walker); t++) {
+                run(100, walker);
+            }
+            assertEquals("healed", Enemy.getMaxHealth(), Enemy.getHealth(walker));
+            assertEquals("two drains", 16, pile.timer);
+            assertFalse("released", pile.hasTarget());
+            assertSame(Enemy.getPatrolState(walker), walker.state);
+        });
+    }
+
+    @Test
+    public void aCarriedPileChargesTheNestAndItsFlyerDrainsIt() throws Exception {
+        play();
+        Emulator.betweenFrames(() -> {
+            Group nest = farNest();
+            MenuPanel flyer = null;
+            for (int i = 0; i < all(MenuPanel.class).size(); i++) {
+                if (MenuPanel.getTarget((MenuPanel) all(MenuPanel.class).elementAt(i)) == nest) {
+                    flyer = (MenuPanel) all(MenuPanel.class).elementAt(i);
+                }
+            }
+            // A creature carrying a pile takes it to the nearest nest, whose charge grows by the pile's amount.
+            Creature carrier = new Creature(nest.x + 96, nest.y + 28);
+            HG.tileMap.addItem(carrier);
+            HG.tileMap.flushRemovals();
+            Beacon pile = new Beacon(-1, -1, 7);
+            pile.tile = -1;
+            pile.target = carrier;
+            Creature.assignTarget(carrier, pile);
+            nest.charge = 0;
+            carrier.switchState(Creature.getNearestState(carrier));
+            for (int t = 0; t < 50 && Creature.getTarget(carrier) != null; t++) {
+                run(100, carrier);
+            }
+            assertEquals("delivered", 7, nest.charge);
+            assertSame(Creature.getIdleState(carrier), carrier.state);
+            // Charged past its capacity, the nest calls its flyer home, which drains it after a pause.
+            while (!nest.isCharged()) {
+                nest.addCharge(1);
+            }
+            int charged = nest.charge;
+            MenuPanel.setState(flyer, MenuPanel.getIdleState(flyer));
+            run(50, flyer);
+            assertSame(MenuPanel.getApproachState(flyer), MenuPanel.getCurrentState(flyer));
+            for (int t = 0; t < 100 && MenuPanel.getCurrentState(flyer) == MenuPanel.getApproachState(flyer); t++) {
+                run(100, flyer);
+            }
+            assertEquals("drained", charged - MenuPanel.getAttackRange(), nest.charge);
+        });
+    }
+
+    @Test
+    public void aPickupSetsTheShotForItsTime() throws Exception {
+        play();
+        Layer pickup = null;
+        for (int i = 0; i < all(Layer.class).size(); i++) {
+            if (((Layer) all(Layer.class).elementAt(i)).kind == 1) {
+                pickup = (Layer) all(Layer.class).elementAt(i);
+            }
+        }
+        Layer item = pickup;
+        int lifetime = Layer.getConfig(1)[7];
+        Emulator.betweenFrames(() -> putBeforePet(item, 30));
+        Emulator.hold(facingKey(), "the pickup to be used", () -> item.consumed);
+        int used = HG.clock;
+        assertEquals(1, PetSprite.getBehaviour(HG.pet));
+        Emulator.betweenFrames(() -> HG.clock = used + lifetime - 500);
+        Thread.sleep(100);
+        assertEquals("within its time", 1, PetSprite.getBehaviour(HG.pet));
+        Emulator.waitFor("the preset to expire", () -> PetSprite.getBehaviour(HG.pet) == 0);
+        assertTrue(HG.clock > used + lifetime);
+    }
+}

@@ -1,0 +1,230 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import unnamed.HG;
+
+/**
+ * A level as a player plays it: loaded from the board, steered, timed, ended and saved. The first test
+ * starts level 1 from the board's first cell, so the tests run in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LevelTest {
+    /** Ends a level still in play as lost, then loads `level` as the board does. */
+    static void load(int level) throws Exception {
+        if (HG.state == HG.PLAYING) {
+            Emulator.betweenFrames(() -> HG.setState(5, 0));
+            Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
+        }
+        BoardTest.openBoard();
+        Emulator.betweenFrames(() -> HG.startLevel(level));
+        Emulator.waitFor("level " + level + " loaded", () -> HG.state != HG.LEVEL_LOADING);
+        assertEquals("level " + level + " plays", HG.PLAYING, HG.state);
+    }
+
+    static int flags(int x, int y) {
+        return HG.tileFlags[HG.tileMap.cellIndex(x, y)];
+    }
+
+    /** Holds once the pet has not moved for 600 ms. */
+    static Emulator.Condition still() {
+        int[] last = {HG.pet.x, HG.pet.y};
+        long[] since = {System.currentTimeMillis()};
+        return () -> {
+            if (HG.pet.x != last[0] || HG.pet.y != last[1]) {
+                last[0] = HG.pet.x;
+                last[1] = HG.pet.y;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 600;
+        };
+    }
+
+    static byte[] savedRecord() throws Exception {
+        DataInputStream in = Sprites.openRead(1);
+        byte[] data = new byte[in.available()];
+        in.readFully(data);
+        return data;
+    }
+
+    @Test
+    public void a_aLevelFromTheBoardPlaysRunsOutOfTimeAndIsSaved() throws Exception {
+        BoardTest.openBoard();
+        Emulator.press(-5);
+        Emulator.waitFor("level 1 in play", () -> HG.state == HG.PLAYING && HG.level == 1);
+        assertTrue(Scheduler.get().entries.contains(HG.pet));
+        assertTrue(HG.getCamera() instanceof PositionView);
+        assertTrue(HG.layers.contains(HG.scoreBoard) && HG.layers.contains(HG.pet.tickListener));
+        java.util.Set<Class<?>> hud = new java.util.HashSet<>();
+        for (Object layer : HG.layers) {
+            hud.add(layer.getClass());
+        }
+        assertTrue(hud.containsAll(java.util.Arrays.asList(ProgressBar.class, QueueBadge.class, Minimap.class, GroundStrip.class)));
+
+        // Holding down takes the pet out of the door and through the food below it; holding left turns it.
+        int y = HG.pet.y;
+        Emulator.hold(-2, "the pet to eat", () -> HG.pet.food >= 12);
+        assertTrue(HG.pet.y > y + 56);
+        Emulator.waitFor("the pet to stop", still());
+        int x = HG.pet.x;
+        int food = HG.pet.food;
+        Emulator.hold(-3, "the pet to go left", () -> HG.pet.x < x - 64);
+        assertTrue(HG.pet.food > food);
+        assertEquals(HG.pet.food, HG.scoreBoard.getCount(5));
+        assertTrue(HG.scoreBoard.score > 0);
+
+        // A minute before the limit banner 162 shows, at the limit 161; the level ends after it.
+        GameSettings settings = HG.gameStageConfig;
+        Emulator.betweenFrames(() -> HG.clock = settings.timeLimit - 60000);
+        Emulator.waitFor("banner 162", () -> settings.pendingBanner == 162 && findInfoPanel() != null);
+        assertFalse(HG.finalePlayed);
+        Emulator.betweenFrames(() -> HG.clock = settings.timeLimit);
+        Emulator.waitFor("banner 161", () -> settings.pendingBanner == 161 && HG.finalePlayed && findInfoPanel() != null);
+        Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
+
+        // Scored with no time left, saved, and shown on the board's first cell.
+        int score = HG.scoreBoard.score;
+        assertEquals(0, HG.scoreBoard.getCount(6));
+        assertTrue(HighScores.isReached(0));
+        assertEquals(score, HighScores.getScore(0));
+        assertEquals(score, GameMenu.getCount());
+        DataInputStream saved = new DataInputStream(new java.io.ByteArrayInputStream(savedRecord()));
+        saved.skipBytes(2);
+        assertEquals(score, saved.readInt());
+        assertTrue(saved.readBoolean());
+    }
+
+    /**
+     * Levels 1 to 12: a map walled all round, an 8x4 pad with a 6x2 door between it and the field, the pet
+     * in the door, the food total counted from the cells, and a nest for each nest flyer the level sets.
+     */
+    @Test
+    public void b_everyLevelBuildsAWalledMapWithPadDoorPetAndCounts() throws Exception {
+        for (int level = 1; level <= 12; level++) {
+            load(level);
+            GameSettings settings = HG.gameStageConfig;
+            Emulator.betweenFrames(() -> {
+                int w = HG.mapWidth;
+                int h = HG.mapHeight;
+                int ox = HG.mapOriginX;
+                int oy = HG.mapOriginY;
+                int pad = 0;
+                int door = 0;
+                int food = 0;
+                for (int i = 0; i < w * h; i++) {
+                    int x = i % w;
+                    int y = i / w;
+                    int type = HG.gridTypes[i];
+                    food += TileMap.costOf(HG.tileFlags[i]);
+                    if (x == 0 || y == 0 || x == w - 1 || y == h - 1) {
+                        assertTrue("the outline is closed at " + x + "," + y, type != 0 && (HG.tileFlags[i] & 0x1000) != 0);
+                    }
+                    if (type == 768) {
+                        assertTrue(x >= ox && x < ox + 8 && y >= oy && y < oy + 4);
+                        pad++;
+                    } else if (type == 256 || type == 512) {
+                        assertTrue(x > ox && x < ox + 7 && (y == oy - 1 || y == oy - 2 || y == oy + 4 || y == oy + 5));
+                        door++;
+                    }
+                }
+                assertEquals(32, pad);
+                assertEquals(12, door);
+                assertTrue(food > 0);
+                assertEquals(food, HG.tileMap.counter);
+                int doorCell = HG.tileMap.cellIndex(HG.pet.x - HG.pet.width / 2, HG.pet.y - HG.pet.height / 2);
+                assertTrue(HG.gridTypes[doorCell] == 256 || HG.gridTypes[doorCell] == 512);
+                assertTrue(HG.tileMap.objects.contains(HG.pet));
+                int walkers = 0;
+                int guards = 0;
+                for (int i = 0; i < HG.tileMap.objects.size(); i++) {
+                    Object o = HG.tileMap.objects.elementAt(i);
+                    walkers += o instanceof Enemy ? 1 : 0;
+                    guards += o instanceof Runner ? 1 : 0;
+                }
+                assertEquals(settings.coinCount, HG.tileMap.markers.size());
+                assertEquals(settings.gemCount, walkers);
+                assertEquals(settings.starCount, guards);
+            });
+        }
+    }
+
+    /** Held against a wall the pet stops before it: down, left, up and right in level 1's room. */
+    @Test
+    public void c_thePetStopsAtTheWallsItIsSteeredInto() throws Exception {
+        load(1);
+        int[][] moves = {{-2, 0, 1}, {-3, -1, 0}, {-1, 0, -1}, {-4, 1, 0}};
+        for (int[] move : moves) {
+            Emulator.hold(move[0], "the pet to stop", still());
+            PetSprite pet = HG.pet;
+            int left = pet.x - pet.width;
+            int top = pet.y - pet.height;
+            int[][] corners = {{left, top}, {pet.x, top}, {left, pet.y}, {pet.x, pet.y}};
+            for (int[] corner : corners) {
+                assertEquals(0, flags(corner[0], corner[1]) & 0x1000);
+            }
+            // A quarter cell further on, a corner of the box would be on a wall.
+            int blocked = 0;
+            for (int[] corner : corners) {
+                blocked |= flags(corner[0] + 32 * move[1], corner[1] + 28 * move[2]) & 0x1000;
+            }
+            assertTrue("blocked at " + pet.x + "," + pet.y, blocked != 0);
+        }
+    }
+
+    /**
+     * The end of a level: with every nest gone it is won and scored with the time left; with more than
+     * half the food carried off, or the pet overfed, it is lost and nothing is recorded.
+     */
+    @Test
+    public void d_aLevelIsWonWithoutNestsAndLostOnFoodOrOverfeeding() throws Exception {
+        load(2);
+        Emulator.betweenFrames(() -> {
+            for (int i = HG.tileMap.objects.size() - 1; i >= 0; i--) {
+                if (HG.tileMap.objects.elementAt(i) instanceof MenuPanel) {
+                    ((MenuPanel) HG.tileMap.objects.elementAt(i)).setState(1000);
+                }
+            }
+        });
+        Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
+        int timeLeft = HG.scoreBoard.getCount(6);
+        assertTrue(timeLeft > 0);
+        assertEquals(150 + timeLeft / 10, HG.scoreBoard.score);
+        assertEquals(HG.scoreBoard.score, HighScores.getScore(1));
+
+        byte[] saved = savedRecord();
+        load(3);
+        Emulator.betweenFrames(() -> {
+            for (int i = 0; HG.tileMap.spent <= HG.tileMap.counter / 2; i++) {
+                if (HG.gridTypes[i] == 0) {
+                    HG.tileMap.occupy((i % HG.mapWidth) * 64 + 32, (i / HG.mapWidth) * 56 + 28);
+                }
+            }
+        });
+        Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
+        assertFalse(HighScores.isReached(2));
+
+        load(4);
+        Emulator.hold(-2, "the pet to eat", () -> HG.scoreBoard.score > 0);
+        Emulator.betweenFrames(() -> HG.pet.feed(PetSprite.maxFill + 1));
+        Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
+        assertFalse(HighScores.isReached(3));
+        assertEquals(0, HighScores.getScore(3));
+        assertTrue(java.util.Arrays.equals(saved, savedRecord()));
+    }
+
+    static InfoPanel findInfoPanel() {
+        for (int i = 0; i < HG.layers.size(); i++) {
+            if (HG.layers.elementAt(i) instanceof InfoPanel) {
+                return (InfoPanel) HG.layers.elementAt(i);
+            }
+        }
+        return null;
+    }
+}
