@@ -120,7 +120,9 @@ public final class SlideControl extends Scene {
             this.dragStart = this.dragMax = this.dragMin = px;
             return false;
         }
-        // With activate false an arrow tap is swallowed without switching and reports false.
+        // An arrow press ends the last swipe, so its release does not turn the page again. With
+        // activate false an arrow tap is swallowed without switching and reports false.
+        this.dragMin = this.dragMax = this.dragStart = -1;
         if (activate) {
             if (direction == -1) {
                 handled = handleKey(3, pointer, false);

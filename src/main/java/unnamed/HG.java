@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -999,8 +1000,10 @@ public class HG extends MIDlet {
             for (int i = 0; i < shade.length; i++) {
                 shade[i] = alpha << 24;
             }
+            // Drawn as an image with alpha: drawRGB may copy the pixels without blending them.
+            Image strip = Image.createRGBImage(shade, width, 8, true);
             for (int y = 0; y < getHeight(); y += 8) {
-                g.drawRGB(shade, 0, width, 0, y, width, Math.min(8, getHeight() - y), true);
+                g.drawImage(strip, 0, y, Graphics.TOP | Graphics.LEFT);
             }
         }
 

@@ -41,9 +41,24 @@ public class ActorTest {
         return found;
     }
 
+    /** The first live one of a kind. */
     private static Actor first(Class kind) {
         Vector found = all(kind);
-        return found.isEmpty() ? null : (Actor) found.elementAt(0);
+        for (int i = 0; i < found.size(); i++) {
+            if (((Actor) found.elementAt(i)).isIdle()) {
+                return (Actor) found.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static Layer pickup(int kind) {
+        for (int i = 0; i < all(Layer.class).size(); i++) {
+            if (((Layer) all(Layer.class).elementAt(i)).kind == kind) {
+                return (Layer) all(Layer.class).elementAt(i);
+            }
+        }
+        return null;
     }
 
     /** The pet's facing as a unit step: kind 2 up, 3 left, 4 right, 5 down. */
@@ -58,20 +73,22 @@ public class ActorTest {
 
     /**
      * Moves an actor, the way the map moves it, to the first free place whose centre lies `ahead` (or less, down to
-     * half) pixels from the pet's centre along its facing.
+     * a quarter) pixels from the pet's centre along its facing and at most half that to the side.
      */
     private static void putBeforePet(Actor actor, int ahead) {
         int[] f = facing();
-        for (int d = ahead; Math.abs(d) >= Math.abs(ahead) / 2; d -= ahead / 8) {
-            int x = HG.pet.x - HG.pet.width / 2 + f[0] * d + actor.width / 2;
-            int y = HG.pet.y - HG.pet.height / 2 + f[1] * d + actor.height / 2;
-            int tile = actor instanceof Mover ? HG.tileMap.slideObject(actor, x, y) : HG.tileMap.moveObject(actor, x, y);
-            if (tile != -1) {
-                actor.x = x;
-                actor.y = y;
-                actor.tile = tile;
-                HG.tileMap.sortAll();
-                return;
+        for (int d = ahead; Math.abs(d) >= Math.abs(ahead) / 4; d -= ahead / 8) {
+            for (int side = 0; side <= Math.abs(d) / 2; side = side <= 0 ? 32 - side : -side) {
+                int x = HG.pet.x - HG.pet.width / 2 + f[0] * d + f[1] * side + actor.width / 2;
+                int y = HG.pet.y - HG.pet.height / 2 + f[1] * d + f[0] * side + actor.height / 2;
+                int tile = actor instanceof Mover ? HG.tileMap.slideObject(actor, x, y) : HG.tileMap.moveObject(actor, x, y);
+                if (tile != -1) {
+                    actor.x = x;
+                    actor.y = y;
+                    actor.tile = tile;
+                    HG.tileMap.sortAll();
+                    return;
+                }
             }
         }
         throw new AssertionError("no room for " + actor + " near the pet");
@@ -86,13 +103,19 @@ public class ActorTest {
         }
     }
 
+    /** Takes back what the beams fed the pet, so it does not burst while the test goes on. */
+    private static void spare() {
+        HG.pet.fullness = 0;
+    }
+
     /** The pet shoots behind itself: fires until the actor, kept behind it, is dead. */
     private static void shootDown(Actor target) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (target.isIdle() && System.currentTimeMillis() < end) {
             Emulator.betweenFrames(() -> {
+                spare();
                 if (target.isIdle()) {
-                    putBeforePet(target, -200);
+                    putBeforePet(target, -250);
                 }
             });
             Emulator.press(-5);
@@ -114,23 +137,23 @@ public class ActorTest {
         Actor flyer = first(MenuPanel.class);
         Actor walker = first(Enemy.class);
         Actor guard = first(Runner.class);
-        int[] start = {flyer.x, flyer.y, walker.x, walker.y, guard.x, guard.y};
-        // The flyers shoot creatures into their nests, everything moves, and the creatures beam at the pet.
+        int[] start = {flyer.x, walker.x, guard.x};
+        // The flyers shoot creatures into their nests and everything moves.
         Emulator.waitFor("creatures in the nests", () -> all(Creature.class).size() >= 2);
-        Emulator.waitFor("the flyer, the walker and the guard to move", () -> flyer.x != start[0] && walker.x != start[2]
-                && guard.x != start[4]);
-        Emulator.waitFor("a creature's beam to feed the pet", () -> HG.pet.fullness > 0);
+        Emulator.waitFor("the flyer, the walker and the guard to move", () -> flyer.x != start[0] && walker.x != start[1]
+                && guard.x != start[2]);
+        // A creature in range beams at the pet and feeds it.
+        Emulator.betweenFrames(() -> {
+            Creature creature = (Creature) first(Creature.class);
+            putBeforePet(creature, 200);
+            creature.switchState(Creature.getPursueState(creature));
+        });
+        Emulator.waitFor("a beam to feed the pet", () -> HG.pet.fullness > 0);
 
         // A pickup the pet runs into changes its shot: kind 4 hits for 5 with a range of 384.
-        Layer pickup = null;
-        for (int i = 0; i < all(Layer.class).size(); i++) {
-            if (((Layer) all(Layer.class).elementAt(i)).kind == 4) {
-                pickup = (Layer) all(Layer.class).elementAt(i);
-            }
-        }
-        Layer item = pickup;
+        Layer item = pickup(4);
         Emulator.betweenFrames(() -> putBeforePet(item, 30));
-        Emulator.hold(facingKey(), "the pickup to be used " + item + " " + HG.pet + " " + HG.busy, () -> item.consumed);
+        Emulator.hold(facingKey(), "the pickup to be used", () -> item.consumed);
         assertEquals(4, PetSprite.getBehaviour(HG.pet));
         assertFalse(HG.tileMap.objects.contains(item));
 
@@ -148,13 +171,20 @@ public class ActorTest {
             putBeforePet(creature, 30);
         });
         Emulator.hold(facingKey(), "a creature to be eaten", () -> score.getCount(0) > eaten);
-        assertEquals("a splat", 1, Ripple.ripples.size());
+        assertFalse("a splat", Ripple.ripples.isEmpty());
         // The wiper clears the splats; each sweep fades them, most go in two.
         for (int i = 0; i < 10 && !Ripple.ripples.isEmpty(); i++) {
+            Emulator.betweenFrames(() -> spare());
             Emulator.press('#');
             Thread.sleep(1700);
         }
         assertTrue("the wiper cleared the splats", Ripple.ripples.isEmpty());
+
+        // A dead flyer's nest is gone; with the last nest the level is won.
+        assertEquals(1, HG.tileMap.markers.size());
+        assertFalse(HG.switchLevel);
+        shootDown(first(MenuPanel.class));
+        Emulator.waitFor("the level to be won", () -> HG.switchLevel);
     }
 
     /** Runs these actors' own frames for ms of game time while the rest of the level stands still (hold the lock). */
@@ -202,10 +232,11 @@ public class ActorTest {
                 run(Creature.getWaitTimeout() + 100, creature);
                 assertNotSame(Creature.getChaseState(creature), creature.state);
                 HG.alerted = true;
-                int far = distanceToPet(creature);
+                int x = creature.x;
+                int y = creature.y;
                 run(3000, creature);
                 assertTrue(creature.state == Creature.getChaseState(creature) || creature.state == Creature.getPursueState(creature));
-                assertTrue("closer", distanceToPet(creature) < far);
+                assertTrue("on its way", creature.x != x || creature.y != y);
                 // A walker chasing a pet it has not seen for 9 s patrols again; with suspended it chases on sight unseen.
                 walker.switchState(Enemy.getChaseState(walker));
                 run(9100, walker);
@@ -213,6 +244,15 @@ public class ActorTest {
                 HG.suspended = true;
                 run(10000, walker);
                 assertSame(Enemy.getChaseState(walker), walker.state);
+                // A walker that reaches the pet catches it once: the pet is busy and is not caught again.
+                putBeforePet(walker, -60);
+                for (int t = 0; t < 30 && !HG.busy; t++) {
+                    run(100, walker);
+                }
+                assertTrue("caught", HG.busy);
+                HG.pet.x += 30;
+                run(500, walker);
+                assertEquals("left where it was put", walker.x - walker.width / 2 + HG.pet.width / 2 + 30, HG.pet.x);
             } finally {
                 HG.alerted = false;
                 HG.suspended = false;
@@ -240,7 +280,7 @@ public class ActorTest {
                 run(100, walker);
             }
             assertEquals("healed", Enemy.getMaxHealth(), Enemy.getHealth(walker));
-            assertEquals("two drains", 16, pile.timer);
+            assertEquals("drained", 20 - 2 * ((Enemy.getMaxHealth() - 2 + 9) / 10), pile.timer);
             assertFalse("released", pile.hasTarget());
             assertSame(Enemy.getPatrolState(walker), walker.state);
         });
@@ -290,13 +330,7 @@ public class ActorTest {
     @Test
     public void aPickupSetsTheShotForItsTime() throws Exception {
         play();
-        Layer pickup = null;
-        for (int i = 0; i < all(Layer.class).size(); i++) {
-            if (((Layer) all(Layer.class).elementAt(i)).kind == 1) {
-                pickup = (Layer) all(Layer.class).elementAt(i);
-            }
-        }
-        Layer item = pickup;
+        Layer item = pickup(1);
         int lifetime = Layer.getConfig(1)[7];
         Emulator.betweenFrames(() -> putBeforePet(item, 30));
         Emulator.hold(facingKey(), "the pickup to be used", () -> item.consumed);

@@ -86,4 +86,16 @@ final class Emulator {
         display().pointerReleased(x, y);
         Thread.sleep(150);
     }
+
+    /** Presses at (x0, y), drags across to (x1, y) in four steps, and releases there. */
+    static void swipe(int x0, int y, int x1) throws InterruptedException {
+        display().pointerPressed(x0, y);
+        for (int i = 1; i <= 4; i++) {
+            Thread.sleep(50);
+            display().pointerDragged(x0 + (x1 - x0) * i / 4, y);
+        }
+        Thread.sleep(50);
+        display().pointerReleased(x1, y);
+        Thread.sleep(150);
+    }
 }

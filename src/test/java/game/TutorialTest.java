@@ -8,29 +8,39 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import unnamed.HG;
 
 /**
- * The tutorial (level 0) played from the running program on a fresh save, then its cards.
+ * The tutorial (level 0) played from the running program on a fresh save, then its cards. The
+ * first test needs the fresh save, so the tests run in name order.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TutorialTest {
-    /** The id of the card page open (a tutorial card keeps the page it opened on as repeat), else 0. */
+    /** The card open: the page a tutorial card opened on (its repeat), 1 for help, else 0. */
     private static int card() {
         Scene scene = HG.getCurrentScreen();
         return scene instanceof SlideControl ? scene.repeat : 0;
+    }
+
+    /** The page the open card shows, read from its first Spacer (next, previous). */
+    private static int page() {
+        Spacer spacer = (Spacer) HG.getCurrentScreen().widgets[0];
+        return spacer.height2 == -1 ? 22 : spacer.height2 + 1;
     }
 
     private static GameScreen director() {
         return ((StageTwoSettings) HG.gameStageConfig).gameScreen;
     }
 
-    /** The first actor of the class on the map, or null. */
+    /** The first actor of the class on the map that is still about (not dying, not taken), or null. */
     private static Sprite find(Class<?> kind) {
         synchronized (HG.lock) {
             for (int i = 0; i < HG.tileMap.objects.size(); i++) {
                 Object o = HG.tileMap.objects.elementAt(i);
-                if (kind.isInstance(o)) {
+                if (kind.isInstance(o) && (o instanceof Layer ? !((Layer) o).consumed : ((Actor) o).isIdle())) {
                     return (Sprite) o;
                 }
             }
@@ -39,21 +49,23 @@ public class TutorialTest {
     }
 
     /**
-     * One arrow press toward the target's centre, along the next step of the shortest path over the
-     * cells the walls leave open; facing the target already, fire.
+     * One arrow press toward the target, along the next step of the shortest path over the cells
+     * the walls leave open; with shoot, fire after it.
      */
     private static void steer(Sprite target, boolean shoot) throws InterruptedException {
         int w = HG.mapWidth;
-        int from;
-        int to;
         int px;
         int py;
+        int tx;
+        int ty;
         synchronized (HG.lock) {
             px = HG.pet.x - HG.pet.width / 2;
             py = HG.pet.y - HG.pet.height / 2;
-            from = px / 64 + py / 56 * w;
-            to = (target.x - target.width / 2) / 64 + (target.y - target.height / 2) / 56 * w;
+            tx = target.x - target.width / 2;
+            ty = target.y - target.height / 2;
         }
+        int from = px / 64 + py / 56 * w;
+        int to = tx / 64 + ty / 56 * w;
         int[] prev = new int[HG.tileFlags.length];
         Arrays.fill(prev, -1);
         ArrayDeque<Integer> queue = new ArrayDeque<>();
@@ -68,43 +80,50 @@ public class TutorialTest {
                 }
             }
         }
-        int next = prev[from] == -1 || from == to ? to : prev[from];
-        int dx = next % w * 64 + 32 - px;
-        int dy = next / w * 56 + 28 - py;
-        if (from == to || next == to) {
-            dx = target.x - target.width / 2 - px;
-            dy = target.y - target.height / 2 - py;
+        if (prev[from] != -1 && prev[from] != to) {
+            tx = prev[from] % w * 64 + 32;
+            ty = prev[from] / w * 56 + 28;
         }
-        int key = Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? -3 : -4) : (dy < 0 ? -1 : -2);
-        Emulator.press(key);
+        int dx = tx - px;
+        int dy = ty - py;
+        Emulator.press(Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? -3 : -4) : (dy < 0 ? -1 : -2));
         if (shoot) {
             Emulator.press(-5);
         }
     }
 
     @Test
-    public void playsTheTutorialOnceAndEndsOnTheBoard() throws Exception {
+    public void firstPlayRunsTheTutorialThroughItsStepsToTheBoard() throws Exception {
         Emulator.start();
         Emulator.press(-7);
         assertFalse(HighScores.isFirstRun());
         Emulator.press(-5);
         Emulator.waitFor("the tutorial", () -> HG.state == HG.PLAYING && HG.level == 0);
-        List<Integer> cards = new ArrayList<>();
-        List<Integer> messages = new ArrayList<>();
-        int lastMessage = -1;
+        Emulator.waitFor("card 22", () -> card() == 22);
+        Emulator.press(-5);
+        Emulator.waitFor("card 23", () -> card() == 23);
+        Emulator.press(-5);
+        // The step waits for the pet to move.
+        Thread.sleep(1500);
+        assertEquals(0, card());
+        assertEquals(168, director().messageIndex);
+        List<Integer> cards = new ArrayList<>(Arrays.asList(22, 23));
+        List<Integer> messages = new ArrayList<>(Arrays.asList(168));
+        int step = 0;
         long end = System.currentTimeMillis() + 240000;
         while (HG.state == HG.PLAYING && System.currentTimeMillis() < end) {
             int open = card();
             int message = director().messageIndex;
-            if (message != lastMessage) {
-                messages.add(lastMessage = message);
+            if (message != messages.get(messages.size() - 1)) {
+                messages.add(message);
             }
-            System.out.println("clock " + HG.clock + " card " + open + " msg " + message + " pet " + HG.pet.x + "," + HG.pet.y + " food " + HG.pet.food + " full " + HG.pet.fullness + " cam " + HG.getCamera());
             if (open != 0) {
                 cards.add(open);
                 Emulator.press(-5);
                 continue;
             }
+            // Whatever is about on the map: the flyer to shoot, the pickup to take, the creature to
+            // catch; while the camera pans, wait; before any, move and eat round the start.
             Sprite flyer = find(MenuPanel.class);
             Sprite pickup = find(Layer.class);
             Sprite creature = find(Creature.class);
@@ -117,17 +136,75 @@ public class TutorialTest {
             } else if (creature != null) {
                 steer(creature, false);
             } else {
-                // Move and eat: along the food in row 6, there and back.
-                Emulator.press(cards.size() % 2 == 0 ? -3 : -4);
-                Emulator.press(-2);
-                Emulator.press(cards.size() % 2 == 0 ? -3 : -4);
-                Emulator.press(-1);
+                Emulator.press(new int[] {-4, -4, -2, -2, -3, -3, -1, -1}[step++ % 8]);
             }
         }
-        System.out.println(cards + " " + messages);
         assertEquals(HG.BOARD, HG.state);
         assertEquals(Arrays.asList(22, 23, 24, 26, 25, 27, 28, 29, 30, 31, 32, 33, 34), cards);
-        assertEquals(Arrays.asList(-1, 168, 172, 176, 174, 195, 180, 181, 186), messages);
+        assertEquals(Arrays.asList(168, 172, 176, 174, 195, 180, 181, 186), messages);
         assertTrue(HighScores.isFirstRun());
+        assertEquals(100, HG.getCanvas().brightness);
+        // Back to the menu; Play now goes straight to the board.
+        Emulator.press(-7);
+        Emulator.waitFor("the menu", () -> HG.state == HG.MENU && HG.getCurrentScreen() != null);
+        Emulator.press(-5);
+        Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
+        Emulator.press(-7);
+        Emulator.waitFor("the menu", () -> HG.state == HG.MENU && HG.getCurrentScreen() != null);
+    }
+
+    @Test
+    public void pagesTurnByKeysArrowsAndSwipes() throws Exception {
+        Emulator.start();
+        synchronized (HG.lock) {
+            HG.showScreen(new SlideControl());
+            HG.logEvent(24);
+        }
+        // A tutorial card leads back to the cards shown before it, not past its own.
+        assertEquals(24, page());
+        Emulator.press(-4);
+        assertEquals(24, page());
+        Emulator.press(-3);
+        assertEquals(23, page());
+        Emulator.press(-3);
+        Emulator.press(-3);
+        assertEquals(22, page());
+        Emulator.tap(230, 160);
+        assertEquals(23, page());
+        Emulator.tap(10, 160);
+        assertEquals(22, page());
+        Emulator.swipe(160, 100, 80);
+        assertEquals(23, page());
+        Emulator.swipe(80, 100, 160);
+        assertEquals(22, page());
+        Emulator.swipe(80, 100, 160);
+        Emulator.tap(230, 160);
+        assertEquals(23, page());
+        Emulator.press(-7);
+        assertEquals(0, card());
+        // Help leads through all of them.
+        synchronized (HG.lock) {
+            HG.showScreen(new SlideControl());
+            HG.getCurrentScreen().selectItem(33, 1, false);
+        }
+        Emulator.press(-4);
+        assertEquals(34, page());
+        Emulator.press(-4);
+        assertEquals(34, page());
+        Emulator.press(-7);
+    }
+
+    @Test
+    public void theClockStandsWhileACardIsOpen() throws Exception {
+        Emulator.start();
+        synchronized (HG.lock) {
+            HG.startLevel(0);
+        }
+        Emulator.waitFor("card 22", () -> HG.state == HG.PLAYING && card() == 22);
+        int clock = HG.clock;
+        Thread.sleep(500);
+        assertEquals(clock, HG.clock);
+        Emulator.press(-5);
+        Emulator.waitFor("the clock to run", () -> HG.clock > clock);
     }
 }
