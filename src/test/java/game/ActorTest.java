@@ -161,6 +161,8 @@ public class ActorTest {
         shootDown(flyer);
         shootDown(guard);
         shootDown(walker);
+        // A target counts as dead once a shot on its way will kill it; the kill scores when the shot lands.
+        Emulator.waitFor("the kills to score", () -> score.getCount(1) + score.getCount(2) + score.getCount(3) >= 3);
         assertEquals("flyers shot", 1, score.getCount(1));
         assertEquals("guards shot", 1, score.getCount(2));
         assertEquals("walkers shot", 1, score.getCount(3));
