@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,18 +60,17 @@ public final class AdServer {
 
     private static void requestAd(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
-        String cid = query.getOrDefault("cid", "-1");
+        String cid = query.get("cid");
         if (cid.equals("-1")) {
             cid = String.valueOf(nextClientId.getAndIncrement());
         }
         int ad = adsServed.incrementAndGet();
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        String base = "http://" + (host != null ? host : "localhost:" + exchange.getLocalAddress().getPort()) + "/";
+        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         String args = "cid=" + cid + "&amp;ad=" + ad;
         String body = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n"
                 + "<tns:Ad xmlns:tns=\"urn:stand-in-ad-server\">\n"
                 + "<tns:Text>Stand-in ad " + ad + "</tns:Text>\n"
-                + "<tns:Image>" + base + "banner.png?w=" + width(query) + "&amp;" + args + "</tns:Image>\n"
+                + "<tns:Image>" + base + "banner.png?w=" + query.get("w") + "&amp;" + args + "</tns:Image>\n"
                 + "<tns:URL>" + base + "click?" + args + "</tns:URL>\n"
                 + "<tns:Client Id>" + cid + "</tns:Client Id>\n"
                 + "</tns:Ad>\n";
@@ -82,8 +80,8 @@ public final class AdServer {
 
     /** The banner: a plain box the width of the screen and a sixth of it high, its border lighter. */
     private static void banner(HttpExchange exchange) throws IOException {
-        int w = width(query(exchange));
-        BufferedImage image = new BufferedImage(w, Math.max(1, w / 6), BufferedImage.TYPE_INT_RGB);
+        int w = Integer.parseInt(query(exchange).get("w"));
+        BufferedImage image = new BufferedImage(w, w / 6, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0x204080));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
@@ -102,26 +100,11 @@ public final class AdServer {
         send(exchange, "text/html", body.getBytes(StandardCharsets.ISO_8859_1));
     }
 
-    /** The w parameter, or 240 (the game's screen width) when it is missing or not a number. */
-    private static int width(Map<String, String> query) {
-        try {
-            return Math.max(1, Math.min(2048, Integer.parseInt(query.get("w"))));
-        } catch (NumberFormatException e) {
-            return 240;
-        }
-    }
-
     private static Map<String, String> query(HttpExchange exchange) {
         Map<String, String> map = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
+        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+            int eq = pair.indexOf('=');
+            map.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
         return map;
     }

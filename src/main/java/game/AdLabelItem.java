@@ -22,7 +22,7 @@ public final class AdLabelItem extends TextButton {
     }
 
     public final boolean isFocusable() {
-        Sprites.showHint(Icons.getHint(code));
+        Sprites.showHint(Sprites.getText(code));
         return true;
     }
 

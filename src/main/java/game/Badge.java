@@ -21,7 +21,6 @@ extends Widget {
     }
 
     public final void update() {
-        // right is passed both as the size argument here and as the frame argument to drawFrame.
         this.height = Sprites.spriteHeight(this.left);
     }
 

@@ -50,7 +50,7 @@ final class ChallengeState implements GameState {
                this.animation.advance();
             }
 
-            // Any stage fill moves phase 0 on; min caps lastTime at now.
+            // Any fill of the pet moves phase 0 on; min caps lastTime at now.
             if(this.phase == 0 && HG.pet.fullness > 0) {
                this.phase = 1;
                this.lastTime = Math.min(HG.clock, this.lastTime + 1800);

@@ -14,6 +14,7 @@ public class GameSettings {
     public int offset = 1;
     public int row = 2;
     public int[] boundary = {1, 2, 1, 39, 39, 39, 39, 5, 20, 5, 20, 2};
+    // TileDraw decorates about maxBurst percent of the tiles outside the map; duration picks which.
     public int maxBurst = 10;
     public int duration = 3571;
 
@@ -30,9 +31,6 @@ public class GameSettings {
     public int starCount = 0;
     public int[][] starPoints = new int[0][];
     public int timeLimit = 300000;
-    // TileDraw decorates about density percent of the tiles outside the map; seed picks which.
-    public int seed = 0;
-    public int density = 20;
     public int maxSpeed = 22;
     public int viewRange = 128;
     public int maxFill = 150;

@@ -136,9 +136,6 @@ public final class HighScores {
     }
 
     public static void unlockBonus() {
-        if (scores == null) {
-            load();
-        }
         bonusFlag = true;
         save();
     }

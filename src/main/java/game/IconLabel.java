@@ -26,7 +26,7 @@ extends Widget {
     public final void paint(Graphics graphics) {
         this.drawX = Scene.originX;
         this.drawY = Scene.originY;
-        // Centres the icon's total width, its frame width times padding(iconId, 2).
+        // Centres the icon's total width, its frame width times lookup(iconId, 2).
         this.drawX += this.owner.width / 2 - Sprites.widthOf(this.iconId) * Sprites.lookup(this.iconId, 2) / 2;
         Sprites.drawImage(graphics, this.drawX, this.drawY, this.iconId);
     }

@@ -22,11 +22,4 @@ public final class Icons {
         }
         return icon;
     }
-
-    /**
-     * The hint of a code is the text under that id.
-     */
-    public static String getHint(int code) {
-        return Sprites.getText(code);
-    }
 }

@@ -13,7 +13,7 @@ final class OverlayState implements GameState {
    }
 
    public final void update() {
-      // After 1.8 s this plays sound 14 on every update; it never changes state.
+      // After 1.8 s, once the message is gone, state 14 ends the tutorial as won.
       if(HG.clock - this.owner.stateStartTime >= 1800) {
          HG.setState(14, 0);
       }
@@ -21,7 +21,7 @@ final class OverlayState implements GameState {
    }
 
    public final void enter() {
-      // The message lasts 1800 ms, the same span before the sound starts.
+      // The message lasts 1800 ms, the same span before the tutorial ends.
       GameScreen.showMessage(this.owner, 186);
    }
 

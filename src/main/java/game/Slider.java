@@ -52,7 +52,7 @@ extends Widget {
                 if (!held) {
                     this.lastTouch = HG.clock;
                 }
-                // A held key repeats only after 500 ticks from the first press.
+                // A held key repeats only after 500 ms from the first press.
                 if (held && HG.clock - this.lastTouch < 500) break;
                 if ((current -= this.step) >= this.min) break;
                 current = this.min;

@@ -21,7 +21,7 @@ public final class Stage10Settings extends GameSettings {
       super.gemPoints = new int[][]{{3, 10, 18, 10}, {10, 8, 10, 16}};
       super.starCount = 1;
       super.starPoints = new int[][]{{5, 9, 11, 9, 18, 13, 11, 16, 3, 16}};
-      super.seed = 136;
+      super.duration = 136;
       super.speedBase = 5;
       super.chaserHealth = 6;
    }

@@ -22,7 +22,7 @@ public final class Stage11Settings extends GameSettings {
       super.gemPoints = new int[][]{{3, 9, 20, 16}, {14, 12, 14, 16}};
       super.starCount = 1;
       super.starPoints = new int[][]{{3, 16, 9, 16, 20, 14, 20, 8, 12, 8}};
-      super.seed = 153;
+      super.duration = 153;
       super.speedBase = 6;
       super.chaserHealth = 6;
    }

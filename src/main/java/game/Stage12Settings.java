@@ -22,7 +22,7 @@ public final class Stage12Settings extends GameSettings {
       super.gemPoints = new int[][]{{3, 11, 12, 7}, {20, 4, 20, 11}};
       super.starCount = 2;
       super.starPoints = new int[][]{{4, 11, 10, 11, 13, 8, 20, 9, 20, 3}, {10, 4, 13, 3, 19, 3, 12, 8, 4, 10}};
-      super.seed = 170;
+      super.duration = 170;
       super.speedBase = 6;
       super.chaserHealth = 7;
    }

@@ -22,7 +22,7 @@ public final class Stage13Settings extends GameSettings {
       super.gemPoints = new int[][]{{3, 8, 21, 17}, {16, 9, 16, 17}};
       super.starCount = 2;
       super.starPoints = new int[][]{{3, 14, 9, 14, 16, 12, 21, 11, 10, 8}, {21, 17, 15, 17, 10, 14, 3, 8, 9, 8}};
-      super.seed = 187;
+      super.duration = 187;
       super.speedBase = 6;
       super.chaserHealth = 7;
    }

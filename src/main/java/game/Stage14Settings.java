@@ -22,7 +22,7 @@ public final class Stage14Settings extends GameSettings {
       super.gemPoints = new int[][]{{3, 4, 10, 11}, {16, 5, 23, 11}, {9, 9, 16, 9}};
       super.starCount = 2;
       super.starPoints = new int[][]{{3, 10, 9, 10, 16, 11, 23, 9, 17, 5}, {23, 5, 16, 4, 10, 4, 3, 9, 10, 10}};
-      super.seed = 204;
+      super.duration = 204;
       super.speedBase = 6;
       super.chaserHealth = 8;
    }

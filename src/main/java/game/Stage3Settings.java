@@ -15,7 +15,7 @@ public final class Stage3Settings extends GameSettings {
       super.enemyData = new int[][]{{3, 11, 0}, {12, 9, 1}};
       super.coinCount = 1;
       super.coinPoints = new int[][]{{8, 11}, {4, 9}};
-      super.seed = 17;
+      super.duration = 17;
       super.speedBase = 3;
       super.chaserHealth = 3;
    }

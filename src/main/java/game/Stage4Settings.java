@@ -17,7 +17,7 @@ public final class Stage4Settings extends GameSettings {
       super.layerData = new int[][]{{10, 10, 0}};
       super.coinCount = 1;
       super.coinPoints = new int[][]{{13, 11}, {4, 10}};
-      super.seed = 34;
+      super.duration = 34;
       super.speedBase = 3;
       super.chaserHealth = 3;
    }

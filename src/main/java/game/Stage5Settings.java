@@ -19,7 +19,7 @@ public final class Stage5Settings extends GameSettings {
       super.coinPoints = new int[][]{{4, 8}, {13, 6}};
       super.gemCount = 1;
       super.gemPoints = new int[][]{{3, 5, 14, 5}};
-      super.seed = 51;
+      super.duration = 51;
       super.speedBase = 4;
       super.chaserHealth = 4;
    }

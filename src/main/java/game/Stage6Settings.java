@@ -18,7 +18,7 @@ public final class Stage6Settings extends GameSettings {
       super.coinPoints = new int[][]{{5, 11}, {14, 12}, {12, 8}};
       super.gemCount = 1;
       super.gemPoints = new int[][]{{4, 10, 16, 12}};
-      super.seed = 68;
+      super.duration = 68;
       super.speedBase = 4;
       super.chaserHealth = 4;
    }

@@ -20,7 +20,7 @@ public final class Stage7Settings extends GameSettings {
       super.coinPoints = new int[][]{{3, 9}, {16, 11}, {10, 13}};
       super.gemCount = 1;
       super.gemPoints = new int[][]{{3, 12, 10, 8}};
-      super.seed = 85;
+      super.duration = 85;
       super.speedBase = 4;
       super.chaserHealth = 5;
    }

@@ -19,7 +19,7 @@ public final class Stage8Settings extends GameSettings {
       super.coinPoints = new int[][]{{6, 8}, {16, 9}, {15, 3}};
       super.gemCount = 2;
       super.gemPoints = new int[][]{{3, 6, 16, 6}, {9, 3, 9, 9}};
-      super.seed = 102;
+      super.duration = 102;
       super.speedBase = 5;
       super.chaserHealth = 5;
    }

@@ -22,7 +22,7 @@ public final class Stage9Settings extends GameSettings {
       super.gemPoints = new int[][]{{3, 4, 11, 9}};
       super.starCount = 1;
       super.starPoints = new int[][]{{4, 3, 10, 3, 16, 5, 16, 9, 4, 9}};
-      super.seed = 119;
+      super.duration = 119;
       super.speedBase = 5;
       super.chaserHealth = 5;
    }

@@ -846,10 +846,6 @@ public class HG extends MIDlet {
      * world stands still with it.
      */
     private static void update() {
-        if (state == LEVEL_LOADING && loader.result == -1) {
-            // A level that failed to load leaves the board as it was.
-            enterBoard();
-        }
         if (paused || state == LOADING || state == LEVEL_LOADING) {
             return;
         }

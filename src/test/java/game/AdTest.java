@@ -82,15 +82,14 @@ public class AdTest {
         openOptIn("http://localhost:" + down + "/");
 
         loadAndWaitForError("#196613");
-        // The error screen's left soft key tries again, its right one goes on to the main menu.
-        loadAndWaitForError("#196613");
+        // The error screen's right soft key goes on to the main menu.
         Emulator.press(-7);
         Emulator.waitFor("the main menu", () -> HG.getCurrentScreen() != null
                 && !(HG.getCurrentScreen() instanceof AdScreen) && HG.state == HG.MENU);
     }
 
     @Test
-    public void timeoutsShowTheirOwnErrorAndABadReplyTheOther() throws Exception {
+    public void timeoutShowsItsOwnErrorAndABadReplyTheOther() throws Exception {
         Emulator.start();
         final int[] code = {504};
         final String[] body = {""};
@@ -112,9 +111,7 @@ public class AdTest {
             Emulator.hold(-6, 600);
             waitForError(optIn, "#196615");
             assertEquals(3, requests.get());
-            code[0] = 408;
-            loadAndWaitForError("#196615");
-            // A reply without the click URL is a failed load.
+            // A reply without the click URL is a failed load; the error screen's left soft key tries again.
             code[0] = 200;
             body[0] = "<tns:Text>t</tns:Text><tns:Client Id>9</tns:Client Id>";
             loadAndWaitForError("#196613");

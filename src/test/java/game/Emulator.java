@@ -43,9 +43,7 @@ final class Emulator {
 
     /** Runs an action between two frames (holding HG's frame lock), as the game's own input handlers run. */
     static void betweenFrames(Action action) throws Exception {
-        java.lang.reflect.Field lock = HG.class.getDeclaredField("lock");
-        lock.setAccessible(true);
-        synchronized (lock.get(null)) {
+        synchronized (HG.lock) {
             action.run();
         }
     }

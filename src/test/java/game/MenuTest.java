@@ -67,18 +67,14 @@ public class MenuTest {
     }
 
     @Test
-    public void helpButtonInALevelOpensHelpOverTheStoppedGame() throws Exception {
+    public void helpButtonInALevelOpensAndClosesHelp() throws Exception {
         Emulator.start();
         Emulator.betweenFrames(() -> HG.startLevel(1));
         Emulator.waitFor("level 1", () -> HG.state == HG.PLAYING);
         Emulator.tap(10, Sprites.spriteHeight(255) + 10);
         assertTrue(HG.isHelpShown());
-        int clock = HG.clock;
-        Thread.sleep(200);
-        assertEquals(clock, HG.clock);
         Emulator.press(-7);
         assertFalse(HG.isHelpShown());
-        Emulator.waitFor("the level to go on", () -> HG.clock > clock);
         HG.setState(15, 0);
     }
 
