@@ -31,7 +31,7 @@ public class ActorTest {
         Emulator.waitFor("level " + LEVEL, () -> HG.state == HG.PLAYING && HG.level == LEVEL && HG.clock > 0);
     }
 
-    private static Vector all(Class kind) {
+    static Vector all(Class kind) {
         Vector found = new Vector();
         for (int i = 0; i < HG.tileMap.objects.size(); i++) {
             if (kind.isInstance(HG.tileMap.objects.elementAt(i))) {
@@ -42,7 +42,7 @@ public class ActorTest {
     }
 
     /** The first live one of a kind. */
-    private static Actor first(Class kind) {
+    static Actor first(Class kind) {
         Vector found = all(kind);
         for (int i = 0; i < found.size(); i++) {
             if (((Actor) found.elementAt(i)).isIdle()) {
@@ -75,7 +75,7 @@ public class ActorTest {
      * Moves an actor, the way the map moves it, to the first free place whose centre lies `ahead` (or less, down to
      * a quarter) pixels from the pet's centre along its facing and at most half that to the side.
      */
-    private static void putBeforePet(Actor actor, int ahead) {
+    static void putBeforePet(Actor actor, int ahead) {
         int[] f = facing();
         for (int d = ahead; Math.abs(d) >= Math.abs(ahead) / 4; d -= ahead / 8) {
             for (int side = 0; side <= Math.abs(d) / 2; side = side <= 0 ? 32 - side : -side) {
@@ -94,7 +94,7 @@ public class ActorTest {
         throw new AssertionError("no room for " + actor + " near the pet");
     }
 
-    private static int facingKey() {
+    static int facingKey() {
         switch (HG.pet.kind) {
             case 2: return -1;
             case 3: return -3;
@@ -108,10 +108,10 @@ public class ActorTest {
         HG.pet.fullness = 0;
     }
 
-    /** The pet shoots behind itself: fires until the actor, kept behind it, is dead. */
-    private static void shootDown(Actor target) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (target.isIdle() && System.currentTimeMillis() < end) {
+    /** The pet shoots behind itself: fires until the actor, kept behind it, is dead (a minute of game time at most). */
+    static void shootDown(Actor target) throws Exception {
+        int end = HG.clock + 60000;
+        while (target.isIdle() && HG.clock < end) {
             Emulator.betweenFrames(() -> {
                 spare();
                 if (target.isIdle()) {

@@ -17,9 +17,9 @@ final class Emulator {
             started = true;
             Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320",
                     "unnamed.HG", "--propertiesjad", System.getProperty("jad", "target/game.jad")});
+            waitFor("the first screen after loading", () -> HG.loader != null && HG.loader.progress == 100
+                    && HG.getCurrentScreen() != null);
         }
-        waitFor("the first screen after loading", () -> HG.loader != null && HG.loader.progress == 100
-                && HG.getCurrentScreen() != null);
     }
 
     interface Condition {

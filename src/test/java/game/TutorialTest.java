@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import unnamed.HG;
 
 /**
- * The tutorial (level 0) played from the running program on a fresh save, then its cards. The
- * first test needs the fresh save, so the tests run in name order.
+ * The tutorial (level 0) played from the running program on a fresh save, then its cards. Each test
+ * starts from the main menu, whatever the test before it left.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TutorialTest {
+    private final List<Integer> cards = new ArrayList<>();
+    private final List<Integer> messages = new ArrayList<>();
+
     /** The card open: the page a tutorial card opened on (its repeat), 1 for help, else 0. */
     private static int card() {
         Scene scene = HG.getCurrentScreen();
@@ -35,131 +34,127 @@ public class TutorialTest {
         return ((StageTwoSettings) HG.gameStageConfig).gameScreen;
     }
 
-    /** The first actor of the class on the map that is still about (not dying, not taken), or null. */
-    private static Sprite find(Class<?> kind) {
-        synchronized (HG.lock) {
-            for (int i = 0; i < HG.tileMap.objects.size(); i++) {
-                Object o = HG.tileMap.objects.elementAt(i);
-                if (kind.isInstance(o) && (o instanceof Layer ? !((Layer) o).consumed : ((Actor) o).isIdle())) {
-                    return (Sprite) o;
+    /** Ends a level in play as lost and opens the main menu. */
+    private static void toTheMenu() throws Exception {
+        Emulator.start();
+        Emulator.waitFor("a load to finish", () -> HG.state != HG.LEVEL_LOADING);
+        if (HG.state == HG.PLAYING) {
+            Emulator.betweenFrames(() -> HG.setState(5, 0));
+            Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
+        }
+        Emulator.betweenFrames(() -> HG.openScreen(HG.MAIN_MENU, 0));
+    }
+
+    /** The actor of the class that the tutorial puts on the map, once it is there and about. */
+    private static Actor spawned(Class<?> kind) throws Exception {
+        Actor[] found = new Actor[1];
+        Emulator.waitFor("a " + kind.getSimpleName(), () -> {
+            synchronized (HG.lock) {
+                for (int i = 0; i < HG.tileMap.objects.size(); i++) {
+                    Object o = HG.tileMap.objects.elementAt(i);
+                    if (kind.isInstance(o) && (o instanceof Layer ? !((Layer) o).consumed : ((Actor) o).isIdle())) {
+                        found[0] = (Actor) o;
+                    }
                 }
             }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Keeps each new message that the tutorial shows. */
+    private boolean noteMessage() {
+        int message = director().messageIndex;
+        if (message != -1 && (messages.isEmpty() || message != messages.get(messages.size() - 1))) {
+            messages.add(message);
         }
-        return null;
+        return true;
     }
 
     /**
-     * One arrow press toward the target, along the next step of the shortest path over the cells
-     * the walls leave open; with shoot, fire after it.
+     * Waits for the tutorial's next card, keeping the messages it shows on the way, and closes the card
+     * with fire.
      */
-    private static void steer(Sprite target, boolean shoot) throws InterruptedException {
-        int w = HG.mapWidth;
-        int px;
-        int py;
-        int tx;
-        int ty;
-        synchronized (HG.lock) {
-            px = HG.pet.x - HG.pet.width / 2;
-            py = HG.pet.y - HG.pet.height / 2;
-            tx = target.x - target.width / 2;
-            ty = target.y - target.height / 2;
-        }
-        int from = px / 64 + py / 56 * w;
-        int to = tx / 64 + ty / 56 * w;
-        int[] prev = new int[HG.tileFlags.length];
-        Arrays.fill(prev, -1);
-        ArrayDeque<Integer> queue = new ArrayDeque<>();
-        queue.add(to);
-        prev[to] = to;
-        while (!queue.isEmpty() && prev[from] == -1) {
-            int c = queue.poll();
-            for (int n : new int[] {c - 1, c + 1, c - w, c + w}) {
-                if (n >= 0 && n < prev.length && prev[n] == -1 && (HG.tileFlags[n] & 0x5000) == 0) {
-                    prev[n] = c;
-                    queue.add(n);
-                }
-            }
-        }
-        if (prev[from] != -1 && prev[from] != to) {
-            tx = prev[from] % w * 64 + 32;
-            ty = prev[from] / w * 56 + 28;
-        }
-        int dx = tx - px;
-        int dy = ty - py;
-        Emulator.press(Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? -3 : -4) : (dy < 0 ? -1 : -2));
-        if (shoot) {
-            Emulator.press(-5);
-        }
+    private void closeCard(int page) throws Exception {
+        Emulator.waitFor("card " + page, () -> noteMessage() && card() != 0);
+        cards.add(card());
+        Emulator.press(-5);
+    }
+
+    /** Waits until the camera is back on the pet, so the keys move it again. */
+    private static void panBack() throws Exception {
+        Emulator.waitFor("the camera back on the pet", () -> HG.getCamera() instanceof PositionView && card() == 0);
     }
 
     @Test
     public void firstPlayRunsTheTutorialThroughItsStepsToTheBoard() throws Exception {
-        Emulator.start();
-        Emulator.press(-7);
+        toTheMenu();
+        Emulator.betweenFrames(() -> HighScores.reset());
         assertFalse(HighScores.isFirstRun());
         Emulator.press(-5);
         Emulator.waitFor("the tutorial", () -> HG.state == HG.PLAYING && HG.level == 0);
-        Emulator.waitFor("card 22", () -> card() == 22);
-        Emulator.press(-5);
-        Emulator.waitFor("card 23", () -> card() == 23);
-        Emulator.press(-5);
-        // The step waits for the pet to move.
-        Thread.sleep(1500);
-        assertEquals(0, card());
-        assertEquals(168, director().messageIndex);
-        List<Integer> cards = new ArrayList<>(Arrays.asList(22, 23));
-        List<Integer> messages = new ArrayList<>(Arrays.asList(168));
-        int step = 0;
-        long end = System.currentTimeMillis() + 240000;
-        while (HG.state == HG.PLAYING && System.currentTimeMillis() < end) {
-            int open = card();
-            int message = director().messageIndex;
-            if (message != messages.get(messages.size() - 1)) {
-                messages.add(message);
-            }
-            if (open != 0) {
-                cards.add(open);
-                Emulator.press(-5);
-                continue;
-            }
-            // Whatever is about on the map: the flyer to shoot, the pickup to take, the creature to
-            // catch; while the camera pans, wait; before any, move and eat round the start.
-            Sprite flyer = find(MenuPanel.class);
-            Sprite pickup = find(Layer.class);
-            Sprite creature = find(Creature.class);
-            if (HG.getCamera() instanceof SmoothFollower) {
-                Thread.sleep(200);
-            } else if (flyer != null) {
-                steer(flyer, true);
-            } else if (pickup != null) {
-                steer(pickup, false);
-            } else if (creature != null) {
-                steer(creature, false);
-            } else {
-                Emulator.press(new int[] {-4, -4, -2, -2, -3, -3, -1, -1}[step++ % 8]);
-            }
-        }
-        assertEquals(HG.BOARD, HG.state);
+        closeCard(22);
+        closeCard(23);
+        // The pet moves, then eats its way along: the food count steps the tutorial on.
+        int y = HG.pet.y;
+        Emulator.hold(-2, "the pet to move", () -> HG.pet.y > y + 112);
+        closeCard(24);
+        int food = HG.pet.food;
+        Emulator.hold(-3, "the pet to eat", () -> HG.pet.food > food + 8);
+
+        // A creature comes and beams at the pet; once it has, the cards tell of it and the camera comes back.
+        Creature creature = (Creature) spawned(Creature.class);
+        Emulator.waitFor("the camera to follow the creature",
+                () -> HG.getCamera() instanceof SmoothFollower && ((SmoothFollower) HG.getCamera()).state == 2);
+        Emulator.betweenFrames(() -> {
+            ActorTest.putBeforePet(creature, 200);
+            creature.switchState(Creature.getPursueState(creature));
+        });
+        closeCard(26);
+        closeCard(25);
+        panBack();
+        // The pet eats it.
+        Emulator.betweenFrames(() -> ActorTest.putBeforePet(creature, 30));
+        Emulator.hold(ActorTest.facingKey(), "the creature to be eaten", () -> !creature.isIdle());
+        closeCard(27);
+
+        // A nest flyer comes; the pet shoots it down.
+        Actor flyer = spawned(MenuPanel.class);
+        closeCard(28);
+        closeCard(29);
+        panBack();
+        assertEquals(100, HG.getCanvas().brightness);
+        ActorTest.shootDown(flyer);
+        closeCard(30);
+        closeCard(31);
+
+        // A pickup shows; the pet takes it.
+        Layer item = (Layer) spawned(Layer.class);
+        closeCard(32);
+        panBack();
+        Emulator.betweenFrames(() -> ActorTest.putBeforePet(item, 30));
+        Emulator.hold(ActorTest.facingKey(), "the pickup to be taken", () -> item.consumed);
+        closeCard(33);
+        closeCard(34);
+        Emulator.waitFor("the board", () -> noteMessage() && HG.state == HG.BOARD);
         assertEquals(Arrays.asList(22, 23, 24, 26, 25, 27, 28, 29, 30, 31, 32, 33, 34), cards);
         assertEquals(Arrays.asList(168, 172, 176, 174, 195, 180, 181, 186), messages);
         assertTrue(HighScores.isFirstRun());
-        assertEquals(100, HG.getCanvas().brightness);
+
         // Back to the menu; Play now goes straight to the board.
         Emulator.press(-7);
         Emulator.waitFor("the menu", () -> HG.state == HG.MENU && HG.getCurrentScreen() != null);
         Emulator.press(-5);
         Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
-        Emulator.press(-7);
-        Emulator.waitFor("the menu", () -> HG.state == HG.MENU && HG.getCurrentScreen() != null);
     }
 
     @Test
     public void pagesTurnByKeysArrowsAndSwipes() throws Exception {
-        Emulator.start();
-        synchronized (HG.lock) {
+        toTheMenu();
+        Emulator.betweenFrames(() -> {
             HG.showScreen(new SlideControl());
             HG.logEvent(24);
-        }
+        });
         // A tutorial card leads back to the cards shown before it, not past its own.
         assertEquals(24, page());
         Emulator.press(-4);
@@ -183,10 +178,10 @@ public class TutorialTest {
         Emulator.press(-7);
         assertEquals(0, card());
         // Help leads through all of them.
-        synchronized (HG.lock) {
+        Emulator.betweenFrames(() -> {
             HG.showScreen(new SlideControl());
             HG.getCurrentScreen().selectItem(33, 1, false);
-        }
+        });
         Emulator.press(-4);
         assertEquals(34, page());
         Emulator.press(-4);
@@ -196,10 +191,8 @@ public class TutorialTest {
 
     @Test
     public void theClockStandsWhileACardIsOpen() throws Exception {
-        Emulator.start();
-        synchronized (HG.lock) {
-            HG.startLevel(0);
-        }
+        toTheMenu();
+        Emulator.betweenFrames(() -> HG.startLevel(0));
         Emulator.waitFor("card 22", () -> HG.state == HG.PLAYING && card() == 22);
         int clock = HG.clock;
         Thread.sleep(500);
