@@ -133,6 +133,8 @@ public class HG extends MIDlet {
     public static boolean frozen = false;
     public static boolean hidden = false;
     public static boolean suspended = false;
+    /** The clock when the pet was caught (busy), or -1: the level is lost 1800 ms after. */
+    private static int caughtTime = -1;
 
     /** The overlays, kept in getLayer() order, and the open screens, the top one last. */
     public static Vector layers = new Vector();
@@ -256,6 +258,7 @@ public class HG extends MIDlet {
         // one to beam the pet: there they hunt it.
         alerted = arg == 0;
         busy = false;
+        caughtTime = -1;
         camera = null;
         pet = null;
         layers.removeAllElements();
@@ -867,7 +870,10 @@ public class HG extends MIDlet {
                 TargetPicker.fireBest();
                 SpawnTimer.tick();
                 AdScreen.refresh();
-                if (terminateGame) {
+                if (busy && caughtTime < 0) {
+                    caughtTime = clock;
+                }
+                if (terminateGame || caughtTime >= 0 && clock - caughtTime > 1800) {
                     endLevel(false);
                 } else if (switchLevel || finalePlayed && clock > gameStageConfig.timeLimit + 1800) {
                     endLevel(true);

@@ -180,7 +180,7 @@ public class LevelTest {
 
     /**
      * The end of a level: with every nest gone it is won and scored with the time left; with more than
-     * half the food carried off, or the pet overfed, it is lost and nothing is recorded.
+     * half the food carried off, the pet overfed, or the pet caught, it is lost and nothing is recorded.
      */
     @Test
     public void d_aLevelIsWonWithoutNestsAndLostOnFoodOrOverfeeding() throws Exception {
@@ -216,6 +216,15 @@ public class LevelTest {
         Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
         assertFalse(HighScores.isReached(3));
         assertEquals(0, HighScores.getScore(3));
+
+        // The pet runs into a walker, which catches it; the level goes on a moment for the grab, then ends.
+        load(3);
+        Actor walker = ActorTest.first(Enemy.class);
+        Emulator.betweenFrames(() -> ActorTest.putBeforePet(walker, 30));
+        Emulator.hold(ActorTest.facingKey(), "the pet to be caught", () -> HG.busy);
+        assertEquals(HG.PLAYING, HG.state);
+        Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
+        assertFalse(HighScores.isReached(2));
         assertTrue(java.util.Arrays.equals(saved, savedRecord()));
     }
 
