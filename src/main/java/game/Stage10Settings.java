@@ -6,21 +6,21 @@ package game;
 public final class Stage10Settings extends GameSettings {
 
    public Stage10Settings() {
-      super.mapWidth = 22;
-      super.mapHeight = 19;
+      super.mapWidth = 50;
+      super.mapHeight = 50;
       super.kind = 0;
       super.offset = 2;
       super.row = 6;
-      super.boundary = new int[]{1, 6, 20, 6, 20, 17, 1, 17};
-      super.bannerData = new int[][]{{13, 9, 16, 9, 16, 11, 13, 11}, {4, 12, 7, 12, 7, 14, 4, 14}};
-      super.enemyData = new int[][]{{18, 8, 1}, {10, 15, 0}, {18, 15, 4}};
-      super.layerData = new int[][]{{9, 10, 2}};
+      super.boundary = new int[]{1, 6, 48, 6, 48, 48, 1, 48};
+      super.bannerData = new int[][]{{30, 18, 37, 18, 37, 24, 30, 24}, {8, 30, 15, 30, 15, 37, 8, 37}};
+      super.enemyData = new int[][]{{42, 12, 1}, {16, 44, 0}, {42, 44, 4}};
+      super.layerData = new int[][]{{22, 26, 2}};
       super.coinCount = 2;
-      super.coinPoints = new int[][]{{15, 14}, {3, 9}, {11, 13}};
+      super.coinPoints = new int[][]{{36, 38}, {6, 20}, {26, 34}};
       super.gemCount = 2;
-      super.gemPoints = new int[][]{{3, 10, 18, 10}, {10, 8, 10, 16}};
+      super.gemPoints = new int[][]{{6, 24, 44, 24}, {24, 12, 24, 44}};
       super.starCount = 1;
-      super.starPoints = new int[][]{{5, 9, 11, 9, 18, 13, 11, 16, 3, 16}};
+      super.starPoints = new int[][]{{12, 20, 26, 20, 44, 32, 26, 44, 6, 44}};
       super.duration = 136;
       super.speedBase = 5;
       super.chaserHealth = 6;

@@ -6,15 +6,15 @@ package game;
 public final class Stage3Settings extends GameSettings {
 
    public Stage3Settings() {
-      super.mapWidth = 16;
-      super.mapHeight = 15;
+      super.mapWidth = 46;
+      super.mapHeight = 46;
       super.kind = 4;
       super.offset = 0;
       super.row = 6;
-      super.boundary = new int[]{1, 6, 14, 6, 14, 13, 1, 13};
-      super.enemyData = new int[][]{{3, 11, 0}, {12, 9, 1}};
+      super.boundary = new int[]{1, 6, 44, 6, 44, 44, 1, 44};
+      super.enemyData = new int[][]{{8, 38, 0}, {37, 20, 1}, {20, 30, 0}};
       super.coinCount = 1;
-      super.coinPoints = new int[][]{{8, 11}, {4, 9}};
+      super.coinPoints = new int[][]{{22, 38}, {10, 20}};
       super.duration = 17;
       super.speedBase = 3;
       super.chaserHealth = 3;

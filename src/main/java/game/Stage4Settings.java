@@ -6,17 +6,17 @@ package game;
 public final class Stage4Settings extends GameSettings {
 
    public Stage4Settings() {
-      super.mapWidth = 18;
-      super.mapHeight = 15;
+      super.mapWidth = 50;
+      super.mapHeight = 46;
       super.kind = 0;
       super.offset = 1;
       super.row = 6;
-      super.boundary = new int[]{1, 6, 16, 6, 16, 13, 1, 13};
-      super.rects = new int[][]{{12, 8, 13, 9}};
-      super.enemyData = new int[][]{{14, 11, 2}, {5, 12, 0}};
-      super.layerData = new int[][]{{10, 10, 0}};
+      super.boundary = new int[]{1, 6, 48, 6, 48, 44, 1, 44};
+      super.rects = new int[][]{{34, 20, 39, 25}};
+      super.enemyData = new int[][]{{42, 38, 2}, {12, 40, 0}, {28, 14, 1}};
+      super.layerData = new int[][]{{30, 32, 0}};
       super.coinCount = 1;
-      super.coinPoints = new int[][]{{13, 11}, {4, 10}};
+      super.coinPoints = new int[][]{{40, 36}, {12, 30}};
       super.duration = 34;
       super.speedBase = 3;
       super.chaserHealth = 3;

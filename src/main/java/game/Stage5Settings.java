@@ -6,19 +6,19 @@ package game;
 public final class Stage5Settings extends GameSettings {
 
    public Stage5Settings() {
-      super.mapWidth = 18;
-      super.mapHeight = 17;
+      super.mapWidth = 50;
+      super.mapHeight = 50;
       super.kind = 5;
       super.offset = 0;
       super.row = 6;
-      super.boundary = new int[]{1, 1, 16, 1, 16, 10, 1, 10};
-      super.bannerData = new int[][]{{7, 4, 10, 4, 10, 6, 7, 6}};
-      super.enemyData = new int[][]{{3, 3, 3}, {14, 8, 0}};
-      super.layerData = new int[][]{{13, 3, 1}};
+      super.boundary = new int[]{1, 1, 48, 1, 48, 43, 1, 43};
+      super.bannerData = new int[][]{{20, 14, 29, 14, 29, 22, 20, 22}};
+      super.enemyData = new int[][]{{8, 8, 3}, {40, 36, 0}, {30, 30, 1}};
+      super.layerData = new int[][]{{38, 8, 1}};
       super.coinCount = 1;
-      super.coinPoints = new int[][]{{4, 8}, {13, 6}};
+      super.coinPoints = new int[][]{{10, 36}, {38, 24}};
       super.gemCount = 1;
-      super.gemPoints = new int[][]{{3, 5, 14, 5}};
+      super.gemPoints = new int[][]{{8, 10, 40, 10}};
       super.duration = 51;
       super.speedBase = 4;
       super.chaserHealth = 4;

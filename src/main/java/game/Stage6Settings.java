@@ -6,18 +6,18 @@ package game;
 public final class Stage6Settings extends GameSettings {
 
    public Stage6Settings() {
-      super.mapWidth = 20;
-      super.mapHeight = 16;
+      super.mapWidth = 50;
+      super.mapHeight = 50;
       super.kind = 1;
       super.offset = 1;
       super.row = 6;
-      super.boundary = new int[]{1, 8, 9, 8, 9, 6, 18, 6, 18, 14, 1, 14};
-      super.enemyData = new int[][]{{4, 12, 1}, {15, 9, 4}};
-      super.layerData = new int[][]{{6, 10, 2}};
+      super.boundary = new int[]{1, 14, 22, 14, 22, 6, 48, 6, 48, 48, 1, 48};
+      super.enemyData = new int[][]{{10, 40, 1}, {36, 26, 4}, {20, 22, 0}};
+      super.layerData = new int[][]{{14, 30, 2}};
       super.coinCount = 2;
-      super.coinPoints = new int[][]{{5, 11}, {14, 12}, {12, 8}};
+      super.coinPoints = new int[][]{{12, 24}, {36, 40}, {30, 14}};
       super.gemCount = 1;
-      super.gemPoints = new int[][]{{4, 10, 16, 12}};
+      super.gemPoints = new int[][]{{8, 44, 40, 44}};
       super.duration = 68;
       super.speedBase = 4;
       super.chaserHealth = 4;

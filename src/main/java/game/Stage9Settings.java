@@ -6,22 +6,22 @@ package game;
 public final class Stage9Settings extends GameSettings {
 
    public Stage9Settings() {
-      super.mapWidth = 22;
-      super.mapHeight = 18;
+      super.mapWidth = 50;
+      super.mapHeight = 50;
       super.kind = 2;
       super.offset = 1;
       super.row = 6;
-      super.boundary = new int[]{1, 1, 12, 1, 12, 3, 20, 3, 20, 11, 1, 11};
-      super.rects = new int[][]{{14, 6, 15, 7}};
-      super.bannerData = new int[][]{{5, 5, 8, 5, 8, 8, 5, 8}};
-      super.enemyData = new int[][]{{3, 3, 0}, {17, 9, 2}, {10, 9, 3}};
-      super.layerData = new int[][]{{3, 9, 1}, {18, 5, 4}};
+      super.boundary = new int[]{1, 1, 24, 1, 24, 8, 48, 8, 48, 43, 1, 43};
+      super.rects = new int[][]{{34, 20, 37, 23}};
+      super.bannerData = new int[][]{{12, 16, 19, 16, 19, 24, 12, 24}};
+      super.enemyData = new int[][]{{6, 6, 0}, {42, 36, 2}, {24, 36, 3}};
+      super.layerData = new int[][]{{6, 36, 1}, {44, 14, 4}};
       super.coinCount = 2;
-      super.coinPoints = new int[][]{{11, 6}, {3, 6}, {17, 7}};
+      super.coinPoints = new int[][]{{28, 18}, {8, 20}, {42, 26}};
       super.gemCount = 1;
-      super.gemPoints = new int[][]{{3, 4, 11, 9}};
+      super.gemPoints = new int[][]{{6, 10, 28, 36}};
       super.starCount = 1;
-      super.starPoints = new int[][]{{4, 3, 10, 3, 16, 5, 16, 9, 4, 9}};
+      super.starPoints = new int[][]{{8, 6, 22, 6, 40, 14, 40, 34, 8, 34}};
       super.duration = 119;
       super.speedBase = 5;
       super.chaserHealth = 5;

@@ -103,7 +103,8 @@ public class LevelTest {
 
     /**
      * Levels 1 to 12: a map walled all round, an 8x4 pad with a 6x2 door between it and the field, the pet
-     * in the door, the food total counted from the cells, and a nest for each nest flyer the level sets.
+     * in the door, the food total counted from the cells, and a nest for each nest flyer the level sets;
+     * the last one, left alone, keeps its food.
      */
     @Test
     public void b_everyLevelBuildsAWalledMapWithPadDoorPetAndCounts() throws Exception {
@@ -153,14 +154,28 @@ public class LevelTest {
                 assertEquals(settings.starCount, guards);
             });
         }
+        // Left alone, even the last level keeps its food: in ten seconds its nests carry off less than a fortieth.
+        Emulator.waitFor("ten seconds of play", () -> HG.clock > 10000);
+        assertTrue(HG.tileMap.spent * 40 < HG.tileMap.counter);
     }
 
-    /** Held against a wall the pet stops before it: down, left, up and right in level 1's room. */
+    /**
+     * Held against a wall the pet stops before it: down, left, up and right in level 1's room (cells 2 to 43
+     * across, 7 to 43 down), each from a cell a few cells off that wall.
+     */
     @Test
     public void c_thePetStopsAtTheWallsItIsSteeredInto() throws Exception {
         load(1);
-        int[][] moves = {{-2, 0, 1}, {-3, -1, 0}, {-1, 0, -1}, {-4, 1, 0}};
+        int[][] moves = {{-2, 0, 1, 10, 40}, {-3, -1, 0, 5, 25}, {-1, 0, -1, 10, 10}, {-4, 1, 0, 40, 25}};
         for (int[] move : moves) {
+            Emulator.betweenFrames(() -> {
+                int x = move[3] * 64 + HG.pet.width;
+                int y = move[4] * 56 + HG.pet.height;
+                HG.pet.tile = HG.tileMap.moveObject(HG.pet, x, y);
+                HG.pet.x = x;
+                HG.pet.y = y;
+                HG.tileMap.sortAll();
+            });
             Emulator.hold(move[0], "the pet to stop", still());
             PetSprite pet = HG.pet;
             int left = pet.x - pet.width;
