@@ -31,7 +31,7 @@ public class ActorTest {
         Emulator.waitFor("level " + LEVEL, () -> HG.state == HG.PLAYING && HG.level == LEVEL && HG.clock > 0);
     }
 
-    static Vector all(Class kind) {
+    private static Vector all(Class kind) {
         Vector found = new Vector();
         for (int i = 0; i < HG.tileMap.objects.size(); i++) {
             if (kind.isInstance(HG.tileMap.objects.elementAt(i))) {
