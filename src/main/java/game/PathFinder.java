@@ -157,30 +157,28 @@ public final class PathFinder {
                     break;
                 }
             }
-            int last = count + tracePath(path, count, goalCol, goalRow);
-            // Slot 0 gets the exact start pixel again.
-            path[0][0] = x;
-            path[1][0] = y;
-            if (last >= path[0].length) {
-                last = path[0].length - 1;
-            }
-            for (int k = 1; k <= last; k++) {
-                // Converts a cell to its pixel centre. Column 3 becomes 3*64+32 = 224, and row 2
-                // becomes 2*56+28 = 140.
-                path[0][k] = (path[0][k] << 6) + 32;
-                path[1][k] = path[1][k] * 56 + 28;
-            }
-            last++;
-            if (last >= path[0].length) {
-                return last;
-            }
-            // The last point is the exact goal pixel when there is room for it.
-            path[0][last] = goalX;
-            path[1][last] = goalY;
-            return last + 1;
         }
-        // Without segments, the returned points stay in cell units.
-        return count + tracePath(path, count, goalCol, goalRow);
+        int last = count + tracePath(path, count, goalCol, goalRow);
+        // Slot 0 gets the exact start pixel again.
+        path[0][0] = x;
+        path[1][0] = y;
+        if (last >= path[0].length) {
+            last = path[0].length - 1;
+        }
+        for (int k = 1; k <= last; k++) {
+            // Converts a cell to its pixel centre. Column 3 becomes 3*64+32 = 224, and row 2
+            // becomes 2*56+28 = 140.
+            path[0][k] = (path[0][k] << 6) + 32;
+            path[1][k] = path[1][k] * 56 + 28;
+        }
+        last++;
+        if (last >= path[0].length) {
+            return last;
+        }
+        // The last point is the exact goal pixel when there is room for it.
+        path[0][last] = goalX;
+        path[1][last] = goalY;
+        return last + 1;
     }
 
     // Walks a line of cells from the last path point to the goal, stepping around a blocked cell.

@@ -86,6 +86,10 @@ public class ActorTest {
                     actor.x = x;
                     actor.y = y;
                     actor.tile = tile;
+                    if (actor instanceof PathFollower) {
+                        // A walk in progress starts over from here.
+                        ((PathFollower) actor).pathLength = 0;
+                    }
                     HG.tileMap.sortAll();
                     return;
                 }
@@ -157,7 +161,10 @@ public class ActorTest {
         assertEquals(4, PetSprite.getBehaviour(HG.pet));
         assertFalse(HG.tileMap.objects.contains(item));
 
-        // The pet's shots kill a flyer, the guard and the walker, and eats a creature; each kill counts.
+        // The pet's shots kill a flyer, the guard and the walker, and eats a creature; each kill counts. It first goes
+        // on into the room, so that a walker kept behind it stays out of its reach.
+        int[] at = {HG.pet.x, HG.pet.y};
+        Emulator.hold(facingKey(), "room behind the pet", () -> Math.abs(HG.pet.x - at[0]) + Math.abs(HG.pet.y - at[1]) > 250);
         shootDown(flyer);
         shootDown(guard);
         shootDown(walker);
@@ -326,6 +333,31 @@ public class ActorTest {
                 run(100, flyer);
             }
             assertEquals("drained", charged - MenuPanel.getAttackRange(), nest.charge);
+        });
+    }
+
+    @Test
+    public void aPathToAGoalInsideAWallIsInPixels() throws Exception {
+        play();
+        Emulator.betweenFrames(() -> {
+            // From the pet's open cell toward a pixel inside the first wall cell to its left (or the map border).
+            int x = HG.pet.x - HG.pet.width / 2;
+            int y = HG.pet.y - HG.pet.height / 2;
+            int col = x / 64;
+            while (col > 0 && (HG.tileFlags[col + y / 56 * HG.mapWidth] & 0x1000) == 0) {
+                col--;
+            }
+            int[][] path = new int[3][8];
+            int n = PathFinder.findPath(path, x, y, col * 64 + 10, y, 0);
+            assertTrue(n > 1);
+            assertEquals("start pixel", x, path[0][0]);
+            assertEquals(y, path[1][0]);
+            for (int k = 1; k < n - 1; k++) {
+                assertEquals("cell centre", 32, path[0][k] % 64);
+                assertEquals(28, path[1][k] % 56);
+            }
+            assertEquals("goal pixel", col * 64 + 10, path[0][n - 1]);
+            assertEquals(y, path[1][n - 1]);
         });
     }
 
