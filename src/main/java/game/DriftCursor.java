@@ -48,9 +48,8 @@ implements Camera, InputListener {
 
     // Moves the cursor; the step grows while a key is held, capped at 24.
     public final int onKeyPressed(int key) {
-        // lastTick is never ahead of HG.clock, so this difference is not positive and the reset
-        // never fires while the clock runs forward.
-        if (this.lastTick - HG.clock > 100) {
+        // A press more than 100 ms after the last one starts slow again.
+        if (HG.clock - this.lastTick > 100) {
             this.step = 0;
         }
         switch (key) {

@@ -92,9 +92,9 @@ extends Widget {
         }
         raw = snapped = (this.max - this.min) * percent / 100 + this.min;
         if (this.step > 1) {
-            // Snaps to the nearest step multiple, e.g. with step 25 raw 60 gives (60 + 12) / 25 * 25
-            // = 50.
-            snapped = (raw + this.step / 2) / this.step * this.step;
+            // Snaps to the nearest step from min, e.g. with min 0 and step 25 raw 60 gives
+            // (60 + 12) / 25 * 25 = 50.
+            snapped = (raw - this.min + this.step / 2) / this.step * this.step + this.min;
         }
         this.setValue(snapped);
         return false;
@@ -155,9 +155,9 @@ extends Widget {
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
         Scene.lastOriginY = Scene.originY;
-        // Reads the HG setting even for an unbound slider, where key is negative. max 0 divides by
-        // zero.
-        int percent = HG.getSetting(this.key) * 100 / this.max;
+        // The value's share of min..max, from the HG setting or, unbound, the slider's own. max
+        // equal to min divides by zero.
+        int percent = ((this.key >= 0 ? HG.getSetting(this.key) : this.value) - this.min) * 100 / (this.max - this.min);
         int barWidth = Sprites.widthOf(2);
         // Dividing by 110 means that even at 100% the fill never covers the whole bar width.
         int fillWidth = barWidth * percent / 110;
@@ -165,9 +165,8 @@ extends Widget {
         int centerY = Scene.originY + Scene.innerHeight / 2;
         Sprites.drawFrame(graphics, centerX, centerY, 2, 0, 3);
         int barLeft = centerX - barWidth / 2;
-        // The fill frame is clipped to a width of barLeft + fillWidth measured from the owner's
-        // left edge.
-        graphics.setClip(this.owner.left, clipY, barLeft + fillWidth, clipHeight);
+        // The fill frame is clipped from the owner's left edge to barLeft + fillWidth.
+        graphics.setClip(this.owner.left, clipY, barLeft + fillWidth - this.owner.left, clipHeight);
         Sprites.drawFrame(graphics, centerX, centerY, 3, 0, 3);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }

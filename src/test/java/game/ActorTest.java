@@ -376,4 +376,26 @@ public class ActorTest {
         Emulator.waitFor("the preset to expire", () -> PetSprite.getBehaviour(HG.pet) == 0);
         assertTrue(HG.clock > used + lifetime);
     }
+
+    /** The free camera speeds up while its keys come one on another and starts slow again after a pause. */
+    @Test
+    public void theDriftCursorStartsSlowAgainAfterAPause() throws Exception {
+        Emulator.betweenFrames(() -> {
+            int clock = HG.clock;
+            try {
+                DriftCursor cursor = new DriftCursor(0, 0);
+                // Presses 50 ms apart move 0, 1, 2, then 3.
+                for (int i = 1; i <= 4; i++) {
+                    HG.clock = clock + i * 50;
+                    cursor.onKeyPressed(4);
+                }
+                assertEquals(6, cursor.getX());
+                HG.clock += 500;
+                cursor.onKeyPressed(4);
+                assertEquals("the first press after a pause moves 0", 6, cursor.getX());
+            } finally {
+                HG.clock = clock;
+            }
+        });
+    }
 }

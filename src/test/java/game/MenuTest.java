@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -158,6 +159,58 @@ public class MenuTest {
         assertEquals(25, HG.getSetting(4));
         assertEquals(50, HG.getSetting(5));
         HG.closeScreen();
+    }
+
+    /** Sprites draws a frame as a box: this records the clip's right edge at the last box drawn. */
+    private static final class FillEdge extends Graphics {
+        private int clipX, clipY, clipWidth = 240, clipHeight = 320, color;
+        int right;
+
+        public void setClip(int x, int y, int width, int height) {
+            clipX = x;
+            clipY = y;
+            clipWidth = width;
+            clipHeight = height;
+        }
+
+        public void clipRect(int x, int y, int width, int height) {
+            int r = Math.min(clipX + clipWidth, x + width);
+            int b = Math.min(clipY + clipHeight, y + height);
+            setClip(Math.max(clipX, x), Math.max(clipY, y), r - Math.max(clipX, x), b - Math.max(clipY, y));
+        }
+
+        public int getClipX() { return clipX; }
+        public int getClipY() { return clipY; }
+        public int getClipWidth() { return clipWidth; }
+        public int getClipHeight() { return clipHeight; }
+        public int getColor() { return color; }
+        public void setColor(int rgb) { color = rgb; }
+
+        public void drawRect(int x, int y, int width, int height) {
+            right = clipX + clipWidth;
+        }
+    }
+
+    @Test
+    public void anUnboundSliderSnapsFromItsMinAndFillsToItsOwnValue() throws Exception {
+        openMainMenu();
+        // 20..120 in steps of 50: 20, 70, 120.
+        Scene scene = new Scene((byte) 0);
+        Slider slider = new Slider((byte) -1, 20, 120, 50, 0);
+        scene.addItem(slider);
+        FillEdge g = new FillEdge();
+        Emulator.betweenFrames(() -> {
+            scene.update();
+            int barWidth = Sprites.widthOf(2);
+            int barStart = (scene.left + scene.right - barWidth) / 2;
+            // 60% of the bar is 80, the nearest step 70: half of the range, which the fill shows.
+            slider.onPointer(barStart + barWidth * 60 / 100);
+            scene.paintSlots(g);
+            assertEquals("fill at 70", barStart + barWidth * 50 / 110, g.right);
+            slider.onPointer(barStart + barWidth);
+            scene.paintSlots(g);
+            assertEquals("fill at the max", barStart + barWidth * 100 / 110, g.right);
+        });
     }
 
     @Test
