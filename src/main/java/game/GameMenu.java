@@ -199,7 +199,6 @@ public final class GameMenu {
                   stage = -1;
                   pickStage();
                   selection = 0;
-                  loadHint();
                   updateMessage();
                   advanceOnSlide = true;
                }

@@ -85,8 +85,8 @@ extends Widget {
         while (this.bonus >= place) {
             int digit = this.bonus / place % 10;
             short frame = Sprites.frame(digit, 0);
-            digitX -= digitWidth;
             Sprites.drawFrame(graphics, digitX, Scene.originY, 268, frame, 0x18);
+            digitX -= digitWidth;
             place *= 10;
         }
     }

@@ -150,7 +150,7 @@ public final class SlideControl extends Scene {
                 } else {
                     this.dragStart = -1;
                 }
-            } else if (px > this.dragStart + 20 && this.dragStart == this.dragMin) {
+            } else if (px > this.dragStart + 20) {
                 if (this.dragStart == this.dragMin) {
                     if (this.dragMax - 20 < px) {
                         this.dragMax = Math.max(this.dragMax, px);
