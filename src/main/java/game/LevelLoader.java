@@ -128,7 +128,7 @@ public final class LevelLoader {
                     if (i < queue.items.size()) {
                         int j = 0;
                         while (j <= i) {
-                            queue.items.removeElementAt(j);
+                            queue.items.removeElementAt(0);
                             ++j;
                         }
                         break;
@@ -632,7 +632,7 @@ public final class LevelLoader {
                 short corner = unshiftCode((short) lastDir, gt ? (short) 5 : (short) 4);
                 int startCell = vert[start << 1] + vert[(start << 1) + 1] * width;
                 cellTypes[startCell] = corner;
-                int closeStep = directionOffset(gt ? 4 : 5);
+                int closeStep = directionOffset(gt ? 5 : 4);
                 cellFlags[startCell + step] |= 0xf;
                 cellFlags[startCell + step + closeStep] |= tileCodeFor(corner);
                 cellFlags[startCell + closeStep] |= 0xf;

@@ -74,9 +74,9 @@ public final class PathFinder {
             }
         }
         // When both ends lie in segments, the route hops from segment to segment through the
-        // neighbor table.
+        // neighbor table, as far as it holds a route; the trace below goes on to the goal.
         if (goalSeg != -1 && startSeg != -1) {
-            while (startSeg != goalSeg) {
+            while (startSeg != goalSeg && neighbors[startSeg][goalSeg] != -1) {
                 int curX = path[0][count];
                 int curY = path[1][count];
                 int nextSeg = neighbors[startSeg][goalSeg];
@@ -221,7 +221,7 @@ public final class PathFinder {
             // A Bresenham-style walk. Along the major axis it steps the minor axis whenever the
             // error drops below zero.
             int err = major / 2;
-            int prevIdx = -1;
+            int prevIdx = x + y * HG.mapWidth;
             for (int step = 1; step <= major; step++) {
                 if ((err -= minor) < 0) {
                     err += major;
@@ -241,7 +241,8 @@ public final class PathFinder {
                     int cellY = y;
                     int base = index + n;
                     int added = 0;
-                    // prevIdx is -1 on the first step, which gives px = 0 and py = 0 here.
+                    // prevIdx is the start cell on the first step, so px and py are then its
+                    // column and row.
                     int px = prevIdx % HG.mapWidth;
                     int py = prevIdx / HG.mapWidth;
                     int quad;
@@ -360,15 +361,15 @@ public final class PathFinder {
         Vector vector = new Vector();
         for (int row = 0; row < HG.mapHeight; row++) {
             int runStart = -1;
-            for (int col = 0; col < HG.mapWidth; col++) {
+            for (int col = 0; col <= HG.mapWidth; col++) {
                 int idx = col + row * HG.mapWidth;
-                if (HG.gridTypes[idx] == 0) {
+                if (col < HG.mapWidth && HG.gridTypes[idx] == 0) {
                     if (runStart == -1) {
                         runStart = col;
                     }
                 } else {
-                    // A run is closed only by a solid cell, so an open run that reaches the end of
-                    // a row is never recorded.
+                    // A run is closed by a solid cell or by the end of its row (col == mapWidth),
+                    // so an open run that reaches the last column is recorded too.
                     if (runStart != -1) {
                         int end = col - 1;
                         int found = 0;

@@ -245,7 +245,7 @@ public final class PetSprite extends Actor implements InputListener {
         }
 
         /* state/accel/speed update, throttled by nextTickTime */
-        if (HG.clock - nextTickTime >= 100) {
+        if (HG.clock - nextTickTime >= 0) {
             // The next allowed update is measured from this tick, not from the previous deadline,
             // so a late frame does not cause catch-up updates.
             nextTickTime = HG.clock + 100;
@@ -451,7 +451,7 @@ public final class PetSprite extends Actor implements InputListener {
             if (hitMask != 0) {
                 lastBubbleTime = HG.clock;
                 shownMask = hitMask;
-            } else if (lastBubbleTime - HG.clock > 600) {
+            } else if (HG.clock - lastBubbleTime > 600) {
                 shownMask = 0;
             }
         }
@@ -694,8 +694,8 @@ public final class PetSprite extends Actor implements InputListener {
                     else candX = this.x + 32 - cornerOffset;
                 }
                 if (midOffset != 0) {
-                    if (midOffset > 14) candY -= midOffset;
-                    else candY += 28 - midOffset;
+                    if (midOffset > 14) candY = this.y - midOffset;
+                    else candY = this.y + 28 - midOffset;
                 }
                 idx = HG.tileMap.moveObject(this, candX, candY);
             }
@@ -1285,7 +1285,7 @@ public final class PetSprite extends Actor implements InputListener {
                     if (pet.occupants[i] != null) {
                         if (pet.occupants[i] instanceof Creature) animTile = 141;
                         else if (pet.occupants[i] instanceof Enemy) animTile = 142;
-                        else if (pet.occupants[i] instanceof MenuPanel || pet.target instanceof Runner) animTile = 140;
+                        else if (pet.occupants[i] instanceof MenuPanel || pet.occupants[i] instanceof Runner) animTile = 140;
                     }
                     if (animTile != -1) {
                         int px, py;

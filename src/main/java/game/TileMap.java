@@ -798,9 +798,9 @@ public final class TileMap
 			{
 				if (items.contains(sprite))
 				{
-					// A sprite already in items stops the whole flush early, leaving the rest of
-					// the pending additions unapplied until removeAllElements clears them.
-					return;
+					// A sprite already in items is skipped; the rest of the pending additions
+					// are still applied.
+					continue;
 				}
 				int count = items.size();
 				int tile = sprite.tile;
@@ -1005,7 +1005,7 @@ public final class TileMap
 		// blocks the move.
 		if (tl != tr || tt != tb)
 		{
-			if (tl >= 0 && tr <= width && tt >= 0 && tb <= height)
+			if (tl >= 0 && tr < width && tt >= 0 && tb < height)
 			{
 				cornerMask |= (cells[tl + tt * width] & FLAG_OBST) != 0 ? 1 : 0;
 				cornerMask |= (cells[tr + tt * width] & FLAG_OBST) != 0 ? 1 : 0;
@@ -1070,9 +1070,9 @@ public final class TileMap
 
 	private final void updateKey(Actor actor)
 	{
-		// Key orders objects by y, then x. Example: width 10 gives y*560, so (30,56) keys to 31390
+		// Key orders objects by y, then x. Example: width 10 gives y*640, so (30,56) keys to 35870
 		// and sorts after any object with y 55.
-		actor.id = actor.x + actor.y * width * TILE_H;
+		actor.id = actor.x + actor.y * width * TILE_W;
 	}
 
 	/**
@@ -1141,9 +1141,9 @@ public final class TileMap
 
 	public final int findInsertIndex(int actorX, int actorY, int startIndex)
 	{
-		// Sort key is x plus y scaled by width*TILE_H, so row-major by y first; must stay
+		// Sort key is x plus y scaled by width*TILE_W, so row-major by y first; must stay
 		// identical to updateKey or the binary search and sortAll disagree on order.
-		final int key = actorX + actorY * width * TILE_H;
+		final int key = actorX + actorY * width * TILE_W;
 		int lo = startIndex;
 		int hi = objects.size();
 		int idx = 0;

@@ -361,6 +361,55 @@ public class ActorTest {
         });
     }
 
+    /**
+     * Path finding on a small map of its own: open rows 1 and 3 reach the last column and meet through cells 1 to 3
+     * of row 2; cells 1 and 2 of row 5 are open on their own.
+     */
+    @Test
+    public void pathsRunThroughOpenCellsOfTheMap() throws Exception {
+        play();
+        String[] rows = {"########", "#.......", "#...####", "#.......", "########", "#..#####", "########"};
+        Emulator.betweenFrames(() -> {
+            int width = HG.mapWidth;
+            int height = HG.mapHeight;
+            short[] flags = HG.tileFlags;
+            short[] types = HG.gridTypes;
+            HG.mapWidth = 8;
+            HG.mapHeight = rows.length;
+            HG.tileFlags = new short[8 * rows.length];
+            HG.gridTypes = new short[8 * rows.length];
+            for (int i = 0; i < HG.tileFlags.length; i++) {
+                boolean wall = rows[i / 8].charAt(i % 8) == '#';
+                HG.tileFlags[i] = (short) (wall ? 0x1000 : 0);
+                HG.gridTypes[i] = (short) (wall ? 1 : 0);
+            }
+            try {
+                PathFinder.buildSegments();
+                // From the end of row 1 to the end of row 3: every point on an open cell.
+                int[][] path = new int[3][8];
+                int n = PathFinder.findPath(path, 7 * 64 + 32, 56 + 28, 7 * 64 + 32, 3 * 56 + 28, 0);
+                assertEquals(7 * 64 + 32, path[0][n - 1]);
+                assertEquals(3 * 56 + 28, path[1][n - 1]);
+                for (int k = 0; k < n; k++) {
+                    assertTrue("on the map", path[0][k] >= 0 && path[0][k] < 8 * 64 && path[1][k] >= 0);
+                    assertEquals("open", 0, HG.gridTypes[path[0][k] / 64 + path[1][k] / 56 * 8]);
+                }
+                // Row 5 has no route to row 2: the path still ends at the goal.
+                n = PathFinder.findPath(path, 64 + 32, 5 * 56 + 28, 2 * 64 + 32, 2 * 56 + 28, 0);
+                assertEquals(2 * 64 + 32, path[0][n - 1]);
+                assertEquals(2 * 56 + 28, path[1][n - 1]);
+                // A first step into a wall goes nowhere: the next cell is the start cell.
+                assertEquals(5 + 8, PathFinder.nextStep(5 * 64 + 32, 56 + 28, 5 * 64 + 32, 3 * 56 + 28));
+            } finally {
+                HG.mapWidth = width;
+                HG.mapHeight = height;
+                HG.tileFlags = flags;
+                HG.gridTypes = types;
+                PathFinder.buildSegments();
+            }
+        });
+    }
+
     @Test
     public void aPickupSetsTheShotForItsTime() throws Exception {
         play();

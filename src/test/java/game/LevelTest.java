@@ -243,6 +243,132 @@ public class LevelTest {
         assertTrue(java.util.Arrays.equals(saved, savedRecord()));
     }
 
+    /** Level loading: a queued provider that gives no bounds ends the adding, and the rest of the load goes on. */
+    @Test
+    public void e_aLevelLoadsOnPastAProviderWithoutBounds() throws Exception {
+        if (HG.state == HG.PLAYING) {
+            Emulator.betweenFrames(() -> HG.setState(5, 0));
+            Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
+        }
+        BoardTest.openBoard();
+        // The queue holds the pet, then this level's provider, which gives no bounds.
+        GameSettings settings = new GameSettings() {
+            public BoundsProvider createFactory() {
+                return () -> null;
+            }
+        };
+        Emulator.betweenFrames(() -> {
+            LevelLoader.switchScene(-2, 0);
+            HG.gameStageConfig = settings;
+            for (int step = 1; step <= 5; step++) {
+                LevelLoader.switchScene(-2, step);
+            }
+            assertTrue(HG.tileMap.objects.contains(HG.pet));
+            Scheduler.get().entries.removeElement(HG.pet);
+            HG.tileMap = null;
+            HG.pet = null;
+        });
+    }
+
+    static int count(java.util.Vector list, Object o) {
+        int n = 0;
+        for (int i = 0; i < list.size(); i++) {
+            n += list.elementAt(i) == o ? 1 : 0;
+        }
+        return n;
+    }
+
+    /**
+     * The map: a sprite queued again while in it is skipped and the other additions go in once; a box moved onto
+     * the bottom border across two rows is refused.
+     */
+    @Test
+    public void f_theMapAddsEachSpriteOnceAndRefusesItsBottomBorder() throws Exception {
+        load(1);
+        Emulator.betweenFrames(() -> {
+            TileMap map = HG.tileMap;
+            Object decor = map.items.elementAt(0);
+            Creature creature = new Creature(HG.pet.x + 200, HG.pet.y + 200);
+            map.addItem((Sprite) decor);
+            map.addItem(creature);
+            map.flushAdditions();
+            map.flushAdditions();
+            assertEquals(1, count(map.items, decor));
+            assertEquals(1, count(map.objects, creature));
+            assertEquals(-1, map.moveObject(HG.pet, HG.pet.x, HG.mapHeight * 56));
+        });
+    }
+
+    /** A camera that keeps the last world point it was asked to show. */
+    static final class Recorder implements Camera {
+        int x;
+        int y;
+        public int getX() { return 0; }
+        public int getY() { return 0; }
+        public int toScreenX(int worldX) { x = worldX; return 0; }
+        public int toScreenY(int worldY) { y = worldY; return 0; }
+        public int fromScreenX(int screenX) { return 0; }
+        public int fromScreenY(int screenY) { return 0; }
+    }
+
+    /** Paints the pet's arrow while it shows and returns where it was drawn, from the pet's x and y. */
+    static int[] arrow() throws Exception {
+        Recorder recorder = new Recorder();
+        int[] at = new int[2];
+        Emulator.betweenFrames(() -> {
+            Camera camera = HG.getCamera();
+            int clock = HG.clock;
+            HG.setCamera(recorder);
+            HG.clock = PetSprite.getTargetTime(HG.pet) - 1;
+            new ArrowLayer(HG.pet).paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+            HG.clock = clock;
+            HG.setCamera(camera);
+            at[0] = recorder.x - HG.pet.x;
+            at[1] = recorder.y - HG.pet.y;
+        });
+        return at;
+    }
+
+    /**
+     * The pet: its arrow shows at the edge it faces; turning across, it snaps to the other row line when the nearest
+     * one is blocked.
+     */
+    @Test
+    public void g_thePetsArrowLeadsAndATurnSnapsToAFreeRowLine() throws Exception {
+        load(1);
+        Emulator.waitFor("the first tenth of a second", () -> HG.clock > 200);
+        // In level 1's room, cells 9 and 10 across, between row lines 12*56+55 (rows 11-12 under the box) and
+        // 13*56+27 (rows 12-13), nearer the second; row 13 is blocked under the box.
+        int x = 10 * 64 + 63;
+        int y = 12 * 56 + 75;
+        short[] saved = {HG.tileFlags[9 + 13 * HG.mapWidth], HG.tileFlags[10 + 13 * HG.mapWidth]};
+        Emulator.betweenFrames(() -> {
+            HG.pet.tile = HG.tileMap.moveObject(HG.pet, x, y);
+            HG.pet.x = x;
+            HG.pet.y = y;
+            HG.tileMap.sortAll();
+        });
+        Emulator.press(-5);
+        Emulator.waitFor("the arrow", () -> PetSprite.getTargetTime(HG.pet) > 0);
+        assertTrue(HG.pet.kind == 2 || HG.pet.kind == 5);
+        assertEquals("facing up it is at the top, down at the bottom", HG.pet.kind == 2 ? -HG.pet.height : 0, arrow()[1]);
+        Emulator.betweenFrames(() -> {
+            HG.tileFlags[9 + 13 * HG.mapWidth] |= 0x1000;
+            HG.tileFlags[10 + 13 * HG.mapWidth] |= 0x1000;
+        });
+        try {
+            Emulator.press(-3);
+            Emulator.waitFor("the turn", () -> HG.pet.kind == 3);
+            assertEquals(12 * 56 + 55, HG.pet.y);
+        } finally {
+            Emulator.betweenFrames(() -> {
+                HG.tileFlags[9 + 13 * HG.mapWidth] = saved[0];
+                HG.tileFlags[10 + 13 * HG.mapWidth] = saved[1];
+            });
+        }
+        assertEquals("facing left it is at the left", -HG.pet.width, arrow()[0]);
+    }
+
     static InfoPanel findInfoPanel() {
         for (int i = 0; i < HG.layers.size(); i++) {
             if (HG.layers.elementAt(i) instanceof InfoPanel) {
