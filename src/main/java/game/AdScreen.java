@@ -309,7 +309,7 @@ public final class AdScreen extends Scene {
     }
 
     static void onAdLoaded(final Object result) {
-        // A null result leaves loadThread set, so no further load can start.
+        // A null result adds no ad, but the load is over all the same.
         if (result != null) {
             if (result instanceof AdItem) {
                 ads.addElement((AdItem)result);
@@ -327,8 +327,8 @@ public final class AdScreen extends Scene {
             if (ads.size() > 1) {
                 ads.removeElementAt(0);
             }
-            loadThread = null;
         }
+        loadThread = null;
     }
 
     static Thread clearLoadThread() {

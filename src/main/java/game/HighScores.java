@@ -136,6 +136,9 @@ public final class HighScores {
     }
 
     public static void unlockBonus() {
+        if (scores == null) {
+            load();
+        }
         bonusFlag = true;
         save();
     }

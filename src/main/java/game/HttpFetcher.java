@@ -74,7 +74,6 @@ public final class HttpFetcher {
                 HttpFetcher.responseCode = httpConnection.getResponseCode();
                 if (HttpFetcher.responseCode == 200) {
                     dataInputStream = new DataInputStream(httpConnection.openDataInputStream());
-                    success = true;
                     switch (type) {
                         default: {
                             StringBuffer sb = new StringBuffer();
@@ -91,9 +90,13 @@ public final class HttpFetcher {
                             break;
                         }
                     }
+                    success = true;
                 }
             } catch (Exception exception) {
-                httpConnection.getResponseMessage();
+                try {
+                    httpConnection.getResponseMessage();
+                } catch (Exception e) {
+                }
             }
             try {
                 if (dataInputStream != null) {
@@ -104,7 +107,7 @@ public final class HttpFetcher {
                 }
             } catch (Exception exception) {
             }
-            // Only a 200 response counts as success; other codes are retried.
+            // Only a 200 response whose body was read counts as success; other tries are retried.
             if (success) {
                 break;
             }

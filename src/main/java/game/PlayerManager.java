@@ -96,8 +96,9 @@ public final class PlayerManager implements PlayerListener {
             }
 
             final int offset = index * 11;
-            // A volume setting index of -1 leaves the Player volume untouched.
-            if (soundTable[offset + 7] != -1) {
+            // A volume setting index of -1, or a Player without volume control, leaves the Player
+            // volume untouched.
+            if (soundTable[offset + 7] != -1 && player.getControl("VolumeControl") != null) {
                 int level;
                 // When both 0x10 and 0x20 are set, the louder of settings 4 and 5 is used, e.g.
                 // settings 40 and 70 give level 70.
@@ -243,7 +244,7 @@ public final class PlayerManager implements PlayerListener {
             }
             if (channelIndex != -1) {
                 int offset = channelIndex * 11;
-                if (soundTable[offset + 7] != -1) {
+                if (soundTable[offset + 7] != -1 && players[channelIndex].getControl("VolumeControl") != null) {
                     ((VolumeControl)players[channelIndex].getControl("VolumeControl")).setLevel(HG.getSetting(soundTable[offset + 7]));
                 }
             } else {
@@ -257,11 +258,14 @@ public final class PlayerManager implements PlayerListener {
     public final void updatePlayers() {
         for (int i = 0; i < players.length; ++i) {
             int offset = i * 11;
-            // Preload mode 0 closes and drops the Player; mode 1 creates it ahead of use; other
-            // modes leave it as it is.
+            // Preload mode 0 closes and drops the Player, so a sound that was playing is stopped;
+            // mode 1 creates it ahead of use; other modes leave it as it is.
             if (soundTable[offset + 9] == 0) {
                 if (players[i] != null) {
                     players[i].close();
+                    if (soundTable[offset] == 0) {
+                        soundTable[offset] = 1;
+                    }
                 }
                 players[i] = null;
             } else if (soundTable[offset + 9] == 1 && players[i] == null) {
@@ -286,7 +290,7 @@ public final class PlayerManager implements PlayerListener {
 
             if (i != -1) {
                 final int offset = i * 11;
-                if (soundTable[offset + 7] != -1) {
+                if (soundTable[offset + 7] != -1 && players[i].getControl("VolumeControl") != null) {
                     ((VolumeControl)players[i].getControl("VolumeControl")).setLevel(HG.getSetting(soundTable[offset + 7]));
                 }
             }

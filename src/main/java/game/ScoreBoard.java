@@ -169,8 +169,8 @@ public final class ScoreBoard implements Layer2
 		int points;
 		// Scores the change in whole tens only, so going from 38 to 42 meters crosses one boundary
 		// and adds 5 * chain.
-		int oldPoints = (points = pointsFor(KIND_DISTANCE)) * old / 10;
-		int newPoints = points * distance / 10;
+		int oldPoints = (points = pointsFor(KIND_DISTANCE)) * (old / 10);
+		int newPoints = points * (distance / 10);
 		score += chain * (newPoints - oldPoints);
 	}
 

@@ -31,6 +31,7 @@ final class ScoreState implements GameState {
    }
 
    public final void enter() {
+      this.phase = 0;
       this.startCount = HG.pet.food;
       // Created lazily once and kept across re-entries.
       if(this.owner.scoreView == null) {

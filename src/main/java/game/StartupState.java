@@ -5,7 +5,8 @@ import unnamed.HG;
 final class StartupState implements GameState {
 
    /**
-    * Display brightness saved on enter and restored when phase 0 completes.
+    * Display brightness saved on enter and restored when phase 0 completes or the menu panel
+    * closes.
     */
    private int savedBrightness;
    private MenuPanel menuPanel;
@@ -24,8 +25,10 @@ final class StartupState implements GameState {
    }
 
    public final void update() {
-      // Closing the menu panel skips ahead to the ready state at any point.
+      // Closing the menu panel skips ahead to the ready state at any point, with the saved
+      // brightness back.
       if(!this.menuPanel.isIdle()) {
+         HG.getCanvas().brightness = this.savedBrightness;
          this.owner.changeState(this.owner.readyState);
       } else if(this.menuAnimation.isActive()) {
          this.menuAnimation.update();
@@ -63,6 +66,7 @@ final class StartupState implements GameState {
    }
 
    public final void enter() {
+      this.phase = 0;
       this.savedBrightness = HG.getCanvas().brightness;
       // Dims the display to 64 while the menu is shown; update restores the saved value.
       HG.getCanvas().brightness = 64;

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import adserver.AdServer;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -20,6 +23,8 @@ import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -116,6 +121,48 @@ public class AdTest {
             body[0] = "<tns:Text>t</tns:Text><tns:Client Id>9</tns:Client Id>";
             loadAndWaitForError("#196613");
         } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A fetch tries three times: a dropped connection (which the host's HTTP client may itself ask again once)
+     * and a body that is no image are tried again; with no network at all it fails with an IOException.
+     */
+    @Test
+    public void failedTriesAreMadeAgainAndWithoutNetworkTheFetchFails() throws Exception {
+        Emulator.start();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            int n = requests.incrementAndGet();
+            if (n == 1) {
+                exchange.close();
+                return;
+            }
+            byte[] bytes = n == 2 ? "not an image".getBytes(StandardCharsets.ISO_8859_1) : png.toByteArray();
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        String url = "http://localhost:" + server.getAddress().getPort() + "/b.png";
+        try {
+            Image image = (Image) HttpFetcher.fetchResource(url, 1);
+            assertEquals(4, image.getWidth());
+            assertEquals(3, requests.get());
+            // With the network off every try fails to open, and the fetch fails as it declares.
+            org.microemu.cldc.http.Connection.setAllowNetworkConnection(false);
+            try {
+                HttpFetcher.fetch(url);
+                fail("fetched without network");
+            } catch (IOException expected) {
+            }
+        } finally {
+            org.microemu.cldc.http.Connection.setAllowNetworkConnection(true);
             server.stop(0);
         }
     }

@@ -243,6 +243,33 @@ public class LevelTest {
         assertTrue(java.util.Arrays.equals(saved, savedRecord()));
     }
 
+    /**
+     * Distance scores whole tens, as getPoints counts them; a flag set on a save not read yet is kept.
+     */
+    @Test
+    public void e_distanceScoresWholeTensAndFlagsSetBeforeALoadAreSaved() throws Exception {
+        ScoreBoard board = ScoreBoard.create();
+        board.addDistance(38);
+        board.addDistance(4);
+        assertEquals(20, board.score);
+        assertEquals(board.score, board.getPoints(5));
+        assertEquals(0, board.getPoints(7));
+
+        Emulator.start();
+        Emulator.betweenFrames(() -> {
+            HighScores.reset();
+            HighScores.unlockBonus();
+        });
+        assertTrue(HighScores.isBonusUnlocked());
+        assertEquals(1, savedRecord()[1]);
+        Emulator.betweenFrames(() -> {
+            HighScores.reset();
+            HighScores.markFirstRunDone();
+        });
+        assertTrue(HighScores.isFirstRun());
+        assertEquals(1, savedRecord()[0]);
+    }
+
     static InfoPanel findInfoPanel() {
         for (int i = 0; i < HG.layers.size(); i++) {
             if (HG.layers.elementAt(i) instanceof InfoPanel) {

@@ -110,6 +110,22 @@ public class MenuTest {
         assertEquals(1, state(MUSIC));
     }
 
+    /** A playing sound whose player is dropped (preload mode 0) is stopped; the volume's restore plays it again. */
+    @Test
+    public void droppedPlayerLeavesItsSoundStopped() throws Exception {
+        openMainMenu();
+        HG.setSetting(4, 100);
+        Emulator.betweenFrames(() -> Sprites.playMusic(MUSIC));
+        Emulator.waitFor("the music", () -> state(MUSIC) == 0);
+        Field sound = Sprites.class.getDeclaredField("sound");
+        sound.setAccessible(true);
+        Emulator.betweenFrames(() -> ((PlayerManager) sound.get(null)).updatePlayers());
+        assertEquals(1, state(MUSIC));
+        Emulator.betweenFrames(PlayerManager::restoreVolume);
+        assertEquals(0, state(MUSIC));
+        Emulator.betweenFrames(() -> Sprites.playMusic(-1));
+    }
+
     @Test
     public void sliderKeysStepAndStopAtTheEndsAndAHeldKeyRepeatsAfterHalfASecond() throws Exception {
         volumes(100, 0);

@@ -148,6 +148,35 @@ public class TutorialTest {
         Emulator.waitFor("the board", () -> HG.state == HG.BOARD);
     }
 
+    /**
+     * A step begun again starts over: the score step shows card 24 after its wait each time it begins. The flyer
+     * shot before the startup step's first card gives the view its brightness back.
+     */
+    @Test
+    public void stepsBegunAgainStartOverAndAFlyerShotEarlyUndims() throws Exception {
+        toTheMenu();
+        Emulator.betweenFrames(() -> HG.startLevel(0));
+        Emulator.waitFor("the tutorial", () -> HG.state == HG.PLAYING && HG.level == 0);
+        for (int round = 0; round < 2; round++) {
+            Emulator.betweenFrames(() -> {
+                while (card() != 0) {
+                    HG.closeScreen();
+                }
+                director().changeState(director().scoreState);
+            });
+            Emulator.waitFor("card 24", () -> card() == 24);
+        }
+        Emulator.betweenFrames(() -> {
+            HG.closeScreen();
+            director().changeState(director().startupState);
+        });
+        assertEquals(64, HG.getCanvas().brightness);
+        MenuPanel flyer = (MenuPanel) spawned(MenuPanel.class);
+        Emulator.betweenFrames(() -> flyer.setState(1000));
+        Emulator.waitFor("card 30", () -> card() == 30);
+        assertEquals(100, HG.getCanvas().brightness);
+    }
+
     @Test
     public void pagesTurnByKeysArrowsAndSwipes() throws Exception {
         toTheMenu();
