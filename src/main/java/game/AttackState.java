@@ -55,7 +55,7 @@ final class AttackState implements GameState {
                 Beacon drained = beacon;
                 // Each tick drains 2 from the beacon and heals 10, capped at maximum health.
                 beacon.timer -= 2;
-                if (drained.timer < 0) {
+                if (drained.timer <= 0) {
                     drained.timer = 0;
                     HG.tileMap.removeEffect(drained);
                 }

@@ -16,6 +16,7 @@ final class ChaseState2 implements GameState {
     public final void enter() {
         this.targetX = HG.pet.x - HG.pet.width / 2;
         this.targetY = HG.pet.y - HG.pet.height / 2;
+        this.lastSeenTime = HG.clock;
         Enemy.setSeekEnabled(this.enemy, false);
     }
 

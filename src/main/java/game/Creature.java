@@ -292,7 +292,7 @@ public final class Creature extends PathFollower {
      */
     static void seekOpenTile(Creature creature, int span) {
         int column = creature.x / 64;
-        int row = creature.y / 64;
+        int row = creature.y / 56;
         int low;
         if ((low = column - span / 2) <= 0) {
             low = 1;
@@ -463,6 +463,9 @@ public final class Creature extends PathFollower {
     static void chooseEscapeTarget(Creature creature) {
         int dx = HG.pet.x - creature.x;
         int dy = HG.pet.y - creature.y;
+        if (dx == 0 && dy == 0) {
+            dx = 1;
+        }
 
         // stretch the offset until it spans at least one tile
         for (; Math.abs(dx) + Math.abs(dy) < 64; dy <<= 2) {

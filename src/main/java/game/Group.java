@@ -101,6 +101,9 @@ public final class Group extends Sprite {
                 second = smallest;
                 smallestSize = group.members.size();
                 smallest = group;
+            } else if (group.members.size() < secondSize) {
+                secondSize = group.members.size();
+                second = group;
             }
         }
         for (int i = members.size() - 1; i >= 0; i--) {

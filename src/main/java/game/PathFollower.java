@@ -132,8 +132,8 @@ public abstract class PathFollower extends Actor {
       if(this.nearestDist < PetSprite.viewRangeSq) {
          return 1;
       } else {
-         int aheadX = selfX - (targetX + leadX);
-         int aheadY = selfY - (targetY + leadY);
+         int aheadX = targetX + leadX - selfX;
+         int aheadY = targetY + leadY - selfY;
          // Quarter of the squared range is half the linear range.
          if(aheadX * aheadX + aheadY * aheadY < PetSprite.viewRangeSq / 4) {
             return 1;

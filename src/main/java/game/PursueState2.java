@@ -71,7 +71,7 @@ final class PursueState2 implements GameState {
          this.giveUpTime = HG.clock + Sprites.random(500, 1500);
       }
 
-      if(!HG.frozen && this.giveUpTime > HG.clock) {
+      if(!HG.frozen && this.giveUpTime != -1 && HG.clock > this.giveUpTime) {
          MenuPanel.setState(this.panel, MenuPanel.getShootState(this.panel));
       }
    }

@@ -148,7 +148,7 @@ public final class Runner extends Mover {
 	            tick();
 	            return;
 	        }
-	        if (currentState != alertState || currentState != attackState) {
+	        if (currentState != alertState && currentState != attackState) {
 	            setState(attackState);
 	        }
 
@@ -168,8 +168,8 @@ public final class Runner extends Mover {
 	    public final void start() {
 	        Runner self = this;
 	        if(active) {
-	        int dx = HG.pet.x - (HG.pet.width / 2)  - self.x - self.width / 2;
-	        int dy = HG.pet.y - (HG.pet.height / 2) - self.y - self.height / 2;
+	        int dx = HG.pet.x - (HG.pet.width / 2)  - (self.x - self.width / 2);
+	        int dy = HG.pet.y - (HG.pet.height / 2) - (self.y - self.height / 2);
 
 	        	// The per-axis test against the unsquared range rejects distant players before
 	        	// squaring, which keeps the squares small.
@@ -349,22 +349,30 @@ public final class Runner extends Mover {
 	    static void pickSpawnTile(Runner target, int spawnRadius) {
 	        // find a random walkable tile near enemy position
 	    	int tx = target.x / 64;
-	        int ty = target.y / 64;
+	        int ty = target.y / 56;
 
-	        int minX, maxX;
-	          // The bounds are clamped between 1 and rows - 2 so the pick stays off the outermost
-	          // tiles.
+	        int minX, maxX, minY, maxY;
+	          // The bounds are clamped between 1 and columns - 2 or rows - 2 so the pick stays off
+	          // the outermost tiles.
 	          if ((minX = tx - spawnRadius / 2) <= 0) {
 	              minX = 1;
 	          }
 
-	          if ((maxX = ty + spawnRadius / 2) > HG.tileMap.height - 2) {
-	              maxX = HG.tileMap.height - 2;
+	          if ((maxX = tx + spawnRadius / 2) > HG.tileMap.width - 2) {
+	              maxX = HG.tileMap.width - 2;
+	          }
+
+	          if ((minY = ty - spawnRadius / 2) <= 0) {
+	              minY = 1;
+	          }
+
+	          if ((maxY = ty + spawnRadius / 2) > HG.tileMap.height - 2) {
+	              maxY = HG.tileMap.height - 2;
 	          }
 
 	          for (int attempts = 0; attempts < 10; attempts++) {
 	              int rx = Sprites.random(minX, maxX);
-	              int ry = Sprites.random(minX, maxX);
+	              int ry = Sprites.random(minY, maxY);
 	            // Tile to centre pixels, the same layout the constructor uses for waypoints.
 	            int pixelX = (rx << 6) + 32;
 	            int pixelY = ry * 56 + 28;

@@ -62,7 +62,7 @@ public final class TargetPicker {
                 return;
             }
             // Off-centre sprites lose one point; both axes use a quarter of the area width.
-            if (Math.abs(sprite.x - areaRight + areaLeft) > (areaRight - areaLeft) / 4 || Math.abs(sprite.y - areaBottom + areaTop) > (areaRight - areaLeft) / 4) {
+            if (Math.abs(sprite.x - (areaRight + areaLeft) / 2) > (areaRight - areaLeft) / 4 || Math.abs(sprite.y - (areaBottom + areaTop) / 2) > (areaRight - areaLeft) / 4) {
                 score--;
             }
             if (score <= 6 && HG.clock <= lastPickTick) {

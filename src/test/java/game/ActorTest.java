@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -246,9 +247,12 @@ public class ActorTest {
                 run(3000, creature);
                 assertTrue(creature.state == Creature.getChaseState(creature) || creature.state == Creature.getPursueState(creature));
                 assertTrue("on its way", creature.x != x || creature.y != y);
-                // A walker chasing a pet it has not seen for 9 s patrols again; with suspended it chases on sight unseen.
+                // A walker chasing a pet it has not seen for 9 s patrols again, counted from the start of the chase; with
+                // suspended it chases on sight unseen.
                 walker.switchState(Enemy.getChaseState(walker));
-                run(9100, walker);
+                run(8800, walker);
+                assertSame("chasing for 9 s", Enemy.getChaseState(walker), walker.state);
+                run(300, walker);
                 assertSame(Enemy.getPatrolState(walker), walker.state);
                 HG.suspended = true;
                 run(10000, walker);
@@ -358,6 +362,135 @@ public class ActorTest {
             }
             assertEquals("goal pixel", col * 64 + 10, path[0][n - 1]);
             assertEquals(y, path[1][n - 1]);
+        });
+    }
+
+    @Test
+    public void aCreatureSeesWhatItHeadsAtAndFleesEvenFromThePetsOwnSpot() throws Exception {
+        play();
+        Emulator.betweenFrames(() -> {
+            // Out of view range but within its radius, a creature sees a point its heading (here right) points at, and not
+            // one behind it.
+            Creature creature = new Creature(HG.pet.x, HG.pet.y);
+            int x = creature.x - creature.width / 2;
+            int y = creature.y - creature.height / 2;
+            creature.pathLength = 1;
+            creature.setDirection(2);
+            assertEquals("ahead", 3, creature.checkCollision(0, x + 200, 0, y));
+            assertEquals("behind", 0, creature.checkCollision(0, x - 200, 0, y));
+            // A creature fleeing from exactly where the pet is still picks a target (the game goes on: a helper thread).
+            Thread flee = new Thread(() -> Creature.chooseEscapeTarget(creature));
+            flee.setDaemon(true);
+            flee.start();
+            flee.join(5000);
+            assertFalse("an escape target chosen", flee.isAlive());
+            assertTrue(Creature.getTargetX(creature) != creature.x || Creature.getTargetY(creature) != creature.y);
+        });
+    }
+
+    /** A cell at least 20 rows down and 6 columns right of its row number, with food in it and in the eight around it. */
+    private static int[] openCell() {
+        for (int row = 20; row < HG.mapHeight - 2; row++) {
+            for (int col = row + 6; col < HG.mapWidth - 2; col++) {
+                boolean open = true;
+                for (int k = 0; k < 9; k++) {
+                    open &= HG.tileMap.costAt(HG.tileMap.cellIndex((col + k % 3 - 1) * 64 + 32, (row + k / 3 - 1) * 56 + 28)) > 0;
+                }
+                if (open) {
+                    return new int[] {col, row};
+                }
+            }
+        }
+        throw new AssertionError("no open cell");
+    }
+
+    @Test
+    public void aGuardSeesAroundItKeepsItsAlarmWhenHitAndSearchesNearItself() throws Exception {
+        play();
+        Emulator.betweenFrames(() -> {
+            // A patrolling guard attacks a pet within its alert range (256) on either side of it.
+            Runner guard = (Runner) first(Runner.class);
+            Field state = Runner.class.getDeclaredField("currentState");
+            state.setAccessible(true);
+            for (int side = -1; side <= 1; side += 2) {
+                Runner.changeState(guard, Runner.getPatrolState(guard));
+                guard.x = HG.pet.x - HG.pet.width / 2 + side * 200 + guard.width / 2;
+                guard.y = HG.pet.y - HG.pet.height / 2 + guard.height / 2;
+                run(50, guard);
+                assertSame("side " + side, Runner.getAttackState(guard), state.get(guard));
+            }
+            // A guard hit while it raises the alarm goes on with the alarm (state id 1 shows its bar).
+            Runner.changeState(guard, Runner.getAlertState(guard));
+            guard.setState(1);
+            assertEquals("alarm on", 1, Runner.getStateId(guard));
+            // A searching guard picks cells within half the search span of its own cell on both axes (cells are 64 by 56).
+            int[] cell = openCell();
+            Runner searcher = new Runner(new int[] {cell[0], cell[1]});
+            int picked = 0;
+            for (int i = 0; i < 20; i++) {
+                Runner.pickSpawnTile(searcher, 2);
+                int x = Runner.getTargetX(searcher);
+                int y = Runner.getTargetY(searcher);
+                if (x != -1) {
+                    picked++;
+                    assertTrue("near " + cell[0] + "," + cell[1] + ": " + x / 64 + "," + y / 56,
+                            Math.abs(x / 64 - cell[0]) <= 1 && Math.abs(y / 56 - cell[1]) <= 1);
+                    HG.tileMap.unlock(Runner.getTargetTile(searcher));
+                    Runner.clearTargetX(searcher);
+                }
+            }
+            assertTrue("picked", picked > 10);
+        });
+    }
+
+    @Test
+    public void aFlyerShootsOnlyAfterItsDelay() throws Exception {
+        play();
+        Emulator.betweenFrames(() -> {
+            // A flyer pursuing the pet (hidden, so it does not lunge; its home where it starts) while its nest has room
+            // turns to shooting after a random 500 to 1500 ms.
+            MenuPanel flyer = (MenuPanel) first(MenuPanel.class);
+            assertTrue(MenuPanel.getTarget(flyer).hasRoom());
+            putBeforePet(flyer, 150);
+            MenuPanel.setCenterX(flyer, flyer.x - flyer.width / 2);
+            MenuPanel.setCenterY(flyer, flyer.y - flyer.height / 2);
+            HG.hidden = true;
+            try {
+                MenuPanel.setState(flyer, MenuPanel.getChaseState(flyer));
+                int start = HG.clock;
+                while (MenuPanel.getCurrentState(flyer) == MenuPanel.getChaseState(flyer) && HG.clock - start < 3000) {
+                    run(50, flyer);
+                }
+                assertSame(MenuPanel.getShootState(flyer), MenuPanel.getCurrentState(flyer));
+                assertTrue("after " + (HG.clock - start) + " ms", HG.clock - start > 500 && HG.clock - start <= 1600);
+            } finally {
+                HG.hidden = false;
+            }
+        });
+    }
+
+    @Test
+    public void aSoundFromTheViewCentreIsNotMarkedDown() throws Exception {
+        play();
+        Emulator.betweenFrames(() -> {
+            // Of two sounds with the same score below 127, the one from the centre of the view wins over one from a corner.
+            int[] slots = new int[2];
+            for (int i = 0, n = 0; n < 2; i++) {
+                if (!Sprites.isBlocked(i)) {
+                    slots[n++] = i;
+                }
+            }
+            TargetPicker.setArea();
+            Camera camera = HG.getCamera();
+            int left = camera.fromScreenX(0);
+            int right = camera.fromScreenX(Sprites.screenWidth);
+            int top = camera.fromScreenY(0);
+            int bottom = camera.fromScreenY(Sprites.screenHeight);
+            TargetPicker.considerWithScore(new Creature(left + 8, top + 8), slots[0], 10);
+            TargetPicker.considerWithScore(new Creature((left + right) / 2, (top + bottom) / 2), slots[1], 10);
+            Field best = TargetPicker.class.getDeclaredField("bestSlot");
+            best.setAccessible(true);
+            assertEquals("the centred sound", slots[1], best.getInt(null));
         });
     }
 
