@@ -33,9 +33,9 @@ final class ApproachState implements GameState {
             MenuPanel.setStateStartTime(this.panel, HG.clock);
          }
 
-         // lastMoveTime stops updating once arrived, so the drain waits a full pause time of
+         // lastMoveTime stops updating once arrived, so the drain waits a full waitTime of
          // standing still before returning to idle.
-         if(HG.clock - this.lastMoveTime > MenuPanel.getPauseTime()) {
+         if(HG.clock - this.lastMoveTime > MenuPanel.getWaitTime()) {
             MenuPanel.getTarget(this.panel).drain(MenuPanel.getAttackRange());
             MenuPanel.setState(this.panel, MenuPanel.getIdleState(this.panel));
          }

@@ -72,8 +72,8 @@ final class LungeState implements GameState {
             HG.pet.feed(MenuPanel.getHitRadius());
          }
 
-         // The whole lunge lasts lungeTime plus getWaitTime, which returns idleTime.
-         if(HG.clock - this.start > MenuPanel.getLungeTime() + MenuPanel.getWaitTime()) {
+         // The whole lunge lasts lungeTime plus idleTime.
+         if(HG.clock - this.start > MenuPanel.getLungeTime() + MenuPanel.getIdleTime()) {
             MenuPanel.setState(this.panel, MenuPanel.getChaseState(this.panel));
          }
       }

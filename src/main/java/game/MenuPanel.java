@@ -296,7 +296,7 @@ public final class MenuPanel extends Mover {
       return panel.stateStartTime = startTime;
    }
 
-   static int getPauseTime() {
+   static int getWaitTime() {
       return waitTime;
    }
 
@@ -340,7 +340,7 @@ public final class MenuPanel extends Mover {
       return hitRadius;
    }
 
-   static int getWaitTime() {
+   static int getIdleTime() {
       return idleTime;
    }
 
