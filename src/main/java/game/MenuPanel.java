@@ -308,7 +308,7 @@ public final class MenuPanel extends Mover {
       return burstCount;
    }
 
-   static int getShootTime() {
+   static int getCooldownTime() {
       return cooldownTime;
    }
 
@@ -352,7 +352,7 @@ public final class MenuPanel extends Mover {
       return fleeDistance;
    }
 
-   static int getCooldownTime() {
+   static int getShootTime() {
       return shootTime;
    }
 

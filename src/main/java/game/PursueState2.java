@@ -56,11 +56,11 @@ final class PursueState2 implements GameState {
 
       this.panel.bounce();
       // Inside the hit radius the panel pushes and refreshes lastInRange. After leaving it,
-      // chasing continues for getCooldownTime, which returns shootTime.
+      // chasing continues for shootTime.
       if(offsetX * offsetX + offsetY * offsetY < MenuPanel.getHitRadiusSq()) {
          this.panel.push(offsetX, offsetY);
          this.lastInRange = HG.clock;
-      } else if(HG.clock - this.lastInRange < MenuPanel.getCooldownTime()) {
+      } else if(HG.clock - this.lastInRange < MenuPanel.getShootTime()) {
          this.panel.push(offsetX, offsetY);
       } else if(!HG.frozen) {
          MenuPanel.setState(this.panel, MenuPanel.getOrbitState(this.panel));

@@ -57,7 +57,7 @@ final class ShootState implements GameState {
 
          // Any movement resets lastShotTime, so drifting restarts the wait. After getBurstCount
          // creatures the burst ends and the panel returns to idle.
-         if(HG.clock - this.lastShotTime > MenuPanel.getShootTime()) {
+         if(HG.clock - this.lastShotTime > MenuPanel.getCooldownTime()) {
             spawnX = this.panel.x - this.panel.width / 2;
             spawnY = this.panel.y - this.panel.height / 2;
             Creature creature = new Creature(spawnX, spawnY);
