@@ -50,7 +50,7 @@ final class LungeState implements GameState {
       this.panel.push(offsetX / 2, offsetY / 2);
       int distSq = offsetX * offsetX + offsetY * offsetY;
       // Leaving either radius ends the lunge and drops back to pursuit.
-      if(distSq > MenuPanel.getHitRadiusSq() || distSq > MenuPanel.getTrailLength()) {
+      if(distSq > MenuPanel.getAttackRadiusSq() || distSq > MenuPanel.getTrailLengthSq()) {
          MenuPanel.setState(this.panel, MenuPanel.getChaseState(this.panel));
       } else {
          // After lungeTime the tip stays on the pet, 14 above its center.

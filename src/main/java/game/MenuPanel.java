@@ -23,7 +23,7 @@ public final class MenuPanel extends Mover {
    private static int lungeTime = 500;
    private static int hitRadius = 2;
    private static int sightRangeSq = 4096;
-   private static int trailLength = 36864;
+   private static int trailLengthSq = 36864;
    private static int shootTime = 4500;
    private Group host = null;
    private int centerX;
@@ -316,7 +316,7 @@ public final class MenuPanel extends Mover {
       return lungeTime;
    }
 
-   static int getHitRadiusSq() {
+   static int getAttackRadiusSq() {
       return attackRadiusSq;
    }
 
@@ -332,8 +332,8 @@ public final class MenuPanel extends Mover {
       return panel.orbitState;
    }
 
-   static int getTrailLength() {
-      return trailLength;
+   static int getTrailLengthSq() {
+      return trailLengthSq;
    }
 
    static int getHitRadius() {
@@ -383,7 +383,7 @@ public final class MenuPanel extends Mover {
       lungeTime = settings.chaserLungeTime;
       hitRadius = settings.chaserHitRadius;
       sightRangeSq = settings.chaserSightRange * settings.chaserSightRange;
-      trailLength = settings.chaserTrailLength * settings.chaserTrailLength;
+      trailLengthSq = settings.chaserTrailLength * settings.chaserTrailLength;
       Group.configure(settings);
    }
 }

@@ -55,9 +55,9 @@ final class PursueState2 implements GameState {
       }
 
       this.panel.bounce();
-      // Inside the hit radius the panel pushes and refreshes lastInRange. After leaving it,
+      // Inside the attack radius the panel pushes and refreshes lastInRange. After leaving it,
       // chasing continues for shootTime.
-      if(offsetX * offsetX + offsetY * offsetY < MenuPanel.getHitRadiusSq()) {
+      if(offsetX * offsetX + offsetY * offsetY < MenuPanel.getAttackRadiusSq()) {
          this.panel.push(offsetX, offsetY);
          this.lastInRange = HG.clock;
       } else if(HG.clock - this.lastInRange < MenuPanel.getShootTime()) {
