@@ -36,7 +36,7 @@ final class ApproachState implements GameState {
          // lastMoveTime stops updating once arrived, so the drain waits a full waitTime of
          // standing still before returning to idle.
          if(HG.clock - this.lastMoveTime > MenuPanel.getWaitTime()) {
-            MenuPanel.getTarget(this.panel).drain(MenuPanel.getAttackRange());
+            MenuPanel.getHost(this.panel).drain(MenuPanel.getAttackRange());
             MenuPanel.setState(this.panel, MenuPanel.getIdleState(this.panel));
          }
       } else {

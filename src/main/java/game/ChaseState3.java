@@ -34,10 +34,10 @@ final class ChaseState3 implements GameState {
       // Order matters: a frozen world sends the panel into pursuit before the host's charged or
       // room checks are consulted.
       if(HG.frozen) {
-         MenuPanel.setState(this.panel, MenuPanel.getChaseState(this.panel));
-      } else if(MenuPanel.getTarget(this.panel).isCharged()) {
+         MenuPanel.setState(this.panel, MenuPanel.getPursueState(this.panel));
+      } else if(MenuPanel.getHost(this.panel).isCharged()) {
          MenuPanel.setState(this.panel, MenuPanel.getApproachState(this.panel));
-      } else if(MenuPanel.getTarget(this.panel).hasRoom()) {
+      } else if(MenuPanel.getHost(this.panel).hasRoom()) {
          MenuPanel.setState(this.panel, MenuPanel.getShootState(this.panel));
       }
    }

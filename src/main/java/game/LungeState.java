@@ -51,7 +51,7 @@ final class LungeState implements GameState {
       int distSq = offsetX * offsetX + offsetY * offsetY;
       // Leaving either radius ends the lunge and drops back to pursuit.
       if(distSq > MenuPanel.getAttackRadiusSq() || distSq > MenuPanel.getTrailLengthSq()) {
-         MenuPanel.setState(this.panel, MenuPanel.getChaseState(this.panel));
+         MenuPanel.setState(this.panel, MenuPanel.getPursueState(this.panel));
       } else {
          // After lungeTime the tip stays on the pet, 14 above its center.
          if(HG.clock - this.start > MenuPanel.getLungeTime()) {
@@ -74,7 +74,7 @@ final class LungeState implements GameState {
 
          // The whole lunge lasts lungeTime plus idleTime.
          if(HG.clock - this.start > MenuPanel.getLungeTime() + MenuPanel.getIdleTime()) {
-            MenuPanel.setState(this.panel, MenuPanel.getChaseState(this.panel));
+            MenuPanel.setState(this.panel, MenuPanel.getPursueState(this.panel));
          }
       }
 

@@ -264,7 +264,7 @@ public final class MenuPanel extends Mover {
       return panel.centerY = centerY;
    }
 
-   static Group getTarget(MenuPanel panel) {
+   static Group getHost(MenuPanel panel) {
       return panel.host;
    }
 
@@ -276,7 +276,7 @@ public final class MenuPanel extends Mover {
       return panel.shootState;
    }
 
-   static GameState getChaseState(MenuPanel panel) {
+   static GameState getPursueState(MenuPanel panel) {
       return panel.pursueState;
    }
 

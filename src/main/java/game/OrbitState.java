@@ -12,8 +12,8 @@ final class OrbitState implements GameState {
    public final void enter() {
       // The home center is taken from the host again on every entry, so it follows the host if it
       // moved.
-      MenuPanel.setCenterX(this.panel, MenuPanel.getTarget(this.panel).x + MenuPanel.getTarget(this.panel).width / 2);
-      MenuPanel.setCenterY(this.panel, MenuPanel.getTarget(this.panel).y + MenuPanel.getTarget(this.panel).height / 2);
+      MenuPanel.setCenterX(this.panel, MenuPanel.getHost(this.panel).x + MenuPanel.getHost(this.panel).width / 2);
+      MenuPanel.setCenterY(this.panel, MenuPanel.getHost(this.panel).y + MenuPanel.getHost(this.panel).height / 2);
       this.prevDx = 0;
       this.prevDy = 0;
       MenuPanel.setActive(this.panel, false);

@@ -67,7 +67,7 @@ final class PursueState2 implements GameState {
       }
 
       // -1 means not yet drawn; the value is drawn once per entry, 500 to 1500 ticks ahead.
-      if(MenuPanel.getTarget(this.panel).hasRoom() && this.giveUpTime == -1) {
+      if(MenuPanel.getHost(this.panel).hasRoom() && this.giveUpTime == -1) {
          this.giveUpTime = HG.clock + Sprites.random(500, 1500);
       }
 

@@ -61,7 +61,7 @@ final class ShootState implements GameState {
             spawnX = this.panel.x - this.panel.width / 2;
             spawnY = this.panel.y - this.panel.height / 2;
             Creature creature = new Creature(spawnX, spawnY);
-            MenuPanel.getTarget(this.panel).addMember(creature);
+            MenuPanel.getHost(this.panel).addMember(creature);
             HG.tileMap.addItem(creature);
             --this.shotsLeft;
             if(this.shotsLeft <= 0) {

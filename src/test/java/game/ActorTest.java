@@ -306,7 +306,7 @@ public class ActorTest {
             Group nest = farNest();
             MenuPanel flyer = null;
             for (int i = 0; i < all(MenuPanel.class).size(); i++) {
-                if (MenuPanel.getTarget((MenuPanel) all(MenuPanel.class).elementAt(i)) == nest) {
+                if (MenuPanel.getHost((MenuPanel) all(MenuPanel.class).elementAt(i)) == nest) {
                     flyer = (MenuPanel) all(MenuPanel.class).elementAt(i);
                 }
             }
@@ -499,15 +499,15 @@ public class ActorTest {
             // A flyer pursuing the pet (hidden, so it does not lunge; its home where it starts) while its nest has room
             // turns to shooting after a random 500 to 1500 ms.
             MenuPanel flyer = (MenuPanel) first(MenuPanel.class);
-            assertTrue(MenuPanel.getTarget(flyer).hasRoom());
+            assertTrue(MenuPanel.getHost(flyer).hasRoom());
             putBeforePet(flyer, 150);
             MenuPanel.setCenterX(flyer, flyer.x - flyer.width / 2);
             MenuPanel.setCenterY(flyer, flyer.y - flyer.height / 2);
             HG.hidden = true;
             try {
-                MenuPanel.setState(flyer, MenuPanel.getChaseState(flyer));
+                MenuPanel.setState(flyer, MenuPanel.getPursueState(flyer));
                 int start = HG.clock;
-                while (MenuPanel.getCurrentState(flyer) == MenuPanel.getChaseState(flyer) && HG.clock - start < 3000) {
+                while (MenuPanel.getCurrentState(flyer) == MenuPanel.getPursueState(flyer) && HG.clock - start < 3000) {
                     run(50, flyer);
                 }
                 assertSame(MenuPanel.getShootState(flyer), MenuPanel.getCurrentState(flyer));
