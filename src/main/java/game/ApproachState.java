@@ -18,18 +18,18 @@ final class ApproachState implements GameState {
 
    public final void leave(GameState next) {
       MenuPanel.setActive(this.panel, true);
-      MenuPanel.setStunState(this.panel, 0);
+      MenuPanel.setAnimState(this.panel, 0);
    }
 
    public final void update() {
       this.panel.bounce();
       int offsetX = MenuPanel.getCenterX(this.panel) - this.panel.x + this.panel.width / 2;
       int offsetY = MenuPanel.getCenterY(this.panel) - this.panel.y + this.panel.height / 2;
-      // Within 8 units of the center on both axes counts as arrived; stun state 1 is set once, on
+      // Within 8 units of the center on both axes counts as arrived; anim state 1 is set once, on
       // the first arriving tick.
       if(Math.abs(offsetX) <= 8 && Math.abs(offsetY) <= 8) {
-         if(MenuPanel.getStunState(this.panel) == 0) {
-            MenuPanel.setStunState(this.panel, 1);
+         if(MenuPanel.getAnimState(this.panel) == 0) {
+            MenuPanel.setAnimState(this.panel, 1);
             MenuPanel.setStateStartTime(this.panel, HG.clock);
          }
 

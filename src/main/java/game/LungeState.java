@@ -24,7 +24,7 @@ final class LungeState implements GameState {
       // The pet is first fed one lunge time after entering, then every 400 ticks.
       this.nextFeedTime = HG.clock + MenuPanel.getLungeTime();
       MenuPanel.setStateStartTime(this.panel, HG.clock);
-      MenuPanel.setStunState(this.panel, 5);
+      MenuPanel.setAnimState(this.panel, 5);
       // -1 means no target yet; the trail stays hidden until the first update sets one.
       this.targetX = -1;
       this.targetY = -1;
@@ -36,7 +36,7 @@ final class LungeState implements GameState {
 
    public final void leave(GameState next) {
       MenuPanel.setActive(this.panel, true);
-      MenuPanel.setStunState(this.panel, 0);
+      MenuPanel.setAnimState(this.panel, 0);
       this.targetX = -1;
       this.targetY = -1;
       this.panel.maxSpeed = MenuPanel.runSpeed;

@@ -18,7 +18,7 @@ public final class MenuPanel extends Mover {
    private static int idleTime = 1500;
    private static int waitTime = 1500;
    private static int cooldownTime = 500;
-   private int stunState = 0;
+   private int animState = 0;
    private int stateStartTime = 0;
    private static int lungeTime = 500;
    private static int hitRadius = 2;
@@ -129,9 +129,9 @@ public final class MenuPanel extends Mover {
    }
 
    public final void drawOverlay(Graphics g, int screenX, int screenY) {
-      if(this.stunState == 1 || this.stunState == 2) {
+      if(this.animState == 1 || this.animState == 2) {
          int step = (HG.clock - this.stateStartTime) / 100 % 4;
-         if(this.stunState == 1) {
+         if(this.animState == 1) {
             step = 3 - step;
          }
 
@@ -160,11 +160,11 @@ public final class MenuPanel extends Mover {
    }
 
    public final void paintOverlay(Graphics g, int screenX, int screenY) {
-      if(this.stunState == 4) {
+      if(this.animState == 4) {
          return;
       }
 
-      if(this.stunState == 3) {
+      if(this.animState == 3) {
          int elapsed = HG.clock - this.stateStartTime;
          int lift = (1000 - elapsed) * 84 / 1000;
          int bodyY = screenY - lift;
@@ -204,21 +204,21 @@ public final class MenuPanel extends Mover {
    }
 
    public final void paint(Graphics g, int screenX, int screenY) {
-      if(this.stunState == 4) {
+      if(this.animState == 4) {
          Sprites.drawFrame(g, screenX, screenY, 158, 0, 40);
          return;
       }
 
       int widthDiff = Sprites.widthOf(139) - Sprites.widthOf(134);
       Sprites.drawFrame(g, screenX - widthDiff / 2, screenY - 10, 134, 0, 40);
-      if(this.stunState == 1 || this.stunState == 2) {
+      if(this.animState == 1 || this.animState == 2) {
          Sprites.drawFrame(g, screenX, screenY, 139, 0, 40);
       }
 
    }
 
    public final void draw(Graphics g, int screenX, int screenY) {
-      if(this.stunState == 4) {
+      if(this.animState == 4) {
          int elapsed = HG.clock - this.stateStartTime;
          if(elapsed < 1000) {
             int frameWidth = Sprites.widthOf(158);
@@ -284,12 +284,12 @@ public final class MenuPanel extends Mover {
       return panel.idleState;
    }
 
-   static int setStunState(MenuPanel panel, int stunState) {
-      return panel.stunState = stunState;
+   static int setAnimState(MenuPanel panel, int animState) {
+      return panel.animState = animState;
    }
 
-   static int getStunState(MenuPanel panel) {
-      return panel.stunState;
+   static int getAnimState(MenuPanel panel) {
+      return panel.animState;
    }
 
    static int setStateStartTime(MenuPanel panel, int startTime) {

@@ -15,8 +15,8 @@ final class RetreatState2 implements GameState {
       MenuPanel.setActive(this.panel, false);
       this.retreatStart = HG.clock;
       MenuPanel.setStateStartTime(this.panel, this.retreatStart);
-      // Stun state 3 drives the rising body animation in paintOverlay for the first second.
-      MenuPanel.setStunState(this.panel, 3);
+      // Anim state 3 drives the rising body animation in paintOverlay for the first second.
+      MenuPanel.setAnimState(this.panel, 3);
    }
 
    public final void leave(GameState next) {
@@ -29,11 +29,11 @@ final class RetreatState2 implements GameState {
          this.panel.x = this.panel.y = -1;
          HG.tileMap.queueRemoval(this.panel);
       } else {
-         // One second in, stun state 4 is set once and four spawns form a two-by-two grid, 32
+         // One second in, anim state 4 is set once and four spawns form a two-by-two grid, 32
          // apart across and 28 down.
-         if(MenuPanel.getStunState(this.panel) != 4 && HG.clock - this.retreatStart > 1000) {
+         if(MenuPanel.getAnimState(this.panel) != 4 && HG.clock - this.retreatStart > 1000) {
             MenuPanel.setStateStartTime(this.panel, HG.clock);
-            MenuPanel.setStunState(this.panel, 4);
+            MenuPanel.setAnimState(this.panel, 4);
             HG.tileMap.markEdges(this.panel.x - 32, this.panel.y - 28);
             HG.tileMap.markEdges(this.panel.x - 32 - 32, this.panel.y - 28);
             HG.tileMap.markEdges(this.panel.x - 32 - 32, this.panel.y - 28 - 28);

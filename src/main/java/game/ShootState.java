@@ -20,7 +20,7 @@ final class ShootState implements GameState {
 
    public final void leave(GameState next) {
       MenuPanel.setActive(this.panel, true);
-      MenuPanel.setStunState(this.panel, 0);
+      MenuPanel.setAnimState(this.panel, 0);
    }
 
    public final void update() {
@@ -48,9 +48,9 @@ final class ShootState implements GameState {
       }
 
       if(inPlace) {
-         if(MenuPanel.getStunState(this.panel) != 2) {
-            MenuPanel.setStunState(this.panel, 2);
-            // The stun clock starts at the last time the panel moved, not at the current tick.
+         if(MenuPanel.getAnimState(this.panel) != 2) {
+            MenuPanel.setAnimState(this.panel, 2);
+            // The animation clock starts at the last time the panel moved, not at the current tick.
             MenuPanel.setStateStartTime(this.panel, this.lastShotTime);
             TargetPicker.consider(this.panel, 16);
          }
