@@ -3,7 +3,7 @@ package game;
 import unnamed.HG;
 
 final class LungeState implements GameState {
-   int start;
+   int startTime;
    private int nextFeedTime;
    int targetX;
    int targetY;
@@ -12,7 +12,7 @@ final class LungeState implements GameState {
 
    LungeState(MenuPanel panel) {
       this.panel = panel;
-      this.start = 0;
+      this.startTime = 0;
       this.nextFeedTime = 0;
       this.targetX = -1;
       this.targetY = -1;
@@ -20,7 +20,7 @@ final class LungeState implements GameState {
    }
 
    public final void enter() {
-      this.start = HG.clock;
+      this.startTime = HG.clock;
       // The pet is first fed one lunge time after entering, then every 400 ticks.
       this.nextFeedTime = HG.clock + MenuPanel.getLungeTime();
       MenuPanel.setStateStartTime(this.panel, HG.clock);
@@ -54,16 +54,16 @@ final class LungeState implements GameState {
          MenuPanel.setState(this.panel, MenuPanel.getPursueState(this.panel));
       } else {
          // After lungeTime the tip stays on the pet, 14 above its center.
-         if(HG.clock - this.start > MenuPanel.getLungeTime()) {
+         if(HG.clock - this.startTime > MenuPanel.getLungeTime()) {
             this.targetX = petX;
             this.targetY = petY - 14;
          } else {
             // the tip travels towards the pet along an arc
-            this.targetX = this.panel.x - this.panel.width / 2 + offsetX * (HG.clock - this.start) / MenuPanel.getLungeTime();
+            this.targetX = this.panel.x - this.panel.width / 2 + offsetX * (HG.clock - this.startTime) / MenuPanel.getLungeTime();
             // At the start the tip sits 126 above the body (14 plus 112). Halfway, e.g. 250 of 500
             // ticks, it covers half the offset and sits 70 above that point. It reaches the pet at
             // lungeTime.
-            this.targetY = this.panel.y - this.panel.height / 2 - 14 + offsetY * (HG.clock - this.start) / MenuPanel.getLungeTime() - 112 * (MenuPanel.getLungeTime() - (HG.clock - this.start)) / MenuPanel.getLungeTime();
+            this.targetY = this.panel.y - this.panel.height / 2 - 14 + offsetY * (HG.clock - this.startTime) / MenuPanel.getLungeTime() - 112 * (MenuPanel.getLungeTime() - (HG.clock - this.startTime)) / MenuPanel.getLungeTime();
          }
 
          HG.tileMap.addAnimation(this.trail);
@@ -73,7 +73,7 @@ final class LungeState implements GameState {
          }
 
          // The whole lunge lasts lungeTime plus idleTime.
-         if(HG.clock - this.start > MenuPanel.getLungeTime() + MenuPanel.getIdleTime()) {
+         if(HG.clock - this.startTime > MenuPanel.getLungeTime() + MenuPanel.getIdleTime()) {
             MenuPanel.setState(this.panel, MenuPanel.getPursueState(this.panel));
          }
       }

@@ -49,7 +49,7 @@ final class LungeTrail implements Layer2 {
          g.setColor(innerColor);
          g.drawLine(fromX, fromY, toX, toY);
          // The impact effect appears only once the tip has reached the pet.
-         if(HG.clock - this.owner.start > MenuPanel.getLungeTime()) {
+         if(HG.clock - this.owner.startTime > MenuPanel.getLungeTime()) {
             Sprites.drawFrame(g, toX, toY, 151, HG.clock / 100 % 6);
          }
 
