@@ -4,18 +4,18 @@ import unnamed.HG;
 
 final class ShootState implements GameState {
    private int shotsLeft;
-   private int lastShotTime;
+   private int waitStart;
    private final MenuPanel panel;
 
    ShootState(MenuPanel panel) {
       this.panel = panel;
-      this.lastShotTime = 0;
+      this.waitStart = 0;
    }
 
    public final void enter() {
       MenuPanel.setActive(this.panel, false);
       this.shotsLeft = MenuPanel.getBurstCount();
-      this.lastShotTime = HG.clock;
+      this.waitStart = HG.clock;
    }
 
    public final void leave(GameState next) {
@@ -34,7 +34,7 @@ final class ShootState implements GameState {
          if(this.panel.dx < 8 && this.panel.dy < 8) {
             inPlace = true;
          } else {
-            this.lastShotTime = HG.clock;
+            this.waitStart = HG.clock;
          }
       } else {
          spawnX = MenuPanel.getCenterX(this.panel) - (this.panel.x - this.panel.width / 2);
@@ -43,7 +43,7 @@ final class ShootState implements GameState {
             inPlace = true;
          } else {
             this.panel.push(spawnX, spawnY);
-            this.lastShotTime = HG.clock;
+            this.waitStart = HG.clock;
          }
       }
 
@@ -51,13 +51,13 @@ final class ShootState implements GameState {
          if(MenuPanel.getAnimState(this.panel) != 2) {
             MenuPanel.setAnimState(this.panel, 2);
             // The animation clock starts at the last time the panel moved, not at the current tick.
-            MenuPanel.setStateStartTime(this.panel, this.lastShotTime);
+            MenuPanel.setStateStartTime(this.panel, this.waitStart);
             TargetPicker.consider(this.panel, 16);
          }
 
-         // Any movement resets lastShotTime, so drifting restarts the wait. After getBurstCount
+         // Any movement resets waitStart, so drifting restarts the wait. After getBurstCount
          // creatures the burst ends and the panel returns to idle.
-         if(HG.clock - this.lastShotTime > MenuPanel.getCooldownTime()) {
+         if(HG.clock - this.waitStart > MenuPanel.getCooldownTime()) {
             spawnX = this.panel.x - this.panel.width / 2;
             spawnY = this.panel.y - this.panel.height / 2;
             Creature creature = new Creature(spawnX, spawnY);
@@ -67,7 +67,7 @@ final class ShootState implements GameState {
             if(this.shotsLeft <= 0) {
                MenuPanel.setState(this.panel, MenuPanel.getIdleState(this.panel));
             } else {
-               this.lastShotTime = HG.clock;
+               this.waitStart = HG.clock;
             }
          }
       }
