@@ -43,7 +43,7 @@ final class LungeState implements GameState {
    }
 
    public final void update() {
-      int petX = ((Sprite) HG.pet).x - HG.pet.width / 2;
+      int petX = HG.pet.x - HG.pet.width / 2;
       int petY = HG.pet.y - HG.pet.height / 2;
       int offsetX = petX - (this.panel.x - this.panel.width / 2);
       int offsetY = petY - (this.panel.y - this.panel.height / 2);

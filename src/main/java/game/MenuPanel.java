@@ -115,7 +115,7 @@ public final class MenuPanel extends Mover {
 
    public final void start() {
       if(this.active) {
-         int petX = ((Sprite) HG.pet).x - HG.pet.width / 2;
+         int petX = HG.pet.x - HG.pet.width / 2;
          int petY = HG.pet.y - HG.pet.height / 2;
          int offsetX = petX - (super.x - this.width / 2);
          int offsetY = petY - (super.y - this.height / 2);

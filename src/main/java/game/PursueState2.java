@@ -25,7 +25,7 @@ final class PursueState2 implements GameState {
 
    public final void update() {
       TargetPicker.consider(this.panel, 10);
-      int petX = ((Sprite) HG.pet).x - HG.pet.width / 2;
+      int petX = HG.pet.x - HG.pet.width / 2;
       int petY = HG.pet.y - HG.pet.height / 2;
       int offsetX = petX - this.panel.x + this.panel.width / 2;
       int offsetY = petY - this.panel.y + this.panel.height / 2;
