@@ -56,7 +56,9 @@ final class Emulator {
     static void press(int keyCode) throws InterruptedException {
         display().keyPressed(keyCode);
         Thread.sleep(150);
-        display().keyReleased(keyCode);
+        if (display() != null) { // a press that ends the MIDlet leaves no display to release the key on
+            display().keyReleased(keyCode);
+        }
         Thread.sleep(150);
     }
 
