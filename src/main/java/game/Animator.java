@@ -6,7 +6,7 @@ import unnamed.HG;
 
 /**
  * Table-driven animation: each state has a frame duration, a frame count and a follow-on state;
- * state 0 is idle and drawn by direction.
+ * state 0 is idle and drawn by its idle pose.
  */
 public final class Animator {
     private static final int[] stateDurations;
@@ -16,7 +16,7 @@ public final class Animator {
     private static final int[] stateAnimKind;
     private static final int[] activeFramesA;
     private static final int[] activeFramesB;
-    public int direction;
+    public int idlePose;
     private static final int[] idleFramesB;
     private static final int[] idleFramesA;
     private static final short[] idleTransform;
@@ -24,16 +24,16 @@ public final class Animator {
     private int lastFrameTime;
     private int currentState;
     private short frameCounter;
-    private int speed;
-    public int offsetScale;
+    private int heading;
+    public int headingOffset;
     private int queuedState;
     public Animator() {
-        this.direction = 1;
+        this.idlePose = 1;
         this.lastFrameTime = HG.clock;
         this.currentState = 0;
         this.frameCounter = 0;
-        this.speed = 0;
-        this.offsetScale = 0;
+        this.heading = 0;
+        this.headingOffset = 0;
         this.queuedState = -1;
     }
 
@@ -56,8 +56,8 @@ public final class Animator {
                     if (this.queuedState != -1) {
                         this.currentState = this.queuedState;
                         this.queuedState = -1;
-                        // Reapplies speed so offsetScale matches the new state's kind.
-                        this.setSpeed(this.speed);
+                        // Reapplies heading so headingOffset matches the new state's kind.
+                        this.setHeading(this.heading);
                     }
                 }
 
@@ -79,13 +79,13 @@ public final class Animator {
             int image;
             if ((image = activeFramesA[this.currentState]) != -1) {
                 int frame = this.frameCounter + stateFrameOffsets[this.currentState];
-                Sprites.drawFrame(graphics, x, y, image + this.offsetScale, frame, 40);
+                Sprites.drawFrame(graphics, x, y, image + this.headingOffset, frame, 40);
             }
 
         } else {
             int image;
-            if ((image = idleFramesA[this.direction]) != -1) {
-                Sprites.drawFrame(graphics, x, y, image + this.offsetScale, idleTransform[this.direction], 40);
+            if ((image = idleFramesA[this.idlePose]) != -1) {
+                Sprites.drawFrame(graphics, x, y, image + this.headingOffset, idleTransform[this.idlePose], 40);
             }
 
         }
@@ -96,13 +96,13 @@ public final class Animator {
             int image;
             if ((image = activeFramesB[this.currentState]) != -1) {
                 int frame = this.frameCounter + stateFrameOffsets[this.currentState];
-                Sprites.drawFrame(graphics, x, y, image + this.offsetScale, frame, 40);
+                Sprites.drawFrame(graphics, x, y, image + this.headingOffset, frame, 40);
             }
 
         } else {
             int image;
-            if ((image = idleFramesB[this.direction]) != -1) {
-                Sprites.drawFrame(graphics, x, y, image + this.offsetScale, idleTransform[this.direction], 40);
+            if ((image = idleFramesB[this.idlePose]) != -1) {
+                Sprites.drawFrame(graphics, x, y, image + this.headingOffset, idleTransform[this.idlePose], 40);
             }
 
         }
@@ -113,30 +113,30 @@ public final class Animator {
      */
     public final void setState(int stateId) {
         this.currentState = stateId;
-        this.setSpeed(this.speed);
+        this.setHeading(this.heading);
         this.frameCounter = 0;
     }
 
-    public final void setSpeed(int speed) {
+    public final void setHeading(int heading) {
         int kind;
-        this.speed = speed;
+        this.heading = heading;
         if (this.currentState != 0) {
             kind = stateAnimKind[this.currentState];
         } else {
-            kind = idleAnimKind[this.direction];
+            kind = idleAnimKind[this.idlePose];
         }
 
         switch(kind) {
             case 1:
-                this.offsetScale = 0;
+                this.headingOffset = 0;
                 return;
             case 4:
-                // Kind 4 rounds speed down to even and times 2, e.g. speed 5 gives 8; kind 8
-                // doubles speed.
-                this.offsetScale = speed / 2 << 2;
+                // Kind 4 rounds heading down to even and times 2, e.g. heading 5 gives 8; kind 8
+                // doubles heading.
+                this.headingOffset = heading / 2 << 2;
                 return;
             case 8:
-                this.offsetScale = speed << 1;
+                this.headingOffset = heading << 1;
             default:
         }
     }
@@ -145,7 +145,7 @@ public final class Animator {
         stateDurations = new int[]{100, 200, 100, 150, 200, 200, 200, 100};
         stateFrameCounts = new short[]{4, 4, 4, 8, 4, 3, 2, 10};
         stateFrameOffsets = new short[]{0, 0, 0, 0, 0, 5, 8, 0};
-        // Tables are indexed by state 0 to 7; direction tables are indexed 0 to 6.
+        // Tables are indexed by state 0 to 7; idle pose tables are indexed 0 to 6.
         nextStateTable = new int[]{-1, 1, 2, 0, 4, 5, 5, 0};
         stateAnimKind = new int[]{1, 8, 8, 1, 8, 8, 8, 1};
         activeFramesA = new int[]{-1, 195, 179, 161, 216, 216, 216, 247};

@@ -161,7 +161,7 @@ public final class Creature extends PathFollower {
         HG.tileMap.markEdges(this.x, this.y);
         this.steering.setState(3);
         this.steering.queueState(0);
-        this.steering.direction = 4;
+        this.steering.idlePose = 4;
         this.tick();
     }
 
@@ -198,7 +198,7 @@ public final class Creature extends PathFollower {
      */
     public final void drawOverlay(Graphics g, int x, int y) {
         if (this.state != this.retreatState) {
-            int frame = this.steering.offsetScale;
+            int frame = this.steering.headingOffset;
             x += xOffsets[frame];
             y += yOffsets[frame];
         } else {
@@ -220,12 +220,12 @@ public final class Creature extends PathFollower {
             Sprites.drawFrame(g, x - this.x % 64 * 6 / 8 + 24, y - this.y % 56 * 6 / 8 + 42, 153, Sprites.frame(HG.clock / 100 % 4, 0), 33);
         }
 
-        int frame = this.steering.offsetScale;
+        int frame = this.steering.headingOffset;
         int bodyX = x + xOffsets[frame + 1];
         int bodyY = y + yOffsets[frame + 1];
         this.steering.drawSecondary(g, bodyX, bodyY);
         if (this.state == this.seekState) {
-            int marker = this.steering.offsetScale / 2;
+            int marker = this.steering.headingOffset / 2;
             Sprites.drawFrame(g, x + markerXOffsets[marker], y + markerYOffsets[marker], 151, HG.clock / 100 % 6);
         }
 

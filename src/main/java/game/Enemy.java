@@ -56,7 +56,7 @@ public final class Enemy extends PathFollower {
             this.waypoints.addElement(new Position((config[i << 1] << 6) + 32, config[(i << 1) + 1] * 56 + 28));
         }
 
-        this.steering.direction = 5;
+        this.steering.idlePose = 5;
     }
 
     /**
@@ -72,7 +72,7 @@ public final class Enemy extends PathFollower {
 
         this.switchState(this.respawnState);
         this.steering.setState(7);
-        this.steering.direction = 6;
+        this.steering.idlePose = 6;
         this.steering.queueState(0);
     }
 
@@ -139,7 +139,7 @@ public final class Enemy extends PathFollower {
 
     public final void draw(Graphics graphics, int x, int y) {
         if (this.facingSide == 0) {
-            int frame = 1 + this.steering.offsetScale;
+            int frame = 1 + this.steering.headingOffset;
             int sinceHit;
             // Hit flash: sinceHit below 100 always gives sinceHit/100 of 0, so the flash frame
             // shows for the first 100 ms after a hit.
@@ -209,7 +209,7 @@ public final class Enemy extends PathFollower {
     public final void drawOverlay(Graphics graphics, int x, int y) {
         if (this.facingSide == 0) {
             if (this.state != this.respawnState) {
-                int frame = this.steering.offsetScale;
+                int frame = this.steering.headingOffset;
                 int sinceHit;
                 if ((sinceHit = HG.clock - this.lastHitTime) < 100 && sinceHit / 100 % 2 == 0) {
                     Sprites.drawFrame(graphics, x + frameOffsetX[frame], y + frameOffsetY[frame], frame + 232, 0, 40);

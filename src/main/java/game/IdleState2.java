@@ -12,7 +12,7 @@ final class IdleState2 implements GameState {
     public final void enter() {
         Creature.setAutoMode(this.owner, true);
         this.owner.steering.queueState(0);
-        this.owner.steering.direction = 1;
+        this.owner.steering.idlePose = 1;
     }
 
     public final void leave(GameState next) {

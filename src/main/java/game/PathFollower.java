@@ -52,7 +52,7 @@ public abstract class PathFollower extends Actor {
    protected final void setDirection(int newDirection) {
       if(newDirection != this.direction) {
          this.direction = newDirection;
-         this.steering.setSpeed(newDirection);
+         this.steering.setHeading(newDirection);
       }
 
    }

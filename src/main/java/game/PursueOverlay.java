@@ -26,7 +26,7 @@ final class PursueOverlay implements Layer2 {
     public final void paint(Graphics g) {
         if ((Creature.getTargetX(this.owner.owner) != -1) && owner.owner.state == Creature.getPursueState(this.owner.owner)) {
             Camera camera = HG.getCamera();
-            int frame = this.owner.owner.steering.offsetScale / 2;
+            int frame = this.owner.owner.steering.headingOffset / 2;
             int startX = camera.toScreenX(this.owner.owner.x) + Creature.getXOffsets()[frame];
             int startY = camera.toScreenY(this.owner.owner.y) + Creature.getYOffsets()[frame];
             int endX = camera.toScreenX(Creature.getTargetX(this.owner.owner));

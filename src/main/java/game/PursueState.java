@@ -20,7 +20,7 @@ final class PursueState implements GameState {
         Creature.setTargetX(this.owner, -1);
         Creature.setAutoMode(this.owner, false);
         this.nextSpawn = HG.clock + 400;
-        this.owner.steering.direction = 2;
+        this.owner.steering.idlePose = 2;
         this.owner.steering.setState(0);
         TargetPicker.considerWithScore(this.owner, 14, 4);
         this.strafe = Sprites.isFlipped();
@@ -29,7 +29,7 @@ final class PursueState implements GameState {
     public final void leave(GameState next) {
         Creature.setTargetX(this.owner, -1);
         Creature.setAutoMode(this.owner, true);
-        this.owner.steering.direction = 1;
+        this.owner.steering.idlePose = 1;
     }
 
     public final void update() {
@@ -39,7 +39,7 @@ final class PursueState implements GameState {
         HG.tileMap.addAnimation(Creature.getPathRenderer(this.owner));
         int elapsed = HG.clock - this.owner.stateStart;
         PetSprite player = HG.pet;
-        int frame = this.owner.steering.offsetScale / 2;
+        int frame = this.owner.steering.headingOffset / 2;
         int startX = this.owner.x + Creature.getXOffsets()[frame];
         int startY = this.owner.y + Creature.getYOffsets()[frame];
         int aimX = player.x - player.width / 2;

@@ -13,7 +13,7 @@ final class RespawnState implements GameState {
     }
 
     public final void enter() {
-        this.enemy.steering.direction = 6;
+        this.enemy.steering.idlePose = 6;
         Enemy.setSeekEnabled(this.enemy, false);
     }
 

@@ -11,7 +11,7 @@ final class RetreatState implements GameState {
 
     public final void enter() {
         Creature.setAutoMode(this.owner, false);
-        this.owner.steering.direction = 4;
+        this.owner.steering.idlePose = 4;
     }
 
     public final void leave(GameState next) {

@@ -10,13 +10,13 @@ final class SeekState implements GameState {
     }
 
     public final void enter() {
-        this.owner.steering.direction = 2;
+        this.owner.steering.idlePose = 2;
         this.owner.steering.setState(0);
         TargetPicker.consider(this.owner, 14);
     }
 
     public final void leave(GameState next) {
-        this.owner.steering.direction = 1;
+        this.owner.steering.idlePose = 1;
     }
 
     public final void update() {
