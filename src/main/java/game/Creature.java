@@ -19,7 +19,7 @@ public final class Creature extends PathFollower {
      */
     private static final int[] lookupTable = new int[2016];
     private static int spawnInterval = 1;
-    private static int sizeBase = 4;
+    private static int fleeSpeed = 4;
     private static int speedBase = 2;
     private static int tileSpan = 64;
     private static int chaseDelay = 900;
@@ -66,7 +66,7 @@ public final class Creature extends PathFollower {
     private int targetY = -1;
     private int targetIndex = -1;
 
-    private int pendingY = -1;
+    private int waitDeadline = -1;
 
     public Group focusTarget = null;
     private Layer2 pathRenderer = null;
@@ -240,7 +240,7 @@ public final class Creature extends PathFollower {
      * root; for example range 128 gives 16384, the default.
      */
     public static void loadConfig(GameSettings settings) {
-        sizeBase = settings.sizeBase;
+        fleeSpeed = settings.sizeBase;
         speedBase = settings.speedBase;
         tileSpan = settings.tileSpan;
         maxRangeSq = settings.maxRange * settings.maxRange;
@@ -443,11 +443,11 @@ public final class Creature extends PathFollower {
         return burstRange;
     }
 
-    static int getHitRange() {
-        return sizeBase;
+    static int getFleeSpeed() {
+        return fleeSpeed;
     }
 
-    static int getWeight() {
+    static int getBaseSpeed() {
         return speedBase;
     }
 
@@ -485,13 +485,13 @@ public final class Creature extends PathFollower {
         ((PathFollower) creature).pathLength = 0;
     }
 
-    static int setPendingY(Creature creature, int pendingY) {
-        creature.pendingY = pendingY;
-        return pendingY;
+    static int setWaitDeadline(Creature creature, int waitDeadline) {
+        creature.waitDeadline = waitDeadline;
+        return waitDeadline;
     }
 
-    static int getPendingY(Creature creature) {
-        return creature.pendingY;
+    static int getWaitDeadline(Creature creature) {
+        return creature.waitDeadline;
     }
 
     static int getWaitTimeout() {

@@ -11,16 +11,16 @@ final class WaitState implements GameState {
 
     public final void enter() {
         // Waits a random 500 to 2500 ms before deciding again; leave() resets the deadline to -1.
-        Creature.setPendingY(this.owner, HG.clock + Sprites.random(500, 2500));
+        Creature.setWaitDeadline(this.owner, HG.clock + Sprites.random(500, 2500));
         this.owner.steering.queueState(0);
     }
 
     public final void leave(GameState next) {
-        Creature.setPendingY(this.owner, -1);
+        Creature.setWaitDeadline(this.owner, -1);
     }
 
     public final void update() {
-        if (HG.clock >= Creature.getPendingY(this.owner)) {
+        if (HG.clock >= Creature.getWaitDeadline(this.owner)) {
             this.owner.switchState(Creature.getDecideState(this.owner));
         }
 

@@ -18,7 +18,7 @@ final class WaitState2 implements GameState {
         // The deadline is drawn once on entry, so the time spent here is fixed for the whole
         // visit.
         this.deadline = HG.clock + Sprites.random(Creature.getBurstLimit(), Creature.getBurstRange());
-        this.owner.speed = Creature.getHitRange();
+        this.owner.speed = Creature.getFleeSpeed();
         // Auto mode stays off while this state drives movement; leave() turns it back on and
         // restores the normal speed.
         Creature.setAutoMode(this.owner, false);
@@ -26,7 +26,7 @@ final class WaitState2 implements GameState {
 
     public final void leave(GameState next) {
         Creature.setTargetX(this.owner, -1);
-        this.owner.speed = Creature.getWeight();
+        this.owner.speed = Creature.getBaseSpeed();
         this.deadline = -1;
         Creature.setAutoMode(this.owner, true);
     }
