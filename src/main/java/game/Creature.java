@@ -68,7 +68,7 @@ public final class Creature extends PathFollower {
 
     private int waitDeadline = -1;
 
-    public Group focusTarget = null;
+    public Group group = null;
     private Layer2 pathRenderer = null;
     private Beacon target = null;
     private boolean autoMode = true;
@@ -142,8 +142,8 @@ public final class Creature extends PathFollower {
             this.target = null;
         }
 
-        if (this.focusTarget != null) {
-            this.focusTarget.removeMember(this);
+        if (this.group != null) {
+            this.group.removeMember(this);
         }
 
     }
@@ -369,7 +369,7 @@ public final class Creature extends PathFollower {
     /**
      * Returns null when there are no markers; ties keep the first group found.
      */
-    static Group findNearestEnemy(Creature creature) {
+    static Group findNearestGroup(Creature creature) {
         Vector markers = HG.tileMap.markers;
         int size = markers.size();
         int bestDistSq = Integer.MAX_VALUE;
@@ -418,11 +418,11 @@ public final class Creature extends PathFollower {
         return pathRenderer;
     }
 
-    static int[] getXOffsets() {
+    static int[] getMarkerXOffsets() {
         return markerXOffsets;
     }
 
-    static int[] getYOffsets() {
+    static int[] getMarkerYOffsets() {
         return markerYOffsets;
     }
 

@@ -9,7 +9,7 @@ final class FindNearestState implements GameState {
     }
 
     public final void enter() {
-        this.target = Creature.findNearestEnemy(this.owner);
+        this.target = Creature.findNearestGroup(this.owner);
     }
 
     public final void leave(GameState next) {

@@ -73,7 +73,7 @@ public final class Group extends Sprite {
         // Ignores duplicates, so a creature is listed at most once.
         if (members.contains(creature)) return;
         members.addElement(creature);
-        creature.focusTarget = this;
+        creature.group = this;
     }
 
     public final void removeMember(Creature creature) {
@@ -120,8 +120,8 @@ public final class Group extends Sprite {
                 secondSize++;
                 continue;
             }
-            // When no other group exists, the creature loses its focus.
-            creature.focusTarget = null;
+            // When no other group exists, the creature is left without a group.
+            creature.group = null;
         }
         members.removeAllElements();
     }

@@ -27,8 +27,8 @@ final class PursueOverlay implements Layer2 {
         if ((Creature.getTargetX(this.owner.owner) != -1) && owner.owner.state == Creature.getPursueState(this.owner.owner)) {
             Camera camera = HG.getCamera();
             int frame = this.owner.owner.steering.headingOffset / 2;
-            int startX = camera.toScreenX(this.owner.owner.x) + Creature.getXOffsets()[frame];
-            int startY = camera.toScreenY(this.owner.owner.y) + Creature.getYOffsets()[frame];
+            int startX = camera.toScreenX(this.owner.owner.x) + Creature.getMarkerXOffsets()[frame];
+            int startY = camera.toScreenY(this.owner.owner.y) + Creature.getMarkerYOffsets()[frame];
             int endX = camera.toScreenX(Creature.getTargetX(this.owner.owner));
             int endY = camera.toScreenY(Creature.getTargetY(this.owner.owner));
             int innerColor = Sprites.color(39);

@@ -40,8 +40,8 @@ final class PursueState implements GameState {
         int elapsed = HG.clock - this.owner.stateStart;
         PetSprite player = HG.pet;
         int frame = this.owner.steering.headingOffset / 2;
-        int startX = this.owner.x + Creature.getXOffsets()[frame];
-        int startY = this.owner.y + Creature.getYOffsets()[frame];
+        int startX = this.owner.x + Creature.getMarkerXOffsets()[frame];
+        int startY = this.owner.y + Creature.getMarkerYOffsets()[frame];
         int aimX = player.x - player.width / 2;
         int aimY = player.y - player.height / 2;
         this.owner.setDirection(this.owner.directionOf(player.x - this.owner.x, player.y - this.owner.y));
