@@ -457,8 +457,8 @@ public final class Creature extends PathFollower {
 
     /**
      * Aims away from the player with a sideways component whose sign depends on
-     * Sprites.isFlipped(). For example an offset of (10, 5) is scaled to (40, 20), since its sum
-     * is still under 64.
+     * Sprites.isFlipped(). For example an offset of (10, 5) is scaled to (40, 20) and, since that
+     * sum is still under 64, on to (160, 80).
      */
     static void chooseEscapeTarget(Creature creature) {
         int dx = HG.pet.x - creature.x;
@@ -482,7 +482,7 @@ public final class Creature extends PathFollower {
             creature.targetY = step / HG.mapWidth * 56 + 28;
         }
 
-        ((PathFollower) creature).pathLength = 0;
+        creature.pathLength = 0;
     }
 
     static int setWaitDeadline(Creature creature, int waitDeadline) {
