@@ -9,7 +9,7 @@ import unnamed.HG;
 final class AttackState implements GameState {
 
     private final Runner guard;
-    private int enterTime;
+    private int lastInRangeTime;
 
     AttackState(Enemy enemy) {
         this.enemy = enemy;
@@ -18,7 +18,7 @@ final class AttackState implements GameState {
 
     AttackState(Runner guard) {
         this.guard = guard;
-        this.enterTime = 0;
+        this.lastInRangeTime = 0;
         this.enemy = null;
     }
 
@@ -106,10 +106,10 @@ final class AttackState implements GameState {
         int offsetX = playerX - ((guard.x - (guard.width / 2)));
         int offsetY = playerY - ((guard.y - (guard.height / 2)));
 
-        // enterTime is refreshed while the player is in range, so being out of range for more than
-        // 1000 ms returns to idle.
+        // lastInRangeTime is refreshed while the player is in range, so being out of range for
+        // more than 1000 ms returns to idle.
         if (offsetX * offsetX + offsetY * offsetY < Runner.getAlertRangeSq()) {
-            enterTime = HG.clock;
+            lastInRangeTime = HG.clock;
 
             // Within 8 px on both axes, and not while HG.busy, the guard goes to alert.
             if ((offsetX < 0 ? -offsetX : offsetX) < 8 && (offsetY < 0 ? -offsetY : offsetY) < 8
@@ -117,7 +117,7 @@ final class AttackState implements GameState {
                 Runner.changeState(guard, Runner.getAlertState(guard));
                 return;
             }
-        } else if (HG.clock - enterTime > 1000) {
+        } else if (HG.clock - lastInRangeTime > 1000) {
             Runner.changeState(guard, Runner.getIdleState(guard));
             return;
         }

@@ -4,7 +4,7 @@ import unnamed.HG;
 
 final class ChaseState implements GameState {
     private final Runner guard;
-    private int enterTime;
+    private int lastMoveTime;
     private final Creature owner;
     private int nextCheck;
     private int waitStart;
@@ -18,7 +18,7 @@ final class ChaseState implements GameState {
 
     ChaseState(Runner guard) {
         this.guard = guard;
-        this.enterTime = 0;
+        this.lastMoveTime = 0;
         this.owner = null;
     }
 
@@ -120,10 +120,10 @@ final class ChaseState implements GameState {
                 TargetPicker.considerWithScore(guard, 0x0F, 6);
             }
 
-            // enterTime is refreshed every frame while moving, so this delay counts from arrival.
+            // lastMoveTime is refreshed every frame while moving, so this delay counts from arrival.
             // Afterwards the tile is released, the target cleared and a respawn deadline set
             // before idling.
-            if (HG.clock - enterTime > Runner.getAttackDelay()) {
+            if (HG.clock - lastMoveTime > Runner.getAttackDelay()) {
                 HG.tileMap.occupy(Runner.getTargetX(guard), Runner.getTargetY(guard));
                 HG.tileMap.unlock(Runner.getTargetTile(guard));
                 Runner.clearTargetX(guard);
@@ -132,7 +132,7 @@ final class ChaseState implements GameState {
             }
         } else {
             guard.push(offsetX, offsetY);
-            enterTime = HG.clock;
+            lastMoveTime = HG.clock;
         }
     }
 }

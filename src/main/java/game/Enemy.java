@@ -16,7 +16,7 @@ public final class Enemy extends PathFollower {
     private static int baseSpeed = 4;
     private static int baseSize = 64;
     private Vector waypoints;
-    private int pathIndex2;
+    private int waypointIndex;
     private static int maxHealth = 10;
     private int health;
     private int lastHitTime;
@@ -31,7 +31,7 @@ public final class Enemy extends PathFollower {
         // Config holds tile coordinate pairs; tiles are 64 wide (shift by 6) and 56 high.
         super(config[0] << 6, config[1] * 56);
         this.waypoints = new Vector();
-        this.pathIndex2 = 0;
+        this.waypointIndex = 0;
         this.lastHitTime = 0;
         this.heldItem = null;
         this.pendingTarget = null;
@@ -266,7 +266,7 @@ public final class Enemy extends PathFollower {
     }
 
     static int getPathIndex(Enemy enemy) {
-        return enemy.pathIndex2;
+        return enemy.waypointIndex;
     }
 
     static Vector getWaypoints(Enemy enemy) {
@@ -279,11 +279,11 @@ public final class Enemy extends PathFollower {
 
     static int nextPathIndex(Enemy enemy) {
         // Post-increment: returns the old index; callers must wrap it against the waypoint count.
-        return enemy.pathIndex2++;
+        return enemy.waypointIndex++;
     }
 
     static int resetPathIndex(Enemy enemy) {
-        return enemy.pathIndex2 = 0;
+        return enemy.waypointIndex = 0;
     }
 
     static GameState getChaseState(Enemy enemy) {
