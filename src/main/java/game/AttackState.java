@@ -52,12 +52,11 @@ final class AttackState implements GameState {
             this.lastAttackTime += 100;
             if (Enemy.getHeldItem(this.enemy) != null) {
                 Beacon beacon = Enemy.getHeldItem(this.enemy);
-                Beacon drained = beacon;
                 // Each tick drains 2 from the beacon and heals 10, capped at maximum health.
                 beacon.timer -= 2;
-                if (drained.timer <= 0) {
-                    drained.timer = 0;
-                    HG.tileMap.removeEffect(drained);
+                if (beacon.timer <= 0) {
+                    beacon.timer = 0;
+                    HG.tileMap.removeEffect(beacon);
                 }
 
                 Enemy.addHealth(this.enemy);
@@ -70,14 +69,14 @@ final class AttackState implements GameState {
                 // continues.
                 if (Enemy.getHeldItem(this.enemy).timer <= 0) {
                     Enemy.getHeldItem(this.enemy).clearTarget(this.enemy);
-                    Enemy.setHeldItem(this.enemy, (Beacon)null);
+                    Enemy.setHeldItem(this.enemy, null);
                 } else {
                     if (Enemy.getHealth(this.enemy) < Enemy.getMaxHealth()) {
                         return;
                     }
 
                     Enemy.getHeldItem(this.enemy).clearTarget(this.enemy);
-                    Enemy.setHeldItem(this.enemy, (Beacon)null);
+                    Enemy.setHeldItem(this.enemy, null);
                 }
             } else if (Enemy.getPendingTarget(this.enemy) != null) {
                 // A marker below charge 2 ends the attack at once.
@@ -93,7 +92,7 @@ final class AttackState implements GameState {
                     return;
                 }
 
-                Enemy.setPendingTarget(this.enemy, (Group)null);
+                Enemy.setPendingTarget(this.enemy, null);
             }
 
             this.enemy.switchState(Enemy.getPatrolState(this.enemy));
