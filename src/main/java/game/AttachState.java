@@ -16,15 +16,15 @@ final class AttachState implements GameState {
     public final void leave(GameState next) {
         if (next != Creature.getGrabState(this.owner)) {
             Creature.getTarget(this.owner).clearTarget(this.owner);
-            Creature.assignTarget(this.owner, (Beacon) null);
+            Creature.assignTarget(this.owner, null);
         }
 
     }
 
     public final void update() {
         // Assumes a beacon is held; seekOpenTile only enters this state after assigning one.
-        int targetX = ((Sprite) Creature.getTarget(this.owner)).x;
-        int targetY = ((Sprite) Creature.getTarget(this.owner)).y;
+        int targetX = Creature.getTarget(this.owner).x;
+        int targetY = Creature.getTarget(this.owner).y;
         int step = this.owner.stepToward(targetX, targetY);
         this.owner.steering.queueState(1);
         if (step == 2) {

@@ -29,7 +29,7 @@ final class FindNearestState implements GameState {
             if ((step = this.owner.stepToward(centerX, centerY)) == 1 || Math.abs(centerX - (this.owner.x - this.owner.width / 2)) + Math.abs(centerY - (this.owner.y - this.owner.height / 2)) < 64) {
                 Creature.getTarget(this.owner).clearTarget(this.owner);
                 this.target.addCharge(Creature.getTarget(this.owner).timer);
-                Creature.assignTarget(this.owner, (Beacon) null);
+                Creature.assignTarget(this.owner, null);
                 this.owner.switchState(Creature.getIdleState(this.owner));
             } else if (step == 2) {
                 this.owner.onStep();

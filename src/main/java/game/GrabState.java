@@ -18,7 +18,7 @@ final class GrabState implements GameState {
         // The beacon is kept only when moving on to deliver it; any other exit gives it back.
         if (Creature.getTarget(this.owner) != null && next != Creature.getNearestState(this.owner)) {
             Creature.getTarget(this.owner).clearTarget(this.owner);
-            Creature.assignTarget(this.owner, (Beacon) null);
+            Creature.assignTarget(this.owner, null);
         }
 
         Creature.setAutoMode(this.owner, true);
