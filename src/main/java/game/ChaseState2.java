@@ -35,7 +35,7 @@ final class ChaseState2 implements GameState {
             if (Math.abs(this.targetX - playerX) > 96 || Math.abs(this.targetY - playerY) > 96) {
                 this.targetX = playerX;
                 this.targetY = playerY;
-                ((PathFollower)this.enemy).pathLength = 0;
+                this.enemy.pathLength = 0;
             }
         }
 
@@ -62,7 +62,7 @@ final class ChaseState2 implements GameState {
             } else if (stepResult == 1) {
                 this.targetX = playerX;
                 this.targetY = playerY;
-                ((PathFollower)this.enemy).pathLength = 0;
+                this.enemy.pathLength = 0;
             }
         } else {
             this.enemy.switchState(Enemy.getSeekState(this.enemy));

@@ -49,7 +49,7 @@ final class PatrolState implements GameState {
             }
 
             this.targetNode = (Position)Enemy.getWaypoints(this.enemy).elementAt(Enemy.getPathIndex(this.enemy));
-            ((PathFollower)this.enemy).pathLength = 0;
+            this.enemy.pathLength = 0;
         }
 
         if (HG.suspended) {

@@ -29,7 +29,7 @@ final class SeekState2 implements GameState {
             // The wander point lies along the offset rotated by swapping axes, scaled by 16.
             this.seekX = this.enemy.x - (dy << 4);
             this.seekY = this.enemy.y - (dx << 4);
-            ((PathFollower)this.enemy).pathLength = 0;
+            this.enemy.pathLength = 0;
     }
 
     public final void leave(GameState next) {
@@ -122,7 +122,7 @@ final class SeekState2 implements GameState {
                 if (Enemy.getHeldItem(this.enemy) != null) {
                     // Claiming the beacon keeps other enemies from choosing it.
                     Enemy.getHeldItem(this.enemy).target = this.enemy;
-                    ((PathFollower)this.enemy).pathLength = 0;
+                    this.enemy.pathLength = 0;
                     return;
                 }
 
@@ -151,9 +151,9 @@ final class SeekState2 implements GameState {
             this.enemy.steering.queueState(4);
             int stepResult;
             if ((stepResult = this.enemy.stepToward(this.seekX, this.seekY)) == 2) {
-                ((PathFollower)this.enemy).pathLength = 0;
+                this.enemy.pathLength = 0;
             } else if (stepResult == 1) {
-                ((PathFollower)this.enemy).pathLength = 0;
+                this.enemy.pathLength = 0;
             }
         }
     }
