@@ -39,10 +39,10 @@ final class SeekState2 implements GameState {
         if (next != Enemy.getAttackState(this.enemy)) {
             if (Enemy.getHeldItem(this.enemy) != null) {
                 Enemy.getHeldItem(this.enemy).clearTarget(this.enemy);
-                Enemy.setHeldItem(this.enemy, (Beacon)null);
+                Enemy.setHeldItem(this.enemy, null);
             }
 
-            Enemy.setPendingTarget(this.enemy, (Group)null);
+            Enemy.setPendingTarget(this.enemy, null);
         }
 
         if (Enemy.getHeldItem(this.enemy) != null) {
@@ -85,22 +85,21 @@ final class SeekState2 implements GameState {
             if (HG.clock - this.lastRetargetTime >= 300) {
                 // Pick the closest untargeted beacon, weighted by its remaining timer
                 TileMap tileMap = HG.tileMap;
-                Actor self = this.enemy;
                 int bestIndex = -1;
-                int bestScore = 2147483647;
+                int bestScore = Integer.MAX_VALUE;
                 int count = tileMap.effects.size();
 
                 for(int i = 0; i < count; ++i) {
                     Beacon beacon;
                     if (!(beacon = (Beacon)tileMap.effects.elementAt(i)).hasTarget()) {
-                        int dx = beacon.x - self.x;
-                        int dy = beacon.y - self.y;
+                        int dx = beacon.x - this.enemy.x;
+                        int dy = beacon.y - this.enemy.y;
                         int distSq;
                         int score;
                         // A negative squared distance means the sum overflowed; such a beacon gets
                         // the worst score and cannot be chosen.
                         if ((distSq = dx * dx + dy * dy) < 0) {
-                            score = 2147483647;
+                            score = Integer.MAX_VALUE;
                         } else {
                             // A larger timer lowers the score, so a fuller beacon further away can
                             // win; any negative score is taken at once.
@@ -117,7 +116,7 @@ final class SeekState2 implements GameState {
                     }
                 }
 
-                Enemy.setHeldItem(this.enemy, bestScore < 2147483647 ? (Beacon)tileMap.effects.elementAt(bestIndex) : null);
+                Enemy.setHeldItem(this.enemy, bestScore < Integer.MAX_VALUE ? (Beacon)tileMap.effects.elementAt(bestIndex) : null);
                 this.lastRetargetTime = HG.clock;
                 if (Enemy.getHeldItem(this.enemy) != null) {
                     // Claiming the beacon keeps other enemies from choosing it.
