@@ -4,8 +4,8 @@ import unnamed.HG;
 
 final class ChallengeState implements GameState {
 
-   private Creature board;
-   private SmoothFollower animation;
+   private Creature creature;
+   private SmoothFollower cameraPan;
    private int lastTime;
    private int phase;
    private final GameScreen owner;
@@ -20,11 +20,11 @@ final class ChallengeState implements GameState {
 
    public final void update() {
       // The creature leaving idle ends the challenge early.
-      if(!this.board.isIdle()) {
+      if(!this.creature.isIdle()) {
          this.owner.changeState(this.owner.finalState);
-      } else if(this.animation.isActive()) {
-         this.animation.update();
-         switch(this.animation.state) {
+      } else if(this.cameraPan.isActive()) {
+         this.cameraPan.update();
+         switch(this.cameraPan.state) {
          case 1:
             this.lastTime = HG.clock;
             return;
@@ -47,7 +47,7 @@ final class ChallengeState implements GameState {
                this.phase = 3;
             } else {
                GameScreen.beginSequence(25);
-               this.animation.advance();
+               this.cameraPan.advance();
             }
 
             // Any fill of the pet moves phase 0 on; min caps lastTime at now.
@@ -67,8 +67,8 @@ final class ChallengeState implements GameState {
       this.phase = 0;
       int spawnX = 1152;
       int spawnY = 952;
-      int dx = 1152 - (((PetSprite)HG.pet).x - ((PetSprite)HG.pet).width / 2);
-      int dy = 952 - (((PetSprite)HG.pet).y - ((PetSprite)HG.pet).height / 2);
+      int dx = spawnX - (HG.pet.x - HG.pet.width / 2);
+      int dy = spawnY - (HG.pet.y - HG.pet.height / 2);
       // spawn at the other corner when the pet is too close
       if(dx * dx + dy * dy < 147456) {
          // The char literal is the integer 192.
@@ -77,15 +77,15 @@ final class ChallengeState implements GameState {
       }
 
       HG.pet.retreat();
-      this.board = new Creature(spawnX, spawnY);
-      HG.tileMap.addItem(this.board);
-      this.animation = new SmoothFollower(this.board, HG.getCamera());
-      this.animation.start();
+      this.creature = new Creature(spawnX, spawnY);
+      HG.tileMap.addItem(this.creature);
+      this.cameraPan = new SmoothFollower(this.creature, HG.getCamera());
+      this.cameraPan.start();
    }
 
    public final void leave(GameState next) {
-      if(this.animation != null && this.animation.isActive()) {
-         this.animation.stop();
+      if(this.cameraPan != null && this.cameraPan.isActive()) {
+         this.cameraPan.stop();
       }
 
    }
