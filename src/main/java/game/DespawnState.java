@@ -26,9 +26,8 @@ final class DespawnState implements GameState {
     public final void update() {
         // Removed after 20 s. Its position is set to -1 first.
         if (HG.clock - enterTime > 20000) {
-        	Runner runner = guard;
-            runner.y = -1;
-            runner.x = -1;
+            guard.y = -1;
+            guard.x = -1;
             HG.tileMap.queueRemoval(guard);
             return;
         }
