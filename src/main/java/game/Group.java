@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.HG;
 
 /**
- * A gathering point that holds creatures and a charge; the class-wide limit and capacity come from
- * configure.
+ * A gathering point that holds creatures and a charge; the class-wide member limit and charge
+ * capacity come from configure.
  */
 public final class Group extends Sprite {
-    private static int capacity = 20;
-    private static int limit = 3;
+    private static int chargeCapacity = 20;
+    private static int memberLimit = 3;
 
     private final Vector members = new Vector();
     public int charge = 0;
 
     public static void configure(GameSettings settings) {
-        limit = settings.groupLimit;
-        capacity = settings.groupCapacity;
+        memberLimit = settings.groupLimit;
+        chargeCapacity = settings.groupCapacity;
     }
 
     public Group(int x, int y) {
@@ -31,16 +31,16 @@ public final class Group extends Sprite {
     }
 
     public final boolean isCharged() {
-        // Charged only when strictly above capacity.
-        if (charge > capacity) {
+        // Charged only when strictly above chargeCapacity.
+        if (charge > chargeCapacity) {
             return true;
         }
         return false;
     }
 
     public final boolean hasRoom() {
-        // Membership is capped at limit.
-        if (members.size() < limit) {
+        // Membership is capped at memberLimit.
+        if (members.size() < memberLimit) {
             return true;
         }
         return false;
@@ -131,9 +131,9 @@ public final class Group extends Sprite {
 
     public final void drawOverlay(Graphics g, int x, int y) {
         if (charge > 0) {
-            // The charge is scaled to frames 0 to 3. With capacity 20 and charge 12, this gives
-            // 48/20 = 2.
-            Sprites.drawFrame(g, x, y, 128, Sprites.frame(Math.min(3, (charge << 2) / capacity), 0));
+            // The charge is scaled to frames 0 to 3. With chargeCapacity 20 and charge 12, this
+            // gives 48/20 = 2.
+            Sprites.drawFrame(g, x, y, 128, Sprites.frame(Math.min(3, (charge << 2) / chargeCapacity), 0));
         }
     }
 }
