@@ -32,18 +32,12 @@ public final class Group extends Sprite {
 
     public final boolean isCharged() {
         // Charged only when strictly above chargeCapacity.
-        if (charge > chargeCapacity) {
-            return true;
-        }
-        return false;
+        return charge > chargeCapacity;
     }
 
     public final boolean hasRoom() {
         // Membership is capped at memberLimit.
-        if (members.size() < memberLimit) {
-            return true;
-        }
-        return false;
+        return members.size() < memberLimit;
     }
 
     public final void addCharge(int amount) {
@@ -94,8 +88,8 @@ public final class Group extends Sprite {
         Vector groups;
         for (int i = (groups = HG.tileMap.markers).size() - 1; i >= 0; i--) {
             Group group;
-            // Only a strictly smaller size is recorded, so among equal sizes the one at the lowest
-            // index wins.
+            // Only a strictly smaller size is recorded, so among equal sizes the one at the highest
+            // index (scanned first) wins.
             if ((group = (Group) groups.elementAt(i)).members.size() < smallestSize) {
                 secondSize = smallestSize;
                 second = smallest;
