@@ -31,15 +31,15 @@ public final class Ripple implements Layer2 {
      * Spawns at most once per 100 ticks; the list is newest-first and capped at 28 by dropping the
      * oldest.
      */
-    public static void spawn(int screenX, int screenY) {
+    public static void spawn(int worldX, int worldY) {
         if (HG.clock - lastSpawnTick < 100) {
             return;
         }
         lastSpawnTick = HG.clock;
         Camera camera = HG.getCamera();
-        int worldX = camera.toScreenX(screenX);
-        int worldY = camera.toScreenY(screenY);
-        lastRipple = new Ripple(worldX, worldY);
+        int screenX = camera.toScreenX(worldX);
+        int screenY = camera.toScreenY(worldY);
+        lastRipple = new Ripple(screenX, screenY);
         if (ripples.size() >= 28) {
             ripples.removeElementAt(ripples.size() - 1);
         }
@@ -96,11 +96,11 @@ public final class Ripple implements Layer2 {
         // frames come from image 252.
         int age = HG.clock - born;
         if (age < 500) {
-            int originX = x + width / 2;
-            int dx = originX - startX;
+            int restX = x + width / 2;
+            int dx = restX - startX;
             int px = startX + dx * age / 500;
-            int originY = y + height / 2;
-            int dy = originY - startY;
+            int restY = y + height / 2;
+            int dy = restY - startY;
             int py = startY + dy * age / 500;
             // idx is age*4/500 - 1, so 0 until 250 ticks and 1..2 after.
             int idx = Math.max(0, -1 + (age << 2) / 500);
