@@ -127,7 +127,7 @@ final class ChaseState implements GameState {
                 HG.tileMap.occupy(Runner.getTargetX(guard), Runner.getTargetY(guard));
                 HG.tileMap.unlock(Runner.getTargetTile(guard));
                 Runner.clearTargetX(guard);
-                Runner.setRetries(guard, HG.clock + Sprites.random(Runner.getMinRespawn(), Runner.getMaxRespawn()));
+                Runner.setNextSearchTime(guard, HG.clock + Sprites.random(Runner.getMinRespawn(), Runner.getMaxRespawn()));
                 Runner.changeState(guard, Runner.getIdleState(guard));
             }
         } else {

@@ -19,7 +19,7 @@ final class IdleState implements GameState {
 	}
 
 	/**
-	 * Idle lasts a single update: it searches once the retries deadline has passed and patrols
+	 * Idle lasts a single update: it searches once nextSearchTime has passed and patrols
 	 * until then.
 	 */
    public final void update() {
@@ -27,7 +27,7 @@ final class IdleState implements GameState {
          return;
       }
 
-		if (HG.clock > Runner.getRetries(guard)) {
+		if (HG.clock > Runner.getNextSearchTime(guard)) {
 			Runner.changeState(guard, Runner.getSearchState(guard));
 		} else {
 			Runner.changeState(guard, Runner.getPatrolState(guard));

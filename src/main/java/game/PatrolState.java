@@ -86,7 +86,7 @@ final class PatrolState implements GameState {
         }
 
         // once the waiting time is over, go back to idle
-        if (HG.clock > Runner.getRetries(guard))
+        if (HG.clock > Runner.getNextSearchTime(guard))
             Runner.changeState(guard, Runner.getIdleState(guard));
     }
 

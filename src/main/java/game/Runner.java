@@ -23,7 +23,7 @@ public final class Runner extends Mover {
 	    * Holds an absolute HG.clock deadline, not a count; ChaseState sets it to now plus a random
 	    * respawn delay, and IdleState and PatrolState compare HG.clock against it.
 	    */
-	   private int retries = 0;
+	   private int nextSearchTime = 0;
 	   
 	   /**
 	    * -1 in targetX means no target; SearchState moves to ChaseState only once pickSpawnTile
@@ -315,8 +315,8 @@ public final class Runner extends Mover {
 	    static boolean setActive(Runner target, boolean active){
 	    	return target.active = active;
 	    }
-	    static int getRetries(Runner target){
-	    	return target.retries;
+	    static int getNextSearchTime(Runner target){
+	    	return target.nextSearchTime;
 	    }
 	    static GameState getSearchState(Runner target){
 	    	return target.searchState;
@@ -405,8 +405,8 @@ public final class Runner extends Mover {
 	    static int getTargetTile(Runner target){
 	    	return target.targetTile;
 	    }
-	    static int setRetries(Runner target, int retries){
-	    	return target.retries = retries;
+	    static int setNextSearchTime(Runner target, int time){
+	    	return target.nextSearchTime = time;
 	    }
 	    static int getMinRespawn(){
 	    	return minRespawn;
