@@ -114,7 +114,7 @@ public final class Runner extends Mover {
 	     * despawn, 3 from one second into despawn.
 	     */
 	    private static final int normalState = 0;
-	    private static final int attackingState = 1;
+	    private static final int alarmState = 1;
 	    private static final int flashingState = 2;
 	    private static final int despawningState = 3;
 	    
@@ -197,7 +197,7 @@ public final class Runner extends Mover {
 	    }
 	    
 	    public final void drawOverlay(Graphics g, int x, int y) {
-	        if (state == attackingState) {
+	        if (state == alarmState) {
 	            int elapsed = HG.clock - stateStart;
 	            // Clamped so the bar stops at full width and dotTile stays within 0..9. At half of
 	            // alarmTime, fillWidth is a quarter of sprite 0x84's width. alarmTime must be
@@ -205,8 +205,8 @@ public final class Runner extends Mover {
 	            if (elapsed > alarmTime) elapsed = alarmTime;
 
 	            int fillWidth = Sprites.widthOf(0x84) / 2 * elapsed / alarmTime;
-	            int leftEdge = x - Sprites.widthOf(0x84) / 2;
-	            int barStartX = leftEdge - fillWidth / 2;
+	            int barCenterX = x - Sprites.widthOf(0x84) / 2;
+	            int barStartX = barCenterX - fillWidth / 2;
 
 	            // The clip is saved and restored after each clipped pass so later drawing is not
 	            // cut off.
@@ -217,13 +217,13 @@ public final class Runner extends Mover {
 
 	            g.setClip(barStartX, savedClipY, fillWidth, savedClipH);
 	            int tileW = Sprites.widthOf(0x8F);
-	            for (int cx = leftEdge - fillWidth / 2; cx < leftEdge + fillWidth / 2; cx += tileW) {
+	            for (int cx = barCenterX - fillWidth / 2; cx < barCenterX + fillWidth / 2; cx += tileW) {
 	                Sprites.drawFrame(g, cx, y, 0x8F, 0, 36);
 	            }
 	            g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
 
-	            Sprites.drawFrame(g, leftEdge - fillWidth / 2, y, 0x90, 0, 40);
-	            Sprites.drawFrame(g, leftEdge + fillWidth / 2, y, 0x91, 0, 36);
+	            Sprites.drawFrame(g, barCenterX - fillWidth / 2, y, 0x90, 0, 40);
+	            Sprites.drawFrame(g, barCenterX + fillWidth / 2, y, 0x91, 0, 36);
 
 	            int barY = y - 0x54 - Sprites.spriteHeight(0x84) / 2;
 	            int segH = 0x54 + Sprites.spriteHeight(0x84) / 2 - Sprites.spriteHeight(0x8F);
@@ -231,20 +231,20 @@ public final class Runner extends Mover {
 
 	            g.setClip(savedClipX, barY, savedClipW, segH);
 	            for (int cy = barY; cy < barY + segH; cy += capH) {
-	                Sprites.drawFrame(g, leftEdge - fillWidth / 2, cy, 0x92, 0, 24);
-	                Sprites.drawFrame(g, leftEdge + fillWidth / 2, cy, 0x93, 0, 20);
+	                Sprites.drawFrame(g, barCenterX - fillWidth / 2, cy, 0x92, 0, 24);
+	                Sprites.drawFrame(g, barCenterX + fillWidth / 2, cy, 0x93, 0, 20);
 	            }
 	            g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
 
 	            g.setColor(Sprites.color(0x26));
-	            g.fillRect(leftEdge - fillWidth / 2, barY, fillWidth, segH);
+	            g.fillRect(barCenterX - fillWidth / 2, barY, fillWidth, segH);
 
 	            // end caps cycle through frames 0-4 every 100ms
 	            short animPow = Sprites.frame((HG.clock / 100) % 5, 0);
 	            int dotTile = elapsed * 9 / alarmTime;
-	            Sprites.drawFrame(g, leftEdge, y, 0x96, Sprites.frame(0, dotTile), 33);
-	            Sprites.drawFrame(g, leftEdge - fillWidth / 2, y, 0x94, animPow, 40);
-	            Sprites.drawFrame(g, leftEdge + fillWidth / 2, y, 0x95, animPow, 36);
+	            Sprites.drawFrame(g, barCenterX, y, 0x96, Sprites.frame(0, dotTile), 33);
+	            Sprites.drawFrame(g, barCenterX - fillWidth / 2, y, 0x94, animPow, 40);
+	            Sprites.drawFrame(g, barCenterX + fillWidth / 2, y, 0x95, animPow, 36);
 	        }
 	    }
 
