@@ -166,10 +166,9 @@ public final class Runner extends Mover {
 	    }
 
 	    public final void start() {
-	        Runner self = this;
 	        if(active) {
-	        int dx = HG.pet.x - (HG.pet.width / 2)  - (self.x - self.width / 2);
-	        int dy = HG.pet.y - (HG.pet.height / 2) - (self.y - self.height / 2);
+	        int dx = HG.pet.x - (HG.pet.width / 2)  - (x - width / 2);
+	        int dy = HG.pet.y - (HG.pet.height / 2) - (y - height / 2);
 
 	        	// The per-axis test against the unsquared range rejects distant players before
 	        	// squaring, which keeps the squares small.
@@ -177,7 +176,7 @@ public final class Runner extends Mover {
 	        			&& dx * dx + dy * dy < alertRangeSq) {
 	        	// AttackState.enter clears active, so this fires once and not every frame the
 	        	// player stays in range.
-	        	self.setState(self.attackState);
+	        	setState(attackState);
 	        	}
 	        }
 	        // Runs after any switch above, so a newly entered state acts in the same frame.
@@ -307,7 +306,7 @@ public final class Runner extends Mover {
 	        return currentState != despawnState && alive;
 	    }
 	    
-	    // spawn stuff
+	    // factory, and static helpers for the state classes
 	    public static final BoundsProvider createFactory(int[] data) {
 	        return new RunnerFactory(data);
 	    }
