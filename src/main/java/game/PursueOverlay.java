@@ -34,7 +34,7 @@ final class PursueOverlay implements Layer2 {
             int innerColor = Sprites.color(39);
             int outerColor = Sprites.color(40);
             // Alternates the two colour pairs every 100 ms, shifted by each creature's phase.
-            if ((HG.clock / 100 + this.owner.duration) % 2 == 0) {
+            if ((HG.clock / 100 + this.owner.flickerPhase) % 2 == 0) {
                 innerColor = Sprites.color(41);
                 outerColor = Sprites.color(42);
             }

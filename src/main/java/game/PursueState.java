@@ -4,22 +4,22 @@ import unnamed.HG;
 
 final class PursueState implements GameState {
     private boolean strafe;
-    private int nextSpawn;
+    private int nextFeedTime;
     final Creature owner;
-    final int duration;
+    final int flickerPhase;
 
     PursueState(Creature owner) {
         this.owner = owner;
         // A random phase fixed per creature, used to offset the flicker of its beam.
-        this.duration = Sprites.random(3533);
-        this.nextSpawn = -1;
+        this.flickerPhase = Sprites.random(3533);
+        this.nextFeedTime = -1;
         this.strafe = false;
     }
 
     public final void enter() {
         Creature.setTargetX(this.owner, -1);
         Creature.setAutoMode(this.owner, false);
-        this.nextSpawn = HG.clock + 400;
+        this.nextFeedTime = HG.clock + 400;
         this.owner.steering.idlePose = 2;
         this.owner.steering.setState(0);
         TargetPicker.considerWithScore(this.owner, 14, 4);
@@ -93,11 +93,11 @@ final class PursueState implements GameState {
                 } else if (elapsed < 4400) {
                     Creature.setTargetX(this.owner, aimX);
                     Creature.setTargetY(this.owner, aimY);
-                    // From 400 to 4400 ms the player is fed every 400 ms; adding to nextSpawn, not
-                    // resetting it, keeps steady steps after a late frame.
-                    if (HG.clock > this.nextSpawn) {
+                    // From 400 to 4400 ms the player is fed every 400 ms; adding to nextFeedTime,
+                    // not resetting it, keeps steady steps after a late frame.
+                    if (HG.clock > this.nextFeedTime) {
                         player.feed(Creature.getSpawnInterval());
-                        this.nextSpawn += 400;
+                        this.nextFeedTime += 400;
                     }
                 } else {
                     this.owner.switchState(Creature.getDecideState(this.owner));
