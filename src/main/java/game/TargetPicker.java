@@ -3,28 +3,28 @@ package game;
 import unnamed.HG;
 
 /**
- * Picks the highest-scoring sprite slot seen since the last setArea or fire and fires it.
+ * Picks the highest-scoring sound seen since the last setArea or fire and fires it.
  */
 public final class TargetPicker {
-    private static int bestSlot = -1;
+    private static int bestSound = -1;
     private static int bestScore = -1;
-    private static int lastPickTick = 0;
+    private static int cooldownEnd = 0;
     private static int areaLeft;
     private static int areaTop;
     private static int areaRight;
     private static int areaBottom;
 
     public static void reset() {
-        bestSlot = -1;
+        bestSound = -1;
         bestScore = -1;
-        lastPickTick = 0;
+        cooldownEnd = 0;
     }
 
     /**
      * The pick area is the screen mapped to view coordinates by the camera.
      */
     public static void setArea() {
-        bestSlot = -1;
+        bestSound = -1;
         bestScore = -1;
         areaLeft = HG.getCamera().fromScreenX(0);
         areaRight = HG.getCamera().fromScreenX(Sprites.screenWidth);
@@ -36,41 +36,41 @@ public final class TargetPicker {
      * Low scores are held back for 1000 ticks after a fire.
      */
     public static void fireBest() {
-        if (bestSlot != -1) {
-            lastPickTick = HG.clock + 1000;
-            Sprites.playSound(bestSlot);
-            bestSlot = -1;
+        if (bestSound != -1) {
+            cooldownEnd = HG.clock + 1000;
+            Sprites.playSound(bestSound);
+            bestSound = -1;
             bestScore = -1;
         }
     }
 
-    public static void consider(Sprite sprite, int slot) {
-        considerWithScore(sprite, slot, -1);
+    public static void consider(Sprite sprite, int sound) {
+        considerWithScore(sprite, sound, -1);
     }
 
-    public static void considerWithScore(Sprite sprite, int slot, int score) {
+    public static void considerWithScore(Sprite sprite, int sound, int score) {
         // Sprites are treated as anchored at their bottom-right corner.
         if (!(areaLeft <= sprite.x && sprite.x - sprite.width <= areaRight && areaTop <= sprite.y && sprite.y - sprite.height <= areaBottom)) {
             return;
         }
         if (score < 0) {
-            score = Sprites.valueOf(slot);
+            score = Sprites.valueOf(sound);
         }
         // Scores of 127 and above skip the blocked check, the off-centre penalty and the cooldown.
         if (score < 127) {
-            if (Sprites.isBlocked(slot)) {
+            if (Sprites.isBlocked(sound)) {
                 return;
             }
             // Off-centre sprites lose one point; both axes use a quarter of the area width.
             if (Math.abs(sprite.x - (areaRight + areaLeft) / 2) > (areaRight - areaLeft) / 4 || Math.abs(sprite.y - (areaBottom + areaTop) / 2) > (areaRight - areaLeft) / 4) {
                 score--;
             }
-            if (score <= 6 && HG.clock <= lastPickTick) {
+            if (score <= 6 && HG.clock <= cooldownEnd) {
                 return;
             }
         }
         if (score > bestScore) {
-            bestSlot = slot;
+            bestSound = sound;
             bestScore = score;
         }
     }

@@ -537,7 +537,7 @@ public class ActorTest {
             int bottom = camera.fromScreenY(Sprites.screenHeight);
             TargetPicker.considerWithScore(new Creature(left + 8, top + 8), slots[0], 10);
             TargetPicker.considerWithScore(new Creature((left + right) / 2, (top + bottom) / 2), slots[1], 10);
-            Field best = TargetPicker.class.getDeclaredField("bestSlot");
+            Field best = TargetPicker.class.getDeclaredField("bestSound");
             best.setAccessible(true);
             assertEquals("the centred sound", slots[1], best.getInt(null));
         });
