@@ -543,7 +543,7 @@ public final class Sprites {
     /**
      * The sound's priority; 127 and above always plays.
      */
-    public static int valueOf(int i) {
+    public static int priorityOf(int i) {
         return soundData[i * 11 + 3];
     }
 

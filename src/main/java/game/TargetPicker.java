@@ -54,7 +54,7 @@ public final class TargetPicker {
             return;
         }
         if (score < 0) {
-            score = Sprites.valueOf(sound);
+            score = Sprites.priorityOf(sound);
         }
         // Scores of 127 and above skip the blocked check, the off-centre penalty and the cooldown.
         if (score < 127) {
