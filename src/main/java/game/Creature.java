@@ -106,7 +106,7 @@ public final class Creature extends PathFollower {
         if (actor instanceof PetSprite) {
             HG.scoreBoard.collectCoin(this);
             Ripple.spawn(this.x, this.y);
-            TargetPicker.consider(this, Sprites.isFlipped() ? 12 : 13);
+            TargetPicker.consider(this, Sprites.flipCoin() ? 12 : 13);
             this.tick();
             HG.tileMap.queueRemoval(this);
         }
@@ -457,7 +457,7 @@ public final class Creature extends PathFollower {
 
     /**
      * Aims away from the player with a sideways component whose sign depends on
-     * Sprites.isFlipped(). For example an offset of (10, 5) is scaled to (40, 20) and, since that
+     * Sprites.flipCoin(). For example an offset of (10, 5) is scaled to (40, 20) and, since that
      * sum is still under 64, on to (160, 80).
      */
     static void chooseEscapeTarget(Creature creature) {
@@ -472,8 +472,8 @@ public final class Creature extends PathFollower {
             dx <<= 2;
         }
 
-        creature.targetX = creature.x - (dx << 2) + (Sprites.isFlipped() ? -dy : dy) * 4;
-        creature.targetY = creature.y - (dy << 2) + 4 * (Sprites.isFlipped() ? -dx : dx);
+        creature.targetX = creature.x - (dx << 2) + (Sprites.flipCoin() ? -dy : dy) * 4;
+        creature.targetY = creature.y - (dy << 2) + 4 * (Sprites.flipCoin() ? -dx : dx);
         int step;
         // When the path finder's next cell differs from the target cell, the target is moved to
         // the centre of that next cell.

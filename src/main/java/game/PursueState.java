@@ -23,7 +23,7 @@ final class PursueState implements GameState {
         this.owner.steering.idlePose = 2;
         this.owner.steering.setState(0);
         TargetPicker.considerWithScore(this.owner, 14, 4);
-        this.strafe = Sprites.isFlipped();
+        this.strafe = Sprites.flipCoin();
     }
 
     public final void leave(GameState next) {

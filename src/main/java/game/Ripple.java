@@ -74,7 +74,7 @@ public final class Ripple implements Layer2 {
         // More ripples push new ones further in: with 9 existing on a 240 px screen, offset is 1
         // plus up to 23.
         int offset = 1 + Sprites.random(Sprites.screenWidth * (ripples.size() + 1) / 100);
-        if (Sprites.isFlipped()) {
+        if (Sprites.flipCoin()) {
             this.x = offset;
         } else {
             this.x = Sprites.screenWidth - offset - width;

@@ -481,7 +481,7 @@ public final class Sprites {
         return Math.min(a, b) + random.nextInt(Math.abs(b - a) + 1);
     }
 
-    public static boolean isFlipped() {
+    public static boolean flipCoin() {
         return random.nextInt(2) == 0;
     }
 
