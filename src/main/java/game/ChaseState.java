@@ -86,7 +86,7 @@ final class ChaseState implements GameState {
                 return;
             }
 
-            if (this.owner.nearestDist < Creature.getMaxRangeSq() && !HG.blocked) {
+            if (this.owner.targetDistSq < Creature.getMaxRangeSq() && !HG.blocked) {
                 this.owner.switchState(Creature.getPursueState(this.owner));
             } else {
                 this.owner.steering.queueState(1);

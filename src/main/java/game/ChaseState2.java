@@ -49,7 +49,7 @@ final class ChaseState2 implements GameState {
         }
 
         // Within the grab distance (below 4096) and not busy, the enemy grabs the player.
-        if (this.enemy.nearestDist < 4096 && !HG.busy) {
+        if (this.enemy.targetDistSq < 4096 && !HG.busy) {
             Enemy.grabFrom(this.enemy, player);
             player.tick();
             Sprites.playSound(3);

@@ -27,7 +27,7 @@ final class DecideState implements GameState {
                 this.owner.switchState(Creature.getFleeState(this.owner));
                 break;
             case 3:
-                if (this.owner.nearestDist < Creature.getMaxRangeSq()) {
+                if (this.owner.targetDistSq < Creature.getMaxRangeSq()) {
                     if (!HG.blocked) {
                         this.owner.switchState(Creature.getPursueState(this.owner));
                     }

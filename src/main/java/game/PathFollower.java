@@ -23,7 +23,7 @@ public abstract class PathFollower extends Actor {
    private GameState idleState;
    protected int stateStart;
    protected GameState state;
-   protected int nearestDist;
+   protected int targetDistSq;
    protected int direction;
 
 
@@ -37,7 +37,7 @@ public abstract class PathFollower extends Actor {
       this.idleState = new NullState();
       this.stateStart = 0;
       this.state = this.idleState;
-      this.nearestDist = Integer.MAX_VALUE;
+      this.targetDistSq = Integer.MAX_VALUE;
       this.direction = 4;
       this.x = x;
       this.y = y;
@@ -121,15 +121,15 @@ public abstract class PathFollower extends Actor {
 
    /**
     * Returns 1 for near contact, 3 when the current heading points at the target within the
-    * radius, otherwise 0. Always updates nearestDist.
+    * radius, otherwise 0. Always updates targetDistSq.
     */
    protected final int checkCollision(int leadX, int targetX, int leadY, int targetY) {
       int selfX = this.x - this.width / 2;
       int selfY = this.y - this.height / 2;
       int dx = targetX - selfX;
       int dy = targetY - selfY;
-      this.nearestDist = dx * dx + dy * dy;
-      if(this.nearestDist < PetSprite.viewRangeSq) {
+      this.targetDistSq = dx * dx + dy * dy;
+      if(this.targetDistSq < PetSprite.viewRangeSq) {
          return 1;
       } else {
          int aheadX = targetX + leadX - selfX;
@@ -137,7 +137,7 @@ public abstract class PathFollower extends Actor {
          // Quarter of the squared range is half the linear range.
          if(aheadX * aheadX + aheadY * aheadY < PetSprite.viewRangeSq / 4) {
             return 1;
-         } else if(this.nearestDist < this.radiusSq) {
+         } else if(this.targetDistSq < this.radiusSq) {
             int headingX;
             int headingY;
             // Heads along the current path step when one is in progress.
@@ -175,7 +175,7 @@ public abstract class PathFollower extends Actor {
             int headingLen = MathUtil.sqrt(MathUtil.toFixed(headingLenSq = headingX * headingX + headingY * headingY + 1));
             int fixedX = MathUtil.toFixed(headingX);
             int fixedY = MathUtil.toFixed(headingY);
-            int distance = MathUtil.sqrt(MathUtil.toFixed(this.nearestDist));
+            int distance = MathUtil.sqrt(MathUtil.toFixed(this.targetDistSq));
             int projectedX = MathUtil.toInt(MathUtil.mulDiv(fixedX, distance, headingLen));
             int projectedY = MathUtil.toInt(MathUtil.mulDiv(fixedY, distance, headingLen));
             int offsetX = projectedX - aheadX;

@@ -80,7 +80,7 @@ final class PursueState implements GameState {
         int deltaY = aimY - startY;
         int hit = this.owner.checkPlayerHit(player);
         // Leaving range at any time ends the pursuit.
-        if (this.owner.nearestDist > Creature.getMaxRangeSq()) {
+        if (this.owner.targetDistSq > Creature.getMaxRangeSq()) {
             this.owner.switchState(Creature.getDecideState(this.owner));
         } else {
             if (hit == 1 && this.strafe) {
