@@ -9,7 +9,7 @@ import unnamed.HG;
 final class AttackState implements GameState {
 
     private final Runner guard;
-    private int enterTime;
+    private int lastInRangeTime;
 
     AttackState(Enemy enemy) {
         this.enemy = enemy;
@@ -18,7 +18,7 @@ final class AttackState implements GameState {
 
     AttackState(Runner guard) {
         this.guard = guard;
-        this.enterTime = 0;
+        this.lastInRangeTime = 0;
         this.enemy = null;
     }
 
@@ -52,12 +52,11 @@ final class AttackState implements GameState {
             this.lastAttackTime += 100;
             if (Enemy.getHeldItem(this.enemy) != null) {
                 Beacon beacon = Enemy.getHeldItem(this.enemy);
-                Beacon drained = beacon;
                 // Each tick drains 2 from the beacon and heals 10, capped at maximum health.
                 beacon.timer -= 2;
-                if (drained.timer <= 0) {
-                    drained.timer = 0;
-                    HG.tileMap.removeEffect(drained);
+                if (beacon.timer <= 0) {
+                    beacon.timer = 0;
+                    HG.tileMap.removeEffect(beacon);
                 }
 
                 Enemy.addHealth(this.enemy);
@@ -70,14 +69,14 @@ final class AttackState implements GameState {
                 // continues.
                 if (Enemy.getHeldItem(this.enemy).timer <= 0) {
                     Enemy.getHeldItem(this.enemy).clearTarget(this.enemy);
-                    Enemy.setHeldItem(this.enemy, (Beacon)null);
+                    Enemy.setHeldItem(this.enemy, null);
                 } else {
                     if (Enemy.getHealth(this.enemy) < Enemy.getMaxHealth()) {
                         return;
                     }
 
                     Enemy.getHeldItem(this.enemy).clearTarget(this.enemy);
-                    Enemy.setHeldItem(this.enemy, (Beacon)null);
+                    Enemy.setHeldItem(this.enemy, null);
                 }
             } else if (Enemy.getPendingTarget(this.enemy) != null) {
                 // A marker below charge 2 ends the attack at once.
@@ -93,7 +92,7 @@ final class AttackState implements GameState {
                     return;
                 }
 
-                Enemy.setPendingTarget(this.enemy, (Group)null);
+                Enemy.setPendingTarget(this.enemy, null);
             }
 
             this.enemy.switchState(Enemy.getPatrolState(this.enemy));
@@ -106,10 +105,10 @@ final class AttackState implements GameState {
         int offsetX = playerX - ((guard.x - (guard.width / 2)));
         int offsetY = playerY - ((guard.y - (guard.height / 2)));
 
-        // enterTime is refreshed while the player is in range, so being out of range for more than
-        // 1000 ms returns to idle.
+        // lastInRangeTime is refreshed while the player is in range, so being out of range for
+        // more than 1000 ms returns to idle.
         if (offsetX * offsetX + offsetY * offsetY < Runner.getAlertRangeSq()) {
-            enterTime = HG.clock;
+            lastInRangeTime = HG.clock;
 
             // Within 8 px on both axes, and not while HG.busy, the guard goes to alert.
             if ((offsetX < 0 ? -offsetX : offsetX) < 8 && (offsetY < 0 ? -offsetY : offsetY) < 8
@@ -117,7 +116,7 @@ final class AttackState implements GameState {
                 Runner.changeState(guard, Runner.getAlertState(guard));
                 return;
             }
-        } else if (HG.clock - enterTime > 1000) {
+        } else if (HG.clock - lastInRangeTime > 1000) {
             Runner.changeState(guard, Runner.getIdleState(guard));
             return;
         }

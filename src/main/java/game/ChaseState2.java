@@ -35,7 +35,7 @@ final class ChaseState2 implements GameState {
             if (Math.abs(this.targetX - playerX) > 96 || Math.abs(this.targetY - playerY) > 96) {
                 this.targetX = playerX;
                 this.targetY = playerY;
-                ((PathFollower)this.enemy).pathLength = 0;
+                this.enemy.pathLength = 0;
             }
         }
 
@@ -49,7 +49,7 @@ final class ChaseState2 implements GameState {
         }
 
         // Within the grab distance (below 4096) and not busy, the enemy grabs the player.
-        if (this.enemy.nearestDist < 4096 && !HG.busy) {
+        if (this.enemy.targetDistSq < 4096 && !HG.busy) {
             Enemy.grabFrom(this.enemy, player);
             player.tick();
             Sprites.playSound(3);
@@ -62,7 +62,7 @@ final class ChaseState2 implements GameState {
             } else if (stepResult == 1) {
                 this.targetX = playerX;
                 this.targetY = playerY;
-                ((PathFollower)this.enemy).pathLength = 0;
+                this.enemy.pathLength = 0;
             }
         } else {
             this.enemy.switchState(Enemy.getSeekState(this.enemy));

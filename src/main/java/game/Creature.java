@@ -19,7 +19,7 @@ public final class Creature extends PathFollower {
      */
     private static final int[] lookupTable = new int[2016];
     private static int spawnInterval = 1;
-    private static int sizeBase = 4;
+    private static int fleeSpeed = 4;
     private static int speedBase = 2;
     private static int tileSpan = 64;
     private static int chaseDelay = 900;
@@ -66,9 +66,9 @@ public final class Creature extends PathFollower {
     private int targetY = -1;
     private int targetIndex = -1;
 
-    private int pendingY = -1;
+    private int waitDeadline = -1;
 
-    public Group focusTarget = null;
+    public Group group = null;
     private Layer2 pathRenderer = null;
     private Beacon target = null;
     private boolean autoMode = true;
@@ -106,7 +106,7 @@ public final class Creature extends PathFollower {
         if (actor instanceof PetSprite) {
             HG.scoreBoard.collectCoin(this);
             Ripple.spawn(this.x, this.y);
-            TargetPicker.consider(this, Sprites.isFlipped() ? 12 : 13);
+            TargetPicker.consider(this, Sprites.flipCoin() ? 12 : 13);
             this.tick();
             HG.tileMap.queueRemoval(this);
         }
@@ -142,8 +142,8 @@ public final class Creature extends PathFollower {
             this.target = null;
         }
 
-        if (this.focusTarget != null) {
-            this.focusTarget.removeMember(this);
+        if (this.group != null) {
+            this.group.removeMember(this);
         }
 
     }
@@ -161,7 +161,7 @@ public final class Creature extends PathFollower {
         HG.tileMap.markEdges(this.x, this.y);
         this.steering.setState(3);
         this.steering.queueState(0);
-        this.steering.direction = 4;
+        this.steering.idlePose = 4;
         this.tick();
     }
 
@@ -198,7 +198,7 @@ public final class Creature extends PathFollower {
      */
     public final void drawOverlay(Graphics g, int x, int y) {
         if (this.state != this.retreatState) {
-            int frame = this.steering.offsetScale;
+            int frame = this.steering.headingOffset;
             x += xOffsets[frame];
             y += yOffsets[frame];
         } else {
@@ -220,12 +220,12 @@ public final class Creature extends PathFollower {
             Sprites.drawFrame(g, x - this.x % 64 * 6 / 8 + 24, y - this.y % 56 * 6 / 8 + 42, 153, Sprites.frame(HG.clock / 100 % 4, 0), 33);
         }
 
-        int frame = this.steering.offsetScale;
+        int frame = this.steering.headingOffset;
         int bodyX = x + xOffsets[frame + 1];
         int bodyY = y + yOffsets[frame + 1];
         this.steering.drawSecondary(g, bodyX, bodyY);
         if (this.state == this.seekState) {
-            int marker = this.steering.offsetScale / 2;
+            int marker = this.steering.headingOffset / 2;
             Sprites.drawFrame(g, x + markerXOffsets[marker], y + markerYOffsets[marker], 151, HG.clock / 100 % 6);
         }
 
@@ -240,7 +240,7 @@ public final class Creature extends PathFollower {
      * root; for example range 128 gives 16384, the default.
      */
     public static void loadConfig(GameSettings settings) {
-        sizeBase = settings.sizeBase;
+        fleeSpeed = settings.sizeBase;
         speedBase = settings.speedBase;
         tileSpan = settings.tileSpan;
         maxRangeSq = settings.maxRange * settings.maxRange;
@@ -369,7 +369,7 @@ public final class Creature extends PathFollower {
     /**
      * Returns null when there are no markers; ties keep the first group found.
      */
-    static Group findNearestEnemy(Creature creature) {
+    static Group findNearestGroup(Creature creature) {
         Vector markers = HG.tileMap.markers;
         int size = markers.size();
         int bestDistSq = Integer.MAX_VALUE;
@@ -418,11 +418,11 @@ public final class Creature extends PathFollower {
         return pathRenderer;
     }
 
-    static int[] getXOffsets() {
+    static int[] getMarkerXOffsets() {
         return markerXOffsets;
     }
 
-    static int[] getYOffsets() {
+    static int[] getMarkerYOffsets() {
         return markerYOffsets;
     }
 
@@ -443,11 +443,11 @@ public final class Creature extends PathFollower {
         return burstRange;
     }
 
-    static int getHitRange() {
-        return sizeBase;
+    static int getFleeSpeed() {
+        return fleeSpeed;
     }
 
-    static int getWeight() {
+    static int getBaseSpeed() {
         return speedBase;
     }
 
@@ -457,8 +457,8 @@ public final class Creature extends PathFollower {
 
     /**
      * Aims away from the player with a sideways component whose sign depends on
-     * Sprites.isFlipped(). For example an offset of (10, 5) is scaled to (40, 20), since its sum
-     * is still under 64.
+     * Sprites.flipCoin(). For example an offset of (10, 5) is scaled to (40, 20) and, since that
+     * sum is still under 64, on to (160, 80).
      */
     static void chooseEscapeTarget(Creature creature) {
         int dx = HG.pet.x - creature.x;
@@ -472,8 +472,8 @@ public final class Creature extends PathFollower {
             dx <<= 2;
         }
 
-        creature.targetX = creature.x - (dx << 2) + (Sprites.isFlipped() ? -dy : dy) * 4;
-        creature.targetY = creature.y - (dy << 2) + 4 * (Sprites.isFlipped() ? -dx : dx);
+        creature.targetX = creature.x - (dx << 2) + (Sprites.flipCoin() ? -dy : dy) * 4;
+        creature.targetY = creature.y - (dy << 2) + 4 * (Sprites.flipCoin() ? -dx : dx);
         int step;
         // When the path finder's next cell differs from the target cell, the target is moved to
         // the centre of that next cell.
@@ -482,16 +482,16 @@ public final class Creature extends PathFollower {
             creature.targetY = step / HG.mapWidth * 56 + 28;
         }
 
-        ((PathFollower) creature).pathLength = 0;
+        creature.pathLength = 0;
     }
 
-    static int setPendingY(Creature creature, int pendingY) {
-        creature.pendingY = pendingY;
-        return pendingY;
+    static int setWaitDeadline(Creature creature, int waitDeadline) {
+        creature.waitDeadline = waitDeadline;
+        return waitDeadline;
     }
 
-    static int getPendingY(Creature creature) {
-        return creature.pendingY;
+    static int getWaitDeadline(Creature creature) {
+        return creature.waitDeadline;
     }
 
     static int getWaitTimeout() {

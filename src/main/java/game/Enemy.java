@@ -16,7 +16,7 @@ public final class Enemy extends PathFollower {
     private static int baseSpeed = 4;
     private static int baseSize = 64;
     private Vector waypoints;
-    private int pathIndex2;
+    private int waypointIndex;
     private static int maxHealth = 10;
     private int health;
     private int lastHitTime;
@@ -31,7 +31,7 @@ public final class Enemy extends PathFollower {
         // Config holds tile coordinate pairs; tiles are 64 wide (shift by 6) and 56 high.
         super(config[0] << 6, config[1] * 56);
         this.waypoints = new Vector();
-        this.pathIndex2 = 0;
+        this.waypointIndex = 0;
         this.lastHitTime = 0;
         this.heldItem = null;
         this.pendingTarget = null;
@@ -56,7 +56,7 @@ public final class Enemy extends PathFollower {
             this.waypoints.addElement(new Position((config[i << 1] << 6) + 32, config[(i << 1) + 1] * 56 + 28));
         }
 
-        this.steering.direction = 5;
+        this.steering.idlePose = 5;
     }
 
     /**
@@ -72,7 +72,7 @@ public final class Enemy extends PathFollower {
 
         this.switchState(this.respawnState);
         this.steering.setState(7);
-        this.steering.direction = 6;
+        this.steering.idlePose = 6;
         this.steering.queueState(0);
     }
 
@@ -139,7 +139,7 @@ public final class Enemy extends PathFollower {
 
     public final void draw(Graphics graphics, int x, int y) {
         if (this.facingSide == 0) {
-            int frame = 1 + this.steering.offsetScale;
+            int frame = 1 + this.steering.headingOffset;
             int sinceHit;
             // Hit flash: sinceHit below 100 always gives sinceHit/100 of 0, so the flash frame
             // shows for the first 100 ms after a hit.
@@ -209,7 +209,7 @@ public final class Enemy extends PathFollower {
     public final void drawOverlay(Graphics graphics, int x, int y) {
         if (this.facingSide == 0) {
             if (this.state != this.respawnState) {
-                int frame = this.steering.offsetScale;
+                int frame = this.steering.headingOffset;
                 int sinceHit;
                 if ((sinceHit = HG.clock - this.lastHitTime) < 100 && sinceHit / 100 % 2 == 0) {
                     Sprites.drawFrame(graphics, x + frameOffsetX[frame], y + frameOffsetY[frame], frame + 232, 0, 40);
@@ -266,7 +266,7 @@ public final class Enemy extends PathFollower {
     }
 
     static int getPathIndex(Enemy enemy) {
-        return enemy.pathIndex2;
+        return enemy.waypointIndex;
     }
 
     static Vector getWaypoints(Enemy enemy) {
@@ -279,11 +279,11 @@ public final class Enemy extends PathFollower {
 
     static int nextPathIndex(Enemy enemy) {
         // Post-increment: returns the old index; callers must wrap it against the waypoint count.
-        return enemy.pathIndex2++;
+        return enemy.waypointIndex++;
     }
 
     static int resetPathIndex(Enemy enemy) {
-        return enemy.pathIndex2 = 0;
+        return enemy.waypointIndex = 0;
     }
 
     static GameState getChaseState(Enemy enemy) {

@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.HG;
 
 /**
- * A gathering point that holds creatures and a charge; the class-wide limit and capacity come from
- * configure.
+ * A gathering point that holds creatures and a charge; the class-wide member limit and charge
+ * capacity come from configure.
  */
 public final class Group extends Sprite {
-    private static int capacity = 20;
-    private static int limit = 3;
+    private static int chargeCapacity = 20;
+    private static int memberLimit = 3;
 
     private final Vector members = new Vector();
     public int charge = 0;
 
     public static void configure(GameSettings settings) {
-        limit = settings.groupLimit;
-        capacity = settings.groupCapacity;
+        memberLimit = settings.groupLimit;
+        chargeCapacity = settings.groupCapacity;
     }
 
     public Group(int x, int y) {
@@ -31,19 +31,13 @@ public final class Group extends Sprite {
     }
 
     public final boolean isCharged() {
-        // Charged only when strictly above capacity.
-        if (charge > capacity) {
-            return true;
-        }
-        return false;
+        // Charged only when strictly above chargeCapacity.
+        return charge > chargeCapacity;
     }
 
     public final boolean hasRoom() {
-        // Membership is capped at limit.
-        if (members.size() < limit) {
-            return true;
-        }
-        return false;
+        // Membership is capped at memberLimit.
+        return members.size() < memberLimit;
     }
 
     public final void addCharge(int amount) {
@@ -73,7 +67,7 @@ public final class Group extends Sprite {
         // Ignores duplicates, so a creature is listed at most once.
         if (members.contains(creature)) return;
         members.addElement(creature);
-        creature.focusTarget = this;
+        creature.group = this;
     }
 
     public final void removeMember(Creature creature) {
@@ -94,8 +88,8 @@ public final class Group extends Sprite {
         Vector groups;
         for (int i = (groups = HG.tileMap.markers).size() - 1; i >= 0; i--) {
             Group group;
-            // Only a strictly smaller size is recorded, so among equal sizes the one at the lowest
-            // index wins.
+            // Only a strictly smaller size is recorded, so among equal sizes the one at the highest
+            // index (scanned first) wins.
             if ((group = (Group) groups.elementAt(i)).members.size() < smallestSize) {
                 secondSize = smallestSize;
                 second = smallest;
@@ -120,8 +114,8 @@ public final class Group extends Sprite {
                 secondSize++;
                 continue;
             }
-            // When no other group exists, the creature loses its focus.
-            creature.focusTarget = null;
+            // When no other group exists, the creature is left without a group.
+            creature.group = null;
         }
         members.removeAllElements();
     }
@@ -131,9 +125,9 @@ public final class Group extends Sprite {
 
     public final void drawOverlay(Graphics g, int x, int y) {
         if (charge > 0) {
-            // The charge is scaled to frames 0 to 3. With capacity 20 and charge 12, this gives
-            // 48/20 = 2.
-            Sprites.drawFrame(g, x, y, 128, Sprites.frame(Math.min(3, (charge << 2) / capacity), 0));
+            // The charge is scaled to frames 0 to 3. With chargeCapacity 20 and charge 12, this
+            // gives 48/20 = 2.
+            Sprites.drawFrame(g, x, y, 128, Sprites.frame(Math.min(3, (charge << 2) / chargeCapacity), 0));
         }
     }
 }

@@ -49,7 +49,7 @@ final class PatrolState implements GameState {
             }
 
             this.targetNode = (Position)Enemy.getWaypoints(this.enemy).elementAt(Enemy.getPathIndex(this.enemy));
-            ((PathFollower)this.enemy).pathLength = 0;
+            this.enemy.pathLength = 0;
         }
 
         if (HG.suspended) {
@@ -86,7 +86,7 @@ final class PatrolState implements GameState {
         }
 
         // once the waiting time is over, go back to idle
-        if (HG.clock > Runner.getRetries(guard))
+        if (HG.clock > Runner.getNextSearchTime(guard))
             Runner.changeState(guard, Runner.getIdleState(guard));
     }
 

@@ -26,15 +26,15 @@ final class PursueOverlay implements Layer2 {
     public final void paint(Graphics g) {
         if ((Creature.getTargetX(this.owner.owner) != -1) && owner.owner.state == Creature.getPursueState(this.owner.owner)) {
             Camera camera = HG.getCamera();
-            int frame = this.owner.owner.steering.offsetScale / 2;
-            int startX = camera.toScreenX(this.owner.owner.x) + Creature.getXOffsets()[frame];
-            int startY = camera.toScreenY(this.owner.owner.y) + Creature.getYOffsets()[frame];
+            int frame = this.owner.owner.steering.headingOffset / 2;
+            int startX = camera.toScreenX(this.owner.owner.x) + Creature.getMarkerXOffsets()[frame];
+            int startY = camera.toScreenY(this.owner.owner.y) + Creature.getMarkerYOffsets()[frame];
             int endX = camera.toScreenX(Creature.getTargetX(this.owner.owner));
             int endY = camera.toScreenY(Creature.getTargetY(this.owner.owner));
             int innerColor = Sprites.color(39);
             int outerColor = Sprites.color(40);
             // Alternates the two colour pairs every 100 ms, shifted by each creature's phase.
-            if ((HG.clock / 100 + this.owner.duration) % 2 == 0) {
+            if ((HG.clock / 100 + this.owner.flickerPhase) % 2 == 0) {
                 innerColor = Sprites.color(41);
                 outerColor = Sprites.color(42);
             }

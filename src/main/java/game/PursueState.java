@@ -4,32 +4,32 @@ import unnamed.HG;
 
 final class PursueState implements GameState {
     private boolean strafe;
-    private int nextSpawn;
+    private int nextFeedTime;
     final Creature owner;
-    final int duration;
+    final int flickerPhase;
 
     PursueState(Creature owner) {
         this.owner = owner;
         // A random phase fixed per creature, used to offset the flicker of its beam.
-        this.duration = Sprites.random(3533);
-        this.nextSpawn = -1;
+        this.flickerPhase = Sprites.random(3533);
+        this.nextFeedTime = -1;
         this.strafe = false;
     }
 
     public final void enter() {
         Creature.setTargetX(this.owner, -1);
         Creature.setAutoMode(this.owner, false);
-        this.nextSpawn = HG.clock + 400;
-        this.owner.steering.direction = 2;
+        this.nextFeedTime = HG.clock + 400;
+        this.owner.steering.idlePose = 2;
         this.owner.steering.setState(0);
         TargetPicker.considerWithScore(this.owner, 14, 4);
-        this.strafe = Sprites.isFlipped();
+        this.strafe = Sprites.flipCoin();
     }
 
     public final void leave(GameState next) {
         Creature.setTargetX(this.owner, -1);
         Creature.setAutoMode(this.owner, true);
-        this.owner.steering.direction = 1;
+        this.owner.steering.idlePose = 1;
     }
 
     public final void update() {
@@ -39,9 +39,9 @@ final class PursueState implements GameState {
         HG.tileMap.addAnimation(Creature.getPathRenderer(this.owner));
         int elapsed = HG.clock - this.owner.stateStart;
         PetSprite player = HG.pet;
-        int frame = this.owner.steering.offsetScale / 2;
-        int startX = this.owner.x + Creature.getXOffsets()[frame];
-        int startY = this.owner.y + Creature.getYOffsets()[frame];
+        int frame = this.owner.steering.headingOffset / 2;
+        int startX = this.owner.x + Creature.getMarkerXOffsets()[frame];
+        int startY = this.owner.y + Creature.getMarkerYOffsets()[frame];
         int aimX = player.x - player.width / 2;
         int aimY = player.y - player.height / 2;
         this.owner.setDirection(this.owner.directionOf(player.x - this.owner.x, player.y - this.owner.y));
@@ -80,7 +80,7 @@ final class PursueState implements GameState {
         int deltaY = aimY - startY;
         int hit = this.owner.checkPlayerHit(player);
         // Leaving range at any time ends the pursuit.
-        if (this.owner.nearestDist > Creature.getMaxRangeSq()) {
+        if (this.owner.targetDistSq > Creature.getMaxRangeSq()) {
             this.owner.switchState(Creature.getDecideState(this.owner));
         } else {
             if (hit == 1 && this.strafe) {
@@ -93,11 +93,11 @@ final class PursueState implements GameState {
                 } else if (elapsed < 4400) {
                     Creature.setTargetX(this.owner, aimX);
                     Creature.setTargetY(this.owner, aimY);
-                    // From 400 to 4400 ms the player is fed every 400 ms; adding to nextSpawn, not
-                    // resetting it, keeps steady steps after a late frame.
-                    if (HG.clock > this.nextSpawn) {
+                    // From 400 to 4400 ms the player is fed every 400 ms; adding to nextFeedTime,
+                    // not resetting it, keeps steady steps after a late frame.
+                    if (HG.clock > this.nextFeedTime) {
                         player.feed(Creature.getSpawnInterval());
-                        this.nextSpawn += 400;
+                        this.nextFeedTime += 400;
                     }
                 } else {
                     this.owner.switchState(Creature.getDecideState(this.owner));

@@ -23,7 +23,7 @@ public final class Runner extends Mover {
 	    * Holds an absolute HG.clock deadline, not a count; ChaseState sets it to now plus a random
 	    * respawn delay, and IdleState and PatrolState compare HG.clock against it.
 	    */
-	   private int retries = 0;
+	   private int nextSearchTime = 0;
 	   
 	   /**
 	    * -1 in targetX means no target; SearchState moves to ChaseState only once pickSpawnTile
@@ -114,7 +114,7 @@ public final class Runner extends Mover {
 	     * despawn, 3 from one second into despawn.
 	     */
 	    private static final int normalState = 0;
-	    private static final int attackingState = 1;
+	    private static final int alarmState = 1;
 	    private static final int flashingState = 2;
 	    private static final int despawningState = 3;
 	    
@@ -166,10 +166,9 @@ public final class Runner extends Mover {
 	    }
 
 	    public final void start() {
-	        Runner self = this;
 	        if(active) {
-	        int dx = HG.pet.x - (HG.pet.width / 2)  - (self.x - self.width / 2);
-	        int dy = HG.pet.y - (HG.pet.height / 2) - (self.y - self.height / 2);
+	        int dx = HG.pet.x - (HG.pet.width / 2)  - (x - width / 2);
+	        int dy = HG.pet.y - (HG.pet.height / 2) - (y - height / 2);
 
 	        	// The per-axis test against the unsquared range rejects distant players before
 	        	// squaring, which keeps the squares small.
@@ -177,7 +176,7 @@ public final class Runner extends Mover {
 	        			&& dx * dx + dy * dy < alertRangeSq) {
 	        	// AttackState.enter clears active, so this fires once and not every frame the
 	        	// player stays in range.
-	        	self.setState(self.attackState);
+	        	setState(attackState);
 	        	}
 	        }
 	        // Runs after any switch above, so a newly entered state acts in the same frame.
@@ -197,7 +196,7 @@ public final class Runner extends Mover {
 	    }
 	    
 	    public final void drawOverlay(Graphics g, int x, int y) {
-	        if (state == attackingState) {
+	        if (state == alarmState) {
 	            int elapsed = HG.clock - stateStart;
 	            // Clamped so the bar stops at full width and dotTile stays within 0..9. At half of
 	            // alarmTime, fillWidth is a quarter of sprite 0x84's width. alarmTime must be
@@ -205,8 +204,8 @@ public final class Runner extends Mover {
 	            if (elapsed > alarmTime) elapsed = alarmTime;
 
 	            int fillWidth = Sprites.widthOf(0x84) / 2 * elapsed / alarmTime;
-	            int leftEdge = x - Sprites.widthOf(0x84) / 2;
-	            int barStartX = leftEdge - fillWidth / 2;
+	            int barCenterX = x - Sprites.widthOf(0x84) / 2;
+	            int barStartX = barCenterX - fillWidth / 2;
 
 	            // The clip is saved and restored after each clipped pass so later drawing is not
 	            // cut off.
@@ -217,13 +216,13 @@ public final class Runner extends Mover {
 
 	            g.setClip(barStartX, savedClipY, fillWidth, savedClipH);
 	            int tileW = Sprites.widthOf(0x8F);
-	            for (int cx = leftEdge - fillWidth / 2; cx < leftEdge + fillWidth / 2; cx += tileW) {
+	            for (int cx = barCenterX - fillWidth / 2; cx < barCenterX + fillWidth / 2; cx += tileW) {
 	                Sprites.drawFrame(g, cx, y, 0x8F, 0, 36);
 	            }
 	            g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
 
-	            Sprites.drawFrame(g, leftEdge - fillWidth / 2, y, 0x90, 0, 40);
-	            Sprites.drawFrame(g, leftEdge + fillWidth / 2, y, 0x91, 0, 36);
+	            Sprites.drawFrame(g, barCenterX - fillWidth / 2, y, 0x90, 0, 40);
+	            Sprites.drawFrame(g, barCenterX + fillWidth / 2, y, 0x91, 0, 36);
 
 	            int barY = y - 0x54 - Sprites.spriteHeight(0x84) / 2;
 	            int segH = 0x54 + Sprites.spriteHeight(0x84) / 2 - Sprites.spriteHeight(0x8F);
@@ -231,20 +230,20 @@ public final class Runner extends Mover {
 
 	            g.setClip(savedClipX, barY, savedClipW, segH);
 	            for (int cy = barY; cy < barY + segH; cy += capH) {
-	                Sprites.drawFrame(g, leftEdge - fillWidth / 2, cy, 0x92, 0, 24);
-	                Sprites.drawFrame(g, leftEdge + fillWidth / 2, cy, 0x93, 0, 20);
+	                Sprites.drawFrame(g, barCenterX - fillWidth / 2, cy, 0x92, 0, 24);
+	                Sprites.drawFrame(g, barCenterX + fillWidth / 2, cy, 0x93, 0, 20);
 	            }
 	            g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
 
 	            g.setColor(Sprites.color(0x26));
-	            g.fillRect(leftEdge - fillWidth / 2, barY, fillWidth, segH);
+	            g.fillRect(barCenterX - fillWidth / 2, barY, fillWidth, segH);
 
 	            // end caps cycle through frames 0-4 every 100ms
 	            short animPow = Sprites.frame((HG.clock / 100) % 5, 0);
 	            int dotTile = elapsed * 9 / alarmTime;
-	            Sprites.drawFrame(g, leftEdge, y, 0x96, Sprites.frame(0, dotTile), 33);
-	            Sprites.drawFrame(g, leftEdge - fillWidth / 2, y, 0x94, animPow, 40);
-	            Sprites.drawFrame(g, leftEdge + fillWidth / 2, y, 0x95, animPow, 36);
+	            Sprites.drawFrame(g, barCenterX, y, 0x96, Sprites.frame(0, dotTile), 33);
+	            Sprites.drawFrame(g, barCenterX - fillWidth / 2, y, 0x94, animPow, 40);
+	            Sprites.drawFrame(g, barCenterX + fillWidth / 2, y, 0x95, animPow, 36);
 	        }
 	    }
 
@@ -307,7 +306,7 @@ public final class Runner extends Mover {
 	        return currentState != despawnState && alive;
 	    }
 	    
-	    // spawn stuff
+	    // factory, and static helpers for the state classes
 	    public static final BoundsProvider createFactory(int[] data) {
 	        return new RunnerFactory(data);
 	    }
@@ -315,8 +314,8 @@ public final class Runner extends Mover {
 	    static boolean setActive(Runner target, boolean active){
 	    	return target.active = active;
 	    }
-	    static int getRetries(Runner target){
-	    	return target.retries;
+	    static int getNextSearchTime(Runner target){
+	    	return target.nextSearchTime;
 	    }
 	    static GameState getSearchState(Runner target){
 	    	return target.searchState;
@@ -405,8 +404,8 @@ public final class Runner extends Mover {
 	    static int getTargetTile(Runner target){
 	    	return target.targetTile;
 	    }
-	    static int setRetries(Runner target, int retries){
-	    	return target.retries = retries;
+	    static int setNextSearchTime(Runner target, int time){
+	    	return target.nextSearchTime = time;
 	    }
 	    static int getMinRespawn(){
 	    	return minRespawn;

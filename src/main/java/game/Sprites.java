@@ -481,7 +481,7 @@ public final class Sprites {
         return Math.min(a, b) + random.nextInt(Math.abs(b - a) + 1);
     }
 
-    public static boolean isFlipped() {
+    public static boolean flipCoin() {
         return random.nextInt(2) == 0;
     }
 
@@ -543,7 +543,7 @@ public final class Sprites {
     /**
      * The sound's priority; 127 and above always plays.
      */
-    public static int valueOf(int i) {
+    public static int priorityOf(int i) {
         return soundData[i * 11 + 3];
     }
 
