@@ -43,7 +43,7 @@ public final class AdImageItem extends Widget {
         graphics.drawImage(adItem.image, x, y, flags);
     }
 
-    public final boolean onKeyRelease(final int keyCode, final boolean confirmed) {
+    public final boolean onPress(final int pointerX, final boolean confirmed) {
     	AdScreen.exitIfConfirmed(confirmed);
     	return false;
     }

@@ -21,7 +21,7 @@ public final class AdLabelItem extends TextButton {
         height = Math.max(height, showIcon ? Icons.getIcon(code).getHeight() : 0);
     }
 
-    public final boolean isFocusable() {
+    public final boolean activate() {
         Sprites.showHint(Sprites.getText(code));
         return true;
     }

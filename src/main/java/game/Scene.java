@@ -284,8 +284,8 @@ public class Scene {
             }
             case 6: {
                 if (held || focus == null) return false;
-                // isFocusable() is a row's activation: TextButton reports its id and code to HG there.
-                return focus.isFocusable();
+                // Fire activates the row: TextButton reports its id and code to HG there.
+                return focus.activate();
             }
             case 7:
             case 8: {
@@ -310,11 +310,11 @@ public class Scene {
         for (int index = 0; index < this.widgetCount; index++) {
             Widget widget = this.widgets[index];
             if (y >= rowY && y < rowY + widget.height) {
-                boolean used = widget.onKeyRelease(x, activate);
+                boolean used = widget.onPress(x, activate);
                 if (!widget.focusable || !widget.visible) return used;
                 this.focusIndex = this.pressIndex = index;
                 if (activate && !held) {
-                    widget.isFocusable();
+                    widget.activate();
                 }
                 return true;
             }

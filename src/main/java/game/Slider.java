@@ -73,7 +73,7 @@ extends Widget {
         return false;
     }
 
-    public final boolean onKeyRelease(int pointerX, boolean held) {
+    public final boolean onPress(int pointerX, boolean activate) {
         return this.onPointer(pointerX);
     }
 

@@ -51,10 +51,9 @@ extends Widget {
     }
 
     /**
-     * Also reports the button id and code to HG each time focusability is queried, so this is
-     * called for its side effect too.
+     * Activates the button: reports its id and code to HG. A hidden button is not activated.
      */
-    public boolean isFocusable() {
+    public boolean activate() {
         if (!super.visible) return false;
         HG.onButton(this.id, this.code);
         return true;

@@ -25,15 +25,14 @@ public abstract class Widget {
 
     public final boolean isSelected() {
         // Needs owner to be set; calling this on a detached widget throws a NullPointerException.
-        if (this != this.owner.focused()) return false;
-        return true;
+        return this == this.owner.focused();
     }
 
     public boolean onKey(int key, boolean held) {
         return false;
     }
 
-    public boolean onKeyRelease(int key, boolean held) {
+    public boolean onPress(int x, boolean activate) {
         return false;
     }
 
@@ -41,7 +40,7 @@ public abstract class Widget {
         return false;
     }
 
-    public boolean isFocusable() {
+    public boolean activate() {
         return false;
     }
 
