@@ -18,9 +18,9 @@ final class FinalState implements GameState {
       // The shown flag makes the 1.5 s step run once.
       if(HG.clock - this.owner.stateStartTime >= 1500 && !this.shown) {
          GameScreen.showMessage(this.owner, 195);
-         HG.setScreen(new MenuButton(7, 261, 0, -1));
+         HG.addLayer(new MenuButton(7, 261, 0, -1));
          SlideScreen slideScreen;
-         HG.setScreen(slideScreen = new SlideScreen());
+         HG.addLayer(slideScreen = new SlideScreen());
          Scheduler.get().add(slideScreen);
          this.shown = true;
       }

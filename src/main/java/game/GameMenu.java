@@ -253,12 +253,12 @@ public final class GameMenu {
       }
 
       MenuButton button;
-      HG.setScreen(button = new MenuButton(7, 24, 4, 12));
+      HG.addLayer(button = new MenuButton(7, 24, 4, 12));
       Scheduler.get().add(button);
-      HG.setScreen(button = new MenuButton(8, 24, 3, 13));
+      HG.addLayer(button = new MenuButton(8, 24, 3, 13));
       Scheduler.get().add(button);
       // panel keeps the TileDraw so that loadHint can dispose its cached layout.
-      HG.setScreen(panel = new TileDraw(textColor, outlineColor));
+      HG.addLayer(panel = new TileDraw(textColor, outlineColor));
       TouchController controller;
       Scheduler.get().add(controller = new TouchController());
       loadHint();

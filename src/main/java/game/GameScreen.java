@@ -100,7 +100,7 @@ public final class GameScreen extends Actor {
       screen.messageEndTime = HG.clock + 1800;
       screen.messageIndex = index;
       screen.messageOverlay.dispose();
-      HG.setScreen(screen.messageOverlay);
+      HG.addLayer(screen.messageOverlay);
    }
 
    /**

@@ -99,7 +99,7 @@ public class GameSettings {
                     endTime = HG.clock + 1800;
                     // Rebuilds the panel text from pendingBanner before showing it.
                     panel.dispose();
-                    HG.setScreen(panel);
+                    HG.addLayer(panel);
                     // Returns early so the final check waits for a later call.
                     return;
                 }
@@ -109,7 +109,7 @@ public class GameSettings {
                 // Each banner stays visible for 1800 ms.
                 endTime = HG.clock + 1800;
                 panel.dispose();
-                HG.setScreen(panel);
+                HG.addLayer(panel);
             }
         }
     }

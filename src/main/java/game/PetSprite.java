@@ -212,7 +212,7 @@ public final class PetSprite extends Actor implements InputListener {
         accel = 0;
         removed = true;
         HG.busy = true;
-        HG.remove(tickListener);
+        HG.removeLayer(tickListener);
     }
 
     public final void setTarget(int t) {}

@@ -235,7 +235,7 @@ public final class ScoreBoard implements Layer2
 			if(chainStart > 10)
 			{
 				int points = score - chainStart;
-				HG.setScreen(new ScorePopup(points));
+				HG.addLayer(new ScorePopup(points));
 			}
 			chainStart = -1;
 		}

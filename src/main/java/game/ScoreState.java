@@ -38,7 +38,7 @@ final class ScoreState implements GameState {
          this.owner.scoreView = new ProgressBar();
       }
 
-      HG.setScreen(HG.scoreBoard);
+      HG.addLayer(HG.scoreBoard);
       HG.scoreBoard.beginFadeIn();
       GameScreen.showMessage(this.owner, 172);
    }

@@ -20,7 +20,7 @@ public final class SpawnTimer {
 
         if (lastState == -1 && counters[1] > 2) {
             expireAt = HG.clock + 3000;
-            HG.setScreen(banner);
+            HG.addLayer(banner);
             counters[1] = 0;
         }
 

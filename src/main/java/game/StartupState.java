@@ -49,7 +49,7 @@ final class StartupState implements GameState {
                   this.phase = 1;
                } else {
                   GameScreen.beginSequence(29);
-                  HG.setScreen(HG.pet.tickListener);
+                  HG.addLayer(HG.pet.tickListener);
                   this.menuAnimation.advance();
                   this.phase = 2;
                }
@@ -78,8 +78,8 @@ final class StartupState implements GameState {
       this.menuAnimation = new SmoothFollower(this.menuPanel, HG.getCamera());
       this.menuAnimation.start();
       // The progress bar is pushed before the queue badge.
-      HG.setScreen(new ProgressBar());
-      HG.setScreen(new QueueBadge());
+      HG.addLayer(new ProgressBar());
+      HG.addLayer(new QueueBadge());
    }
 
    public final void leave(GameState next) {

@@ -298,20 +298,20 @@ public class HG extends MIDlet {
             state = PLAYING;
             // The tutorial (level 0) puts up its own HUD step by step.
             if (level > 0) {
-                setScreen(scoreBoard);
+                addLayer(scoreBoard);
                 scoreBoard.beginFadeIn();
-                setScreen(pet.tickListener);
+                addLayer(pet.tickListener);
                 // The food the nests took and the piles waiting, along the top (the tutorial
                 // shows them with its first nest); the minimap sits under them.
-                setScreen(new ProgressBar());
-                setScreen(new QueueBadge());
-                setScreen(new GroundStrip());
-                setScreen(new Minimap());
+                addLayer(new ProgressBar());
+                addLayer(new QueueBadge());
+                addLayer(new GroundStrip());
+                addLayer(new Minimap());
                 SlideScreen wiper = new SlideScreen();
-                setScreen(wiper);
+                addLayer(wiper);
                 Scheduler.get().add(wiper);
                 HelpButton helpButton = new HelpButton();
-                setScreen(helpButton);
+                addLayer(helpButton);
                 Scheduler.get().add(helpButton);
             }
         }
@@ -610,7 +610,7 @@ public class HG extends MIDlet {
      * Adds an overlay in getLayer() order, after those of the same layer; one already shown is
      * not added again.
      */
-    public static void setScreen(Layer2 layer) {
+    public static void addLayer(Layer2 layer) {
         if (layers.contains(layer)) {
             return;
         }
@@ -621,7 +621,7 @@ public class HG extends MIDlet {
         layers.insertElementAt(layer, index);
     }
 
-    public static void remove(Layer2 layer) {
+    public static void removeLayer(Layer2 layer) {
         layers.removeElement(layer);
     }
 
