@@ -13,7 +13,7 @@ final class EndingState implements GameState {
    }
 
    public final void update() {
-      // After 1 s logs event 34 and shows the overlay.
+      // After 1 s opens card 34 and shows the overlay.
       if(HG.clock - this.owner.stateStartTime >= 1000) {
          GameScreen.beginSequence(34);
          this.owner.changeState(this.owner.overlayState);

@@ -104,17 +104,17 @@ public final class GameScreen extends Actor {
    }
 
    /**
-    * Releases four keys and resets before logging the event, so no held input carries into the
-    * next step.
+    * Releases four keys and resets before building card page `page`, so no held input carries
+    * into the next step.
     */
-   static void beginSequence(int eventId) {
+   static void beginSequence(int page) {
       HG.pet.onKeyReleased(3);
       HG.pet.onKeyReleased(4);
       HG.pet.onKeyReleased(2);
       HG.pet.onKeyReleased(5);
       HG.reset();
       HG.showScreen(new SlideControl());
-      HG.logEvent(eventId);
+      HG.buildPage(page);
    }
 
    public GameScreen() {

@@ -13,7 +13,7 @@ final class MenuState implements GameState {
    }
 
    public final void update() {
-      // Half a second after logging event 22, goes on to watch the pointer.
+      // Half a second after opening card 22, goes on to watch the pointer.
       if(HG.clock - this.owner.stateStartTime >= 500) {
          this.owner.changeState(this.owner.watchState);
       }

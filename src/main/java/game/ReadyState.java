@@ -13,7 +13,7 @@ final class ReadyState implements GameState {
    }
 
    public final void update() {
-      // Waits 2 s, then logs event 30 and starts the countdown.
+      // Waits 2 s, then opens card 30 and starts the countdown.
       if(HG.clock - this.owner.stateStartTime >= 2000) {
          GameScreen.beginSequence(30);
          this.owner.changeState(this.owner.countdownState);

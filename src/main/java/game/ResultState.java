@@ -35,7 +35,7 @@ final class ResultState implements GameState {
             return;
          case 2:
             if(HG.clock - this.lastTime >= 2800) {
-               // Logs event 32 before advancing the animation.
+               // Opens card 32 before advancing the animation.
                GameScreen.beginSequence(33 - 1);
                this.animation.advance();
                break;

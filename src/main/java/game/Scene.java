@@ -162,7 +162,7 @@ public class Scene {
     }
 
     /**
-     * Replaces the rows with page `page`: HG.logEvent adds that page's rows to the current screen,
+     * Replaces the rows with page `page`: HG.buildPage adds that page's rows to the current screen,
      * which is this scene, and lays it out.
      */
     public final void selectItem(int page, int arg, boolean refresh) {
@@ -172,7 +172,7 @@ public class Scene {
         this.pressIndex = -1;
         this.scroll = 0;
         this.repeat = arg;
-        HG.logEvent(page);
+        HG.buildPage(page);
         if (refresh) {
             HG.getCanvas().refresh();
         }

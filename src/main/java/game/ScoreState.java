@@ -18,7 +18,7 @@ final class ScoreState implements GameState {
 
    public final void update() {
       if(this.phase == 0) {
-         // Phase 0 waits 2.8 s, then logs event 24 and takes a fresh food baseline.
+         // Phase 0 waits 2.8 s, then opens card 24 and takes a fresh food baseline.
          if(HG.clock - this.owner.stateStartTime >= 2800) {
             GameScreen.beginSequence(24);
             this.phase = 1;

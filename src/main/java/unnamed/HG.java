@@ -529,7 +529,7 @@ public class HG extends MIDlet {
      * all of 22..34, a tutorial card (opened with repeat 0, which becomes its page) back to the
      * cards shown before it. Back (a row and the right soft key) closes the card.
      */
-    public static void logEvent(int page) {
+    public static void buildPage(int page) {
         Scene card = getCurrentScreen();
         if (card.repeat == 0) {
             card.repeat = page;

@@ -182,7 +182,7 @@ public class TutorialTest {
         toTheMenu();
         Emulator.betweenFrames(() -> {
             HG.showScreen(new SlideControl());
-            HG.logEvent(24);
+            HG.buildPage(24);
         });
         // A tutorial card leads back to the cards shown before it, not past its own.
         assertEquals(24, page());
