@@ -79,14 +79,14 @@ public class GameSettings {
     }
 
     public void checkTimers() {
-        // Spawn 1 runs whenever no group markers remain.
+        // Condition 1, the level won, holds whenever no group markers remain.
         if (HG.tileMap.markers.size() == 0) {
-            HG.spawn(1);
+            HG.onLevelCondition(1);
         }
 
-        // Spawn 2 runs when spent passes half of counter, checked each call.
+        // Condition 2, the level lost, holds when spent passes half of counter, checked each call.
         if (HG.tileMap.spent > HG.tileMap.counter / 2) {
-            HG.spawn(2);
+            HG.onLevelCondition(2);
         }
 
         // Shows a banner 60 seconds before the time limit and another one when it runs out.

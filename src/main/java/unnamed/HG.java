@@ -357,7 +357,7 @@ public class HG extends MIDlet {
      * The level's timers call this each frame a condition holds: 1 no nest is left (the level is
      * won), 2 the creatures have carried off more than half the food (it is lost).
      */
-    public static void spawn(int condition) {
+    public static void onLevelCondition(int condition) {
         if (condition == 1) {
             switchLevel = true;
         } else {
