@@ -41,7 +41,7 @@ implements Camera, InputListener {
      * Registers with the Scheduler so input arrives here; stop() removes it again.
      */
     public final void start() {
-        HG.resetCamera();
+        HG.stopCameraPan();
         HG.setCamera(this);
         Scheduler.get().add(this);
         this.finished = false;

@@ -654,7 +654,7 @@ public class HG extends MIDlet {
     /**
      * Ends a camera pan still running, so only one pan moves the view at a time.
      */
-    public static void resetCamera() {
+    public static void stopCameraPan() {
         if (camera instanceof SmoothFollower && ((SmoothFollower) camera).isActive()) {
             ((SmoothFollower) camera).stop();
         }
