@@ -182,7 +182,7 @@ public class HG extends MIDlet {
         Display.getDisplay(this).setCurrent(view);
         running = true;
         new Thread(view).start();
-        (loader = new GameLoader(0, 0, 0)).start();
+        (loader = new GameLoader(LOADING, 0, 0)).start();
     }
 
     public void pauseApp() {
@@ -249,7 +249,7 @@ public class HG extends MIDlet {
      * level arg in LevelLoader's six steps, on a clock that starts again at 0.
      */
     public static int load(int mode, int arg) {
-        if (mode == 0) {
+        if (mode == LOADING) {
             return -1;
         }
         clock = 0;
@@ -287,7 +287,7 @@ public class HG extends MIDlet {
      */
     public static void finish(int mode) {
         synchronized (lock) {
-            if (mode == 0) {
+            if (mode == LOADING) {
                 state = MENU;
                 AdScreen.init();
                 if (getCurrentScreen() == null) {
@@ -326,7 +326,7 @@ public class HG extends MIDlet {
      */
     public static void setState(int newState, int arg) {
         switch (newState) {
-            case 4:
+            case LEVEL_LOADING:
                 startLevel(arg);
                 break;
             case 5:
@@ -335,7 +335,7 @@ public class HG extends MIDlet {
             case 14:
                 switchLevel = true;
                 break;
-            case 15:
+            case MENU:
                 openScreen(MAIN_MENU, 0);
                 break;
         }
