@@ -33,9 +33,9 @@ public final class SlideControl extends Scene {
 
     private int dragMax = -1;
 
-    public static int lastSlotA = 0;
+    public static int lastIconX = 0;
 
-    public static int lastSlotB = 0;
+    public static int lastIconY = 0;
 
     public SlideControl() {
         super((byte) 0);
@@ -203,8 +203,8 @@ public final class SlideControl extends Scene {
             // Records the draw position of the last IconLabel met, for use elsewhere through the
             // statics.
             if (widget instanceof IconLabel) {
-                lastSlotA = ((IconLabel) widget).drawX;
-                lastSlotB = ((IconLabel) widget).drawY;
+                lastIconX = ((IconLabel) widget).drawX;
+                lastIconY = ((IconLabel) widget).drawY;
             }
             slotY += slotHeight;
             // TileIcon and IconLabel widgets keep the loop going past viewEnd so they are still

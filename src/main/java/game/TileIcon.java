@@ -3,20 +3,20 @@ package game;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Tile drawn at grid cell index, relative to the last slot origin SlideControl recorded. It takes
- * no row height.
+ * Sprite frame drawn at its grid cell (the frame's column and row), relative to the last icon
+ * origin SlideControl recorded. It takes no row height.
  */
 public final class TileIcon
 extends Widget {
-    private int tile;
-    private int index;
+    private int spriteId;
+    private int frame;
 
     private TileIcon() {
     }
 
-    public TileIcon(int tile, int index) {
-        this.tile = tile;
-        this.index = index;
+    public TileIcon(int spriteId, int frame) {
+        this.spriteId = spriteId;
+        this.frame = frame;
     }
 
     public final void update() {
@@ -24,10 +24,10 @@ extends Widget {
     }
 
     public final void paint(Graphics graphics) {
-        int col = Sprites.colOf(this.index);
-        int row = Sprites.rowOf(this.index);
-        // Depends on SlideControl.lastSlotA and lastSlotB having been set earlier in the same
+        int col = Sprites.colOf(this.frame);
+        int row = Sprites.rowOf(this.frame);
+        // Depends on SlideControl.lastIconX and lastIconY having been set earlier in the same
         // paint pass.
-        Sprites.drawFrame(graphics, SlideControl.lastSlotA + col * Sprites.widthOf(this.tile), SlideControl.lastSlotB + row * Sprites.spriteHeight(this.tile), this.tile, this.index, 20);
+        Sprites.drawFrame(graphics, SlideControl.lastIconX + col * Sprites.widthOf(this.spriteId), SlideControl.lastIconY + row * Sprites.spriteHeight(this.spriteId), this.spriteId, this.frame, 20);
     }
 }
