@@ -63,44 +63,43 @@ public class ex {
 	}
 	
 	private String makeRequestString() {
-		String s = new String();
-		s = serverUrl;
+		String url = serverUrl;
 
-		s += "clientRequestAd";
-		s += "?";
-		s += "v=" + version;
-		s += "&";
-		s += "aid=" + aid;
-		s += "&";
-		s += "po=" + portal;
-		s += "&";
-		s += "cid=" + clientId;
-		s += "&";
-		s += "w=" + width;
-		s += "&";
-		s += "h=" + height;
+		url += "clientRequestAd";
+		url += "?";
+		url += "v=" + version;
+		url += "&";
+		url += "aid=" + aid;
+		url += "&";
+		url += "po=" + portal;
+		url += "&";
+		url += "cid=" + clientId;
+		url += "&";
+		url += "w=" + width;
+		url += "&";
+		url += "h=" + height;
 		
-		return s;
+		return url;
 	}
 
 	public final Object requestAd() throws IOException {
-		String s = makeRequestString();
+		String url = makeRequestString();
 		
-		StringBuffer result = (StringBuffer) HttpFetcher.fetch(s);
-		Hashtable ht = HttpFetcher.parseTags(TAG_NAMES, result);
+		StringBuffer response = (StringBuffer) HttpFetcher.fetch(url);
+		Hashtable tags = HttpFetcher.parseTags(TAG_NAMES, response);
 		
-		Image im;
+		Image image;
 		try {
-			// An image that fails to load leaves im null and the ad still loads; AdItem then
+			// An image that fails to load leaves image null and the ad still loads; AdItem then
 			// receives a null image.
-			im = (Image) HttpFetcher.fetchResource((String)unescapeAmp((String)ht.get(TAG_NAMES[1])), 1);
+			image = (Image) HttpFetcher.fetchResource(unescapeAmp((String)tags.get(TAG_NAMES[1])), 1);
 		} catch(Exception exception) {
-			im = null;
+			image = null;
 		}
 
 		// The id is requested until the server sends one, then saved once to record 20.
 		if (clientId.equals("-1")) {
-			clientId = (String)ht.get(TAG_NAMES[3]);
+			clientId = (String)tags.get(TAG_NAMES[3]);
 			if (clientId == null) {
 				clientId = "-1";
 			} else {
@@ -118,31 +117,31 @@ public class ex {
 		}
 				
 		// A response without a click URL counts as a failed load.
-		if ((String)ht.get(TAG_NAMES[2]) == null) {
+		if (tags.get(TAG_NAMES[2]) == null) {
 			throw new IOException();
 		}
 		
 		return new AdItem(
-					(String)ht.get(TAG_NAMES[0]),
-					im,
-					(String)unescapeAmp((String)ht.get(TAG_NAMES[2]))
+					(String)tags.get(TAG_NAMES[0]),
+					image,
+					unescapeAmp((String)tags.get(TAG_NAMES[2]))
 				);
 	}
 	
 	// Turns every "&amp;" into "&"
 	private static String unescapeAmp(String in) {
-		int p = 0;
-		int d = 0;
+		int pos = 0;
+		int copyFrom = 0;
 		String out = "";
 		
-		while((p = in.indexOf("&amp;", p)) != -1) {
+		while((pos = in.indexOf("&amp;", pos)) != -1) {
 			// The "&" is kept and "amp;" is skipped, e.g. "a&amp;b" becomes "a&b"; passing null
 			// throws.
-			out = out + in.substring(d, p + 1);
-			p += "&amp;".length();
-			d = p;
+			out = out + in.substring(copyFrom, pos + 1);
+			pos += "&amp;".length();
+			copyFrom = pos;
 		}
-		out = out + in.substring(d, in.length());
+		out = out + in.substring(copyFrom, in.length());
 		
 		return out;
 	}
