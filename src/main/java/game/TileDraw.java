@@ -32,7 +32,6 @@ public final class TileDraw implements Layer2 {
       int clipHeight = g.getClipHeight();
       int lineHeight = Sprites.spacing(0);
       int hintY = Sprites.spriteHeight(282) / 2 + 10;
-      int width = Sprites.screenWidth;
       int hintHeight = lineHeight * 3 / 2;
       int countX = Sprites.widthOf(24) << 1;
       int countWidth = Sprites.screenWidth - (countX << 1);
@@ -41,7 +40,7 @@ public final class TileDraw implements Layer2 {
       // rebuilt only at the same time.
       if (hintLayout == null || !hintText.equals(GameMenu.getHint())) {
          hintText = GameMenu.getHint();
-         hintLayout = Sprites.layoutText(null, hintText, 0, 97, hintY, width - 32 - 65, hintHeight, 3, 0, textColor, outlineColor);
+         hintLayout = Sprites.layoutText(null, hintText, 0, 97, hintY, Sprites.screenWidth - 32 - 65, hintHeight, 3, 0, textColor, outlineColor);
          // Only a positive count is shown. GameMenu returns 0 during slides, which blanks it.
          if (GameMenu.getCount() > 0) {
             countText = new StringBuffer().append(Integer.toString(GameMenu.getCount())).append(" ").append(Sprites.prepareText(Sprites.getText(73))).toString();
