@@ -7,21 +7,21 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Badge
 extends Widget {
-    private int left;
-    private int right;
+    private int spriteId;
+    private int frame;
     private byte flags;
 
     public Badge() {
     }
 
-    public Badge(int left, int right, int flags) {
-        this.left = left;
-        this.right = right;
+    public Badge(int spriteId, int frame, int flags) {
+        this.spriteId = spriteId;
+        this.frame = frame;
         this.flags = (byte)flags;
     }
 
     public final void update() {
-        this.height = Sprites.spriteHeight(this.left);
+        this.height = Sprites.spriteHeight(this.spriteId);
     }
 
     public final void paint(Graphics graphics) {
@@ -44,6 +44,6 @@ extends Widget {
                 y += Scene.innerHeight / 2;
             }
         }
-        Sprites.drawFrame(graphics, x, y, this.left, this.right, this.flags);
+        Sprites.drawFrame(graphics, x, y, this.spriteId, this.frame, this.flags);
     }
 }

@@ -9,17 +9,17 @@ public final class DecorRow
 extends Widget {
     private int left;
     private int right;
-    private int width;
+    private int imageFrame;
     private int style;
     private byte flags;
 
     public DecorRow() {
     }
 
-    public DecorRow(int left, int right, int style, int width, int flags) {
+    public DecorRow(int left, int right, int style, int imageFrame, int flags) {
         this.left = left;
         this.right = right;
-        this.width = width;
+        this.imageFrame = imageFrame;
         this.style = style;
         this.flags = (byte)flags;
     }
@@ -94,7 +94,7 @@ extends Widget {
                 }
             }
         }
-        Sprites.drawFrame(graphics, x, y, this.left, this.width, this.flags);
+        Sprites.drawFrame(graphics, x, y, this.left, this.imageFrame, this.flags);
         if (this.style != 0) {
             switch (this.style) {
                 case 1: {
@@ -118,6 +118,6 @@ extends Widget {
                 }
             }
         }
-        Sprites.drawFrame(graphics, x, y, this.right, this.width, this.flags);
+        Sprites.drawFrame(graphics, x, y, this.right, this.imageFrame, this.flags);
     }
 }
