@@ -14,12 +14,7 @@ public final class Banner implements Layer2 {
 	 * the player.
 	 */
 	public final boolean isActive() {
-		boolean result;
-		if (SpawnTimer.getLastState() != -1)
-			result = true;
-		else
-			result = false;
-		return result;
+		return SpawnTimer.getLastState() != -1;
 	}
 
 	public final void paint(Graphics g) {
