@@ -47,9 +47,9 @@ public final class AdScreen extends Scene {
         rightCommandLabel = -999;
     }
 
-    public final boolean handleKey(final int key, final boolean pressed, final boolean repeated) {
-        // pressed is true while a held key is sent again each frame: only the first press acts.
-        switch (pressed ? -1 : key) {
+    public final boolean handleKey(final int key, final boolean held, final boolean repeated) {
+        // held is true while a held key is sent again each frame: only the first press acts.
+        switch (held ? -1 : key) {
             case 7:
             case 6: {
                 switch (mode) {
@@ -99,11 +99,11 @@ public final class AdScreen extends Scene {
                 }
             }
         }
-        return super.handleKey(key, pressed, repeated);
+        return super.handleKey(key, held, repeated);
     }
 
-    public final boolean handlePointerPress(final int x, final int y, final boolean pressed, final boolean dragged) {
-        if (!pressed) {
+    public final boolean handlePointerPress(final int x, final int y, final boolean activate, final boolean held) {
+        if (!activate) {
             return false;
         }
         // Taps on the soft key bar act as the left or right soft key
@@ -113,7 +113,7 @@ public final class AdScreen extends Scene {
         if (x > Sprites.screenWidth >> 1 && x < Sprites.screenWidth && y > Sprites.screenHeight - Math.max(adHeight, 32) && y < Sprites.screenHeight) {
             return handleKey(8, false, false);
         }
-        return super.handlePointerPress(x, y, pressed, dragged);
+        return super.handlePointerPress(x, y, activate, held);
     }
 
     public static boolean exitIfConfirmed(boolean exit) {
