@@ -12,7 +12,7 @@ public final class AdScreen extends Scene {
     private static ex client = null;
     private static Vector ads = null;
     
-    private static int adHeight = 0;
+    private static int fontHeight = 0;
 
     private static int loadingStyle = 0;
     private static int errorStyle = 0;
@@ -107,10 +107,10 @@ public final class AdScreen extends Scene {
             return false;
         }
         // Taps on the soft key bar act as the left or right soft key
-        if (x > 0 && x < Sprites.screenWidth >> 1 && y > Sprites.screenHeight - Math.max(adHeight, 32) && y < Sprites.screenHeight) {
+        if (x > 0 && x < Sprites.screenWidth >> 1 && y > Sprites.screenHeight - Math.max(fontHeight, 32) && y < Sprites.screenHeight) {
             return handleKey(7, false, false);
         }
-        if (x > Sprites.screenWidth >> 1 && x < Sprites.screenWidth && y > Sprites.screenHeight - Math.max(adHeight, 32) && y < Sprites.screenHeight) {
+        if (x > Sprites.screenWidth >> 1 && x < Sprites.screenWidth && y > Sprites.screenHeight - Math.max(fontHeight, 32) && y < Sprites.screenHeight) {
             return handleKey(8, false, false);
         }
         return super.handlePointerPress(x, y, activate, held);
@@ -148,7 +148,7 @@ public final class AdScreen extends Scene {
     }
 
     public static void init() {
-        adHeight = Sprites.spacing(0);
+        fontHeight = Sprites.spacing(0);
         ads = new Vector();
         loadingStyle = 6;
         errorStyle = 6;
@@ -312,7 +312,7 @@ public final class AdScreen extends Scene {
         // A null result adds no ad, but the load is over all the same.
         if (result != null) {
             if (result instanceof AdItem) {
-                ads.addElement((AdItem)result);
+                ads.addElement(result);
             }
             if (ads.size() <= 0) {
                 showError(-1);
