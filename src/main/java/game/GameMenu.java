@@ -41,7 +41,7 @@ public final class GameMenu {
       return stage;
    }
 
-   private static boolean isCompleted() {
+   private static boolean isStageLocked() {
       boolean allReached;
       // Returns true only for stage 1 while any of levels 0-3 is unreached, or for stage 2 while
       // any of levels 4-7 is unreached. Stage 0 never returns true. Menu input, hints and the
@@ -71,7 +71,7 @@ public final class GameMenu {
    }
 
    private static void loadHint() {
-      if (!isCompleted() && selection >= 0) {
+      if (!isStageLocked() && selection >= 0) {
          // The text index is 1 + stage*4 + selection, so stage 2 with selection 3 gives 12 and
          // text 89. Anything past 12 gives an empty hint.
          switch (1 + (stage << 2) + selection) {
@@ -151,7 +151,7 @@ public final class GameMenu {
 
    private static void advanceStage() {
       // A locked stage always returns to stage 0. Otherwise stages cycle 0, 1, 2, 0.
-      if (isCompleted()) {
+      if (isStageLocked()) {
          stage = 0;
       } else if (++stage >= 3) {
          stage = 0;
@@ -161,7 +161,7 @@ public final class GameMenu {
       cursorX = targetX = 0;
       cursorY = targetY = 0;
       // On a locked stage, selection -1 hides the marker and the hint.
-      if (isCompleted()) {
+      if (isStageLocked()) {
          selection = -1;
       }
 
@@ -231,7 +231,7 @@ public final class GameMenu {
       AdScreen.updateLayout(true);
       if (stage == -1) {
          pickStage();
-      } else if (isCompleted()) {
+      } else if (isStageLocked()) {
          stage = -1;
          pickStage();
          selection = 0;
@@ -468,7 +468,7 @@ public final class GameMenu {
       drawCell(g, boardX + 48, gridTop, gridRight, boardY - 42, 1);
       drawCell(g, gridLeft, boardY + 42, boardX - 48, gridBottom, 2);
       drawCell(g, boardX + 48, boardY + 42, gridRight, gridBottom, 3);
-      if (!isCompleted() && selection >= 0) {
+      if (!isStageLocked() && selection >= 0) {
          int leftCenter = (gridLeft + boardX - 48) / 2;
          int rightCenter = (gridRight + boardX + 48) / 2;
          // The extra -21 lifts the marker on the top row.
@@ -480,7 +480,7 @@ public final class GameMenu {
          Sprites.drawFrame(g, markerX, markerY, 273, 0, 3);
       }
 
-      if (isCompleted() && messageLines != null) {
+      if (isStageLocked() && messageLines != null) {
          int textColor = Sprites.color(13);
          int outlineColor = Sprites.color(13);
          int lineHeight = Sprites.spacing(1);
@@ -497,7 +497,7 @@ public final class GameMenu {
    }
 
    private static void updateMessage() {
-      if (isCompleted()) {
+      if (isStageLocked()) {
          messageLines = Sprites.wrapText(Sprites.getText(90), Sprites.getFont(1), Sprites.screenWidth * 3 / 4);
       } else {
          messageLines = null;
@@ -511,7 +511,7 @@ public final class GameMenu {
    }
 
    public static void onSelect() {
-      if (isCompleted()) {
+      if (isStageLocked()) {
          // A locked stage cannot be played, so selecting on it starts the slide back to a playable
          // stage. It has no effect if a slide is already running.
          if (slideState == 0 || slideState == 1) {
@@ -543,7 +543,7 @@ public final class GameMenu {
    }
 
    static boolean isLocked() {
-      return isCompleted();
+      return isStageLocked();
    }
 
    static int getStage() {
@@ -584,7 +584,7 @@ public final class GameMenu {
    static void activate() {
       // The level number is 1-based. The 0-based index of the selected cell decides whether it
       // starts directly or goes through state 4.
-      if (slideState == 0 && !isCompleted()) {
+      if (slideState == 0 && !isStageLocked()) {
          int level;
          if (HighScores.isReached((level = 1 + (stage << 2) + selection) - 1)) {
             HG.startLevel(level);
