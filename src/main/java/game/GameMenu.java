@@ -561,7 +561,7 @@ public final class GameMenu {
    /**
     * The cells form a 2 by 2 grid: ±2 moves between rows and ±1 between columns.
     */
-   static int stepUpTwo() {
+   static int moveDown() {
       return selection += 2;
    }
 
@@ -569,15 +569,15 @@ public final class GameMenu {
       loadHint();
    }
 
-   static int stepDownTwo() {
+   static int moveUp() {
       return selection -= 2;
    }
 
-   static int postIncrementSub() {
+   static int moveRight() {
       return selection++;
    }
 
-   static int postDecrementSub() {
+   static int moveLeft() {
       return selection--;
    }
 

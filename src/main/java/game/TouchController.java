@@ -13,28 +13,28 @@ final class TouchController implements InputListener {
       switch (key) {
          case 2:
             if (GameMenu.getSubStage() == 2 || GameMenu.getSubStage() == 3) {
-               GameMenu.stepDownTwo();
+               GameMenu.moveUp();
                GameMenu.refreshHints();
             }
 
             return 3;
          case 3:
             if (GameMenu.getSubStage() == 1 || GameMenu.getSubStage() == 3) {
-               GameMenu.postDecrementSub();
+               GameMenu.moveLeft();
                GameMenu.refreshHints();
             }
 
             return 3;
          case 4:
             if (GameMenu.getSubStage() == 0 || GameMenu.getSubStage() == 2) {
-               GameMenu.postIncrementSub();
+               GameMenu.moveRight();
                GameMenu.refreshHints();
             }
 
             return 3;
          case 5:
             if (GameMenu.getSubStage() == 0 || GameMenu.getSubStage() == 1) {
-               GameMenu.stepUpTwo();
+               GameMenu.moveDown();
                GameMenu.refreshHints();
             }
 
