@@ -536,7 +536,7 @@ public final class GameMenu {
       return hint;
    }
 
-   static int getCount() {
+   static int getSelectedScore() {
       // The count shows only when idle, so it is hidden during a slide. The level index is stage*4
       // + selection.
       return slideState == 0 ? HighScores.getScore((stage << 2) + selection) : 0;
@@ -594,7 +594,7 @@ public final class GameMenu {
       }
    }
 
-   static int getCenterY() {
+   static int getOffsetY() {
       return offsetY;
    }
 

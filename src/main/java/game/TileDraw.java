@@ -42,8 +42,8 @@ public final class TileDraw implements Layer2 {
          hintText = GameMenu.getHint();
          hintLayout = Sprites.layoutText(null, hintText, 0, 97, hintY, Sprites.screenWidth - 32 - 65, hintHeight, 3, 0, textColor, outlineColor);
          // Only a positive count is shown. GameMenu returns 0 during slides, which blanks it.
-         if (GameMenu.getCount() > 0) {
-            countText = new StringBuffer().append(Integer.toString(GameMenu.getCount())).append(" ").append(Sprites.prepareText(Sprites.getText(73))).toString();
+         if (GameMenu.getSelectedScore() > 0) {
+            countText = new StringBuffer().append(Integer.toString(GameMenu.getSelectedScore())).append(" ").append(Sprites.prepareText(Sprites.getText(73))).toString();
          } else {
             countText = "";
          }

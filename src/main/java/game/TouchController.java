@@ -60,7 +60,7 @@ final class TouchController implements InputListener {
       if (GameMenu.isLocked()) {
          return -1;
       } else {
-         int y = pointerY - GameMenu.getCenterY();
+         int y = pointerY - GameMenu.getOffsetY();
          if (x >= Sprites.screenWidth / 16 && x <= Sprites.screenWidth * 15 / 16 && y >= Sprites.screenHeight / 8 && y <= Sprites.screenHeight * 7 / 8) {
             if (x < Sprites.screenWidth / 2 - Sprites.screenWidth / 16) {
                if (y < Sprites.screenHeight / 2 - Sprites.screenHeight / 16) {

@@ -50,7 +50,7 @@ public class BoardRulesTest {
         reach(3, 3, 120);
         Emulator.press(-4);
         Emulator.press(-2);
-        assertEquals(120, GameMenu.getCount());
+        assertEquals(120, GameMenu.getSelectedScore());
         slide();
         assertCell(1, 0, "#82");
         reach(4, 6, 10);

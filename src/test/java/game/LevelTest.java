@@ -94,7 +94,7 @@ public class LevelTest {
         assertEquals(0, HG.scoreBoard.getCount(6));
         assertTrue(HighScores.isReached(0));
         assertEquals(score, HighScores.getScore(0));
-        assertEquals(score, GameMenu.getCount());
+        assertEquals(score, GameMenu.getSelectedScore());
         DataInputStream saved = new DataInputStream(new java.io.ByteArrayInputStream(savedRecord()));
         saved.skipBytes(2);
         assertEquals(score, saved.readInt());
