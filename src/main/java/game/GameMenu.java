@@ -259,8 +259,7 @@ public final class GameMenu {
       Scheduler.get().add(button);
       // panel keeps the TileDraw so that loadHint can dispose its cached layout.
       HG.addLayer(panel = new TileDraw(textColor, outlineColor));
-      TouchController controller;
-      Scheduler.get().add(controller = new TouchController());
+      Scheduler.get().add(new TouchController());
       loadHint();
       updateMessage();
    }
