@@ -29,15 +29,15 @@ public final class Scheduler {
             ++index;
         }
         if (index < this.entries.size()) {
-            this.entries.insertElementAt((Object)listener, index);
+            this.entries.insertElementAt(listener, index);
             return;
         }
-        this.entries.addElement((Object)listener);
+        this.entries.addElement(listener);
     }
 
     public final void remove(InputListener listener) {
         // Repeats until no copy is left, so adding the same listener twice is fully undone.
-        while (this.entries.removeElement((Object)listener)) {
+        while (this.entries.removeElement(listener)) {
         }
     }
 }
