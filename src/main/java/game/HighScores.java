@@ -11,8 +11,8 @@ import java.io.IOException;
 public final class HighScores {
     private static int[] scores = null;
     private static boolean[] reached = null;
-    private static boolean firstRun = false;
-    private static boolean bonusFlag = false;
+    private static boolean firstRunDone = false;
+    private static boolean bonusUnlocked = false;
 
     /**
      * With no save everything is zero/false; a read error leaves the values read so far and zero
@@ -21,8 +21,8 @@ public final class HighScores {
     private static void load() {
         scores = new int[12];
         reached = new boolean[12];
-        firstRun = false;
-        bonusFlag = false;
+        firstRunDone = false;
+        bonusUnlocked = false;
         if (!Sprites.hasSave(1)) {
             for (int i = 0; i < 12; i++) {
                 scores[i] = 0;
@@ -32,8 +32,8 @@ public final class HighScores {
         }
         DataInputStream in = Sprites.openRead(1);
         try {
-            firstRun = in.readBoolean();
-            bonusFlag = in.readBoolean();
+            firstRunDone = in.readBoolean();
+            bonusUnlocked = in.readBoolean();
             for (int i = 0; i < 12; i++) {
                 scores[i] = in.readInt();
                 reached[i] = in.readBoolean();
@@ -50,8 +50,8 @@ public final class HighScores {
         // Writes the whole record again, so load order and save order must stay identical.
         DataOutputStream out = Sprites.openWrite(1);
         try {
-            out.writeBoolean(firstRun);
-            out.writeBoolean(bonusFlag);
+            out.writeBoolean(firstRunDone);
+            out.writeBoolean(bonusUnlocked);
             for (int i = 0; i < 12; i++) {
                 out.writeInt(scores[i]);
                 out.writeBoolean(reached[i]);
@@ -114,14 +114,14 @@ public final class HighScores {
         if (scores == null) {
             load();
         }
-        return bonusFlag;
+        return bonusUnlocked;
     }
 
-    public static boolean isFirstRun() {
+    public static boolean isFirstRunDone() {
         if (scores == null) {
             load();
         }
-        return firstRun;
+        return firstRunDone;
     }
 
     /**
@@ -131,7 +131,7 @@ public final class HighScores {
         if (scores == null) {
             load();
         }
-        firstRun = true;
+        firstRunDone = true;
         save();
     }
 
@@ -139,7 +139,7 @@ public final class HighScores {
         if (scores == null) {
             load();
         }
-        bonusFlag = true;
+        bonusUnlocked = true;
         save();
     }
 }

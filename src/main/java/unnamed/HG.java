@@ -504,8 +504,8 @@ public class HG extends MIDlet {
     public static void onButton(int id, int code) {
         switch (id) {
             case PLAY:
-                // isFirstRun is set once the first run, the tutorial, is done.
-                if (HighScores.isFirstRun()) {
+                // isFirstRunDone is true once the first run, the tutorial, is done.
+                if (HighScores.isFirstRunDone()) {
                     enterBoard();
                 } else {
                     startLevel(0);

@@ -392,7 +392,7 @@ public class LevelTest {
             HighScores.reset();
             HighScores.markFirstRunDone();
         });
-        assertTrue(HighScores.isFirstRun());
+        assertTrue(HighScores.isFirstRunDone());
         assertEquals(1, savedRecord()[0]);
     }
 

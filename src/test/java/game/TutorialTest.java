@@ -90,7 +90,7 @@ public class TutorialTest {
     public void firstPlayRunsTheTutorialThroughItsStepsToTheBoard() throws Exception {
         toTheMenu();
         Emulator.betweenFrames(() -> HighScores.reset());
-        assertFalse(HighScores.isFirstRun());
+        assertFalse(HighScores.isFirstRunDone());
         Emulator.press(-5);
         Emulator.waitFor("the tutorial", () -> HG.state == HG.PLAYING && HG.level == 0);
         closeCard(22);
@@ -139,7 +139,7 @@ public class TutorialTest {
         Emulator.waitFor("the board", () -> noteMessage() && HG.state == HG.BOARD);
         assertEquals(Arrays.asList(22, 23, 24, 26, 25, 27, 28, 29, 30, 31, 32, 33, 34), cards);
         assertEquals(Arrays.asList(168, 172, 176, 174, 195, 180, 181, 186), messages);
-        assertTrue(HighScores.isFirstRun());
+        assertTrue(HighScores.isFirstRunDone());
 
         // Back to the menu; Play now goes straight to the board.
         Emulator.press(-7);
