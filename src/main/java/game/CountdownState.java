@@ -26,7 +26,7 @@ final class CountdownState implements GameState {
 
    public final void enter() {
       // Fill is remembered before the ramp changes it; ResultState puts it back.
-      this.owner.savedLevel = HG.pet.fullness;
+      this.owner.savedFullness = HG.pet.fullness;
    }
 
    public final void leave(GameState next) {

@@ -22,7 +22,7 @@ public final class GameScreen extends Actor {
    final GameState waitState = new TimedStartupState(this);
    final GameState startupState = new StartupState(this);
    final GameState readyState = new ReadyState(this);
-   int savedLevel = 0;
+   int savedFullness = 0;
    final GameState countdownState = new CountdownState(this);
    final GameState resultState = new ResultState(this);
    final GameState endingState = new EndingState(this);

@@ -18,8 +18,8 @@ final class ResultState implements GameState {
 
    public final void update() {
       // Keeps fill pinned to the value saved by the countdown, undoing its ramp.
-      if(HG.pet.fullness != this.owner.savedLevel) {
-         HG.pet.fullness = this.owner.savedLevel;
+      if(HG.pet.fullness != this.owner.savedFullness) {
+         HG.pet.fullness = this.owner.savedFullness;
       }
 
       // Finishing the layer ends this state regardless of the animation.
