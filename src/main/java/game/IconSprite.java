@@ -8,12 +8,12 @@ import unnamed.HG;
  * A sprite drawn from icon indices, offset by (47, 41) from the given origin.
  */
 public class IconSprite extends Sprite {
-    private final int normalIcon;
-    private final int activeIcon;
+    private final int baseIcon;
+    private final int overlayIcon;
 
-    public IconSprite(int normalIcon, int activeIcon, int x, int y) {
-        this.normalIcon = normalIcon;
-        this.activeIcon = activeIcon;
+    public IconSprite(int baseIcon, int overlayIcon, int x, int y) {
+        this.baseIcon = baseIcon;
+        this.overlayIcon = overlayIcon;
         this.x = x;
         this.y = y;
         this.tile = HG.tileMap.cellIndex(x, y);
@@ -26,10 +26,10 @@ public class IconSprite extends Sprite {
     }
 
     public void draw(Graphics graphics, int px, int py) {
-        Sprites.drawImage(graphics, px + 47, py + 41, normalIcon);
+        Sprites.drawImage(graphics, px + 47, py + 41, baseIcon);
     }
 
     public final void drawOverlay(Graphics g, int px, int py) {
-        Sprites.drawImage(g, px + 47, py + 41, activeIcon);
+        Sprites.drawImage(g, px + 47, py + 41, overlayIcon);
     }
 }
