@@ -20,8 +20,8 @@ public final class Layer extends Actor {
 
 	public boolean consumed = false;
 
-	public static int[] getConfig(int factId) {
-		return configTable[factId];
+	public static int[] getConfig(int kind) {
+		return configTable[kind];
 	}
 
 	private final int animOffset;
@@ -60,10 +60,10 @@ public final class Layer extends Actor {
 	public final void paint(Graphics g, int x, int y) {
 	}
 
-	public final void setTarget(int sx) {
+	public final void setTarget(int target) {
 	}
 
-	public final void setState(int sx) {
+	public final void setState(int state) {
 	}
 
 	public final boolean isIdle() {
@@ -90,7 +90,7 @@ public final class Layer extends Actor {
 		this.consumed = true;
 	}
 
-	public static final BoundsProvider create(int a, int b, int c) {
-		return new OutpostImpl(a, b, c);
+	public static final BoundsProvider create(int x, int y, int kind) {
+		return new OutpostImpl(x, y, kind);
 	}
 }
