@@ -7,15 +7,15 @@ public interface InputListener {
 
 	public abstract int getKind();
 
-	public abstract int onKeyPressed(int i);
+	public abstract int onKeyPressed(int keyCode);
 
-	public abstract int onKeyReleased(int i);
+	public abstract int onKeyReleased(int keyCode);
 
-	public abstract int onPointerPressed(int i, int j);
+	public abstract int onPointerPressed(int x, int y);
 
-	public abstract int onPointerReleased(int i, int j);
+	public abstract int onPointerReleased(int x, int y);
 
-	public abstract int onPointerDragged(int i, int j);
+	public abstract int onPointerDragged(int x, int y);
 
-	public abstract int onPointerMoved(int i, int j);
+	public abstract int onPointerMoved(int x, int y);
 }
