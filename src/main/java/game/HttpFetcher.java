@@ -20,30 +20,30 @@ public final class HttpFetcher {
     }
 
     // Extracts the text of each tag, either from <tag>text</tag> or from a self-closing form
-    public static Hashtable parseTags(final String[] array, final StringBuffer sb) {
-        final String string = sb.toString();
+    public static Hashtable parseTags(final String[] tags, final StringBuffer sb) {
+        final String text = sb.toString();
         // Missing tags are simply absent from the table, and a tag found more than once uses its
         // first match.
-        final Hashtable hashtable = new Hashtable(array.length);
-        for (int i = array.length; --i >= 0;) {
-            final String tag = array[i];
-            int indexOf = string.indexOf(tag + ">");
-            int indexOf2 = -1;
-            if (indexOf != -1) {
-                indexOf += array[i].length() + ">".length();
-                indexOf2 = string.indexOf("</" + tag, indexOf);
+        final Hashtable found = new Hashtable(tags.length);
+        for (int i = tags.length; --i >= 0;) {
+            final String tag = tags[i];
+            int start = text.indexOf(tag + ">");
+            int end = -1;
+            if (start != -1) {
+                start += tags[i].length() + ">".length();
+                end = text.indexOf("</" + tag, start);
             }
             // Fallback for the self-closing form: 3 skips the tag's "<" plus two following
             // characters, and the text stops one character before "/>".
-            if (indexOf == -1 && indexOf2 == -1 && (indexOf = string.indexOf("<" + tag)) != -1) {
-                indexOf += array[i].length() + 3;
-                indexOf2 = string.indexOf("/>", indexOf) - 1;
+            if (start == -1 && end == -1 && (start = text.indexOf("<" + tag)) != -1) {
+                start += tags[i].length() + 3;
+                end = text.indexOf("/>", start) - 1;
             }
-            if (indexOf != -1 && indexOf2 != -1 && indexOf < indexOf2) {
-                hashtable.put(array[i], string.substring(indexOf, indexOf2));
+            if (start != -1 && end != -1 && start < end) {
+                found.put(tags[i], text.substring(start, end));
             }
         }
-        return hashtable;
+        return found;
     }
 
     public static Object fetch(final String url) throws IOException {
