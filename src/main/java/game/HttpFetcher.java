@@ -64,11 +64,10 @@ public final class HttpFetcher {
             try {
                 ++HttpFetcher.attempts;
                 HttpFetcher.log.addElement(new StringBuffer().append("getConnectionString(").append(i).append(")").toString());
-                final String suffix = "" + "";
                 // Reset before each try so that a failed connection leaves -999 rather than an
                 // older status code.
                 HttpFetcher.responseCode = -999;
-                httpConnection = (HttpConnection) Connector.open(url + suffix, 3);
+                httpConnection = (HttpConnection) Connector.open(url + "", 3);
                 httpConnection.setRequestMethod("GET");
                 httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 HttpFetcher.responseCode = httpConnection.getResponseCode();
