@@ -63,12 +63,12 @@ extends Widget {
         // Without a bonus, the icon and its "x" count are centred together. Otherwise they are
         // left-aligned.
         if (this.bonus <= 0) {
-            String label = String.valueOf(new StringBuffer().append("x").append(this.count).toString());
+            String label = new StringBuffer().append("x").append(this.count).toString();
             x = x + Scene.innerWidth / 2 - Sprites.widthOf(4) / 2 - Sprites.getFont(1).stringWidth(label) / 2;
         }
         Sprites.drawFrame(graphics, x, Scene.originY, 4, this.icon, 20);
         if (this.count > 0) {
-            String label = String.valueOf(new StringBuffer().append("x").append(this.count).toString());
+            String label = new StringBuffer().append("x").append(this.count).toString();
             // The text y is the row bottom, matching anchor 0x24.
             Sprites.drawText(graphics, x + Sprites.widthOf(4) * 5 / 4, Scene.originY + this.height, label, 1, 0x24, 0, Sprites.color(13), 0);
         } else if (this.kind == 7) {
