@@ -24,13 +24,10 @@ public final class HelpButton implements InputListener, Layer2 {
 
     private static boolean contains(int px, int py) {
         int top = Sprites.spriteHeight(255);
-        int maxWidth = Math.max(Sprites.widthOf(24), 32);
+        int hitWidth = Math.max(Sprites.widthOf(24), 32);
         // Hit area is at least 32 px each way and 9/8 of the icon height to cover that offset.
-        int maxHeight = Math.max(Sprites.spriteHeight(24) * 9 / 8, 32);
-        if (px >= 0 && px <= maxWidth && top <= py && py <= top + maxHeight) {
-            return true;
-        }
-        return false;
+        int hitHeight = Math.max(Sprites.spriteHeight(24) * 9 / 8, 32);
+        return px >= 0 && px <= hitWidth && top <= py && py <= top + hitHeight;
     }
 
     public final void dispose() {

@@ -17,16 +17,13 @@ final class InfoPanel implements Layer2 {
     }
 
     public final boolean isActive() {
-        if (HG.clock < settings.endTime) {
-            return true;
-        }
-        return false;
+        return HG.clock < settings.endTime;
     }
 
     public final void paint(Graphics g) {
         if (lines != null && HG.clock < settings.endTime) {
             int fg = Sprites.color(12);
-            int bg = Sprites.color(12);
+            int outline = Sprites.color(12);
             int lineGap = Sprites.spacing(1);
             int left = Sprites.screenWidth / 8;
             int width = (Sprites.screenWidth * 3) / 4;
@@ -41,7 +38,7 @@ final class InfoPanel implements Layer2 {
             int top = (Sprites.screenHeight - height) / 2;
             Sprites.fillRect(g, left, top, width, height, 254);
             for (int line = 0; line < lines.length; line++) {
-                Sprites.drawText(g, left + width / 2, top + line * lineGap, lines[line], 1, 17, 0, fg, bg);
+                Sprites.drawText(g, left + width / 2, top + line * lineGap, lines[line], 1, 17, 0, fg, outline);
             }
         }
     }
