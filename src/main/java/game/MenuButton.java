@@ -134,10 +134,7 @@ public final class MenuButton implements InputListener, Layer2 {
         int top = (regionFlags & 0x20) != 0 ? y - height : y;
         int right = left + width;
         int bottom = top + height;
-        if (left <= px && px <= right && top <= py && py <= bottom) {
-            return true;
-        }
-        return false;
+        return left <= px && px <= right && top <= py && py <= bottom;
     }
 
     /**
