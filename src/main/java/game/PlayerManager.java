@@ -24,7 +24,7 @@ public final class PlayerManager implements PlayerListener {
         players = new Player[soundTable.length / 11];
     }
 
-    public final void startPlayer(int index) {
+    public final void loadPlayer(int index) {
         try {
             final int offset = index * 11;
             final int soundFlag = soundTable[offset + 1];
@@ -115,7 +115,7 @@ public final class PlayerManager implements PlayerListener {
             // for this value.
             soundTable[offset] = 0;
         } catch (MediaException throwable) {
-            // A MediaException drops the Player entirely so the next startPlayer call builds a
+            // A MediaException drops the Player entirely so the next loadPlayer call builds a
             // fresh one.
             stopPlayer(index);
             releasePlayer(index);
@@ -269,7 +269,7 @@ public final class PlayerManager implements PlayerListener {
                 }
                 players[i] = null;
             } else if (soundTable[offset + 9] == 1 && players[i] == null) {
-                startPlayer(i);
+                loadPlayer(i);
             }
         }
     }

@@ -505,7 +505,7 @@ public final class Sprites {
     }
 
     public static void playSound(int i) {
-        sound.startPlayer(i);
+        sound.loadPlayer(i);
         sound.startPlayback(i);
     }
 
