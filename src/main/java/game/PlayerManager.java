@@ -227,12 +227,12 @@ public final class PlayerManager implements PlayerListener {
     }
 
     /**
-     * For event type 4, if a sound with flag 0x10 is already playing, only its volume is reapplied
+     * For setting 4, if a sound with flag 0x10 is already playing, only its volume is reapplied
      * instead of restarting playback.
      */
-    public static void handleEvent(int eventType, int index) {
+    public static void handleEvent(int settingId, int index) {
         int channelIndex = -1;
-        if (eventType == 4) {
+        if (settingId == 4) {
             int i;
             for (i = 0; i < players.length; ++i) {
                 if (soundTable[i * 11] == 0) {
@@ -277,21 +277,21 @@ public final class PlayerManager implements PlayerListener {
     public static void restoreVolume() {
         // Nothing is done while setting 4 is 0 or below.
         if (HG.getSetting(4) > 0) {
-            int i;
-            i = -1;
+            int channelIndex;
+            channelIndex = -1;
             for (int j = 0; j < players.length; ++j) {
                 if (soundTable[j * 11] == 0) {
                     if ((soundTable[j * 11 + 1] & 0x10) != 0) {
-                        i = j;
+                        channelIndex = j;
                         break;
                     }
                 }
             }
 
-            if (i != -1) {
-                final int offset = i * 11;
-                if (soundTable[offset + 7] != -1 && players[i].getControl("VolumeControl") != null) {
-                    ((VolumeControl)players[i].getControl("VolumeControl")).setLevel(HG.getSetting(soundTable[offset + 7]));
+            if (channelIndex != -1) {
+                final int offset = channelIndex * 11;
+                if (soundTable[offset + 7] != -1 && players[channelIndex].getControl("VolumeControl") != null) {
+                    ((VolumeControl)players[channelIndex].getControl("VolumeControl")).setLevel(HG.getSetting(soundTable[offset + 7]));
                 }
             }
 
