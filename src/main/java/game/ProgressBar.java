@@ -10,10 +10,10 @@ import unnamed.HG;
 public final class ProgressBar implements Layer2 {
     private int phase = 0;
     private int phaseStart = 0;
-    private int maxWidth = 100;
+    private int slideHeight = 100;
 
     public ProgressBar() {
-        maxWidth = Math.max(Sprites.spriteHeight(255), Sprites.spriteHeight(259));
+        slideHeight = Math.max(Sprites.spriteHeight(255), Sprites.spriteHeight(259));
         if (phase == 0) {
             phase = 1;
             phaseStart = HG.clock;
@@ -43,9 +43,9 @@ public final class ProgressBar implements Layer2 {
                     phase = 0;
                 }
             } else if (phase == 1) {
-                slideOffset = -maxWidth * (750 - elapsed) / 750;
+                slideOffset = -slideHeight * (750 - elapsed) / 750;
             } else {
-                slideOffset = (-maxWidth) * elapsed / 750;
+                slideOffset = (-slideHeight) * elapsed / 750;
             }
         }
         int total = HG.tileMap.counter;
