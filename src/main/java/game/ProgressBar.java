@@ -58,31 +58,29 @@ public final class ProgressBar implements Layer2 {
         filledWidth = Math.min(2 * filledWidth, barWidth);
 
         int topY = slideOffset;
-        Graphics g2 = g;
         // 69 and 51 are the reserved right and left margins of the bar.
         int rightEdge = Sprites.screenWidth - 69 - Sprites.widthOf(257);
         int fillX = Sprites.widthOf(256);
         int xStart = Sprites.widthOf(255);
         for (int x = xStart; x < rightEdge; x += fillX) {
-            Sprites.drawImage(g2, x, topY, 256);
+            Sprites.drawImage(g, x, topY, 256);
         }
-        Sprites.drawImage(g2, 0, topY, 255);
-        Sprites.drawImage(g2, rightEdge, topY, 257);
+        Sprites.drawImage(g, 0, topY, 255);
+        Sprites.drawImage(g, rightEdge, topY, 257);
 
-        Graphics g3 = g;
         int clipX = g.getClipX();
-        int clipY = g3.getClipY();
-        int clipW = g3.getClipWidth();
-        int clipH = g3.getClipHeight();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
         int barStart = 51;
         int barEnd = barStart + filledWidth;
         // Clipping cuts the last fill tile to the filled width; the old clip is restored after.
-        g3.setClip(barStart, clipY, filledWidth, clipH);
+        g.setClip(barStart, clipY, filledWidth, clipH);
         int tileWidth = Sprites.widthOf(258) - 1;
         for (int x = barStart; x < barEnd; x += tileWidth) {
-            Sprites.drawFrame(g3, x + tileWidth, 11, 258, 0, 24);
+            Sprites.drawFrame(g, x + tileWidth, 11, 258, 0, 24);
         }
-        g3.setClip(clipX, clipY, clipW, clipH);
+        g.setClip(clipX, clipY, clipW, clipH);
     }
 
     public final void dispose() {}
