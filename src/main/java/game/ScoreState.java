@@ -4,7 +4,7 @@ import unnamed.HG;
 
 final class ScoreState implements GameState {
 
-   private int startCount;
+   private int startFood;
    private int phase;
    private final GameScreen owner;
 
@@ -12,7 +12,7 @@ final class ScoreState implements GameState {
    ScoreState(GameScreen owner) {
       super();
       this.owner = owner;
-      this.startCount = 0;
+      this.startFood = 0;
       this.phase = 0;
    }
 
@@ -22,9 +22,9 @@ final class ScoreState implements GameState {
          if(HG.clock - this.owner.stateStartTime >= 2800) {
             GameScreen.beginSequence(24);
             this.phase = 1;
-            this.startCount = HG.pet.food;
+            this.startFood = HG.pet.food;
          }
-      } else if(HG.pet.food - this.startCount > 8) {
+      } else if(HG.pet.food - this.startFood > 8) {
          this.owner.changeState(this.owner.shortDelayState);
       }
 
@@ -32,7 +32,7 @@ final class ScoreState implements GameState {
 
    public final void enter() {
       this.phase = 0;
-      this.startCount = HG.pet.food;
+      this.startFood = HG.pet.food;
       // Created lazily once and kept across re-entries.
       if(this.owner.scoreView == null) {
          this.owner.scoreView = new ProgressBar();
