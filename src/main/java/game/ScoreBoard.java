@@ -246,13 +246,13 @@ public final class ScoreBoard implements Layer2
 		int comboY = y - 7;
 		if(chain > 1)
 			Sprites.drawFrame(g, comboX, comboY, ID_COMBO3, 0, Graphics.BOTTOM | Graphics.LEFT);
-		int shake;
-		if((shake = HG.pet.getHungerLevel()) > 0)
+		int hungerLevel;
+		if((hungerLevel = HG.pet.getHungerLevel()) > 0)
 		{
-			short skullX = Sprites.frame(Math.max(0, shake - 1), 0);
-			if(shake == 3 && HG.clock / 100 % 2 == 0)
-				skullX++;
-			Sprites.drawFrame(g, x + 126, y - 10, ID_SKULL, skullX, Graphics.BOTTOM | Graphics.LEFT);
+			short skullFrame = Sprites.frame(Math.max(0, hungerLevel - 1), 0);
+			if(hungerLevel == 3 && HG.clock / 100 % 2 == 0)
+				skullFrame++;
+			Sprites.drawFrame(g, x + 126, y - 10, ID_SKULL, skullFrame, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		int digitX = x + 8;
 		int advance = Sprites.widthOf(ID_NUMERALS) - 4;
