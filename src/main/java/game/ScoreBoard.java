@@ -46,7 +46,7 @@ public final class ScoreBoard implements Layer2
 		case KIND_DISTANCE:
 			return 5;
 
-		case KIND_PRIZE:
+		case KIND_TIME_BONUS:
 			return 1;
 		}
 		return 0;
@@ -74,7 +74,7 @@ public final class ScoreBoard implements Layer2
 		case KIND_DISTANCE:
 			return distance;
 
-		case KIND_PRIZE:
+		case KIND_TIME_BONUS:
 			return timeLeft;
 		}
 		return 0;
@@ -92,10 +92,10 @@ public final class ScoreBoard implements Layer2
 			return score - sum;
 		}
 
-		// Time, distance and prize counts earn points per ten units, so a distance of 47 at 5
+		// Time, distance and time-bonus counts earn points per ten units, so a distance of 47 at 5
 		// points gives 4 * 5 = 20.
 		int count = getCount(itemType);
-		if(itemType == KIND_TIME || itemType == KIND_DISTANCE || itemType == KIND_PRIZE)
+		if(itemType == KIND_TIME || itemType == KIND_DISTANCE || itemType == KIND_TIME_BONUS)
 			count /= 10;
 		return pointsFor(itemType) * count;
 	}
@@ -178,7 +178,7 @@ public final class ScoreBoard implements Layer2
 	{
 		// Sets finished, so this bonus is meant to be applied once at stage end.
 		timeLeft = Math.max(0, HG.gameStageConfig.timeLimit - HG.clock);
-		int points = pointsFor(KIND_PRIZE) * timeLeft / 10;
+		int points = pointsFor(KIND_TIME_BONUS) * timeLeft / 10;
 		finished = true;
 		score += points;
 	}
@@ -308,7 +308,7 @@ public final class ScoreBoard implements Layer2
 	private int fadeStart = 0;
 	private static final int KIND_TIME = 4;
 	private static final int KIND_DISTANCE = 5;
-	private static final int KIND_PRIZE = 6;
+	private static final int KIND_TIME_BONUS = 6;
 	private static final int ID_SCORE = 264;
 	private static final int ID_NUMERALS = 268;
 	private static final int ID_COMBO1 = 269;
