@@ -34,9 +34,9 @@ public class Scene {
      */
     public int style;
     /**
-     * The argument the scene's pages are built with; selectItem hands it on from page to page.
+     * The argument the scene's pages are built with; showPage hands it on from page to page.
      */
-    public int repeat;
+    public int pageArg;
     public Widget[] widgets = new Widget[8];
     public int widgetCount = 0;
     public int left;
@@ -165,13 +165,13 @@ public class Scene {
      * Replaces the rows with page `page`: HG.buildPage adds that page's rows to the current screen,
      * which is this scene, and lays it out.
      */
-    public final void selectItem(int page, int arg, boolean refresh) {
+    public final void showPage(int page, int arg, boolean refresh) {
         this.widgets = new Widget[8];
         this.widgetCount = 0;
         this.focusIndex = -1;
         this.pressIndex = -1;
         this.scroll = 0;
-        this.repeat = arg;
+        this.pageArg = arg;
         HG.buildPage(page);
         if (refresh) {
             HG.getCanvas().refresh();
@@ -185,7 +185,7 @@ public class Scene {
         graphics.setClip(0, 0, Sprites.screenWidth, Sprites.screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, Sprites.screenWidth, Sprites.screenHeight);
-        this.paintSlots(graphics);
+        this.paintRows(graphics);
         graphics.setClip(0, 0, Sprites.screenWidth, Sprites.screenHeight);
         int labelY = Sprites.screenHeight - (barHeight - Sprites.spacing(0)) / 2;
         int command = this.getLeftCommand();
@@ -203,7 +203,7 @@ public class Scene {
     /**
      * Paints the rows in the view, each clipped to its own rectangle.
      */
-    public void paintSlots(Graphics graphics) {
+    public void paintRows(Graphics graphics) {
         int rowY = this.top + this.height / 2 - this.scroll;
         for (int index = 0; index < this.widgetCount; index++) {
             Widget widget = this.widgets[index];

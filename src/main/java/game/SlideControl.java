@@ -70,7 +70,7 @@ public final class SlideControl extends Scene {
             case 3:
             {
                 if (this.rightTarget != -1 && !pointer) {
-                    selectItem(this.rightTarget, this.repeat, false);
+                    showPage(this.rightTarget, this.pageArg, false);
                     HG.getCanvas().refresh();
                     return true;
                 }
@@ -79,7 +79,7 @@ public final class SlideControl extends Scene {
             case 4:
             {
                 if (this.leftTarget != -1 && !pointer) {
-                    selectItem(this.leftTarget, this.repeat, false);
+                    showPage(this.leftTarget, this.pageArg, false);
                     HG.getCanvas().refresh();
                     return true;
                 }
@@ -101,7 +101,7 @@ public final class SlideControl extends Scene {
         // A tap on the left or right arrow area switches slides
         if (arrowTop <= py && py <= arrowBottom) {
             // The left arrow leads to rightTarget and the right arrow to leftTarget, matching the
-            // sides where paintSlots draws them.
+            // sides where paintRows draws them.
             if (px <= arrowWidth) {
                 if (this.rightTarget != -1) {
                     direction = -1;
@@ -186,7 +186,7 @@ public final class SlideControl extends Scene {
      * Draws the visible widgets stacked from the vertical middle minus scroll, then the side
      * arrows with shadows.
      */
-    public final void paintSlots(Graphics g) {
+    public final void paintRows(Graphics g) {
         int slotY = top + (height / 2 - scroll);
         Widget widget = null;
         for (int index = 0; index < widgetCount; index++) {

@@ -491,7 +491,7 @@ public class HG extends MIDlet {
             case HELP:
                 help = scene = new SlideControl();
                 showScreen(scene);
-                scene.selectItem(22, 1, false);
+                scene.showPage(22, 1, false);
                 break;
         }
     }
@@ -525,16 +525,16 @@ public class HG extends MIDlet {
 
     /**
      * Fills the current screen with card page `page` and lays it out. Pages lead to their
-     * neighbours through the first Spacer (next, previous): help pages (built with repeat 1) to
-     * all of 22..34, a tutorial card (opened with repeat 0, which becomes its page) back to the
+     * neighbours through the first Spacer (next, previous): help pages (built with pageArg 1) to
+     * all of 22..34, a tutorial card (opened with pageArg 0, which becomes its page) back to the
      * cards shown before it. Back (a row and the right soft key) closes the card.
      */
     public static void buildPage(int page) {
         Scene card = getCurrentScreen();
-        if (card.repeat == 0) {
-            card.repeat = page;
+        if (card.pageArg == 0) {
+            card.pageArg = page;
         }
-        int last = card.repeat == 1 ? 34 : card.repeat;
+        int last = card.pageArg == 1 ? 34 : card.pageArg;
         card.addItem(new Spacer(page < last ? page + 1 : -1, page > 22 ? page - 1 : -1));
         card.addItem(new TextLines(page));
         // The page's picture: title banner, pet, item icons, creature, skull, wiper, flyer, the

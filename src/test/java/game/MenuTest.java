@@ -221,10 +221,10 @@ public class MenuTest {
             int barStart = (scene.left + scene.right - barWidth) / 2;
             // 60% of the bar is 80, the nearest step 70: half of the range, which the fill shows.
             slider.onPointer(barStart + barWidth * 60 / 100);
-            scene.paintSlots(g);
+            scene.paintRows(g);
             assertEquals("fill at 70", barStart + barWidth * 50 / 110, g.right);
             slider.onPointer(barStart + barWidth);
-            scene.paintSlots(g);
+            scene.paintRows(g);
             assertEquals("fill at the max", barStart + barWidth * 100 / 110, g.right);
         });
     }

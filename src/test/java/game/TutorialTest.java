@@ -18,10 +18,10 @@ public class TutorialTest {
     private final List<Integer> cards = new ArrayList<>();
     private final List<Integer> messages = new ArrayList<>();
 
-    /** The card open: the page a tutorial card opened on (its repeat), 1 for help, else 0. */
+    /** The card open: the page a tutorial card opened on (its pageArg), 1 for help, else 0. */
     private static int card() {
         Scene scene = HG.getCurrentScreen();
-        return scene instanceof SlideControl ? scene.repeat : 0;
+        return scene instanceof SlideControl ? scene.pageArg : 0;
     }
 
     /** The page the open card shows, read from its first Spacer (next, previous). */
@@ -209,7 +209,7 @@ public class TutorialTest {
         // Help leads through all of them.
         Emulator.betweenFrames(() -> {
             HG.showScreen(new SlideControl());
-            HG.getCurrentScreen().selectItem(33, 1, false);
+            HG.getCurrentScreen().showPage(33, 1, false);
         });
         Emulator.press(-4);
         assertEquals(34, page());
