@@ -16,9 +16,7 @@ final class ScorePopup implements Layer2
 
 	public final boolean isActive()
 	{
-		if(HG.clock < endTime)
-			return true;
-		return false;
+		return HG.clock < endTime;
 	}
 
 	public final void paint(Graphics g)
