@@ -11,14 +11,14 @@ import unnamed.HG;
 public final class SlideControl extends Scene {
 
     /**
-     * Slide index opened by key 4, or -1 when there is none; taken from Spacer.width.
+     * Slide index opened by key 4, or -1 when there is none; taken from Spacer.nextSlide.
      */
-    private int leftTarget = -1;
+    private int nextTarget = -1;
 
     /**
-     * Slide index opened by key 3, or -1 when there is none; taken from Spacer.height2.
+     * Slide index opened by key 3, or -1 when there is none; taken from Spacer.previousSlide.
      */
-    private int rightTarget = -1;
+    private int previousTarget = -1;
 
     /**
      * X where the current drag began, or -1 once the gesture no longer counts as a swipe.
@@ -56,8 +56,8 @@ public final class SlideControl extends Scene {
             }
         }
         if (spacer != null) {
-            this.leftTarget = spacer.width;
-            this.rightTarget = spacer.height2;
+            this.nextTarget = spacer.nextSlide;
+            this.previousTarget = spacer.previousSlide;
         }
     }
 
@@ -69,8 +69,8 @@ public final class SlideControl extends Scene {
         switch (keyCode) {
             case 3:
             {
-                if (this.rightTarget != -1 && !pointer) {
-                    showPage(this.rightTarget, this.pageArg, false);
+                if (this.previousTarget != -1 && !pointer) {
+                    showPage(this.previousTarget, this.pageArg, false);
                     HG.getCanvas().refresh();
                     return true;
                 }
@@ -78,8 +78,8 @@ public final class SlideControl extends Scene {
             }
             case 4:
             {
-                if (this.leftTarget != -1 && !pointer) {
-                    showPage(this.leftTarget, this.pageArg, false);
+                if (this.nextTarget != -1 && !pointer) {
+                    showPage(this.nextTarget, this.pageArg, false);
                     HG.getCanvas().refresh();
                     return true;
                 }
@@ -100,13 +100,13 @@ public final class SlideControl extends Scene {
         int arrowWidth = Math.max(Sprites.widthOf(26), 32);
         // A tap on the left or right arrow area switches slides
         if (arrowTop <= py && py <= arrowBottom) {
-            // The left arrow leads to rightTarget and the right arrow to leftTarget, matching the
-            // sides where paintRows draws them.
+            // The left arrow leads to previousTarget and the right arrow to nextTarget, matching
+            // the sides where paintRows draws them.
             if (px <= arrowWidth) {
-                if (this.rightTarget != -1) {
+                if (this.previousTarget != -1) {
                     direction = -1;
                 }
-            } else if (px >= Sprites.screenWidth - arrowWidth && this.leftTarget != -1) {
+            } else if (px >= Sprites.screenWidth - arrowWidth && this.nextTarget != -1) {
                 direction = 1;
             }
         }
@@ -227,14 +227,14 @@ public final class SlideControl extends Scene {
                 showShadow = true;
                 break;
         }
-        if (rightTarget != -1) {
+        if (previousTarget != -1) {
             int centerY = top + height / 2;
             if (showShadow) {
                 Sprites.drawFrame(g, 0, centerY + 4, 27, 0, 6);
             }
             Sprites.drawFrame(g, 0, centerY, 26, 0, 6);
         }
-        if (leftTarget != -1) {
+        if (nextTarget != -1) {
             int right = Sprites.screenWidth;
             int centerY = top + height / 2;
             if (showShadow) {

@@ -1,18 +1,18 @@
 package game;
 
 /**
- * Only holds its given sizes; -1 means unset.
+ * Only holds the next and previous slide index; -1 means none.
  */
 public final class Spacer
 extends Widget {
-    public int width = -1;
-    public int height2 = -1;
+    public int nextSlide = -1;
+    public int previousSlide = -1;
 
     public Spacer() {
     }
 
-    public Spacer(int width, int height2) {
-        this.width = width;
-        this.height2 = height2;
+    public Spacer(int nextSlide, int previousSlide) {
+        this.nextSlide = nextSlide;
+        this.previousSlide = previousSlide;
     }
 }

@@ -27,7 +27,7 @@ public class TutorialTest {
     /** The page the open card shows, read from its first Spacer (next, previous). */
     private static int page() {
         Spacer spacer = (Spacer) HG.getCurrentScreen().widgets[0];
-        return spacer.height2 == -1 ? 22 : spacer.height2 + 1;
+        return spacer.previousSlide == -1 ? 22 : spacer.previousSlide + 1;
     }
 
     private static GameScreen director() {
