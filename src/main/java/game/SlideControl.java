@@ -63,13 +63,13 @@ public final class SlideControl extends Scene {
 
     /**
      * Keys 3 and 4 are consumed only when their target exists, otherwise they pass to the base
-     * scene; a key still held (pointer) turns no further page.
+     * scene; a key still held turns no further page.
      */
-    public final boolean handleKey(int keyCode, boolean pointer, boolean repeated) {
+    public final boolean handleKey(int keyCode, boolean held, boolean repeated) {
         switch (keyCode) {
             case 3:
             {
-                if (this.previousTarget != -1 && !pointer) {
+                if (this.previousTarget != -1 && !held) {
                     showPage(this.previousTarget, this.pageArg, false);
                     HG.getCanvas().refresh();
                     return true;
@@ -78,7 +78,7 @@ public final class SlideControl extends Scene {
             }
             case 4:
             {
-                if (this.nextTarget != -1 && !pointer) {
+                if (this.nextTarget != -1 && !held) {
                     showPage(this.nextTarget, this.pageArg, false);
                     HG.getCanvas().refresh();
                     return true;
@@ -86,10 +86,10 @@ public final class SlideControl extends Scene {
                 break;
             }
         }
-        return super.handleKey(keyCode, pointer, repeated);
+        return super.handleKey(keyCode, held, repeated);
     }
 
-    public final boolean handlePointerPress(int px, int py, boolean activate, boolean pointer) {
+    public final boolean handlePointerPress(int px, int py, boolean activate, boolean held) {
         boolean handled = false;
         int direction = 0;
         // The arrow hit zone is at least 32 px in each direction even when sprite 26 is smaller,
@@ -113,7 +113,7 @@ public final class SlideControl extends Scene {
         // Outside the arrows a press either goes to the base scene, which cancels any swipe, or
         // starts a new swipe at px.
         if (direction == 0) {
-            if (super.handlePointerPress(px, py, activate, pointer)) {
+            if (super.handlePointerPress(px, py, activate, held)) {
                 this.dragMin = this.dragMax = this.dragStart = -1;
                 return true;
             }
@@ -125,9 +125,9 @@ public final class SlideControl extends Scene {
         this.dragMin = this.dragMax = this.dragStart = -1;
         if (activate) {
             if (direction == -1) {
-                handled = handleKey(3, pointer, false);
+                handled = handleKey(3, held, false);
             } else {
-                handled = handleKey(4, pointer, false);
+                handled = handleKey(4, held, false);
             }
         }
         return handled;
