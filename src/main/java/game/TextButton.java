@@ -12,7 +12,7 @@ extends Widget {
     /**
      * Subclasses may overwrite these styles in their constructor, before the first paint.
      */
-    protected int normalStyle = Sprites.color(15);
+    protected int normalTextColor = Sprites.color(15);
     protected int focusedStyle = 1;
     protected int focusedTextColor = Sprites.color(20);
     protected int focusedBorderColor = Sprites.color(21);
@@ -91,7 +91,7 @@ extends Widget {
             borderColor = this.focusedBorderColor;
         } else {
             style = 2;
-            textColor = this.normalStyle;
+            textColor = this.normalTextColor;
             borderColor = Sprites.color(17);
         }
         this.drawButton(graphics, style, textColor, borderColor);
