@@ -35,11 +35,8 @@ extends Widget {
     public TextButton(String text, int id, int code) {
         this();
         this.label = Sprites.prepareText(text);
-        int codeValue = code;
-        int idValue = id;
-        TextButton button = this;
-        button.id = idValue;
-        button.code = codeValue;
+        this.id = id;
+        this.code = code;
     }
 
     public void update() {
@@ -47,7 +44,6 @@ extends Widget {
         // Height is at least 7/8 of the font-1 frame height, even when the line spacing is
         // smaller.
         this.height = Math.max(this.height, Sprites.spriteHeight(1) * 7 / 8);
-        this.height = this.height;
     }
 
     /**
