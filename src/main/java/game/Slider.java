@@ -39,14 +39,11 @@ extends Widget {
     public final void update() {
         this.height = Sprites.spriteHeight(2);
         this.height = Math.max(this.height, Sprites.spriteHeight(1) * 7 / 8);
-        this.height = this.height;
     }
 
     public final boolean onKey(int action, boolean held) {
-        Slider slider = this;
-        int current = 0;
-        int previous = 0;
-        previous = current = slider.key >= 0 ? HG.getSetting(slider.key) : slider.value;
+        int current = this.key >= 0 ? HG.getSetting(this.key) : this.value;
+        int previous = current;
         switch (action) {
             case 3: {
                 if (!held) {
