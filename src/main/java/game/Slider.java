@@ -15,7 +15,7 @@ extends Widget {
     private int step;
     private int divisions;
     private int value;
-    private int lastTouch = 0;
+    private int pressTime = 0;
 
     private Slider() {
     }
@@ -47,19 +47,19 @@ extends Widget {
         switch (action) {
             case 3: {
                 if (!held) {
-                    this.lastTouch = HG.clock;
+                    this.pressTime = HG.clock;
                 }
                 // A held key repeats only after 500 ms from the first press.
-                if (held && HG.clock - this.lastTouch < 500) break;
+                if (held && HG.clock - this.pressTime < 500) break;
                 if ((current -= this.step) >= this.min) break;
                 current = this.min;
                 break;
             }
             case 4: {
                 if (!held) {
-                    this.lastTouch = HG.clock;
+                    this.pressTime = HG.clock;
                 }
-                if (held && HG.clock - this.lastTouch < 500) break;
+                if (held && HG.clock - this.pressTime < 500) break;
                 if ((current += this.step) <= this.max) break;
                 current = this.max;
             }
