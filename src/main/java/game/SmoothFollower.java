@@ -14,7 +14,7 @@ implements Camera, InputListener {
      */
     public int state = 0;
     private final Sprite target;
-    private final Camera follower;
+    private final Camera previousCamera;
     /**
      * World position of the view. The constructor seeds it from the previous camera so the first
      * pan starts where that camera was.
@@ -26,11 +26,11 @@ implements Camera, InputListener {
     private int startTime = 0;
     public boolean finished = false;
 
-    public SmoothFollower(Sprite target, Camera follower) {
+    public SmoothFollower(Sprite target, Camera previousCamera) {
         this.target = target;
-        this.follower = follower;
-        this.x = follower.getX();
-        this.y = follower.getY();
+        this.previousCamera = previousCamera;
+        this.x = previousCamera.getX();
+        this.y = previousCamera.getY();
         this.state = 1;
         // The pan timer counts from construction, not from start(), so a late start() shortens the
         // first pan or skips it.
@@ -48,7 +48,7 @@ implements Camera, InputListener {
     }
 
     public final void stop() {
-        HG.setCamera(this.follower);
+        HG.setCamera(this.previousCamera);
         this.state = 0;
         Scheduler.get().remove(this);
     }
@@ -100,7 +100,7 @@ implements Camera, InputListener {
                 return;
             }
             case 1: {
-                this.moveToward(this.follower.getX(), this.follower.getY(), this.target.x, this.target.y);
+                this.moveToward(this.previousCamera.getX(), this.previousCamera.getY(), this.target.x, this.target.y);
                 return;
             }
             case 2: {
@@ -119,7 +119,7 @@ implements Camera, InputListener {
             case 3: {
                 // The pan back starts from the target's live position, so it jumps if the target
                 // moved away from the followed point.
-                this.moveToward(this.target.x, this.target.y, this.follower.getX(), this.follower.getY());
+                this.moveToward(this.target.x, this.target.y, this.previousCamera.getX(), this.previousCamera.getY());
             }
         }
     }
