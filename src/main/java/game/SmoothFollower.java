@@ -54,8 +54,7 @@ implements Camera, InputListener {
     }
 
     public final boolean isActive() {
-        if (this.state != 0) return true;
-        return false;
+        return this.state != 0;
     }
 
     /**
