@@ -22,7 +22,7 @@ public final class GameLoader extends Thread {
         try {
             switch (mode) {
                 // Mode 0 is the first-time setup; HG.ready is set only after the three sheets load
-                // and before the caches are built.
+                // and before the texts load and the sound is set up.
                 case 0:
                     HG.init();
                     Sprites.loadFonts();
@@ -30,8 +30,8 @@ public final class GameLoader extends Thread {
                     Sprites.loadSheet("/c");
                     Sprites.loadSheet("/f");
                     HG.ready = true;
-                    Sprites.initCache();
-                    Sprites.initTables();
+                    Sprites.loadTexts();
+                    Sprites.initSound();
                     Scene.start();
                     break;
             }
@@ -40,10 +40,10 @@ public final class GameLoader extends Thread {
             if ((loaded = HG.load(mode, arg)) != -1) {
                 result = loaded;
             }
-            Sprites.flush();
-            Sprites.reset();
+            Sprites.stopEffects();
+            Sprites.seedRandom();
             Scene.relayout();
-            Sprites.release();
+            Sprites.clearHint();
             progress = 100;
             HG.cleanup();
             HG.finish(mode);

@@ -134,7 +134,7 @@ public final class Sprites {
     /**
      * Reads the text resource into the text table: one entry a line, "id=text".
      */
-    public static void initCache() throws IOException {
+    public static void loadTexts() throws IOException {
         String text = readResource("/t");
         int start = 0;
         while (start < text.length()) {
@@ -150,14 +150,14 @@ public final class Sprites {
         }
     }
 
-    public static void initTables() {
+    public static void initSound() {
         sound = new PlayerManager();
     }
 
     /**
      * After a load, stops the effects still playing from before it; the music plays on.
      */
-    public static void flush() {
+    public static void stopEffects() {
         for (int i = 0; i < soundCount; i++) {
             if (soundData[i * 11] == 0 && (soundData[i * 11 + 1] & 0x10) == 0) {
                 pauseSound(i);
@@ -165,11 +165,11 @@ public final class Sprites {
         }
     }
 
-    public static void reset() {
+    public static void seedRandom() {
         random.setSeed(System.currentTimeMillis());
     }
 
-    public static void release() {
+    public static void clearHint() {
         hint = null;
     }
 
