@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Separator
 extends Widget {
-    private boolean visible2 = false;
+    private boolean drawsLines = false;
 
     public Separator(int height) {
         this.setup(height, 1);
@@ -15,24 +15,24 @@ extends Widget {
 
     public Separator() {
         this.setup(10, 1);
-        this.visible2 = true;
+        this.drawsLines = true;
     }
 
-    public Separator(int height, int unit) {
-        this.setup(height, unit);
+    public Separator(int height, int font) {
+        this.setup(height, font);
     }
 
-    // Height is given in tenths of the line spacing of the given font, unless unit is -1.
-    private void setup(int height, int unit) {
-        if (unit != -1) {
-            height = height * Sprites.spacing(unit) / 10;
+    // Height is given in tenths of the line spacing of the given font, unless font is -1.
+    private void setup(int height, int font) {
+        if (font != -1) {
+            height = height * Sprites.spacing(font) / 10;
         }
         this.height = height;
     }
 
     public final void paint(Graphics graphics) {
         int startX;
-        if (!this.visible2) {
+        if (!this.drawsLines) {
             return;
         }
         int top = Scene.originY;
