@@ -100,7 +100,7 @@ public final class SlideScreen implements InputListener, Layer2
 	{
 		int time;
 		int pos;
-		int x1;
+		int armPos;
 		switch(state)
 		{
 		case 1:
@@ -118,37 +118,37 @@ public final class SlideScreen implements InputListener, Layer2
 				}
 			}
 
-			x1 = Math.min(pos, targetPos);
-			drawSpokes(g, x1);
+			armPos = Math.min(pos, targetPos);
+			drawSpokes(g, armPos);
 			// Walks backwards so removing an element does not skip the next one.
 			for(int i = Ripple.ripples.size() - 1; i >= 0; i--)
 			{
 				Ripple trail = (Ripple)Ripple.ripples.elementAt(i);
-				trail.hitLeft(lastPos, x1);
+				trail.hitLeft(lastPos, armPos);
 			}
 
-			lastPos = x1;
+			lastPos = armPos;
 			break;
 
 		case 2:
 			// State 2 moves toward targetPos by at most a 750 ms sweep's 100 ms share per frame.
 			if(targetPos > lastPos)
-				x1 = Math.min(lastPos + Sprites.screenWidth * 100 / 750, targetPos);
+				armPos = Math.min(lastPos + Sprites.screenWidth * 100 / 750, targetPos);
 			else
-				x1 = Math.max(lastPos - Sprites.screenWidth * 100 / 750, targetPos);
-			drawSpokes(g, x1);
+				armPos = Math.max(lastPos - Sprites.screenWidth * 100 / 750, targetPos);
+			drawSpokes(g, armPos);
 			for(int i = Ripple.ripples.size() - 1; i >= 0; i--)
 			{
 				Ripple trail = (Ripple)Ripple.ripples.elementAt(i);
 				if(targetPos > lastPos)
-					trail.hitLeft(lastPos, x1);
+					trail.hitLeft(lastPos, armPos);
 				else
-					trail.hitRight(lastPos, x1);
+					trail.hitRight(lastPos, armPos);
 				if(!trail.alive)
 					Ripple.ripples.removeElementAt(i);
 			}
 
-			lastPos = x1;
+			lastPos = armPos;
 			break;
 
 		case 3:
@@ -159,17 +159,17 @@ public final class SlideScreen implements InputListener, Layer2
 				pos = 0;
 				state = 0;
 			}
-			x1 = Math.min(pos, targetPos);
-			drawSpokes(g, x1);
+			armPos = Math.min(pos, targetPos);
+			drawSpokes(g, armPos);
 			for(int i = Ripple.ripples.size() - 1; i >= 0; i--)
 			{
 				Ripple trail = (Ripple)Ripple.ripples.elementAt(i);
-				trail.hitRight(lastPos, x1);
+				trail.hitRight(lastPos, armPos);
 				if(!trail.alive)
 					Ripple.ripples.removeElementAt(i);
 			}
 
-			lastPos = x1;
+			lastPos = armPos;
 			break;
 
 		default:
@@ -244,9 +244,9 @@ public final class SlideScreen implements InputListener, Layer2
 	{
 		// The touch area is the bottom-left corner, at least 32 by 32 pixels even for small
 		// sprites.
-		int cornerSize = Math.max(Sprites.widthOf(261), 32);
+		int cornerWidth = Math.max(Sprites.widthOf(261), 32);
 		int cornerHeight = Math.max(Sprites.spriteHeight(261), 32);
-		if(x <= cornerSize && y >= Sprites.screenHeight - cornerHeight)
+		if(x <= cornerWidth && y >= Sprites.screenHeight - cornerHeight)
 			return onKeyPressed(19);
 		else
 			return 0;
@@ -254,9 +254,9 @@ public final class SlideScreen implements InputListener, Layer2
 
 	public final int onPointerPressed(int x, int y)
 	{
-		int cornerSize = Math.max(Sprites.widthOf(261), 32);
+		int cornerWidth = Math.max(Sprites.widthOf(261), 32);
 		int cornerHeight = Math.max(Sprites.spriteHeight(261), 32);
-		if(x <= cornerSize && y >= Sprites.screenHeight - cornerHeight)
+		if(x <= cornerWidth && y >= Sprites.screenHeight - cornerHeight)
 		{
 			// Remembers a press in the corner so a drag that leaves the corner cancels it.
 			pressed = true;
@@ -272,9 +272,9 @@ public final class SlideScreen implements InputListener, Layer2
 	{
 		if(pressed)
 		{
-			int cornerSize = Math.max(Sprites.widthOf(261), 32);
+			int cornerWidth = Math.max(Sprites.widthOf(261), 32);
 			int cornerHeight = Math.max(Sprites.spriteHeight(261), 32);
-			if(x <= cornerSize && y >= Sprites.screenHeight - cornerHeight)
+			if(x <= cornerWidth && y >= Sprites.screenHeight - cornerHeight)
 				return 3;
 			pressed = false;
 		}
