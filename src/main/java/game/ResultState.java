@@ -5,7 +5,7 @@ import unnamed.HG;
 final class ResultState implements GameState {
 
    private Layer layer;
-   private SmoothFollower animation;
+   private SmoothFollower cameraPan;
    private int lastTime;
    private final GameScreen owner;
 
@@ -22,22 +22,22 @@ final class ResultState implements GameState {
          HG.pet.fullness = this.owner.savedFullness;
       }
 
-      // Finishing the layer ends this state regardless of the animation.
+      // Finishing the layer ends this state regardless of the pan.
       if(this.layer.consumed) {
          GameScreen.beginSequence(33);
          this.owner.changeState(this.owner.endingState);
-      } else if(this.animation.isActive()) {
-         this.animation.update();
-         switch(this.animation.state) {
+      } else if(this.cameraPan.isActive()) {
+         this.cameraPan.update();
+         switch(this.cameraPan.state) {
          case 1:
-            // The timer restarts while in animation state 1, so the 2800 ms counts from state 2.
+            // The timer restarts while in pan state 1, so the 2800 ms counts from state 2.
             this.lastTime = HG.clock;
             return;
          case 2:
             if(HG.clock - this.lastTime >= 2800) {
-               // Opens card 32 before advancing the animation.
+               // Opens card 32 before advancing the pan.
                GameScreen.beginSequence(33 - 1);
-               this.animation.advance();
+               this.cameraPan.advance();
                break;
             } else if(HG.clock - this.lastTime == 100) {
                GameScreen.showMessage(this.owner, 181);
@@ -53,14 +53,14 @@ final class ResultState implements GameState {
    public final void enter() {
       this.layer = new Layer(512, 560, 1);
       HG.tileMap.addItem(this.layer);
-      this.animation = new SmoothFollower(this.layer, HG.getCamera());
-      this.animation.start();
+      this.cameraPan = new SmoothFollower(this.layer, HG.getCamera());
+      this.cameraPan.start();
    }
 
    public final void leave(GameState next) {
       // Null check covers leave before enter.
-      if(this.animation != null && this.animation.isActive()) {
-         this.animation.stop();
+      if(this.cameraPan != null && this.cameraPan.isActive()) {
+         this.cameraPan.stop();
       }
 
    }

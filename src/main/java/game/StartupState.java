@@ -10,7 +10,7 @@ final class StartupState implements GameState {
     */
    private int savedBrightness;
    private MenuPanel menuPanel;
-   private SmoothFollower menuAnimation;
+   private SmoothFollower cameraPan;
    private int startTime;
    private int phase;
    private final GameScreen owner;
@@ -30,18 +30,18 @@ final class StartupState implements GameState {
       if(!this.menuPanel.isIdle()) {
          HG.getCanvas().brightness = this.savedBrightness;
          this.owner.changeState(this.owner.readyState);
-      } else if(this.menuAnimation.isActive()) {
-         this.menuAnimation.update();
-         switch(this.menuAnimation.state) {
+      } else if(this.cameraPan.isActive()) {
+         this.cameraPan.update();
+         switch(this.cameraPan.state) {
          case 1:
-            // Animation state 1 keeps restarting the timer, so the 2800 ms wait counts from when
+            // Pan state 1 keeps restarting the timer, so the 2800 ms wait counts from when
             // state 2 begins.
             this.startTime = HG.clock;
             return;
          case 2:
             if(HG.clock - this.startTime >= 2800) {
                // Phase 0 restores brightness; any later phase returns the screen to the pet's
-               // listener and advances the animation.
+               // listener and advances the pan.
                if(this.phase == 0) {
                   GameScreen.beginSequence(28);
                   HG.getCanvas().brightness = this.savedBrightness;
@@ -50,7 +50,7 @@ final class StartupState implements GameState {
                } else {
                   GameScreen.beginSequence(29);
                   HG.addLayer(HG.pet.tickListener);
-                  this.menuAnimation.advance();
+                  this.cameraPan.advance();
                   this.phase = 2;
                }
                break;
@@ -75,8 +75,8 @@ final class StartupState implements GameState {
       this.menuPanel = new MenuPanel(group);
       HG.tileMap.addMarker(group);
       HG.tileMap.addItem(this.menuPanel);
-      this.menuAnimation = new SmoothFollower(this.menuPanel, HG.getCamera());
-      this.menuAnimation.start();
+      this.cameraPan = new SmoothFollower(this.menuPanel, HG.getCamera());
+      this.cameraPan.start();
       // The progress bar is pushed before the queue badge.
       HG.addLayer(new ProgressBar());
       HG.addLayer(new QueueBadge());
@@ -84,8 +84,8 @@ final class StartupState implements GameState {
 
    public final void leave(GameState next) {
       // Null check covers leave before enter has run.
-      if(this.menuAnimation != null && this.menuAnimation.isActive()) {
-         this.menuAnimation.stop();
+      if(this.cameraPan != null && this.cameraPan.isActive()) {
+         this.cameraPan.stop();
       }
 
    }
