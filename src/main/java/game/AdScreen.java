@@ -12,7 +12,7 @@ public final class AdScreen extends Scene {
     private static ex client = null;
     private static Vector ads = null;
     
-    private static int adHeight = 0;
+    private static int fontHeight = 0;
 
     private static int loadingStyle = 0;
     private static int errorStyle = 0;
@@ -47,9 +47,9 @@ public final class AdScreen extends Scene {
         rightCommandLabel = -999;
     }
 
-    public final boolean handleKey(final int key, final boolean pressed, final boolean repeated) {
-        // pressed is true while a held key is sent again each frame: only the first press acts.
-        switch (pressed ? -1 : key) {
+    public final boolean handleKey(final int key, final boolean held, final boolean repeated) {
+        // held is true while a held key is sent again each frame: only the first press acts.
+        switch (held ? -1 : key) {
             case 7:
             case 6: {
                 switch (mode) {
@@ -99,21 +99,21 @@ public final class AdScreen extends Scene {
                 }
             }
         }
-        return super.handleKey(key, pressed, repeated);
+        return super.handleKey(key, held, repeated);
     }
 
-    public final boolean handlePointerPress(final int x, final int y, final boolean pressed, final boolean dragged) {
-        if (!pressed) {
+    public final boolean handlePointerPress(final int x, final int y, final boolean activate, final boolean held) {
+        if (!activate) {
             return false;
         }
         // Taps on the soft key bar act as the left or right soft key
-        if (x > 0 && x < Sprites.screenWidth >> 1 && y > Sprites.screenHeight - Math.max(adHeight, 32) && y < Sprites.screenHeight) {
+        if (x > 0 && x < Sprites.screenWidth >> 1 && y > Sprites.screenHeight - Math.max(fontHeight, 32) && y < Sprites.screenHeight) {
             return handleKey(7, false, false);
         }
-        if (x > Sprites.screenWidth >> 1 && x < Sprites.screenWidth && y > Sprites.screenHeight - Math.max(adHeight, 32) && y < Sprites.screenHeight) {
+        if (x > Sprites.screenWidth >> 1 && x < Sprites.screenWidth && y > Sprites.screenHeight - Math.max(fontHeight, 32) && y < Sprites.screenHeight) {
             return handleKey(8, false, false);
         }
-        return super.handlePointerPress(x, y, pressed, dragged);
+        return super.handlePointerPress(x, y, activate, held);
     }
 
     public static boolean exitIfConfirmed(boolean exit) {
@@ -148,7 +148,7 @@ public final class AdScreen extends Scene {
     }
 
     public static void init() {
-        adHeight = Sprites.spacing(0);
+        fontHeight = Sprites.spacing(0);
         ads = new Vector();
         loadingStyle = 6;
         errorStyle = 6;
@@ -312,7 +312,7 @@ public final class AdScreen extends Scene {
         // A null result adds no ad, but the load is over all the same.
         if (result != null) {
             if (result instanceof AdItem) {
-                ads.addElement((AdItem)result);
+                ads.addElement(result);
             }
             if (ads.size() <= 0) {
                 showError(-1);

@@ -22,7 +22,7 @@ public final class GameScreen extends Actor {
    final GameState waitState = new TimedStartupState(this);
    final GameState startupState = new StartupState(this);
    final GameState readyState = new ReadyState(this);
-   int savedLevel = 0;
+   int savedFullness = 0;
    final GameState countdownState = new CountdownState(this);
    final GameState resultState = new ResultState(this);
    final GameState endingState = new EndingState(this);
@@ -100,21 +100,21 @@ public final class GameScreen extends Actor {
       screen.messageEndTime = HG.clock + 1800;
       screen.messageIndex = index;
       screen.messageOverlay.dispose();
-      HG.setScreen(screen.messageOverlay);
+      HG.addLayer(screen.messageOverlay);
    }
 
    /**
-    * Releases four keys and resets before logging the event, so no held input carries into the
-    * next step.
+    * Releases four keys and resets before building card page `page`, so no held input carries
+    * into the next step.
     */
-   static void beginSequence(int eventId) {
+   static void beginSequence(int page) {
       HG.pet.onKeyReleased(3);
       HG.pet.onKeyReleased(4);
       HG.pet.onKeyReleased(2);
       HG.pet.onKeyReleased(5);
       HG.reset();
       HG.showScreen(new SlideControl());
-      HG.logEvent(eventId);
+      HG.buildPage(page);
    }
 
    public GameScreen() {

@@ -34,9 +34,9 @@ public class Scene {
      */
     public int style;
     /**
-     * The argument the scene's pages are built with; selectItem hands it on from page to page.
+     * The argument the scene's pages are built with; showPage hands it on from page to page.
      */
-    public int repeat;
+    public int pageArg;
     public Widget[] widgets = new Widget[8];
     public int widgetCount = 0;
     public int left;
@@ -162,17 +162,17 @@ public class Scene {
     }
 
     /**
-     * Replaces the rows with page `page`: HG.logEvent adds that page's rows to the current screen,
+     * Replaces the rows with page `page`: HG.buildPage adds that page's rows to the current screen,
      * which is this scene, and lays it out.
      */
-    public final void selectItem(int page, int arg, boolean refresh) {
+    public final void showPage(int page, int arg, boolean refresh) {
         this.widgets = new Widget[8];
         this.widgetCount = 0;
         this.focusIndex = -1;
         this.pressIndex = -1;
         this.scroll = 0;
-        this.repeat = arg;
-        HG.logEvent(page);
+        this.pageArg = arg;
+        HG.buildPage(page);
         if (refresh) {
             HG.getCanvas().refresh();
         }
@@ -185,7 +185,7 @@ public class Scene {
         graphics.setClip(0, 0, Sprites.screenWidth, Sprites.screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, Sprites.screenWidth, Sprites.screenHeight);
-        this.paintSlots(graphics);
+        this.paintRows(graphics);
         graphics.setClip(0, 0, Sprites.screenWidth, Sprites.screenHeight);
         int labelY = Sprites.screenHeight - (barHeight - Sprites.spacing(0)) / 2;
         int command = this.getLeftCommand();
@@ -203,7 +203,7 @@ public class Scene {
     /**
      * Paints the rows in the view, each clipped to its own rectangle.
      */
-    public void paintSlots(Graphics graphics) {
+    public void paintRows(Graphics graphics) {
         int rowY = this.top + this.height / 2 - this.scroll;
         for (int index = 0; index < this.widgetCount; index++) {
             Widget widget = this.widgets[index];
@@ -284,8 +284,8 @@ public class Scene {
             }
             case 6: {
                 if (held || focus == null) return false;
-                // isFocusable() is a row's activation: TextButton reports its id and code to HG there.
-                return focus.isFocusable();
+                // Fire activates the row: TextButton reports its id and code to HG there.
+                return focus.activate();
             }
             case 7:
             case 8: {
@@ -310,11 +310,11 @@ public class Scene {
         for (int index = 0; index < this.widgetCount; index++) {
             Widget widget = this.widgets[index];
             if (y >= rowY && y < rowY + widget.height) {
-                boolean used = widget.onKeyRelease(x, activate);
+                boolean used = widget.onPress(x, activate);
                 if (!widget.focusable || !widget.visible) return used;
                 this.focusIndex = this.pressIndex = index;
                 if (activate && !held) {
-                    widget.isFocusable();
+                    widget.activate();
                 }
                 return true;
             }

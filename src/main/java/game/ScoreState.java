@@ -4,7 +4,7 @@ import unnamed.HG;
 
 final class ScoreState implements GameState {
 
-   private int startCount;
+   private int startFood;
    private int phase;
    private final GameScreen owner;
 
@@ -12,19 +12,19 @@ final class ScoreState implements GameState {
    ScoreState(GameScreen owner) {
       super();
       this.owner = owner;
-      this.startCount = 0;
+      this.startFood = 0;
       this.phase = 0;
    }
 
    public final void update() {
       if(this.phase == 0) {
-         // Phase 0 waits 2.8 s, then logs event 24 and takes a fresh food baseline.
+         // Phase 0 waits 2.8 s, then opens card 24 and takes a fresh food baseline.
          if(HG.clock - this.owner.stateStartTime >= 2800) {
             GameScreen.beginSequence(24);
             this.phase = 1;
-            this.startCount = HG.pet.food;
+            this.startFood = HG.pet.food;
          }
-      } else if(HG.pet.food - this.startCount > 8) {
+      } else if(HG.pet.food - this.startFood > 8) {
          this.owner.changeState(this.owner.shortDelayState);
       }
 
@@ -32,13 +32,13 @@ final class ScoreState implements GameState {
 
    public final void enter() {
       this.phase = 0;
-      this.startCount = HG.pet.food;
+      this.startFood = HG.pet.food;
       // Created lazily once and kept across re-entries.
       if(this.owner.scoreView == null) {
          this.owner.scoreView = new ProgressBar();
       }
 
-      HG.setScreen(HG.scoreBoard);
+      HG.addLayer(HG.scoreBoard);
       HG.scoreBoard.beginFadeIn();
       GameScreen.showMessage(this.owner, 172);
    }

@@ -11,14 +11,14 @@ import unnamed.HG;
 public final class SlideControl extends Scene {
 
     /**
-     * Slide index opened by key 4, or -1 when there is none; taken from Spacer.width.
+     * Slide index opened by key 4, or -1 when there is none; taken from Spacer.nextSlide.
      */
-    private int leftTarget = -1;
+    private int nextTarget = -1;
 
     /**
-     * Slide index opened by key 3, or -1 when there is none; taken from Spacer.height2.
+     * Slide index opened by key 3, or -1 when there is none; taken from Spacer.previousSlide.
      */
-    private int rightTarget = -1;
+    private int previousTarget = -1;
 
     /**
      * X where the current drag began, or -1 once the gesture no longer counts as a swipe.
@@ -33,9 +33,9 @@ public final class SlideControl extends Scene {
 
     private int dragMax = -1;
 
-    public static int lastSlotA = 0;
+    public static int lastIconX = 0;
 
-    public static int lastSlotB = 0;
+    public static int lastIconY = 0;
 
     public SlideControl() {
         super((byte) 0);
@@ -56,21 +56,21 @@ public final class SlideControl extends Scene {
             }
         }
         if (spacer != null) {
-            this.leftTarget = spacer.width;
-            this.rightTarget = spacer.height2;
+            this.nextTarget = spacer.nextSlide;
+            this.previousTarget = spacer.previousSlide;
         }
     }
 
     /**
      * Keys 3 and 4 are consumed only when their target exists, otherwise they pass to the base
-     * scene; a key still held (pointer) turns no further page.
+     * scene; a key still held turns no further page.
      */
-    public final boolean handleKey(int keyCode, boolean pointer, boolean repeated) {
+    public final boolean handleKey(int keyCode, boolean held, boolean repeated) {
         switch (keyCode) {
             case 3:
             {
-                if (this.rightTarget != -1 && !pointer) {
-                    selectItem(this.rightTarget, this.repeat, false);
+                if (this.previousTarget != -1 && !held) {
+                    showPage(this.previousTarget, this.pageArg, false);
                     HG.getCanvas().refresh();
                     return true;
                 }
@@ -78,18 +78,18 @@ public final class SlideControl extends Scene {
             }
             case 4:
             {
-                if (this.leftTarget != -1 && !pointer) {
-                    selectItem(this.leftTarget, this.repeat, false);
+                if (this.nextTarget != -1 && !held) {
+                    showPage(this.nextTarget, this.pageArg, false);
                     HG.getCanvas().refresh();
                     return true;
                 }
                 break;
             }
         }
-        return super.handleKey(keyCode, pointer, repeated);
+        return super.handleKey(keyCode, held, repeated);
     }
 
-    public final boolean handlePointerPress(int px, int py, boolean activate, boolean pointer) {
+    public final boolean handlePointerPress(int px, int py, boolean activate, boolean held) {
         boolean handled = false;
         int direction = 0;
         // The arrow hit zone is at least 32 px in each direction even when sprite 26 is smaller,
@@ -100,20 +100,20 @@ public final class SlideControl extends Scene {
         int arrowWidth = Math.max(Sprites.widthOf(26), 32);
         // A tap on the left or right arrow area switches slides
         if (arrowTop <= py && py <= arrowBottom) {
-            // The left arrow leads to rightTarget and the right arrow to leftTarget, matching the
-            // sides where paintSlots draws them.
+            // The left arrow leads to previousTarget and the right arrow to nextTarget, matching
+            // the sides where paintRows draws them.
             if (px <= arrowWidth) {
-                if (this.rightTarget != -1) {
+                if (this.previousTarget != -1) {
                     direction = -1;
                 }
-            } else if (px >= Sprites.screenWidth - arrowWidth && this.leftTarget != -1) {
+            } else if (px >= Sprites.screenWidth - arrowWidth && this.nextTarget != -1) {
                 direction = 1;
             }
         }
         // Outside the arrows a press either goes to the base scene, which cancels any swipe, or
         // starts a new swipe at px.
         if (direction == 0) {
-            if (super.handlePointerPress(px, py, activate, pointer)) {
+            if (super.handlePointerPress(px, py, activate, held)) {
                 this.dragMin = this.dragMax = this.dragStart = -1;
                 return true;
             }
@@ -125,9 +125,9 @@ public final class SlideControl extends Scene {
         this.dragMin = this.dragMax = this.dragStart = -1;
         if (activate) {
             if (direction == -1) {
-                handled = handleKey(3, pointer, false);
+                handled = handleKey(3, held, false);
             } else {
-                handled = handleKey(4, pointer, false);
+                handled = handleKey(4, held, false);
             }
         }
         return handled;
@@ -186,7 +186,7 @@ public final class SlideControl extends Scene {
      * Draws the visible widgets stacked from the vertical middle minus scroll, then the side
      * arrows with shadows.
      */
-    public final void paintSlots(Graphics g) {
+    public final void paintRows(Graphics g) {
         int slotY = top + (height / 2 - scroll);
         Widget widget = null;
         for (int index = 0; index < widgetCount; index++) {
@@ -203,8 +203,8 @@ public final class SlideControl extends Scene {
             // Records the draw position of the last IconLabel met, for use elsewhere through the
             // statics.
             if (widget instanceof IconLabel) {
-                lastSlotA = ((IconLabel) widget).drawX;
-                lastSlotB = ((IconLabel) widget).drawY;
+                lastIconX = ((IconLabel) widget).drawX;
+                lastIconY = ((IconLabel) widget).drawY;
             }
             slotY += slotHeight;
             // TileIcon and IconLabel widgets keep the loop going past viewEnd so they are still
@@ -227,14 +227,14 @@ public final class SlideControl extends Scene {
                 showShadow = true;
                 break;
         }
-        if (rightTarget != -1) {
+        if (previousTarget != -1) {
             int centerY = top + height / 2;
             if (showShadow) {
                 Sprites.drawFrame(g, 0, centerY + 4, 27, 0, 6);
             }
             Sprites.drawFrame(g, 0, centerY, 26, 0, 6);
         }
-        if (leftTarget != -1) {
+        if (nextTarget != -1) {
             int right = Sprites.screenWidth;
             int centerY = top + height / 2;
             if (showShadow) {

@@ -15,7 +15,7 @@ extends Widget {
     private int step;
     private int divisions;
     private int value;
-    private int lastTouch = 0;
+    private int pressTime = 0;
 
     private Slider() {
     }
@@ -39,30 +39,27 @@ extends Widget {
     public final void update() {
         this.height = Sprites.spriteHeight(2);
         this.height = Math.max(this.height, Sprites.spriteHeight(1) * 7 / 8);
-        this.height = this.height;
     }
 
     public final boolean onKey(int action, boolean held) {
-        Slider slider = this;
-        int current = 0;
-        int previous = 0;
-        previous = current = slider.key >= 0 ? HG.getSetting(slider.key) : slider.value;
+        int current = this.key >= 0 ? HG.getSetting(this.key) : this.value;
+        int previous = current;
         switch (action) {
             case 3: {
                 if (!held) {
-                    this.lastTouch = HG.clock;
+                    this.pressTime = HG.clock;
                 }
                 // A held key repeats only after 500 ms from the first press.
-                if (held && HG.clock - this.lastTouch < 500) break;
+                if (held && HG.clock - this.pressTime < 500) break;
                 if ((current -= this.step) >= this.min) break;
                 current = this.min;
                 break;
             }
             case 4: {
                 if (!held) {
-                    this.lastTouch = HG.clock;
+                    this.pressTime = HG.clock;
                 }
-                if (held && HG.clock - this.lastTouch < 500) break;
+                if (held && HG.clock - this.pressTime < 500) break;
                 if ((current += this.step) <= this.max) break;
                 current = this.max;
             }
@@ -73,7 +70,7 @@ extends Widget {
         return false;
     }
 
-    public final boolean onKeyRelease(int pointerX, boolean held) {
+    public final boolean onPress(int pointerX, boolean activate) {
         return this.onPointer(pointerX);
     }
 

@@ -12,7 +12,7 @@ extends Widget {
     /**
      * Subclasses may overwrite these styles in their constructor, before the first paint.
      */
-    protected int normalStyle = Sprites.color(15);
+    protected int normalTextColor = Sprites.color(15);
     protected int focusedStyle = 1;
     protected int focusedTextColor = Sprites.color(20);
     protected int focusedBorderColor = Sprites.color(21);
@@ -35,11 +35,8 @@ extends Widget {
     public TextButton(String text, int id, int code) {
         this();
         this.label = Sprites.prepareText(text);
-        int codeValue = code;
-        int idValue = id;
-        TextButton button = this;
-        button.id = idValue;
-        button.code = codeValue;
+        this.id = id;
+        this.code = code;
     }
 
     public void update() {
@@ -47,14 +44,12 @@ extends Widget {
         // Height is at least 7/8 of the font-1 frame height, even when the line spacing is
         // smaller.
         this.height = Math.max(this.height, Sprites.spriteHeight(1) * 7 / 8);
-        this.height = this.height;
     }
 
     /**
-     * Also reports the button id and code to HG each time focusability is queried, so this is
-     * called for its side effect too.
+     * Activates the button: reports its id and code to HG. A hidden button is not activated.
      */
-    public boolean isFocusable() {
+    public boolean activate() {
         if (!super.visible) return false;
         HG.onButton(this.id, this.code);
         return true;
@@ -92,7 +87,7 @@ extends Widget {
             borderColor = this.focusedBorderColor;
         } else {
             style = 2;
-            textColor = this.normalStyle;
+            textColor = this.normalTextColor;
             borderColor = Sprites.color(17);
         }
         this.drawButton(graphics, style, textColor, borderColor);

@@ -182,7 +182,7 @@ public class HG extends MIDlet {
         Display.getDisplay(this).setCurrent(view);
         running = true;
         new Thread(view).start();
-        (loader = new GameLoader(0, 0, 0)).start();
+        (loader = new GameLoader(LOADING, 0, 0)).start();
     }
 
     public void pauseApp() {
@@ -249,7 +249,7 @@ public class HG extends MIDlet {
      * level arg in LevelLoader's six steps, on a clock that starts again at 0.
      */
     public static int load(int mode, int arg) {
-        if (mode == 0) {
+        if (mode == LOADING) {
             return -1;
         }
         clock = 0;
@@ -287,7 +287,7 @@ public class HG extends MIDlet {
      */
     public static void finish(int mode) {
         synchronized (lock) {
-            if (mode == 0) {
+            if (mode == LOADING) {
                 state = MENU;
                 AdScreen.init();
                 if (getCurrentScreen() == null) {
@@ -298,20 +298,20 @@ public class HG extends MIDlet {
             state = PLAYING;
             // The tutorial (level 0) puts up its own HUD step by step.
             if (level > 0) {
-                setScreen(scoreBoard);
+                addLayer(scoreBoard);
                 scoreBoard.beginFadeIn();
-                setScreen(pet.tickListener);
+                addLayer(pet.tickListener);
                 // The food the nests took and the piles waiting, along the top (the tutorial
                 // shows them with its first nest); the minimap sits under them.
-                setScreen(new ProgressBar());
-                setScreen(new QueueBadge());
-                setScreen(new GroundStrip());
-                setScreen(new Minimap());
+                addLayer(new ProgressBar());
+                addLayer(new QueueBadge());
+                addLayer(new GroundStrip());
+                addLayer(new Minimap());
                 SlideScreen wiper = new SlideScreen();
-                setScreen(wiper);
+                addLayer(wiper);
                 Scheduler.get().add(wiper);
                 HelpButton helpButton = new HelpButton();
-                setScreen(helpButton);
+                addLayer(helpButton);
                 Scheduler.get().add(helpButton);
             }
         }
@@ -326,7 +326,7 @@ public class HG extends MIDlet {
      */
     public static void setState(int newState, int arg) {
         switch (newState) {
-            case 4:
+            case LEVEL_LOADING:
                 startLevel(arg);
                 break;
             case 5:
@@ -335,7 +335,7 @@ public class HG extends MIDlet {
             case 14:
                 switchLevel = true;
                 break;
-            case 15:
+            case MENU:
                 openScreen(MAIN_MENU, 0);
                 break;
         }
@@ -357,7 +357,7 @@ public class HG extends MIDlet {
      * The level's timers call this each frame a condition holds: 1 no nest is left (the level is
      * won), 2 the creatures have carried off more than half the food (it is lost).
      */
-    public static void spawn(int condition) {
+    public static void onLevelCondition(int condition) {
         if (condition == 1) {
             switchLevel = true;
         } else {
@@ -491,7 +491,7 @@ public class HG extends MIDlet {
             case HELP:
                 help = scene = new SlideControl();
                 showScreen(scene);
-                scene.selectItem(22, 1, false);
+                scene.showPage(22, 1, false);
                 break;
         }
     }
@@ -504,8 +504,8 @@ public class HG extends MIDlet {
     public static void onButton(int id, int code) {
         switch (id) {
             case PLAY:
-                // isFirstRun is set once the first run, the tutorial, is done.
-                if (HighScores.isFirstRun()) {
+                // isFirstRunDone is true once the first run, the tutorial, is done.
+                if (HighScores.isFirstRunDone()) {
                     enterBoard();
                 } else {
                     startLevel(0);
@@ -525,16 +525,16 @@ public class HG extends MIDlet {
 
     /**
      * Fills the current screen with card page `page` and lays it out. Pages lead to their
-     * neighbours through the first Spacer (next, previous): help pages (built with repeat 1) to
-     * all of 22..34, a tutorial card (opened with repeat 0, which becomes its page) back to the
+     * neighbours through the first Spacer (next, previous): help pages (built with pageArg 1) to
+     * all of 22..34, a tutorial card (opened with pageArg 0, which becomes its page) back to the
      * cards shown before it. Back (a row and the right soft key) closes the card.
      */
-    public static void logEvent(int page) {
+    public static void buildPage(int page) {
         Scene card = getCurrentScreen();
-        if (card.repeat == 0) {
-            card.repeat = page;
+        if (card.pageArg == 0) {
+            card.pageArg = page;
         }
-        int last = card.repeat == 1 ? 34 : card.repeat;
+        int last = card.pageArg == 1 ? 34 : card.pageArg;
         card.addItem(new Spacer(page < last ? page + 1 : -1, page > 22 ? page - 1 : -1));
         card.addItem(new TextLines(page));
         // The page's picture: title banner, pet, item icons, creature, skull, wiper, flyer, the
@@ -610,7 +610,7 @@ public class HG extends MIDlet {
      * Adds an overlay in getLayer() order, after those of the same layer; one already shown is
      * not added again.
      */
-    public static void setScreen(Layer2 layer) {
+    public static void addLayer(Layer2 layer) {
         if (layers.contains(layer)) {
             return;
         }
@@ -621,7 +621,7 @@ public class HG extends MIDlet {
         layers.insertElementAt(layer, index);
     }
 
-    public static void remove(Layer2 layer) {
+    public static void removeLayer(Layer2 layer) {
         layers.removeElement(layer);
     }
 
@@ -654,7 +654,7 @@ public class HG extends MIDlet {
     /**
      * Ends a camera pan still running, so only one pan moves the view at a time.
      */
-    public static void resetCamera() {
+    public static void stopCameraPan() {
         if (camera instanceof SmoothFollower && ((SmoothFollower) camera).isActive()) {
             ((SmoothFollower) camera).stop();
         }

@@ -18,16 +18,16 @@ public class TutorialTest {
     private final List<Integer> cards = new ArrayList<>();
     private final List<Integer> messages = new ArrayList<>();
 
-    /** The card open: the page a tutorial card opened on (its repeat), 1 for help, else 0. */
+    /** The card open: the page a tutorial card opened on (its pageArg), 1 for help, else 0. */
     private static int card() {
         Scene scene = HG.getCurrentScreen();
-        return scene instanceof SlideControl ? scene.repeat : 0;
+        return scene instanceof SlideControl ? scene.pageArg : 0;
     }
 
     /** The page the open card shows, read from its first Spacer (next, previous). */
     private static int page() {
         Spacer spacer = (Spacer) HG.getCurrentScreen().widgets[0];
-        return spacer.height2 == -1 ? 22 : spacer.height2 + 1;
+        return spacer.previousSlide == -1 ? 22 : spacer.previousSlide + 1;
     }
 
     private static GameScreen director() {
@@ -90,7 +90,7 @@ public class TutorialTest {
     public void firstPlayRunsTheTutorialThroughItsStepsToTheBoard() throws Exception {
         toTheMenu();
         Emulator.betweenFrames(() -> HighScores.reset());
-        assertFalse(HighScores.isFirstRun());
+        assertFalse(HighScores.isFirstRunDone());
         Emulator.press(-5);
         Emulator.waitFor("the tutorial", () -> HG.state == HG.PLAYING && HG.level == 0);
         closeCard(22);
@@ -139,7 +139,7 @@ public class TutorialTest {
         Emulator.waitFor("the board", () -> noteMessage() && HG.state == HG.BOARD);
         assertEquals(Arrays.asList(22, 23, 24, 26, 25, 27, 28, 29, 30, 31, 32, 33, 34), cards);
         assertEquals(Arrays.asList(168, 172, 176, 174, 195, 180, 181, 186), messages);
-        assertTrue(HighScores.isFirstRun());
+        assertTrue(HighScores.isFirstRunDone());
 
         // Back to the menu; Play now goes straight to the board.
         Emulator.press(-7);
@@ -182,7 +182,7 @@ public class TutorialTest {
         toTheMenu();
         Emulator.betweenFrames(() -> {
             HG.showScreen(new SlideControl());
-            HG.logEvent(24);
+            HG.buildPage(24);
         });
         // A tutorial card leads back to the cards shown before it, not past its own.
         assertEquals(24, page());
@@ -209,7 +209,7 @@ public class TutorialTest {
         // Help leads through all of them.
         Emulator.betweenFrames(() -> {
             HG.showScreen(new SlideControl());
-            HG.getCurrentScreen().selectItem(33, 1, false);
+            HG.getCurrentScreen().showPage(33, 1, false);
         });
         Emulator.press(-4);
         assertEquals(34, page());
