@@ -84,8 +84,8 @@ public class GameSettings {
             HG.spawn(1);
         }
 
-        // Spawn 2 runs when spent passes half of counter, checked each call.
-        if (HG.tileMap.spent > HG.tileMap.counter / 2) {
+        // Spawn 2 runs when spent passes half of foodTotal, checked each call.
+        if (HG.tileMap.spent > HG.tileMap.foodTotal / 2) {
             HG.spawn(2);
         }
 

@@ -145,7 +145,7 @@ public final class LevelLoader {
                 HG.tileMap.flushAdditions();
                 // The food total is what the cells hold once every item has marked its cell.
                 for (int i = 0; i < cellFlags.length; ++i) {
-                    HG.tileMap.counter += TileMap.costOf(cellFlags[i]);
+                    HG.tileMap.foodTotal += TileMap.costOf(cellFlags[i]);
                 }
                 PathFinder.buildSegments();
                 // Only the static references are dropped here. HG still holds both arrays.

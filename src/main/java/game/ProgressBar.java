@@ -48,7 +48,7 @@ public final class ProgressBar implements Layer2 {
                 slideOffset = (-maxWidth) * elapsed / 750;
             }
         }
-        int total = HG.tileMap.counter;
+        int total = HG.tileMap.foodTotal;
         int done = HG.tileMap.spent;
 
         int barWidth = Sprites.screenWidth - 69 - 51 - 20;

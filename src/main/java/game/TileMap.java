@@ -46,7 +46,7 @@ public final class TileMap
 
 	public int width;
 	public int height;
-	public int counter = 0;
+	public int foodTotal = 0;
 
 	TileMap(int width, int height, short[] cells)
 	{

@@ -138,7 +138,7 @@ public class LevelTest {
                 assertEquals(32, pad);
                 assertEquals(12, door);
                 assertTrue(food > 0);
-                assertEquals(food, HG.tileMap.counter);
+                assertEquals(food, HG.tileMap.foodTotal);
                 int doorCell = HG.tileMap.cellIndex(HG.pet.x - HG.pet.width / 2, HG.pet.y - HG.pet.height / 2);
                 assertTrue(HG.gridTypes[doorCell] == 256 || HG.gridTypes[doorCell] == 512);
                 assertTrue(HG.tileMap.objects.contains(HG.pet));
@@ -156,7 +156,7 @@ public class LevelTest {
         }
         // Left alone, even the last level keeps its food: in ten seconds its nests carry off less than a fortieth.
         Emulator.waitFor("ten seconds of play", () -> HG.clock > 10000);
-        assertTrue(HG.tileMap.spent * 40 < HG.tileMap.counter);
+        assertTrue(HG.tileMap.spent * 40 < HG.tileMap.foodTotal);
     }
 
     /**
@@ -216,7 +216,7 @@ public class LevelTest {
         byte[] saved = savedRecord();
         load(3);
         Emulator.betweenFrames(() -> {
-            for (int i = 0; HG.tileMap.spent <= HG.tileMap.counter / 2; i++) {
+            for (int i = 0; HG.tileMap.spent <= HG.tileMap.foodTotal / 2; i++) {
                 if (HG.gridTypes[i] == 0) {
                     HG.tileMap.occupy((i % HG.mapWidth) * 64 + 32, (i / HG.mapWidth) * 56 + 28);
                 }
