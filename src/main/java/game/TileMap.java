@@ -272,9 +272,9 @@ public final class TileMap
 	 * Index mixes the row and half row; the result picks one of three wall image sets, each 5
 	 * apart, so image + run with run 1..4 stays within one set.
 	 */
-	private final int spacing(int tx, int fringe, int hf)
+	private final int wallImageBase(int tx, int row, int half)
 	{
-		int idx = (fringe << 1) + hf;
+		int idx = (row << 1) + half;
 		int phase = noiseTable[idx % noiseTable.length] + (tx * 349) % 23;
 		phase /= 2;
 		phase %= 3;
@@ -633,7 +633,7 @@ public final class TileMap
 					}
 				}
 
-				int image = spacing(tx + col - run / 2, tRow, half);
+				int image = wallImageBase(tx + col - run / 2, tRow, half);
 				for (; col < w / 2 && tx + col < width; col++)
 				{
 					int s = cells[index(tx + col, tRow)];
@@ -721,7 +721,7 @@ public final class TileMap
 							int _startY = off + 21 + (half == 1 ? 21 : 0);
 							Sprites.drawImage(g, _startX, _startY, image + run);
 						}
-						image = spacing(tx + col, tRow, half);
+						image = wallImageBase(tx + col, tRow, half);
 						run = 0;
 					}
 				}
