@@ -302,7 +302,7 @@ public final class TileMap
 		int yPos = wy * TILE_H;
 
 		// item
-		int iSx = Integer.MAX_VALUE;
+		int nextItemY = Integer.MAX_VALUE;
 		if (wy - h / 2 > 0 && tx - w / 2 > 0)
 		{
 			idx = findInsertIndex(offX, offY, 0);
@@ -311,7 +311,7 @@ public final class TileMap
 				Sprite p = (Sprite) items.elementAt(k);
 				if (p.y >= offY && p.x >= offX)
 				{
-					iSx = p.y;
+					nextItemY = p.y;
 					break;
 				}
 			}
@@ -325,7 +325,7 @@ public final class TileMap
 			int x = o.x;
 			int y = o.y;
 
-			while (y >= iSx)
+			while (y >= nextItemY)
 			{
 				Sprite p = (Sprite) items.elementAt(k);
 				int dx = p.x - xPos;
@@ -336,10 +336,10 @@ public final class TileMap
 				if (k < items.size())
 				{
 					p = (Sprite) items.elementAt(k);
-					iSx = p.y;
+					nextItemY = p.y;
 					continue;
 				}
-				iSx = Integer.MAX_VALUE;
+				nextItemY = Integer.MAX_VALUE;
 			}
 
 			if (offX < x && x < xPos + w / 2 * TILE_W + TILE_W && offY < y && y < yPos + (h / 2) * TILE_H + TILE_H)
