@@ -291,19 +291,19 @@ public final class TileMap
 		}
 	}
 
-	private void paintItems(Graphics g, int tx, int wy, int w, int h, int ox, int oy)
+	private void paintItems(Graphics g, int tx, int ty, int w, int h, int ox, int oy)
 	{
 		int idx = 0;
 		int k = 0;
 
 		int offX = (tx - w / 2) * TILE_W;
-		int offY = (wy - h / 2) * TILE_H;
+		int offY = (ty - h / 2) * TILE_H;
 		int xPos = tx * TILE_W;
-		int yPos = wy * TILE_H;
+		int yPos = ty * TILE_H;
 
 		// item
 		int nextItemY = Integer.MAX_VALUE;
-		if (wy - h / 2 > 0 && tx - w / 2 > 0)
+		if (ty - h / 2 > 0 && tx - w / 2 > 0)
 		{
 			idx = findInsertIndex(offX, offY, 0);
 			for (; k < items.size(); k++)
@@ -384,12 +384,12 @@ public final class TileMap
 		}
 	}
 
-	private final void paintOverlays(Graphics g, int tx, int wy, int w, int h, int ox, int oy)
+	private final void paintOverlays(Graphics g, int tx, int ty, int w, int h, int ox, int oy)
 	{
 		int offX = (tx - w / 2) * TILE_W;
-		int offY = (wy - h / 2) * TILE_H;
+		int offY = (ty - h / 2) * TILE_H;
 		int xPos = tx * TILE_W;
-		int yPos = wy * TILE_H;
+		int yPos = ty * TILE_H;
 		int n = overlays.size();
 
 		for (int idx = 0; idx < n; idx++)
@@ -406,7 +406,7 @@ public final class TileMap
 	public final void paint(Graphics g, int px, int py)
 	{
 		int tx = px / TILE_W;
-		int wy = py / TILE_H;
+		int ty = py / TILE_H;
 		int ox = Sprites.screenWidth / 2 - px % TILE_W * 6 / 8;
 		int oy = Sprites.screenHeight / 2 - py % TILE_H * 6 / 8;
 
@@ -436,7 +436,7 @@ public final class TileMap
 		for (_wy = -h / 2 + 1; _wy < h / 2; _wy++)
 		{
 			off = oy + _wy * 42;
-			int tRow = wy + _wy;
+			int tRow = ty + _wy;
 			if (tRow < 0 || tRow >= height)
 			{
 				for (_wx = -w / 2 + 1; _wx < w / 2 + 1; _wx++)
@@ -522,15 +522,15 @@ public final class TileMap
 		}
 
 		int startX = (tx - w / 2) * TILE_W;
-		int startY = (wy - h / 2) * TILE_H;
+		int startY = (ty - h / 2) * TILE_H;
 		int xPos = tx * TILE_W;
-		int yPos = wy * TILE_H;
+		int yPos = ty * TILE_H;
 		int xMax = xPos + w / 2 * TILE_W + TILE_W;
 		int yMax = yPos + h / 2 * TILE_H + TILE_H;
 
 		// shadows
 		int idx = 0;
-		if (wy - h / 2 > 0 && tx - w / 2 > 0)
+		if (ty - h / 2 > 0 && tx - w / 2 > 0)
 		{
 			idx = findInsertIndex(startX, startY, 0);
 		}
@@ -553,13 +553,13 @@ public final class TileMap
 
 		// walls, drawn per half row after the objects standing in front of them
 		idx = 0;
-		if (wy - h / 2 > 0 && tx - w / 2 > 0)
+		if (ty - h / 2 > 0 && tx - w / 2 > 0)
 		{
 			idx = findInsertIndex(startX, startY, 0);
 		}
 		for (_wy = -h / 2; _wy < h / 2; _wy++)
 		{
-			int tRow = wy + _wy;
+			int tRow = ty + _wy;
 			if (tRow < 0)
 			{
 				continue;
@@ -736,10 +736,10 @@ public final class TileMap
 		}
 
 		// item
-		paintItems(g, tx, wy, w, h, ox, oy);
+		paintItems(g, tx, ty, w, h, ox, oy);
 
 		// overlay
-		paintOverlays(g, tx, wy, w, h, ox, oy);
+		paintOverlays(g, tx, ty, w, h, ox, oy);
 	}
 
 	/**
