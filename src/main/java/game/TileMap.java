@@ -427,34 +427,34 @@ public final class TileMap
 		{
 			h++;
 		}
-		int _wx;
-		int _wy;
+		int dCol;
+		int dRow;
 		int off;
 		// One more column is drawn when the view runs past the right edge of the map.
 		int extraCol = tx + w / 2 > width ? 1 : 0;
 		// background
-		for (_wy = -h / 2 + 1; _wy < h / 2; _wy++)
+		for (dRow = -h / 2 + 1; dRow < h / 2; dRow++)
 		{
-			off = oy + _wy * 42;
-			int tRow = ty + _wy;
+			off = oy + dRow * 42;
+			int tRow = ty + dRow;
 			if (tRow < 0 || tRow >= height)
 			{
-				for (_wx = -w / 2 + 1; _wx < w / 2 + 1; _wx++)
+				for (dCol = -w / 2 + 1; dCol < w / 2 + 1; dCol++)
 				{
-					TileDraw.drawTile(g, ox + _wx * 48, off, tx + _wx, tRow);
+					TileDraw.drawTile(g, ox + dCol * 48, off, tx + dCol, tRow);
 				}
 			}
 			else
 			{
-				for (_wx = -w / 2 + 1; _wx < w / 2 + extraCol; _wx++)
+				for (dCol = -w / 2 + 1; dCol < w / 2 + extraCol; dCol++)
 				{
-					int sx = ox + _wx * 48;
-					if (tx + _wx < 0 || tx + _wx >= width)
+					int sx = ox + dCol * 48;
+					if (tx + dCol < 0 || tx + dCol >= width)
 					{
-						TileDraw.drawTile(g, sx, off, tx + _wx, tRow);
+						TileDraw.drawTile(g, sx, off, tx + dCol, tRow);
 						continue;
 					}
-					int ci = index(tx + _wx, tRow);
+					int ci = index(tx + dCol, tRow);
 					short cell = cells[ci];
 					int terrain = cell & 0xf;
 					if (terrain != 0)
@@ -557,9 +557,9 @@ public final class TileMap
 		{
 			idx = findInsertIndex(startX, startY, 0);
 		}
-		for (_wy = -h / 2; _wy < h / 2; _wy++)
+		for (dRow = -h / 2; dRow < h / 2; dRow++)
 		{
-			int tRow = ty + _wy;
+			int tRow = ty + dRow;
 			if (tRow < 0)
 			{
 				continue;
@@ -568,7 +568,7 @@ public final class TileMap
 			{
 				break;
 			}
-			off = oy + _wy * 42;
+			off = oy + dRow * 42;
 			for (int half = 0; half < 2; half++)
 			{
 				for (idx = findInsertIndex(startX, tRow * TILE_H + half * TILE_H / 2, idx); idx < objects.size(); idx++)
