@@ -429,19 +429,19 @@ public final class TileMap
 		}
 		int dCol;
 		int dRow;
-		int off;
+		int rowY;
 		// One more column is drawn when the view runs past the right edge of the map.
 		int extraCol = tx + w / 2 > width ? 1 : 0;
 		// background
 		for (dRow = -h / 2 + 1; dRow < h / 2; dRow++)
 		{
-			off = oy + dRow * 42;
+			rowY = oy + dRow * 42;
 			int tRow = ty + dRow;
 			if (tRow < 0 || tRow >= height)
 			{
 				for (dCol = -w / 2 + 1; dCol < w / 2 + 1; dCol++)
 				{
-					TileDraw.drawTile(g, ox + dCol * 48, off, tx + dCol, tRow);
+					TileDraw.drawTile(g, ox + dCol * 48, rowY, tx + dCol, tRow);
 				}
 			}
 			else
@@ -451,7 +451,7 @@ public final class TileMap
 					int sx = ox + dCol * 48;
 					if (tx + dCol < 0 || tx + dCol >= width)
 					{
-						TileDraw.drawTile(g, sx, off, tx + dCol, tRow);
+						TileDraw.drawTile(g, sx, rowY, tx + dCol, tRow);
 						continue;
 					}
 					int ci = index(tx + dCol, tRow);
@@ -462,39 +462,39 @@ public final class TileMap
 						short override = HG.gridTypes[ci];
 						if (override == 0)
 						{
-							Sprites.drawFrame(g, sx, off, 54, TileDraw.getTileFrame(0, ci));
+							Sprites.drawFrame(g, sx, rowY, 54, TileDraw.getTileFrame(0, ci));
 							if ((terrain & 1) != 0)
 							{
 								// Left edge pieces are skipped when the left neighbour already
 								// draws the matching right edge, so the seam is not drawn twice.
 								if ((HG.tileFlags[ci - 1] & TR) == 0)
 								{
-									Sprites.drawFrame(g, sx, off + 21, 71, 0, 36);
+									Sprites.drawFrame(g, sx, rowY + 21, 71, 0, 36);
 								}
 							}
 							else if ((terrain & 2) != 0)
 							{
-								Sprites.drawFrame(g, sx + 24, off + 21, 71, 0, 36);
+								Sprites.drawFrame(g, sx + 24, rowY + 21, 71, 0, 36);
 							}
 							if ((terrain & 4) != 0)
 							{
 								if ((HG.tileFlags[ci - 1] & BR) == 0)
 								{
-									Sprites.drawFrame(g, sx, off + 42, 71, 0, 36);
+									Sprites.drawFrame(g, sx, rowY + 42, 71, 0, 36);
 								}
 							}
 							else if ((terrain & 8) != 0)
 							{
-								Sprites.drawFrame(g, sx + 24, off + 42, 71, 0, 36);
+								Sprites.drawFrame(g, sx + 24, rowY + 42, 71, 0, 36);
 							}
 						}
 						else
-							Sprites.drawFrame(g, sx, off, TileDraw.getTileId(override), TileDraw.getTileFrame(override, ci));
+							Sprites.drawFrame(g, sx, rowY, TileDraw.getTileId(override), TileDraw.getTileFrame(override, ci));
 					}
 					if ((cell & FLAG_ITEM) != 0)
 					{
 						Beacon effect = effectAt(ci);
-						effect.drawOverlay(g, sx, off);
+						effect.drawOverlay(g, sx, rowY);
 					}
 					// hf moves forward through items, which are ordered by tile, so the scan over
 					// the rows does not restart for each cell.
@@ -512,7 +512,7 @@ public final class TileMap
 							{
 								break;
 							}
-							sprite.drawOverlay(g, sx, off);
+							sprite.drawOverlay(g, sx, rowY);
 							p++;
 						}
 						hf = p;
@@ -568,7 +568,7 @@ public final class TileMap
 			{
 				break;
 			}
-			off = oy + dRow * 42;
+			rowY = oy + dRow * 42;
 			for (int half = 0; half < 2; half++)
 			{
 				for (idx = findInsertIndex(startX, tRow * TILE_H + half * TILE_H / 2, idx); idx < objects.size(); idx++)
@@ -705,7 +705,7 @@ public final class TileMap
 							// Converts half-cell units to pixels: (2*col+step) halves times 32 px,
 							// then scaled by 6/8 to screen size.
 							int _startX = ox + ((col << 1) + step << 6) / 2 * 6 / 8;
-							int _startY = off + 21 + (half == 1 ? 21 : 0);
+							int _startY = rowY + 21 + (half == 1 ? 21 : 0);
 							Sprites.drawImage(g, _startX, _startY, image + run);
 						}
 						run = rest;
@@ -718,7 +718,7 @@ public final class TileMap
 						if (run > 0)
 						{
 							int _startX = ox + ((col << 1) + 2 << 6) / 2 * 6 / 8;
-							int _startY = off + 21 + (half == 1 ? 21 : 0);
+							int _startY = rowY + 21 + (half == 1 ? 21 : 0);
 							Sprites.drawImage(g, _startX, _startY, image + run);
 						}
 						image = wallImageBase(tx + col, tRow, half);
@@ -729,7 +729,7 @@ public final class TileMap
 				if (run > 0)
 				{
 					int _startX = ox + (col << 6) * 6 / 8;
-					int _startY = off + 21 + (half == 1 ? 21 : 0);
+					int _startY = rowY + 21 + (half == 1 ? 21 : 0);
 					Sprites.drawImage(g, _startX, _startY, image + run);
 				}
 			}
