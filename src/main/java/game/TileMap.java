@@ -410,7 +410,7 @@ public final class TileMap
 		int ox = Sprites.screenWidth / 2 - px % TILE_W * 6 / 8;
 		int oy = Sprites.screenHeight / 2 - py % TILE_H * 6 / 8;
 
-		int hf = 0;
+		int itemIndex = 0;
 		// Visible tiles are 48x42 on screen, 3/4 of 64x56; the count is forced even so the view
 		// centres on the tile under the player.
 		int w = 2 + Sprites.screenWidth / 48;
@@ -496,13 +496,13 @@ public final class TileMap
 						Beacon effect = effectAt(ci);
 						effect.drawOverlay(g, sx, rowY);
 					}
-					// hf moves forward through items, which are ordered by tile, so the scan over
+					// itemIndex moves forward through items, which are ordered by tile, so the scan over
 					// the rows does not restart for each cell.
-					if ((cell & FLAG_LAYER) != 0 && hf < items.size())
+					if ((cell & FLAG_LAYER) != 0 && itemIndex < items.size())
 					{
 						int id = ci;
 						int p;
-						for (p = hf; p < items.size() && ((Sprite) items.elementAt(p)).tile < id; p++)
+						for (p = itemIndex; p < items.size() && ((Sprite) items.elementAt(p)).tile < id; p++)
 						{
 						}
 						while (p < items.size())
@@ -515,7 +515,7 @@ public final class TileMap
 							sprite.drawOverlay(g, sx, rowY);
 							p++;
 						}
-						hf = p;
+						itemIndex = p;
 					}
 				}
 			}
