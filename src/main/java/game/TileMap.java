@@ -456,14 +456,14 @@ public final class TileMap
 					}
 					int ci = index(tx + dCol, tRow);
 					short cell = cells[ci];
-					int terrain = cell & 0xf;
-					if (terrain != 0)
+					int edges = cell & 0xf;
+					if (edges != 0)
 					{
 						short override = HG.gridTypes[ci];
 						if (override == 0)
 						{
 							Sprites.drawFrame(g, sx, rowY, 54, TileDraw.getTileFrame(0, ci));
-							if ((terrain & 1) != 0)
+							if ((edges & 1) != 0)
 							{
 								// Left edge pieces are skipped when the left neighbour already
 								// draws the matching right edge, so the seam is not drawn twice.
@@ -472,18 +472,18 @@ public final class TileMap
 									Sprites.drawFrame(g, sx, rowY + 21, 71, 0, 36);
 								}
 							}
-							else if ((terrain & 2) != 0)
+							else if ((edges & 2) != 0)
 							{
 								Sprites.drawFrame(g, sx + 24, rowY + 21, 71, 0, 36);
 							}
-							if ((terrain & 4) != 0)
+							if ((edges & 4) != 0)
 							{
 								if ((HG.tileFlags[ci - 1] & BR) == 0)
 								{
 									Sprites.drawFrame(g, sx, rowY + 42, 71, 0, 36);
 								}
 							}
-							else if ((terrain & 8) != 0)
+							else if ((edges & 8) != 0)
 							{
 								Sprites.drawFrame(g, sx + 24, rowY + 42, 71, 0, 36);
 							}
