@@ -704,9 +704,9 @@ public final class TileMap
 						{
 							// Converts half-cell units to pixels: (2*col+step) halves times 32 px,
 							// then scaled by 6/8 to screen size.
-							int _startX = ox + ((col << 1) + step << 6) / 2 * 6 / 8;
-							int _startY = rowY + 21 + (half == 1 ? 21 : 0);
-							Sprites.drawImage(g, _startX, _startY, image + run);
+							int wallX = ox + ((col << 1) + step << 6) / 2 * 6 / 8;
+							int wallY = rowY + 21 + (half == 1 ? 21 : 0);
+							Sprites.drawImage(g, wallX, wallY, image + run);
 						}
 						run = rest;
 					}
@@ -717,9 +717,9 @@ public final class TileMap
 					{
 						if (run > 0)
 						{
-							int _startX = ox + ((col << 1) + 2 << 6) / 2 * 6 / 8;
-							int _startY = rowY + 21 + (half == 1 ? 21 : 0);
-							Sprites.drawImage(g, _startX, _startY, image + run);
+							int wallX = ox + ((col << 1) + 2 << 6) / 2 * 6 / 8;
+							int wallY = rowY + 21 + (half == 1 ? 21 : 0);
+							Sprites.drawImage(g, wallX, wallY, image + run);
 						}
 						image = wallImageBase(tx + col, tRow, half);
 						run = 0;
@@ -728,9 +728,9 @@ public final class TileMap
 
 				if (run > 0)
 				{
-					int _startX = ox + (col << 6) * 6 / 8;
-					int _startY = rowY + 21 + (half == 1 ? 21 : 0);
-					Sprites.drawImage(g, _startX, _startY, image + run);
+					int wallX = ox + (col << 6) * 6 / 8;
+					int wallY = rowY + 21 + (half == 1 ? 21 : 0);
+					Sprites.drawImage(g, wallX, wallY, image + run);
 				}
 			}
 		}
