@@ -194,12 +194,12 @@ public final class TileMap
 			int half = n / 2;
 			int idx = lo + half;
 			Beacon e = (Beacon) effects.elementAt(idx);
-			int ePos = e.tile;
-			if (ePos == tileIndex)
+			int eTile = e.tile;
+			if (eTile == tileIndex)
 			{
 				return e;
 			}
-			else if (ePos < tileIndex)
+			else if (eTile < tileIndex)
 			{
 				lo = idx + n % 2;
 				if (lo + half >= count)
@@ -906,7 +906,7 @@ public final class TileMap
 		int xSt = Math.min(px - ((PetSprite) HG.pet).width / 2, px + pad);
 		int xEnd = Math.max(px + ((PetSprite) HG.pet).width / 2, px + pad);
 		Actor target = null;
-		int mPos = 2147483647;
+		int bestPriority = 2147483647;
 		int dx;
 		int dy;
 		for (int idx = objects.size() - 1; idx >= 0; idx--)
@@ -929,10 +929,10 @@ public final class TileMap
 				continue;
 			}
 
-			int mDxy = priority(dx, dy, o);
-			if (mDxy < mPos)
+			int candidatePriority = priority(dx, dy, o);
+			if (candidatePriority < bestPriority)
 			{
-				mPos = mDxy;
+				bestPriority = candidatePriority;
 				target = o;
 			}
 		}
@@ -948,7 +948,7 @@ public final class TileMap
 		int ySt = Math.min(py - ((PetSprite) HG.pet).height / 2, py + pad);
 		int yEnd = Math.max(py + ((PetSprite) HG.pet).height / 2, py + pad);
 		Actor target = null;
-		int mPos = 2147483647;
+		int bestPriority = 2147483647;
 		int dx;
 		int dy;
 		for (int idx = objects.size() - 1; idx >= 0; idx--)
@@ -970,10 +970,10 @@ public final class TileMap
 			{
 				continue;
 			}
-			int mDxy = priority(dx, dy, o);
-			if (mDxy < mPos)
+			int candidatePriority = priority(dx, dy, o);
+			if (candidatePriority < bestPriority)
 			{
-				mPos = mDxy;
+				bestPriority = candidatePriority;
 				target = o;
 			}
 		}
