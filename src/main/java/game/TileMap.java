@@ -903,8 +903,8 @@ public final class TileMap
 	 */
 	public final Actor objectAtX(int px, int py, int pad)
 	{
-		int xSt = Math.min(px - ((PetSprite) HG.pet).width / 2, px + pad);
-		int xEnd = Math.max(px + ((PetSprite) HG.pet).width / 2, px + pad);
+		int xSt = Math.min(px - HG.pet.width / 2, px + pad);
+		int xEnd = Math.max(px + HG.pet.width / 2, px + pad);
 		Actor target = null;
 		int bestPriority = 2147483647;
 		int dx;
@@ -945,8 +945,8 @@ public final class TileMap
 	 */
 	public final Actor objectAtY(int px, int py, int pad)
 	{
-		int ySt = Math.min(py - ((PetSprite) HG.pet).height / 2, py + pad);
-		int yEnd = Math.max(py + ((PetSprite) HG.pet).height / 2, py + pad);
+		int ySt = Math.min(py - HG.pet.height / 2, py + pad);
+		int yEnd = Math.max(py + HG.pet.height / 2, py + pad);
 		Actor target = null;
 		int bestPriority = 2147483647;
 		int dx;
