@@ -906,7 +906,7 @@ public final class TileMap
 		int xSt = Math.min(px - HG.pet.width / 2, px + pad);
 		int xEnd = Math.max(px + HG.pet.width / 2, px + pad);
 		Actor target = null;
-		int bestPriority = 2147483647;
+		int bestPriority = Integer.MAX_VALUE;
 		int dx;
 		int dy;
 		for (int idx = objects.size() - 1; idx >= 0; idx--)
@@ -948,7 +948,7 @@ public final class TileMap
 		int ySt = Math.min(py - HG.pet.height / 2, py + pad);
 		int yEnd = Math.max(py + HG.pet.height / 2, py + pad);
 		Actor target = null;
-		int bestPriority = 2147483647;
+		int bestPriority = Integer.MAX_VALUE;
 		int dx;
 		int dy;
 		for (int idx = objects.size() - 1; idx >= 0; idx--)
