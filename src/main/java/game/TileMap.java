@@ -463,7 +463,7 @@ public final class TileMap
 						if (override == 0)
 						{
 							Sprites.drawFrame(g, sx, rowY, 54, TileDraw.getTileFrame(0, ci));
-							if ((edges & 1) != 0)
+							if ((edges & TL) != 0)
 							{
 								// Left edge pieces are skipped when the left neighbour already
 								// draws the matching right edge, so the seam is not drawn twice.
@@ -472,18 +472,18 @@ public final class TileMap
 									Sprites.drawFrame(g, sx, rowY + 21, 71, 0, 36);
 								}
 							}
-							else if ((edges & 2) != 0)
+							else if ((edges & TR) != 0)
 							{
 								Sprites.drawFrame(g, sx + 24, rowY + 21, 71, 0, 36);
 							}
-							if ((edges & 4) != 0)
+							if ((edges & BL) != 0)
 							{
 								if ((HG.tileFlags[ci - 1] & BR) == 0)
 								{
 									Sprites.drawFrame(g, sx, rowY + 42, 71, 0, 36);
 								}
 							}
-							else if ((edges & 8) != 0)
+							else if ((edges & BR) != 0)
 							{
 								Sprites.drawFrame(g, sx + 24, rowY + 42, 71, 0, 36);
 							}
@@ -642,48 +642,48 @@ public final class TileMap
 					int flush = 0;
 					if (half == 0)
 					{
-						int edges = s & 3;
+						int edges = s & (TL | TR);
 						if (edges == 0)
 						{
 							run += 2;
 							step = 2;
 						}
-						else if (edges == 2)
+						else if (edges == TR)
 						{
 							run++;
 							step = 1;
 							flush = 1;
 						}
-						else if (edges == 1)
+						else if (edges == TL)
 						{
 							rest = 1;
 							flush = 1;
 						}
-						else if (edges == 3)
+						else if (edges == (TL | TR))
 						{
 							flush = 1;
 						}
 					}
 					else
 					{
-						int edges = s & 0xc;
+						int edges = s & (BL | BR);
 						if (edges == 0)
 						{
 							run += 2;
 							step = 2;
 						}
-						else if (edges == 8)
+						else if (edges == BR)
 						{
 							run++;
 							step = 1;
 							flush = 1;
 						}
-						else if (edges == 4)
+						else if (edges == BL)
 						{
 							rest = 1;
 							flush = 1;
 						}
-						else if (edges == 12)
+						else if (edges == (BL | BR))
 						{
 							flush = 1;
 						}
