@@ -500,15 +500,14 @@ public final class TileMap
 					// the rows does not restart for each cell.
 					if ((cell & FLAG_LAYER) != 0 && itemIndex < items.size())
 					{
-						int id = ci;
 						int p;
-						for (p = itemIndex; p < items.size() && ((Sprite) items.elementAt(p)).tile < id; p++)
+						for (p = itemIndex; p < items.size() && ((Sprite) items.elementAt(p)).tile < ci; p++)
 						{
 						}
 						while (p < items.size())
 						{
 							Sprite sprite = (Sprite) items.elementAt(p);
-							if (sprite.tile != id)
+							if (sprite.tile != ci)
 							{
 								break;
 							}
