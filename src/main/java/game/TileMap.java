@@ -1144,10 +1144,9 @@ public final class TileMap
 		// identical to updateKey or the binary search and sortAll disagree on order.
 		final int key = actorX + actorY * width * TILE_W;
 		int lo = startIndex;
-		int hi = objects.size();
 		int idx = 0;
 
-		int count = hi;
+		int count = objects.size();
 		if (lo >= count)
 		{
 			return count;
@@ -1167,9 +1166,7 @@ public final class TileMap
 			int remainder = n % 2;
 			half = n / 2;
 			idx = lo + half;
-			int elemKey;
-			Actor elem = (Actor) objects.elementAt(idx);
-			elemKey = elem.id;
+			int elemKey = ((Actor) objects.elementAt(idx)).id;
 
 			if (elemKey == key)
 			{
@@ -1202,7 +1199,7 @@ public final class TileMap
 		}
 		else
 		{
-			return Math.min(idx, hi - 1);
+			return Math.min(idx, count - 1);
 		}
 	}
 
