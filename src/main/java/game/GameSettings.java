@@ -14,9 +14,9 @@ public class GameSettings {
     public int offset = 1;
     public int row = 2;
     public int[] boundary = {1, 2, 1, 39, 39, 39, 39, 5, 20, 5, 20, 2};
-    // TileDraw decorates about maxBurst percent of the tiles outside the map; duration picks which.
-    public int maxBurst = 10;
-    public int duration = 3571;
+    // TileDraw decorates about decorPercent percent of the tiles outside the map; decorSeed picks which.
+    public int decorPercent = 10;
+    public int decorSeed = 3571;
 
     public int[][] rects = new int[0][];
     public int[][] bannerData = new int[0][];

@@ -21,7 +21,7 @@ public final class Stage10Settings extends GameSettings {
       super.gemPoints = new int[][]{{6, 24, 44, 24}, {24, 12, 24, 44}};
       super.starCount = 1;
       super.starPoints = new int[][]{{12, 20, 26, 20, 44, 32, 26, 44, 6, 44}};
-      super.duration = 136;
+      super.decorSeed = 136;
       super.speedBase = 5;
       super.chaserHealth = 6;
    }

@@ -22,7 +22,7 @@ public final class Stage11Settings extends GameSettings {
       super.gemPoints = new int[][]{{6, 20, 44, 40}, {32, 28, 32, 44}};
       super.starCount = 1;
       super.starPoints = new int[][]{{6, 42, 20, 42, 44, 36, 44, 12, 26, 12}};
-      super.duration = 153;
+      super.decorSeed = 153;
       super.speedBase = 6;
       super.chaserHealth = 6;
    }

@@ -22,7 +22,7 @@ public final class Stage12Settings extends GameSettings {
       super.gemPoints = new int[][]{{6, 40, 26, 18}, {42, 6, 42, 34}};
       super.starCount = 2;
       super.starPoints = new int[][]{{8, 38, 20, 38, 28, 20, 42, 20, 42, 6}, {22, 10, 28, 6, 40, 6, 26, 20, 8, 28}};
-      super.duration = 170;
+      super.decorSeed = 170;
       super.speedBase = 6;
       super.chaserHealth = 7;
    }

@@ -22,7 +22,7 @@ public final class Stage13Settings extends GameSettings {
       super.gemPoints = new int[][]{{6, 14, 44, 44}, {34, 16, 34, 44}};
       super.starCount = 2;
       super.starPoints = new int[][]{{6, 30, 20, 30, 34, 28, 44, 24, 22, 14}, {44, 44, 32, 44, 22, 34, 6, 14, 20, 14}};
-      super.duration = 187;
+      super.decorSeed = 187;
       super.speedBase = 6;
       super.chaserHealth = 7;
    }

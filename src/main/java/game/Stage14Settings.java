@@ -22,7 +22,7 @@ public final class Stage14Settings extends GameSettings {
       super.gemPoints = new int[][]{{6, 10, 20, 36}, {34, 12, 46, 36}, {18, 28, 34, 28}};
       super.starCount = 2;
       super.starPoints = new int[][]{{6, 36, 18, 34, 34, 38, 46, 28, 36, 12}, {46, 12, 34, 10, 20, 10, 6, 28, 20, 30}};
-      super.duration = 204;
+      super.decorSeed = 204;
       super.speedBase = 6;
       super.chaserHealth = 8;
    }

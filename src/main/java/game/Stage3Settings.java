@@ -15,7 +15,7 @@ public final class Stage3Settings extends GameSettings {
       super.enemyData = new int[][]{{8, 38, 0}, {37, 20, 1}, {20, 30, 0}};
       super.coinCount = 1;
       super.coinPoints = new int[][]{{22, 38}, {10, 20}};
-      super.duration = 17;
+      super.decorSeed = 17;
       super.speedBase = 3;
       super.chaserHealth = 3;
    }

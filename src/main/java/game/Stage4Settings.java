@@ -17,7 +17,7 @@ public final class Stage4Settings extends GameSettings {
       super.layerData = new int[][]{{30, 32, 0}};
       super.coinCount = 1;
       super.coinPoints = new int[][]{{40, 36}, {12, 30}};
-      super.duration = 34;
+      super.decorSeed = 34;
       super.speedBase = 3;
       super.chaserHealth = 3;
    }

@@ -19,7 +19,7 @@ public final class Stage5Settings extends GameSettings {
       super.coinPoints = new int[][]{{10, 36}, {38, 24}};
       super.gemCount = 1;
       super.gemPoints = new int[][]{{8, 10, 40, 10}};
-      super.duration = 51;
+      super.decorSeed = 51;
       super.speedBase = 4;
       super.chaserHealth = 4;
    }

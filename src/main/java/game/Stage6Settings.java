@@ -18,7 +18,7 @@ public final class Stage6Settings extends GameSettings {
       super.coinPoints = new int[][]{{12, 24}, {36, 40}, {30, 14}};
       super.gemCount = 1;
       super.gemPoints = new int[][]{{8, 44, 40, 44}};
-      super.duration = 68;
+      super.decorSeed = 68;
       super.speedBase = 4;
       super.chaserHealth = 4;
    }

@@ -20,7 +20,7 @@ public final class Stage7Settings extends GameSettings {
       super.coinPoints = new int[][]{{8, 32}, {40, 24}, {24, 36}};
       super.gemCount = 1;
       super.gemPoints = new int[][]{{6, 42, 26, 30}};
-      super.duration = 85;
+      super.decorSeed = 85;
       super.speedBase = 4;
       super.chaserHealth = 5;
    }

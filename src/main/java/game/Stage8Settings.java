@@ -19,7 +19,7 @@ public final class Stage8Settings extends GameSettings {
       super.coinPoints = new int[][]{{14, 30}, {40, 34}, {38, 8}};
       super.gemCount = 2;
       super.gemPoints = new int[][]{{6, 16, 42, 16}, {22, 6, 22, 30}};
-      super.duration = 102;
+      super.decorSeed = 102;
       super.speedBase = 5;
       super.chaserHealth = 5;
    }

@@ -22,7 +22,7 @@ public final class Stage9Settings extends GameSettings {
       super.gemPoints = new int[][]{{6, 10, 28, 36}};
       super.starCount = 1;
       super.starPoints = new int[][]{{8, 6, 22, 6, 40, 14, 40, 34, 8, 34}};
-      super.duration = 119;
+      super.decorSeed = 119;
       super.speedBase = 5;
       super.chaserHealth = 5;
    }

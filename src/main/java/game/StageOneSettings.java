@@ -14,8 +14,8 @@ public final class StageOneSettings extends GameSettings {
       super.row = 1;
       // Four corner points as x,y pairs: (1,1), (48,1), (48,48), (1,48).
       super.boundary = new int[]{1, 1, 48, 1, 48, 48, 1, 48};
-      super.maxBurst = 10;
-      super.duration = 3571;
+      super.decorPercent = 10;
+      super.decorSeed = 3571;
       super.rects = new int[][]{{5, 5, 5, 6}, {10, 7}, {20, 10}};
       // Each row holds four x,y corners of a quad, e.g. the first runs from (5,8) to (10,20).
       super.bannerData = new int[][]{{5, 8, 10, 8, 10, 20, 5, 20}, {25, 15, 30, 15, 30, 25, 25, 25}, {10, 42, 15, 42, 15, 46, 10, 46}};

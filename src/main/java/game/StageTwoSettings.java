@@ -16,8 +16,8 @@ public final class StageTwoSettings extends GameSettings {
       super.offset = 0;
       super.row = 0;
       super.boundary = new int[]{0, 0, 21, 0, 21, 20, 0, 20};
-      super.maxBurst = 50;
-      super.duration = 1163;
+      super.decorPercent = 50;
+      super.decorSeed = 1163;
       super.rects = new int[][]{{6, 0, 15, 6}, {1, 12, 20, 12}, {10, 7, 11, 19}};
       super.bannerData = new int[][]{{9, 11, 12, 11, 12, 13, 9, 13}};
       super.enemyData = new int[][]{{10, 12, 0}, {11, 12, 1}};

@@ -190,7 +190,7 @@ public final class TileDraw implements Layer2 {
          int hash;
          // The seeded hash gives a decoration to about density percent of tiles. The same seed
          // always decorates the same tiles.
-         if ((hash = Math.abs(column * 1109 + row * 2237) + HG.gameStageConfig.duration) % 100 < HG.gameStageConfig.maxBurst) {
+         if ((hash = Math.abs(column * 1109 + row * 2237) + HG.gameStageConfig.decorSeed) % 100 < HG.gameStageConfig.decorPercent) {
             // These offsets put the decoration at the horizontal middle of the 48-pixel tile, 41
             // pixels down.
             x += 24;
