@@ -131,8 +131,8 @@ public final class Minimap implements Layer2 {
             g.setColor(Sprites.color(51));
         }
         // 64 and 56 convert the player position to tile cells.
-        int playerX = ((PetSprite) HG.pet).x / 64;
-        int playerY = ((PetSprite) HG.pet).y / 56;
+        int playerX = HG.pet.x / 64;
+        int playerY = HG.pet.y / 56;
         g.fillRect(mapLeft + playerX / scale * dot - 2 - dot / 2, mapTop + playerY / scale * dot - 2 - dot / 2, dot + 3, dot + 3);
         Sprites.drawFrame(g, screenRight, 30, 260, 0, 24);
     }
