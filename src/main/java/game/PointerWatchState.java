@@ -24,7 +24,7 @@ final class PointerWatchState implements GameState {
    public final void update() {
       if(!this.moved) {
          // Any change in x or y counts as movement, so only the first move sets the time.
-         if(this.startX != ((PetSprite)HG.pet).x || this.startY != ((PetSprite)HG.pet).y) {
+         if(this.startX != HG.pet.x || this.startY != HG.pet.y) {
             this.moved = true;
             this.movedTime = HG.clock;
          }
@@ -37,8 +37,8 @@ final class PointerWatchState implements GameState {
 
    public final void enter() {
       // The starting position is captured on every entry, so re-entering resets detection.
-      this.startX = ((PetSprite)HG.pet).x;
-      this.startY = ((PetSprite)HG.pet).y;
+      this.startX = HG.pet.x;
+      this.startY = HG.pet.y;
       this.moved = false;
       this.movedTime = 0;
       GameScreen.beginSequence(23);
