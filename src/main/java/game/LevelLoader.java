@@ -19,10 +19,10 @@ public final class LevelLoader {
      *  0 = reset and select the stage settings, 1 = build the terrain grid,
      *  2 = place the start pad, 3 = queue the entities, 4 = build the tile map
      *  and add the queued items, 5 = finish. */
-    public static void switchScene(int levelIndex, int facing) {
-        // The second argument is the loading step, not a facing. Steps must run in order 0 to 5:
+    public static void switchScene(int levelIndex, int step) {
+        // Steps must run in order 0 to 5:
         // each step reads state that an earlier step left in HG or in the static fields.
-        switch (facing) {
+        switch (step) {
             case 0: {
                 GameSettings settings;
                 // Old level data is dropped and the collector is asked to run before the new queue
@@ -91,7 +91,7 @@ public final class LevelLoader {
                 // Stored before runStage so that steps 1 to 3, which are called later, read the
                 // same settings object.
                 HG.gameStageConfig = settings;
-                runStage(settings, facing);
+                runStage(settings, step);
                 break;
             }
             // These steps only use the stored settings, so step 0 must have run first in this
@@ -99,7 +99,7 @@ public final class LevelLoader {
             case 1: /* steps handled by runStage */
             case 2:
             case 3:
-                runStage(HG.gameStageConfig, facing);
+                runStage(HG.gameStageConfig, step);
                 break;
             case 4: { /* assemble game world */
                 // Hands the grids built in steps 1 to 3 to the game. HG.tileFlags and HG.gridTypes
