@@ -761,32 +761,31 @@ public final class LevelLoader {
                 break;
             }
             case 3: { // spawn entities
-                GameSettings configuration = config;
                 BoundsProvider factory;
                 // The factory is queued only when the settings supply one.
                 if ((factory = config.createFactory()) != null) {
                     drawQueue.add(factory);
                 }
-                for (int i = 0; i < configuration.enemyData.length; ++i) {
-                    int[] data = configuration.enemyData[i];
+                for (int i = 0; i < config.enemyData.length; ++i) {
+                    int[] data = config.enemyData[i];
                     // Cell x,y are converted to world units, x*64 and y*56, so cell (3,2) becomes
                     // 192,112.
                     drawQueue.add(new IconSpriteFactory(data[2],
                             data[0] << 6, data[1] * 56));
                 }
-                for (int i = 0; i < configuration.layerData.length; ++i) {
-                    int[] data = configuration.layerData[i];
+                for (int i = 0; i < config.layerData.length; ++i) {
+                    int[] data = config.layerData[i];
                     drawQueue.add(Layer.create(data[0] << 6,
                             data[1] * 56, data[2]));
                 }
                 {
                     // handle coins
-                    if (configuration.coinCount > 0) {
+                    if (config.coinCount > 0) {
                         Vector data;
                         // Only coinCount of the coin points are kept, picked at random. They are
                         // queued in reverse order of the kept list.
-                        for (int n = (data = trimToCount(configuration.coinPoints,
-                                configuration.coinCount)).size() - 1; n >= 0; --n) {
+                        for (int n = (data = trimToCount(config.coinPoints,
+                                config.coinCount)).size() - 1; n >= 0; --n) {
                             int[] a = (int[]) data.elementAt(n);
                             drawQueue.add(MenuPanel.create(a[0] << 6, a[1] * 56));
                         }
@@ -794,10 +793,10 @@ public final class LevelLoader {
                 }
                 {
                     // handle gems
-                    if (configuration.gemCount > 0) {
+                    if (config.gemCount > 0) {
                         Vector data;
-                        for (int n = (data = trimToCount(configuration.gemPoints,
-                                configuration.gemCount)).size() - 1; n >= 0; --n) {
+                        for (int n = (data = trimToCount(config.gemPoints,
+                                config.gemCount)).size() - 1; n >= 0; --n) {
                             int[] a = (int[]) data.elementAt(n);
                             // Gem and star creators receive the raw point arrays, not converted
                             // coordinates.
@@ -807,10 +806,10 @@ public final class LevelLoader {
                 }
                 {
                     // handle stars
-                    if (configuration.starCount > 0) {
+                    if (config.starCount > 0) {
                         Vector data;
-                        for (int n = (data = trimToCount(configuration.starPoints,
-                                configuration.starCount)).size() - 1; n >= 0; --n) {
+                        for (int n = (data = trimToCount(config.starPoints,
+                                config.starCount)).size() - 1; n >= 0; --n) {
                             int[] a = (int[]) data.elementAt(n);
                             drawQueue.add(Runner.createFactory(a));
                         }
