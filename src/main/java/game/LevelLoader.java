@@ -454,87 +454,87 @@ public final class LevelLoader {
         HG.mapOriginX = offsetLeft;
         HG.mapOriginY = offsetTop;
         if (cleanupDirectionReverse) {
-            for (int x2 = offsetTop + h; x2 < offsetTop + h + 1; ++x2) {
-                for (int y2 = 0; y2 < w; ++y2) {
-                    setCell(offsetLeft + y2 + x2 * width, (short) 1);
+            for (int row = offsetTop + h; row < offsetTop + h + 1; ++row) {
+                for (int col = 0; col < w; ++col) {
+                    setCell(offsetLeft + col + row * width, (short) 1);
                 }
             }
-            for (int i2 = 0; i2 < w; ++i2) {
-                setCell(offsetLeft + i2 + (offsetTop + h + 1) * width, (short) 2);
+            for (int col = 0; col < w; ++col) {
+                setCell(offsetLeft + col + (offsetTop + h + 1) * width, (short) 2);
             }
             // The shaft walls are drawn only when the pad ends more than one row below config.row,
             // so that a gap exists to be walled.
             if (offsetTop + h + 1 > config.row + 1) {
-                int l = offsetLeft + (offsetTop + h + 1) * width;
-                setCell(l - 1, (short) topRightTile);
-                setCell(l + w, (short) topRightTileShape);
+                int padEndCell = offsetLeft + (offsetTop + h + 1) * width;
+                setCell(padEndCell - 1, (short) topRightTile);
+                setCell(padEndCell + w, (short) topRightTileShape);
                 setCell(offsetLeft - 1 + config.row * width, (short) bottomLeftTile);
                 setCell(offsetLeft + w + config.row * width, (short) bottomLeftTileShape);
-                for (int i2 = 1 + Math.max(offsetTop, config.row); i2 < offsetTop + h + 1; ++i2) {
-                    int n = offsetLeft + i2 * width;
-                    setCell(n - 1, (short) cellTypeLeft);
-                    setCell(n + w, (short) cellTypeRight);
+                for (int row = 1 + Math.max(offsetTop, config.row); row < offsetTop + h + 1; ++row) {
+                    int cell = offsetLeft + row * width;
+                    setCell(cell - 1, (short) cellTypeLeft);
+                    setCell(cell + w, (short) cellTypeRight);
                 }
             }
             // The rows under the pad, half the height of lookup 72, get type 512 and the 0x400
             // bit. Only the two end columns keep the solid bit, which leaves the middle of that
             // strip passable.
-            for (int x2 = 0; x2 < Sprites.lookup(72, 3) / 2; ++x2) {
-                for (int y2 = 0; y2 < Sprites.lookup(72, 2); ++y2) {
-                    int n = offsetLeft + 1 + y2 + (offsetTop + h + x2) * width;
-                    cellTypes[n] = 512;
-                    if (y2 > 0 && y2 < Sprites.lookup(72, 2) - 1) {
-                        cellFlags[n] &= ~0x1000;
+            for (int row = 0; row < Sprites.lookup(72, 3) / 2; ++row) {
+                for (int col = 0; col < Sprites.lookup(72, 2); ++col) {
+                    int cell = offsetLeft + 1 + col + (offsetTop + h + row) * width;
+                    cellTypes[cell] = 512;
+                    if (col > 0 && col < Sprites.lookup(72, 2) - 1) {
+                        cellFlags[cell] &= ~0x1000;
                     } else {
-                        cellFlags[n] |= 0x1000;
+                        cellFlags[cell] |= 0x1000;
                     }
-                    cellFlags[n] |= 0x400;
+                    cellFlags[cell] |= 0x400;
                 }
             }
         } else {
-            for (int x2 = offsetTop - 1; x2 < offsetTop; ++x2) {
-                for (int y2 = 0; y2 < w; ++y2) {
-                    setCell(offsetLeft + y2 + x2 * width, (short) 1);
+            for (int row = offsetTop - 1; row < offsetTop; ++row) {
+                for (int col = 0; col < w; ++col) {
+                    setCell(offsetLeft + col + row * width, (short) 1);
                 }
             }
-            for (int i2 = 0; i2 < w; ++i2) {
-                setCell(offsetLeft + i2 + (offsetTop - 1 - 1) * width, (short) 3);
+            for (int col = 0; col < w; ++col) {
+                setCell(offsetLeft + col + (offsetTop - 1 - 1) * width, (short) 3);
             }
             // This is the mirror of the downward case: the walls run from the pad up to row height
             // - config.row - 1.
             if (offsetTop - 1 < height - config.row) {
-                int l = offsetLeft + (offsetTop - 1 - 1) * width;
-                setCell(l - 1, (short) topRightTile);
-                setCell(l + w, (short) topRightTileShape);
+                int padEndCell = offsetLeft + (offsetTop - 1 - 1) * width;
+                setCell(padEndCell - 1, (short) topRightTile);
+                setCell(padEndCell + w, (short) topRightTileShape);
                 setCell(offsetLeft - 1 + (height - config.row - 1) * width, (short) bottomLeftTile);
                 setCell(offsetLeft + w + (height - config.row - 1) * width, (short) bottomLeftTileShape);
-                for (int x2 = offsetTop - 1; x2 < height - config.row - 1; ++x2) {
-                    int n = offsetLeft + x2 * width;
-                    setCell(n - 1, (short) cellTypeLeft);
-                    setCell(n + w, (short) cellTypeRight);
+                for (int row = offsetTop - 1; row < height - config.row - 1; ++row) {
+                    int cell = offsetLeft + row * width;
+                    setCell(cell - 1, (short) cellTypeLeft);
+                    setCell(cell + w, (short) cellTypeRight);
                 }
             }
             // Same strip as above, written upward from the pad, with type 256 instead of 512.
-            for (int x2 = 0; x2 < Sprites.lookup(72, 3) / 2; ++x2) {
-                for (int y2 = 0; y2 < Sprites.lookup(72, 2); ++y2) {
-                    int n = offsetLeft + 1 + y2 + (offsetTop - 1 - x2) * width;
-                    cellTypes[n] = 256;
-                    if (y2 > 0 && y2 < Sprites.lookup(72, 2) - 1) {
-                        cellFlags[n] &= ~0x1000;
+            for (int row = 0; row < Sprites.lookup(72, 3) / 2; ++row) {
+                for (int col = 0; col < Sprites.lookup(72, 2); ++col) {
+                    int cell = offsetLeft + 1 + col + (offsetTop - 1 - row) * width;
+                    cellTypes[cell] = 256;
+                    if (col > 0 && col < Sprites.lookup(72, 2) - 1) {
+                        cellFlags[cell] &= ~0x1000;
                     } else {
-                        cellFlags[n] |= 0x1000;
+                        cellFlags[cell] |= 0x1000;
                     }
-                    cellFlags[n] |= 0x400;
+                    cellFlags[cell] |= 0x400;
                 }
             }
         }
 
         // The pad itself is written last, so type 768 and 0x140f override whatever the strips or
         // walls put on these cells.
-        for (int x2 = offsetTop; x2 < offsetTop + h; ++x2) {
-            for (int y2 = offsetLeft; y2 < offsetLeft + w; ++y2) {
-                cellFlags[y2 + x2 * width] |= 0x140f;
-                cellTypes[y2 + x2 * width] = 768;
+        for (int row = offsetTop; row < offsetTop + h; ++row) {
+            for (int col = offsetLeft; col < offsetLeft + w; ++col) {
+                cellFlags[col + row * width] |= 0x140f;
+                cellTypes[col + row * width] = 768;
             }
         }
     }
