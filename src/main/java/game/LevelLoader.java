@@ -361,10 +361,10 @@ public final class LevelLoader {
         // pad sits and which corner and side tiles frame its shaft up to config.row.
         int w = Sprites.lookup(73, 2);
         int h = Sprites.lookup(73, 3);
-        boolean cleanupDirectionReverse = false;
+        boolean buildDown = false;
         int offsetTop, offsetLeft;
-        int topRightTile, topRightTileShape;
-        int bottomLeftTile, bottomLeftTileShape;
+        int padEndLeft, padEndRight;
+        int rowEndLeft, rowEndRight;
         int cellTypeLeft, cellTypeRight;
 
         // Kinds 0, 1 and 4 put the pad above the level row and build downward, while kinds 2, 3
@@ -376,76 +376,76 @@ public final class LevelLoader {
                 // Clamped at 0, so with config.row 3 and h 5 the pad starts at row 0 rather than
                 // at row -3.
                 offsetTop = Math.max(0, config.row - h - 1);
-                cleanupDirectionReverse = true;
-                topRightTile = 6;
-                topRightTileShape = 10;
-                bottomLeftTile = 1;
-                bottomLeftTileShape = 6;
+                buildDown = true;
+                padEndLeft = 6;
+                padEndRight = 10;
+                rowEndLeft = 1;
+                rowEndRight = 6;
                 cellTypeLeft = 1;
                 cellTypeRight = 4;
                 break;
             case 1: // top-right corner
                 offsetLeft = width - w - 1 - config.offset;
                 offsetTop = Math.max(0, config.row - h - 1);
-                cleanupDirectionReverse = true;
-                topRightTile = 11;
-                topRightTileShape = 7;
-                bottomLeftTile = 7;
-                bottomLeftTileShape = 1;
+                buildDown = true;
+                padEndLeft = 11;
+                padEndRight = 7;
+                rowEndLeft = 7;
+                rowEndRight = 1;
                 cellTypeLeft = 5;
                 cellTypeRight = 1;
                 break;
             case 2: // bottom-right corner
                 offsetLeft = width - w - 1 - config.offset;
                 offsetTop = 1 + Math.min(height - h - 1, height - config.row);
-                cleanupDirectionReverse = false;
-                topRightTile = 13;
-                topRightTileShape = 9;
-                bottomLeftTile = 9;
-                bottomLeftTileShape = 1;
+                buildDown = false;
+                padEndLeft = 13;
+                padEndRight = 9;
+                rowEndLeft = 9;
+                rowEndRight = 1;
                 cellTypeLeft = 5;
                 cellTypeRight = 1;
                 break;
             case 3: // bottom-left corner
                 offsetLeft = 1 + config.offset;
                 offsetTop = 1 + Math.min(height - h - 1, height - config.row);
-                cleanupDirectionReverse = false;
-                topRightTile = 8;
-                topRightTileShape = 12;
-                bottomLeftTile = 1;
-                bottomLeftTileShape = 8;
+                buildDown = false;
+                padEndLeft = 8;
+                padEndRight = 12;
+                rowEndLeft = 1;
+                rowEndRight = 8;
                 cellTypeLeft = 1;
                 cellTypeRight = 4;
                 break;
             case 4: // top
                 offsetLeft = (width - w) / 2 + config.offset;
                 offsetTop = Math.max(0, config.row - h - 1);
-                cleanupDirectionReverse = true;
-                topRightTile = 11;
-                topRightTileShape = 10;
-                bottomLeftTile = 7;
-                bottomLeftTileShape = 6;
+                buildDown = true;
+                padEndLeft = 11;
+                padEndRight = 10;
+                rowEndLeft = 7;
+                rowEndRight = 6;
                 cellTypeLeft = 5;
                 cellTypeRight = 4;
                 break;
             case 5: // bottom
                 offsetLeft = (width - w) / 2 + config.offset;
                 offsetTop = 1 + Math.min(height - h - 1, height - config.row);
-                cleanupDirectionReverse = false;
-                topRightTile = 13;
-                topRightTileShape = 12;
-                bottomLeftTile = 9;
-                bottomLeftTileShape = 8;
+                buildDown = false;
+                padEndLeft = 13;
+                padEndRight = 12;
+                rowEndLeft = 9;
+                rowEndRight = 8;
                 cellTypeLeft = 5;
                 cellTypeRight = 4;
                 break;
             default:
                 offsetLeft = -1;
                 offsetTop = -1;
-                topRightTile = 6;
-                topRightTileShape = 10;
-                bottomLeftTile = 1;
-                bottomLeftTileShape = 6;
+                padEndLeft = 6;
+                padEndRight = 10;
+                rowEndLeft = 1;
+                rowEndRight = 6;
                 cellTypeLeft = 1;
                 cellTypeRight = 4;
                 break;
@@ -453,7 +453,7 @@ public final class LevelLoader {
 
         HG.mapOriginX = offsetLeft;
         HG.mapOriginY = offsetTop;
-        if (cleanupDirectionReverse) {
+        if (buildDown) {
             for (int row = offsetTop + h; row < offsetTop + h + 1; ++row) {
                 for (int col = 0; col < w; ++col) {
                     setCell(offsetLeft + col + row * width, (short) 1);
@@ -466,10 +466,10 @@ public final class LevelLoader {
             // so that a gap exists to be walled.
             if (offsetTop + h + 1 > config.row + 1) {
                 int padEndCell = offsetLeft + (offsetTop + h + 1) * width;
-                setCell(padEndCell - 1, (short) topRightTile);
-                setCell(padEndCell + w, (short) topRightTileShape);
-                setCell(offsetLeft - 1 + config.row * width, (short) bottomLeftTile);
-                setCell(offsetLeft + w + config.row * width, (short) bottomLeftTileShape);
+                setCell(padEndCell - 1, (short) padEndLeft);
+                setCell(padEndCell + w, (short) padEndRight);
+                setCell(offsetLeft - 1 + config.row * width, (short) rowEndLeft);
+                setCell(offsetLeft + w + config.row * width, (short) rowEndRight);
                 for (int row = 1 + Math.max(offsetTop, config.row); row < offsetTop + h + 1; ++row) {
                     int cell = offsetLeft + row * width;
                     setCell(cell - 1, (short) cellTypeLeft);
@@ -504,10 +504,10 @@ public final class LevelLoader {
             // - config.row - 1.
             if (offsetTop - 1 < height - config.row) {
                 int padEndCell = offsetLeft + (offsetTop - 1 - 1) * width;
-                setCell(padEndCell - 1, (short) topRightTile);
-                setCell(padEndCell + w, (short) topRightTileShape);
-                setCell(offsetLeft - 1 + (height - config.row - 1) * width, (short) bottomLeftTile);
-                setCell(offsetLeft + w + (height - config.row - 1) * width, (short) bottomLeftTileShape);
+                setCell(padEndCell - 1, (short) padEndLeft);
+                setCell(padEndCell + w, (short) padEndRight);
+                setCell(offsetLeft - 1 + (height - config.row - 1) * width, (short) rowEndLeft);
+                setCell(offsetLeft + w + (height - config.row - 1) * width, (short) rowEndRight);
                 for (int row = offsetTop - 1; row < height - config.row - 1; ++row) {
                     int cell = offsetLeft + row * width;
                     setCell(cell - 1, (short) cellTypeLeft);
