@@ -226,9 +226,9 @@ public final class LevelLoader {
                 direction = gt ? 5 : 4;
                 step = fillRun(vx1, vy2, vy1 - vy2, (short) direction);
             }
-            // shiftCode gives inner-corner shapes, where runStage's outer trace uses unshiftCode.
+            // innerCornerCode gives inner-corner shapes, where runStage's outer trace uses outerCornerCode.
             // The same pair of directions yields the opposite corner.
-            short inner = shiftCode((short) lastDir, (short) direction);
+            short inner = innerCornerCode((short) lastDir, (short) direction);
             int offset = vx1 + vy1 * width;
             cellTypes[offset] = inner;
             cellFlags[offset] |= 0xf;
@@ -244,7 +244,7 @@ public final class LevelLoader {
         } while (j != i);
         // Closes the outline at the start vertex, using the direction that matches the winding as
         // the incoming edge.
-        short dirShape = shiftCode((short) lastDir, gt ? (short) 4 : (short) 5);
+        short dirShape = innerCornerCode((short) lastDir, gt ? (short) 4 : (short) 5);
         int offset = vert[i << 1] + vert[(i << 1) + 1] * width;
         cellTypes[offset] = dirShape;
         int dirStep = directionOffset(gt ? 4 : 5);
@@ -617,7 +617,7 @@ public final class LevelLoader {
                         direction = gt ? 4 : 5;
                         step = fillRun(vx1, vy2, vy1 - vy2, (short) direction);
                     }
-                    short corner = unshiftCode((short) lastDir, (short) direction);
+                    short corner = outerCornerCode((short) lastDir, (short) direction);
                     int offset = vx1 + vy1 * width;
                     cellTypes[offset] = corner;
                     cellFlags[offset] |= 0xf;
@@ -629,7 +629,7 @@ public final class LevelLoader {
                     lastStep = step;
                     x = j;
                 } while (j != start);
-                short corner = unshiftCode((short) lastDir, gt ? (short) 5 : (short) 4);
+                short corner = outerCornerCode((short) lastDir, gt ? (short) 5 : (short) 4);
                 int startCell = vert[start << 1] + vert[(start << 1) + 1] * width;
                 cellTypes[startCell] = corner;
                 int closeStep = directionOffset(gt ? 5 : 4);
@@ -826,7 +826,7 @@ public final class LevelLoader {
      * Gives the corner shape for an inner outline from the incoming and outgoing edge codes. Any
      * code other than 2 to 5 is returned unchanged.
      */
-    private static short shiftCode(short code, short direction) {
+    private static short innerCornerCode(short code, short direction) {
         switch (code) {
             case 4: {
                 if (direction == 2) {
@@ -858,9 +858,9 @@ public final class LevelLoader {
 
     /**
      * Gives the outer-outline corner for the same pair of edge codes. For each input, the result
-     * differs from shiftCode's.
+     * differs from innerCornerCode's.
      */
-    private static short unshiftCode(short code, short direction) {
+    private static short outerCornerCode(short code, short direction) {
         switch (code) {
             case 4: {
                 if (direction == 2) {
