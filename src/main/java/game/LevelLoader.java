@@ -270,7 +270,7 @@ public final class LevelLoader {
             }
             // The seed is one cell diagonally off the start corner, on the side the winding says
             // is enclosed. For example, with width 20, a start at (10,5) and the next vertex below
-            // it, the seed is 10+5*20+20-1 = 119, which is cell (9,6).
+            // it, the seed is 10+5*20+20-1 = 129, which is cell (9,6).
             int seed = vert[i << 1] + vert[(i << 1) + 1] * width;
             try {
                 // If the outline lies on the edge of the grid, the seed offset may leave the
