@@ -177,40 +177,40 @@ public final class LevelLoader {
     /** traces an inner outline into the grid and fills its inside as solid */
     private static void traceBoundary(int[] vert) {
         int max = -1;
-        int i = 0;
+        int start = 0;
         // The trace starts at the vertex with the largest x. When the largest x is tied, the first
         // such vertex wins.
         for (int k = 0; k < vert.length; k += 2) {
             if (vert[k] > max) {
-                i = k / 2;
+                start = k / 2;
                 max = vert[k];
             }
         }
         // If vertex 0 and the last vertex share the largest x, the trace starts at the last vertex
         // instead. Its next vertex is then index 0.
-        if (i == 0 && max == vert[vert.length - 2]) {
-            i = vert.length / 2 - 1;
+        if (start == 0 && max == vert[vert.length - 2]) {
+            start = vert.length / 2 - 1;
         }
         int j;
-        if ((j = i + 1) >= vert.length / 2) {
+        if ((j = start + 1) >= vert.length / 2) {
             j = 0;
         }
         // The winding is taken from whether the first edge goes to a larger y. It picks both the
         // edge codes and the side that is filled. These codes are the mirror of the outer trace in
         // runStage, because this outline bounds a solid area.
-        boolean gt = vert[(i << 1) + 1] < vert[(j << 1) + 1];
+        boolean gt = vert[(start << 1) + 1] < vert[(j << 1) + 1];
 
-        int x = i;
+        int vertex = start;
         int lastDir = gt ? 2 : 3;
         int lastStep = 0;
         int step;
         do {
-            if ((j = x + 1) >= vert.length / 2) {
+            if ((j = vertex + 1) >= vert.length / 2) {
                 j = 0;
             }
-            int vx1 = vert[x << 1];
+            int vx1 = vert[vertex << 1];
             int vx2 = vert[j << 1];
-            int vy1 = vert[(x << 1) + 1];
+            int vy1 = vert[(vertex << 1) + 1];
             int vy2 = vert[(j << 1) + 1];
             int direction;
             if (vx1 < vx2) {
@@ -240,12 +240,12 @@ public final class LevelLoader {
             cellFlags[offset + step + lastStep] |= tileCodeFor(inner);
             cellFlags[offset + lastStep] |= 0xf;
             lastStep = step;
-            x = j;
-        } while (j != i);
+            vertex = j;
+        } while (j != start);
         // Closes the outline at the start vertex, using the direction that matches the winding as
         // the incoming edge.
         short dirShape = innerCornerCode((short) lastDir, gt ? (short) 4 : (short) 5);
-        int offset = vert[i << 1] + vert[(i << 1) + 1] * width;
+        int offset = vert[start << 1] + vert[(start << 1) + 1] * width;
         cellTypes[offset] = dirShape;
         int dirStep = directionOffset(gt ? 4 : 5);
         cellFlags[offset + step] |= 0xf;
@@ -265,24 +265,24 @@ public final class LevelLoader {
                 minY = Math.min(minY, vert[k + 1]);
                 maxY = Math.max(maxY, vert[k + 1]);
             }
-            if ((j = i + 1) >= vert.length / 2) {
+            if ((j = start + 1) >= vert.length / 2) {
                 j = 0;
             }
             // The seed is one cell diagonally off the start corner, on the side the winding says
             // is enclosed. For example, with width 20, a start at (10,5) and the next vertex below
             // it, the seed is 10+5*20+20-1 = 129, which is cell (9,6).
-            int seed = vert[i << 1] + vert[(i << 1) + 1] * width;
+            int seed = vert[start << 1] + vert[(start << 1) + 1] * width;
             try {
                 // If the outline lies on the edge of the grid, the seed offset may leave the
                 // array. The outer catch then ends this method without filling anything.
-                if (vert[(i << 1) + 1] < vert[(j << 1) + 1]) {
+                if (vert[(start << 1) + 1] < vert[(j << 1) + 1]) {
                     seed = seed + width - 1;
                 } else {
                     seed = seed - width - 1;
                 }
             } catch (Throwable e) {
                 e.getMessage();
-                if (vert[(i << 1) + 1] < vert[(j << 1) + 1]) {
+                if (vert[(start << 1) + 1] < vert[(j << 1) + 1]) {
                     seed = seed + width - 1;
                 } else {
                     seed = seed - width - 1;
@@ -589,19 +589,19 @@ public final class LevelLoader {
                     j = 0;
                 }
                 boolean gt = vert[(start << 1) + 1] < vert[(j << 1) + 1];
-                int x = start;
+                int vertex = start;
                 // The starting lastDir is the reverse of the inner trace's, because this outline
                 // encloses open space.
                 int lastDir = gt ? 5 : 4;
                 int lastStep = 0;
                 int step;
                 do {
-                    if ((j = x + 1) >= vert.length / 2) {
+                    if ((j = vertex + 1) >= vert.length / 2) {
                         j = 0;
                     }
-                    int vx1 = vert[x << 1];
+                    int vx1 = vert[vertex << 1];
                     int vx2 = vert[j << 1];
-                    int vy1 = vert[(x << 1) + 1];
+                    int vy1 = vert[(vertex << 1) + 1];
                     int vy2 = vert[(j << 1) + 1];
                     int direction;
                     if (vx1 < vx2) {
@@ -627,7 +627,7 @@ public final class LevelLoader {
                     cellFlags[offset + step + lastStep] |= tileCodeFor(corner);
                     cellFlags[offset + lastStep] |= 0xf;
                     lastStep = step;
-                    x = j;
+                    vertex = j;
                 } while (j != start);
                 short corner = outerCornerCode((short) lastDir, gt ? (short) 5 : (short) 4);
                 int startCell = vert[start << 1] + vert[(start << 1) + 1] * width;
