@@ -198,10 +198,10 @@ public final class LevelLoader {
         // The winding is taken from whether the first edge goes to a larger y. It picks both the
         // edge codes and the side that is filled. These codes are the mirror of the outer trace in
         // runStage, because this outline bounds a solid area.
-        boolean gt = vert[(start << 1) + 1] < vert[(j << 1) + 1];
+        boolean firstEdgeDown = vert[(start << 1) + 1] < vert[(j << 1) + 1];
 
         int vertex = start;
-        int lastDir = gt ? 2 : 3;
+        int lastDir = firstEdgeDown ? 2 : 3;
         int lastStep = 0;
         int step;
         do {
@@ -214,16 +214,16 @@ public final class LevelLoader {
             int vy2 = vert[(j << 1) + 1];
             int direction;
             if (vx1 < vx2) {
-                direction = gt ? 3 : 2;
+                direction = firstEdgeDown ? 3 : 2;
                 step = fillRun(vx1, vy1, vx2 - vx1, (short) direction);
             } else if (vx1 > vx2) {
-                direction = gt ? 2 : 3;
+                direction = firstEdgeDown ? 2 : 3;
                 step = fillRun(vx2, vy1, vx1 - vx2, (short) direction);
             } else if (vy1 < vy2) {
-                direction = gt ? 4 : 5;
+                direction = firstEdgeDown ? 4 : 5;
                 step = fillRun(vx1, vy1, vy2 - vy1, (short) direction);
             } else {
-                direction = gt ? 5 : 4;
+                direction = firstEdgeDown ? 5 : 4;
                 step = fillRun(vx1, vy2, vy1 - vy2, (short) direction);
             }
             // innerCornerCode gives inner-corner shapes, where runStage's outer trace uses outerCornerCode.
@@ -244,10 +244,10 @@ public final class LevelLoader {
         } while (j != start);
         // Closes the outline at the start vertex, using the direction that matches the winding as
         // the incoming edge.
-        short dirShape = innerCornerCode((short) lastDir, gt ? (short) 4 : (short) 5);
+        short dirShape = innerCornerCode((short) lastDir, firstEdgeDown ? (short) 4 : (short) 5);
         int offset = vert[start << 1] + vert[(start << 1) + 1] * width;
         cellTypes[offset] = dirShape;
-        int dirStep = directionOffset(gt ? 4 : 5);
+        int dirStep = directionOffset(firstEdgeDown ? 4 : 5);
         cellFlags[offset + step] |= 0xf;
         cellFlags[offset + step + dirStep] |= tileCodeFor(dirShape);
         cellFlags[offset + dirStep] |= 0xf;
@@ -588,11 +588,11 @@ public final class LevelLoader {
                 if ((j = start + 1) >= vert.length / 2) {
                     j = 0;
                 }
-                boolean gt = vert[(start << 1) + 1] < vert[(j << 1) + 1];
+                boolean firstEdgeDown = vert[(start << 1) + 1] < vert[(j << 1) + 1];
                 int vertex = start;
                 // The starting lastDir is the reverse of the inner trace's, because this outline
                 // encloses open space.
-                int lastDir = gt ? 5 : 4;
+                int lastDir = firstEdgeDown ? 5 : 4;
                 int lastStep = 0;
                 int step;
                 do {
@@ -605,16 +605,16 @@ public final class LevelLoader {
                     int vy2 = vert[(j << 1) + 1];
                     int direction;
                     if (vx1 < vx2) {
-                        direction = gt ? 2 : 3;
+                        direction = firstEdgeDown ? 2 : 3;
                         step = fillRun(vx1, vy1, vx2 - vx1, (short) direction);
                     } else if (vx1 > vx2) {
-                        direction = gt ? 3 : 2;
+                        direction = firstEdgeDown ? 3 : 2;
                         step = fillRun(vx2, vy1, vx1 - vx2, (short) direction);
                     } else if (vy1 < vy2) {
-                        direction = gt ? 5 : 4;
+                        direction = firstEdgeDown ? 5 : 4;
                         step = fillRun(vx1, vy1, vy2 - vy1, (short) direction);
                     } else {
-                        direction = gt ? 4 : 5;
+                        direction = firstEdgeDown ? 4 : 5;
                         step = fillRun(vx1, vy2, vy1 - vy2, (short) direction);
                     }
                     short corner = outerCornerCode((short) lastDir, (short) direction);
@@ -629,10 +629,10 @@ public final class LevelLoader {
                     lastStep = step;
                     vertex = j;
                 } while (j != start);
-                short corner = outerCornerCode((short) lastDir, gt ? (short) 5 : (short) 4);
+                short corner = outerCornerCode((short) lastDir, firstEdgeDown ? (short) 5 : (short) 4);
                 int startCell = vert[start << 1] + vert[(start << 1) + 1] * width;
                 cellTypes[startCell] = corner;
-                int closeStep = directionOffset(gt ? 5 : 4);
+                int closeStep = directionOffset(firstEdgeDown ? 5 : 4);
                 cellFlags[startCell + step] |= 0xf;
                 cellFlags[startCell + step + closeStep] |= tileCodeFor(corner);
                 cellFlags[startCell + closeStep] |= 0xf;
