@@ -13,7 +13,7 @@ public final class LevelLoader {
     /* level grid and queued entities */
     private static int width, height;
     private static short[] cellFlags, cellTypes;
-    private static ItemList drawQueue;
+    private static ItemList spawnQueue;
 
     /** runs one step of loading a level.
      *  0 = reset and select the stage settings, 1 = build the terrain grid,
@@ -33,7 +33,7 @@ public final class LevelLoader {
                 HG.buildLayoutData = null;
                 HG.banners = null;
                 System.gc();
-                drawQueue = new ItemList();
+                spawnQueue = new ItemList();
 
                 // Indices -2 to 12 each select one stage class. Any other index falls back to the
                 // default settings, the same as -2.
@@ -113,7 +113,7 @@ public final class LevelLoader {
                 HG.terminateGame = false;
                 HG.switchLevel = false;
                 HG.gameFree = false;
-                ItemList queue = drawQueue;
+                ItemList queue = spawnQueue;
                 if (queue.items.size() > 0) {
                     int i;
                     Sprite spr;
@@ -757,25 +757,25 @@ public final class LevelLoader {
                 // above the pad top. The last argument to PetSprite.create is 5 in the first case
                 // and 2 in the second.
                 y = up ? (y + padHeight + 1) * 56 + 28 : (y - 1) * 56;
-                drawQueue.add(PetSprite.create(x, y, up ? 5 : 2));
+                spawnQueue.add(PetSprite.create(x, y, up ? 5 : 2));
                 break;
             }
             case 3: { // spawn entities
                 BoundsProvider factory;
                 // The factory is queued only when the settings supply one.
                 if ((factory = config.createFactory()) != null) {
-                    drawQueue.add(factory);
+                    spawnQueue.add(factory);
                 }
                 for (int i = 0; i < config.enemyData.length; ++i) {
                     int[] data = config.enemyData[i];
                     // Cell x,y are converted to world units, x*64 and y*56, so cell (3,2) becomes
                     // 192,112.
-                    drawQueue.add(new IconSpriteFactory(data[2],
+                    spawnQueue.add(new IconSpriteFactory(data[2],
                             data[0] << 6, data[1] * 56));
                 }
                 for (int i = 0; i < config.layerData.length; ++i) {
                     int[] data = config.layerData[i];
-                    drawQueue.add(Layer.create(data[0] << 6,
+                    spawnQueue.add(Layer.create(data[0] << 6,
                             data[1] * 56, data[2]));
                 }
                 {
@@ -787,7 +787,7 @@ public final class LevelLoader {
                         for (int n = (data = trimToCount(config.coinPoints,
                                 config.coinCount)).size() - 1; n >= 0; --n) {
                             int[] a = (int[]) data.elementAt(n);
-                            drawQueue.add(MenuPanel.create(a[0] << 6, a[1] * 56));
+                            spawnQueue.add(MenuPanel.create(a[0] << 6, a[1] * 56));
                         }
                     }
                 }
@@ -800,7 +800,7 @@ public final class LevelLoader {
                             int[] a = (int[]) data.elementAt(n);
                             // Gem and star creators receive the raw point arrays, not converted
                             // coordinates.
-                            drawQueue.add(Enemy.createFactory(a));
+                            spawnQueue.add(Enemy.createFactory(a));
                         }
                     }
                 }
@@ -811,7 +811,7 @@ public final class LevelLoader {
                         for (int n = (data = trimToCount(config.starPoints,
                                 config.starCount)).size() - 1; n >= 0; --n) {
                             int[] a = (int[]) data.elementAt(n);
-                            drawQueue.add(Runner.createFactory(a));
+                            spawnQueue.add(Runner.createFactory(a));
                         }
                     }
                 }
