@@ -80,9 +80,8 @@ public final class PathFinder {
                 int curX = path[0][count];
                 int curY = path[1][count];
                 int nextSeg = neighbors[startSeg][goalSeg];
-                int nb = nextSeg;
                 int[] cur = segments[startSeg];
-                int[] nxt = segments[nb];
+                int[] nxt = segments[nextSeg];
                 // rel is 2 when the two rectangles overlap in x and touch vertically, 1 when they
                 // overlap in y and touch horizontally, and 0 otherwise.
                 int rel = cur[0] <= nxt[2] && cur[2] >= nxt[0]
@@ -90,66 +89,49 @@ public final class PathFinder {
                     : cur[1] <= nxt[3] && cur[3] >= nxt[1]
                         && (cur[0] - 1 == nxt[2] || cur[2] + 1 == nxt[0]) ? 1
                         : 0;
-                int[] nextRect = segments[nextSeg];
                 if (rel == 2) {
-                    int gc = goalCol;
-                    int[][] p = path;
-                    int n = count;
-                    int s = startSeg;
-                    int cx = curX;
-                    int[] nr = nextRect;
                     // The crossing column is chosen inside the shared edge, one cell in from each
                     // corner, and pulled toward the goal column when it can be.
-                    int lo = Math.max(segments[s][0], nr[0]) + 1;
-                    int hi = Math.min(segments[s][2], nr[2]) - 1;
-                    if (gc > lo && gc < hi) {
-                        lo = gc - 1;
-                        hi = gc + 1;
-                    } else if (gc < lo) {
+                    int lo = Math.max(cur[0], nxt[0]) + 1;
+                    int hi = Math.min(cur[2], nxt[2]) - 1;
+                    if (goalCol > lo && goalCol < hi) {
+                        lo = goalCol - 1;
+                        hi = goalCol + 1;
+                    } else if (goalCol < lo) {
                         hi = lo + 1;
-                    } else if (gc > hi) {
+                    } else if (goalCol > hi) {
                         lo = hi - 1;
                     }
-                    int flip = segments[s][1] - 1 == nr[3] ? 1 : 0;
-                    int result;
+                    int flip = cur[1] - 1 == nxt[3] ? 1 : 0;
                     // If the current x already lies inside the next segment, the route goes
                     // straight across; otherwise it first lines up along its own segment.
-                    if (nr[0] < cx && cx < nr[2]) {
-                        result = n + tracePath(p, n, Sprites.random(lo, hi), flip != 0 ? nr[3] : nr[1]);
+                    if (nxt[0] < curX && curX < nxt[2]) {
+                        count = count + tracePath(path, count, Sprites.random(lo, hi), flip != 0 ? nxt[3] : nxt[1]);
                     } else {
                         int mid = Sprites.random(lo, hi);
-                        int n2 = n + tracePath(p, n, mid, flip != 0 ? segments[s][1] : segments[s][3]);
-                        result = n2 + tracePath(p, n2, mid, flip != 0 ? nr[3] : nr[1]);
+                        int midCount = count + tracePath(path, count, mid, flip != 0 ? cur[1] : cur[3]);
+                        count = midCount + tracePath(path, midCount, mid, flip != 0 ? nxt[3] : nxt[1]);
                     }
-                    count = result;
                 } else if (rel == 1) {
-                    int gr = goalRow;
-                    int[][] p = path;
-                    int n = count;
-                    int s = startSeg;
-                    int cy = curY;
-                    int[] nr = nextRect;
-                    int lo = Math.max(segments[s][1], nr[1]) + 1;
-                    int hi = Math.min(segments[s][3], nr[3]) - 1;
-                    if (gr > lo && gr < hi) {
-                        lo = gr - 1;
-                        hi = gr + 1;
-                    } else if (gr < lo) {
+                    int lo = Math.max(cur[1], nxt[1]) + 1;
+                    int hi = Math.min(cur[3], nxt[3]) - 1;
+                    if (goalRow > lo && goalRow < hi) {
+                        lo = goalRow - 1;
+                        hi = goalRow + 1;
+                    } else if (goalRow < lo) {
                         hi = lo + 1;
-                    } else if (gr > hi) {
+                    } else if (goalRow > hi) {
                         lo = hi - 1;
                     }
-                    int flip = segments[s][0] - 1 == nr[2] ? 1 : 0;
-                    int result;
-                    if (nr[1] < cy && cy < nr[3]) {
-                        result = n + tracePath(p, n, flip != 0 ? nr[2] : nr[0], Sprites.random(lo, hi));
+                    int flip = cur[0] - 1 == nxt[2] ? 1 : 0;
+                    if (nxt[1] < curY && curY < nxt[3]) {
+                        count = count + tracePath(path, count, flip != 0 ? nxt[2] : nxt[0], Sprites.random(lo, hi));
                     } else {
-                        int edge = flip != 0 ? segments[s][0] : segments[s][2];
+                        int edge = flip != 0 ? cur[0] : cur[2];
                         int mid = Sprites.random(lo, hi);
-                        int n2 = n + tracePath(p, n, edge, mid);
-                        result = n2 + tracePath(p, n2, flip != 0 ? nr[2] : nr[0], mid);
+                        int midCount = count + tracePath(path, count, edge, mid);
+                        count = midCount + tracePath(path, midCount, flip != 0 ? nxt[2] : nxt[0], mid);
                     }
-                    count = result;
                 }
                 startSeg = nextSeg;
                 // Stops once the array is full; later writes are capped below.
