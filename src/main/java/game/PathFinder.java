@@ -102,15 +102,15 @@ public final class PathFinder {
                     } else if (goalCol > hi) {
                         lo = hi - 1;
                     }
-                    int flip = cur[1] - 1 == nxt[3] ? 1 : 0;
+                    int nextAbove = cur[1] - 1 == nxt[3] ? 1 : 0;
                     // If the current x already lies inside the next segment, the route goes
                     // straight across; otherwise it first lines up along its own segment.
                     if (nxt[0] < curX && curX < nxt[2]) {
-                        count = count + tracePath(path, count, Sprites.random(lo, hi), flip != 0 ? nxt[3] : nxt[1]);
+                        count = count + tracePath(path, count, Sprites.random(lo, hi), nextAbove != 0 ? nxt[3] : nxt[1]);
                     } else {
                         int mid = Sprites.random(lo, hi);
-                        int midCount = count + tracePath(path, count, mid, flip != 0 ? cur[1] : cur[3]);
-                        count = midCount + tracePath(path, midCount, mid, flip != 0 ? nxt[3] : nxt[1]);
+                        int midCount = count + tracePath(path, count, mid, nextAbove != 0 ? cur[1] : cur[3]);
+                        count = midCount + tracePath(path, midCount, mid, nextAbove != 0 ? nxt[3] : nxt[1]);
                     }
                 } else if (rel == 1) {
                     int lo = Math.max(cur[1], nxt[1]) + 1;
@@ -123,14 +123,14 @@ public final class PathFinder {
                     } else if (goalRow > hi) {
                         lo = hi - 1;
                     }
-                    int flip = cur[0] - 1 == nxt[2] ? 1 : 0;
+                    int nextLeft = cur[0] - 1 == nxt[2] ? 1 : 0;
                     if (nxt[1] < curY && curY < nxt[3]) {
-                        count = count + tracePath(path, count, flip != 0 ? nxt[2] : nxt[0], Sprites.random(lo, hi));
+                        count = count + tracePath(path, count, nextLeft != 0 ? nxt[2] : nxt[0], Sprites.random(lo, hi));
                     } else {
-                        int edge = flip != 0 ? cur[0] : cur[2];
+                        int edge = nextLeft != 0 ? cur[0] : cur[2];
                         int mid = Sprites.random(lo, hi);
                         int midCount = count + tracePath(path, count, edge, mid);
-                        count = midCount + tracePath(path, midCount, flip != 0 ? nxt[2] : nxt[0], mid);
+                        count = midCount + tracePath(path, midCount, nextLeft != 0 ? nxt[2] : nxt[0], mid);
                     }
                 }
                 startSeg = nextSeg;
