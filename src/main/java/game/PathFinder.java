@@ -36,8 +36,8 @@ public final class PathFinder {
         int count = 0;
         int startSeg = segmentAt(startCol, startRow);
         int goalSeg = segmentAt(goalCol, goalRow);
-        // A positive dir adds a first sidestep when the start cell has an open left or right
-        // neighbour, or an open cell above or below.
+        // A positive dir always adds a first sidestep; which open neighbours the start cell has
+        // picks its direction.
         if (dir > 0 && dir > 0) {
             // The start cell must not be on the map edge, or these neighbour reads fall outside
             // the flags array.
