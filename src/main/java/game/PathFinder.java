@@ -26,7 +26,7 @@ public final class PathFinder {
      * Fills path[0] with x values and path[1] with y values and returns the point count;
      * path[0][0] starts as the start cell.
      */
-    public static final int findPath(int[][] path, int x, int y, int goalX, int goalY, int dir) {
+    public static final int findPath(int[][] path, int x, int y, int goalX, int goalY, int blockedCount) {
         int startCol = x / 64;
         int startRow = y / 56;
         int goalCol = Math.max(0, Math.min(HG.mapWidth - 1, goalX / 64));
@@ -36,9 +36,9 @@ public final class PathFinder {
         int count = 0;
         int startSeg = segmentAt(startCol, startRow);
         int goalSeg = segmentAt(goalCol, goalRow);
-        // A positive dir always adds a first sidestep; which open neighbours the start cell has
-        // picks its direction.
-        if (dir > 0 && dir > 0) {
+        // A positive blockedCount always adds a first sidestep; which open neighbours the start
+        // cell has picks its direction.
+        if (blockedCount > 0 && blockedCount > 0) {
             // The start cell must not be on the map edge, or these neighbour reads fall outside
             // the flags array.
             if ((HG.tileFlags[startCol - 1 + startRow * HG.mapWidth] & 0x1000) == 0
@@ -48,7 +48,7 @@ public final class PathFinder {
                     count++;
                     path[0][1] = startCol;
                     path[1][1] = startRow;
-                    switch (dir % 4) {
+                    switch (blockedCount % 4) {
                         case 0:
                             path[0][1] += goalCol < startCol ? -1 : 1;
                             break;
@@ -64,13 +64,13 @@ public final class PathFinder {
                     }
                 } else {
                     count++;
-                    path[0][1] = startCol + (goalCol < startCol && dir % 2 == 1 ? -1 : 1);
+                    path[0][1] = startCol + (goalCol < startCol && blockedCount % 2 == 1 ? -1 : 1);
                     path[1][1] = startRow;
                 }
             } else {
                 count++;
                 path[0][1] = startCol;
-                path[1][1] = startRow + (goalRow < startRow && dir % 2 == 1 ? -1 : 1);
+                path[1][1] = startRow + (goalRow < startRow && blockedCount % 2 == 1 ? -1 : 1);
             }
         }
         // When both ends lie in segments, the route hops from segment to segment through the
