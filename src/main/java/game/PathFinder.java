@@ -182,19 +182,16 @@ public final class PathFinder {
             }
             int mx;
             int my;
-            int cx;
             int minor;
             int major;
             if (dx > dy) {
                 mx = sx;
                 my = 0;
-                cx = sx;
                 minor = dy;
                 major = dx;
             } else {
                 mx = 0;
                 my = sy;
-                cx = sx;
                 minor = dx;
                 major = dy;
             }
@@ -207,7 +204,7 @@ public final class PathFinder {
             for (int step = 1; step <= major; step++) {
                 if ((err -= minor) < 0) {
                     err += major;
-                    x += cx;
+                    x += sx;
                     y += sy;
                 } else {
                     x += mx;
@@ -218,7 +215,6 @@ public final class PathFinder {
                     // A block on the first step after an earlier detour ends the trace, which
                     // stops endless looping.
                     if (n > 0 && step == 1) return n;
-                    int prevN = n;
                     int cellX = x;
                     int cellY = y;
                     int base = index + n;
@@ -252,7 +248,7 @@ public final class PathFinder {
                             path[1][base + added] = py;
                         }
                     }
-                    n = prevN + added;
+                    n = n + added;
                     break;
                 }
                 prevIdx = idx;
