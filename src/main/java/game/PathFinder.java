@@ -361,10 +361,9 @@ public final class PathFinder {
                             }
                         }
                         if (found == 0) {
-                            int[] seg;
-                            int[] seg1 = seg = new int[4];
+                            int[] seg = new int[4];
                             seg[3] = row;
-                            seg1[1] = row;
+                            seg[1] = row;
                             seg[0] = runStart;
                             seg[2] = end;
                             vector.addElement(seg);
@@ -376,8 +375,7 @@ public final class PathFinder {
         }
         segments = new int[vector.size()][];
         for (int s = 0; s < vector.size(); s++) {
-            int[] seg = (int[]) vector.elementAt(s);
-            segments[s] = seg;
+            segments[s] = (int[]) vector.elementAt(s);
         }
         buildNeighbors();
     }
