@@ -336,7 +336,7 @@ public final class PathFinder {
     public static void buildSegments() {
         // Scans row by row. A run with the same columns directly under a segment extends it
         // downward; otherwise it starts a new segment.
-        Vector vector = new Vector();
+        Vector segmentList = new Vector();
         for (int row = 0; row < HG.mapHeight; row++) {
             int runStart = -1;
             for (int col = 0; col <= HG.mapWidth; col++) {
@@ -351,9 +351,9 @@ public final class PathFinder {
                     if (runStart != -1) {
                         int end = col - 1;
                         int found = 0;
-                        for (int k = vector.size() - 1; k >= 0; k--) {
+                        for (int k = segmentList.size() - 1; k >= 0; k--) {
                             int[] seg;
-                            if ((seg = (int[]) vector.elementAt(k))[0] == runStart && seg[2] == end
+                            if ((seg = (int[]) segmentList.elementAt(k))[0] == runStart && seg[2] == end
                                     && seg[3] == row - 1) {
                                 seg[3] = row;
                                 found = 1;
@@ -366,16 +366,16 @@ public final class PathFinder {
                             seg[1] = row;
                             seg[0] = runStart;
                             seg[2] = end;
-                            vector.addElement(seg);
+                            segmentList.addElement(seg);
                         }
                     }
                     runStart = -1;
                 }
             }
         }
-        segments = new int[vector.size()][];
-        for (int s = 0; s < vector.size(); s++) {
-            segments[s] = (int[]) vector.elementAt(s);
+        segments = new int[segmentList.size()][];
+        for (int s = 0; s < segmentList.size(); s++) {
+            segments[s] = (int[]) segmentList.elementAt(s);
         }
         buildNeighbors();
     }
