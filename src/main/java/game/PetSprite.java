@@ -771,36 +771,36 @@ public final class PetSprite extends Actor implements InputListener {
         if (slots[i][18] > 0) {
             int radius = seekRadius / 2;
             if (slots[i][18] > 1) radius = seekRadius;
-            int self = slots[i][18];
+            int strength = slots[i][18];
             TileMap tm = HG.tileMap;
-            int w = slots[i][2];
-            int h = slots[i][3];
+            int slotX = slots[i][2];
+            int slotY = slots[i][3];
             // The objects are scanned in the map's insertion order starting from the top-left of
             // the search box. The loop stops at the first object below maxY and skips objects to
             // the left of minX.
-            int startIdx = tm.findInsertIndex(w - radius, h - radius, 0);
-            int maxX = w + radius + HG.pet.width / 2;
-            int maxY = h + radius + HG.pet.height / 2;
-            int minX = w - radius;
+            int startIdx = tm.findInsertIndex(slotX - radius, slotY - radius, 0);
+            int maxX = slotX + radius + HG.pet.width / 2;
+            int maxY = slotY + radius + HG.pet.height / 2;
+            int minX = slotX - radius;
             int rr = radius * radius;
             for (int idx = startIdx; idx < tm.objects.size(); idx++) {
                 Actor obj = (Actor) tm.objects.elementAt(idx);
                 if (obj.y > maxY) break;
                 if (obj.x < minX) continue;
                 if (obj.x <= maxX && obj.isIdle()) {
-                    int dx = w - (obj.x - obj.width / 2);
-                    int dy = h - (obj.y - obj.height / 2);
+                    int dx = slotX - (obj.x - obj.width / 2);
+                    int dy = slotY - (obj.y - obj.height / 2);
                     int dist2 = dx * dx + dy * dy;
                     // Inside a quarter of the squared radius, which is half the radius, the full
                     // strength is passed on; in the outer ring only half is passed, and only when
                     // the strength is at least 2.
                     if (rr >= dist2) {
                         if (dist2 < rr / 4) {
-                            obj.setTarget(self);
-                            obj.setState(self);
-                        } else if (self >= 2) {
-                            obj.setTarget(self / 2);
-                            obj.setState(self / 2);
+                            obj.setTarget(strength);
+                            obj.setState(strength);
+                        } else if (strength >= 2) {
+                            obj.setTarget(strength / 2);
+                            obj.setState(strength / 2);
                         }
                     }
                 }
