@@ -1356,28 +1356,28 @@ public final class PetSprite extends Actor implements InputListener {
         return pet.behaviour;
     }
 
-    static void renderTimer(PetSprite pet, Graphics g, int barH) {
+    static void renderTimer(PetSprite pet, Graphics g, int faceId) {
         int baseY;
-        int w;
-        int fillW;
-        int h;
-        int oy;
+        int barWidth;
+        int barHeight;
+        int fillWidth;
+        int barY;
 
         baseY = Sprites.screenHeight - Sprites.spriteHeight(261);
         // The wait bar drains from full to empty over waitDuration, but only between rounds.
         if (pet.nextActionTime - HG.clock > 0 && pet.cooldown == pet.cooldownBase) {
-            w = Sprites.widthOf(barH);
-            h = w - 2 - (w - 2) * (pet.nextActionTime - HG.clock) / pet.waitDuration;
-            fillW = Math.max(4, Sprites.spriteHeight(barH) / 4);
-            oy = baseY - fillW - 1 - Sprites.spriteHeight(barH);
+            barWidth = Sprites.widthOf(faceId);
+            fillWidth = barWidth - 2 - (barWidth - 2) * (pet.nextActionTime - HG.clock) / pet.waitDuration;
+            barHeight = Math.max(4, Sprites.spriteHeight(faceId) / 4);
+            barY = baseY - barHeight - 1 - Sprites.spriteHeight(faceId);
             g.setColor(Sprites.color(60));
-            g.fillRect(0, oy, w, fillW);
+            g.fillRect(0, barY, barWidth, barHeight);
             g.setColor(Sprites.color(61));
-            g.fillRect(1, oy + 1, h, fillW - 2);
+            g.fillRect(1, barY + 1, fillWidth, barHeight - 2);
         }
         // In the last 2.5 s before the preset expires, the icon blinks every 200 ms.
         if (pet.expireTime <= 0 || pet.expireTime - HG.clock >= 2500 || HG.clock / 200 % 2 != 1) {
-            Sprites.drawFrame(g, 0, baseY, barH, 0, 36);
+            Sprites.drawFrame(g, 0, baseY, faceId, 0, 36);
         }
     }
 
