@@ -507,8 +507,8 @@ public final class PetSprite extends Actor implements InputListener {
         }
     }
 
-    public final void changeKind(int k) {
-        mode = k;
+    public final void changeMode(int newMode) {
+        mode = newMode;
         modeStartTime = HG.clock;
         switch (mode) {
         case 1:
