@@ -251,7 +251,7 @@ public final class PetSprite extends Actor implements InputListener {
             nextTickTime = HG.clock + 100;
             // A direction held by the pointer is applied here; 6 means none.
             if (pendingAction != 6 && pendingAction != kind) {
-                changeKindTo(pendingAction);
+                turnTo(pendingAction);
             }
 
             switch (state) {
@@ -653,15 +653,15 @@ public final class PetSprite extends Actor implements InputListener {
         Sprites.drawFrame(g, x + 4 + overlayOffsets[dirIndex << 1], y + 4 + overlayOffsets[(dirIndex << 1) + 1], 96, frameId, 40);
     }
 
-    private final void changeKindTo(int newDir) {
-        int cornerOffset;
-        int midOffset;
+    private final void turnTo(int newDir) {
+        int colOffset;
+        int rowOffset;
 
         // A direction change is allowed at most once per 100 ms.
         if (HG.clock - lastMoveCheck < 100) return;
         lastMoveCheck = HG.clock;
-        cornerOffset = 0;
-        midOffset = 0;
+        colOffset = 0;
+        rowOffset = 0;
 
         int candX = this.x;
         int candY = this.y;
@@ -672,30 +672,30 @@ public final class PetSprite extends Actor implements InputListener {
             // When turning across axes, the box snaps to the nearest 28-row or 32-column grid line
             // so it fits the corridor. If that cell is taken, the grid line on the other side is
             // tried.
-            midOffset = (this.y % 28) + 1;
-            if (midOffset > 14) candY += 28 - midOffset;
-            else candY -= midOffset;
+            rowOffset = (this.y % 28) + 1;
+            if (rowOffset > 14) candY += 28 - rowOffset;
+            else candY -= rowOffset;
             break;
         case 3:
         case 4:
             if (newDir == 3 || newDir == 4) break;
-            cornerOffset = (this.x % 32) + 1;
-            if (cornerOffset > 16) candX += 32 - cornerOffset;
-            else candX -= cornerOffset;
+            colOffset = (this.x % 32) + 1;
+            if (colOffset > 16) candX += 32 - colOffset;
+            else candX -= colOffset;
             break;
         default: break;
         }
 
-        if (cornerOffset != 0 || midOffset != 0) {
+        if (colOffset != 0 || rowOffset != 0) {
             int idx = HG.tileMap.moveObject(this, candX, candY);
             if (idx == -1) {
-                if (cornerOffset != 0) {
-                    if (cornerOffset > 16) candX = this.x - cornerOffset;
-                    else candX = this.x + 32 - cornerOffset;
+                if (colOffset != 0) {
+                    if (colOffset > 16) candX = this.x - colOffset;
+                    else candX = this.x + 32 - colOffset;
                 }
-                if (midOffset != 0) {
-                    if (midOffset > 14) candY = this.y - midOffset;
-                    else candY = this.y + 28 - midOffset;
+                if (rowOffset != 0) {
+                    if (rowOffset > 14) candY = this.y - rowOffset;
+                    else candY = this.y + 28 - rowOffset;
                 }
                 idx = HG.tileMap.moveObject(this, candX, candY);
             }
@@ -745,10 +745,10 @@ public final class PetSprite extends Actor implements InputListener {
             case 5: step = 4; break;
             default: break;
             }
-            changeKindTo(step);
+            turnTo(step);
             return;
         }
-        changeKindTo(target);
+        turnTo(target);
         accel = 2;
     }
 
