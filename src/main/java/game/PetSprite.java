@@ -718,37 +718,37 @@ public final class PetSprite extends Actor implements InputListener {
         speed = speed * 70 / 100;
     }
 
-    private void requestKind(int target) {
-        if (kind == target) {
+    private void requestTurn(int dir) {
+        if (kind == dir) {
             state = 2;
             // Taking the max of these two values lets the next turn happen after the usual 100 ms.
             lastMoveCheck = Math.max(lastMoveCheck, HG.clock + 100 - 100);
             return;
         }
 
-        boolean need = false;
+        boolean reversing = false;
         switch (kind) {
         // Reversing is done through a perpendicular kind first, so a turn-around takes two
         // changes.
-        case 2: need = target == 5; break;
-        case 3: need = target == 4; break;
-        case 4: need = target == 3; break;
-        case 5: need = target == 2; break;
+        case 2: reversing = dir == 5; break;
+        case 3: reversing = dir == 4; break;
+        case 4: reversing = dir == 3; break;
+        case 5: reversing = dir == 2; break;
         default: break;
         }
-        if (need) {
-            int step = 2;
-            switch (target) {
-            case 2: step = 3; break;
-            case 3: step = 5; break;
-            case 4: step = 2; break;
-            case 5: step = 4; break;
+        if (reversing) {
+            int via = 2;
+            switch (dir) {
+            case 2: via = 3; break;
+            case 3: via = 5; break;
+            case 4: via = 2; break;
+            case 5: via = 4; break;
             default: break;
             }
-            turnTo(step);
+            turnTo(via);
             return;
         }
-        turnTo(target);
+        turnTo(dir);
         accel = 2;
     }
 
@@ -1138,7 +1138,7 @@ public final class PetSprite extends Actor implements InputListener {
         case 3:
         case 4:
         case 5:
-            requestKind(key);
+            requestTurn(key);
             pendingAction = 6;
             return 3;
         case 6:
@@ -1192,7 +1192,7 @@ public final class PetSprite extends Actor implements InputListener {
         pendingAction = dir;
         if (dir != 6) {
             state = 2;
-            requestKind(dir);
+            requestTurn(dir);
         }
         return 3;
     }
@@ -1201,7 +1201,7 @@ public final class PetSprite extends Actor implements InputListener {
         int dir = directionTo(x, y);
         pendingAction = dir;
         if (dir != 6) {
-            requestKind(dir);
+            requestTurn(dir);
         } else if (state == 2) {
             state = 1;
         }
