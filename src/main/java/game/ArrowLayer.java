@@ -25,9 +25,9 @@ final class ArrowLayer implements Layer2 {
         PetSprite.renderSlots(this.target, graphics, camera);
         if (HG.clock < PetSprite.getTargetTime(this.target)) {
             // Arrow offset: shift back one width when facing the negative x direction, then offset
-            // across by the last direction times the other axis.
-            int arrowX = this.target.x + Math.min(0, PetSprite.getDirVectors()[PetSprite.getDir(this.target)][0]) * this.target.width - Math.abs(PetSprite.getLastDir(this.target) * PetSprite.getDirVectors()[PetSprite.getDir(this.target)][1]);
-            int arrowY = this.target.y + Math.min(0, PetSprite.getDirVectors()[PetSprite.getDir(this.target)][1]) * this.target.height - Math.abs(PetSprite.getLastDir(this.target) * PetSprite.getDirVectors()[PetSprite.getDir(this.target)][0]);
+            // across by the arrow offset times the other axis.
+            int arrowX = this.target.x + Math.min(0, PetSprite.getDirVectors()[PetSprite.getDir(this.target)][0]) * this.target.width - Math.abs(PetSprite.getArrowOffset(this.target) * PetSprite.getDirVectors()[PetSprite.getDir(this.target)][1]);
+            int arrowY = this.target.y + Math.min(0, PetSprite.getDirVectors()[PetSprite.getDir(this.target)][1]) * this.target.height - Math.abs(PetSprite.getArrowOffset(this.target) * PetSprite.getDirVectors()[PetSprite.getDir(this.target)][0]);
             Sprites.drawImage(graphics, camera.toScreenX(arrowX), camera.toScreenY(arrowY), 123);
         }
     }

@@ -55,7 +55,7 @@ public final class PetSprite extends Actor implements InputListener {
     private int spawnRange;
     private int chance;
     private int expireTime;
-    private int lastDir;
+    private int arrowOffset;
     private int lastTargetTime;
     private int targetX;
     private int targetY;
@@ -152,7 +152,7 @@ public final class PetSprite extends Actor implements InputListener {
         spawnRange = 256;
         chance = 70;
         expireTime = -1;
-        lastDir = -1;
+        arrowOffset = -1;
         lastTargetTime = 0;
         targetX = targetY = -1;
         target = null;
@@ -988,7 +988,7 @@ public final class PetSprite extends Actor implements InputListener {
 
         nextActionTime = HG.clock + actionDelay;
         cooldown--;
-        lastDir = Sprites.random(width);
+        arrowOffset = Sprites.random(width);
         lastTargetTime = HG.clock + 500;
         target = obj;
 
@@ -1348,8 +1348,8 @@ public final class PetSprite extends Actor implements InputListener {
         return pet.dirIndex;
     }
 
-    static int getLastDir(PetSprite pet) {
-        return pet.lastDir;
+    static int getArrowOffset(PetSprite pet) {
+        return pet.arrowOffset;
     }
 
     static int getBehaviour(PetSprite pet) {
