@@ -56,7 +56,7 @@ public final class PetSprite extends Actor implements InputListener {
     private int chance;
     private int expireTime;
     private int arrowOffset;
-    private int lastTargetTime;
+    private int arrowEndTime;
     private int targetX;
     private int targetY;
     private Actor target;
@@ -153,7 +153,7 @@ public final class PetSprite extends Actor implements InputListener {
         chance = 70;
         expireTime = -1;
         arrowOffset = -1;
-        lastTargetTime = 0;
+        arrowEndTime = 0;
         targetX = targetY = -1;
         target = null;
         actionType = 1;
@@ -989,7 +989,7 @@ public final class PetSprite extends Actor implements InputListener {
         nextActionTime = HG.clock + actionDelay;
         cooldown--;
         arrowOffset = Sprites.random(width);
-        lastTargetTime = HG.clock + 500;
+        arrowEndTime = HG.clock + 500;
         target = obj;
 
         // The roll succeeds with a probability of chance/100. When it fails, or when nothing was
@@ -1337,7 +1337,7 @@ public final class PetSprite extends Actor implements InputListener {
     }
 
     static int getTargetTime(PetSprite pet) {
-        return pet.lastTargetTime;
+        return pet.arrowEndTime;
     }
 
     static int[][] getDirVectors() {
