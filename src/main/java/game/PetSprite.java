@@ -67,12 +67,12 @@ public final class PetSprite extends Actor implements InputListener {
     private int[][] slots;
     private Actor[] occupants;
 
-    private final Layer2 updateListener;
+    private final Layer2 arrowLayer;
     static int maxFill = 50;
 
     private int effectTime;
     public MenuPanel feeder;
-    public Layer2 tickListener;
+    public Layer2 faceLayer;
 
     private static final int[][] spriteOffsets = {
         {-45, -18,  12},
@@ -116,7 +116,7 @@ public final class PetSprite extends Actor implements InputListener {
     private static int seekRadius = 32;
 
     public PetSprite(int x, int y, int kindArg) {
-        updateListener = new ArrowLayer(this);
+        arrowLayer = new ArrowLayer(this);
         dirIndex = 0;
         accel = 0;
         speed = 0;
@@ -161,7 +161,7 @@ public final class PetSprite extends Actor implements InputListener {
         lastSoundTime = -1;
         effectTime = 0;
         feeder = null;
-        tickListener = new FaceLayer(this);
+        faceLayer = new FaceLayer(this);
 
         super.x = x;
         super.y = y;
@@ -201,7 +201,7 @@ public final class PetSprite extends Actor implements InputListener {
     }
 
     /**
-     * Calling this removes the pet: it halts, is marked removed, and its tick listener is dropped.
+     * Calling this removes the pet: it halts, is marked removed, and its face layer is dropped.
      * After that, start only advances the slots. The pet is then busy: walkers and guards do not
      * catch it again.
      */
@@ -212,7 +212,7 @@ public final class PetSprite extends Actor implements InputListener {
         accel = 0;
         removed = true;
         HG.busy = true;
-        HG.remove(tickListener);
+        HG.remove(faceLayer);
     }
 
     public final void setTarget(int t) {}
@@ -222,7 +222,7 @@ public final class PetSprite extends Actor implements InputListener {
     public final void stop() {
         int tileIdx = HG.tileMap.moveObject(this, x, y);
         super.tile = tileIdx;
-        HG.tileMap.addAnimation(updateListener);
+        HG.tileMap.addAnimation(arrowLayer);
     }
 
     private static boolean isBlocked(int worldX, int worldY) {

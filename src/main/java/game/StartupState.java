@@ -49,7 +49,7 @@ final class StartupState implements GameState {
                   this.phase = 1;
                } else {
                   GameScreen.beginSequence(29);
-                  HG.setScreen(HG.pet.tickListener);
+                  HG.setScreen(HG.pet.faceLayer);
                   this.menuAnimation.advance();
                   this.phase = 2;
                }

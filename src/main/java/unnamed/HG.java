@@ -300,7 +300,7 @@ public class HG extends MIDlet {
             if (level > 0) {
                 setScreen(scoreBoard);
                 scoreBoard.beginFadeIn();
-                setScreen(pet.tickListener);
+                setScreen(pet.faceLayer);
                 // The food the nests took and the piles waiting, along the top (the tutorial
                 // shows them with its first nest); the minimap sits under them.
                 setScreen(new ProgressBar());

@@ -61,7 +61,7 @@ public class LevelTest {
         Emulator.waitFor("level 1 in play", () -> HG.state == HG.PLAYING && HG.level == 1);
         assertTrue(Scheduler.get().entries.contains(HG.pet));
         assertTrue(HG.getCamera() instanceof PositionView);
-        assertTrue(HG.layers.contains(HG.scoreBoard) && HG.layers.contains(HG.pet.tickListener));
+        assertTrue(HG.layers.contains(HG.scoreBoard) && HG.layers.contains(HG.pet.faceLayer));
         java.util.Set<Class<?>> hud = new java.util.HashSet<>();
         for (Object layer : HG.layers) {
             hud.add(layer.getClass());
