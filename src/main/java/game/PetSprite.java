@@ -44,14 +44,14 @@ public final class PetSprite extends Actor implements InputListener {
     private int lastMoveCheck;
 
     private int behaviour;
-    private int frame;
+    private int iconBase;
     private boolean waiting;
     private int nextActionTime;
     private int cooldownBase;
     private int cooldown;
     private int actionDelay;
     private int waitDuration;
-    private int goalRange;
+    private int travelTimeScale;
     private int spawnRange;
     private int chance;
     private int expireTime;
@@ -84,7 +84,7 @@ public final class PetSprite extends Actor implements InputListener {
         {-78, -78, -78},
         {-36, -18,   0}
     };
-    private static final int[] bubbleOffsets = {
+    private static final int[] iconOffsets = {
         -24, -14, -66, -48, -24, -71, 12, -48
     };
     private static final int[] dropOffsetsA = {
@@ -103,7 +103,7 @@ public final class PetSprite extends Actor implements InputListener {
     public static int viewRangeSq = 0x1000;
     public static int tickRate = 8;
 
-    private static final int[][] dirVectorsHolder = {
+    private static final int[][] leadingCellOffsets = {
         { -96, -91,  -64, -91,  -32, -91 },
         { -24, -84,  -24, -56,  -24, -28 },
         { -96, -21,  -64, -21,  -32, -21 },
@@ -141,14 +141,14 @@ public final class PetSprite extends Actor implements InputListener {
         modeStartTime = 0;
         lastMoveCheck = 0;
         behaviour = 0;
-        frame = 102;
+        iconBase = 102;
         waiting = false;
         nextActionTime = 0;
         cooldownBase = 6;
         cooldown = cooldownBase;
         actionDelay = 1000;
         waitDuration = 2000;
-        goalRange = -1;
+        travelTimeScale = -1;
         spawnRange = 256;
         chance = 70;
         expireTime = -1;
@@ -319,7 +319,7 @@ public final class PetSprite extends Actor implements InputListener {
             // Multiplying by 100 and dividing by 100 leaves the step equal to the speed in world
             // units.
             int step = speed * 100 / 100;
-            int[] coverage = dirVectorsHolder[dirIndex];
+            int[] coverage = leadingCellOffsets[dirIndex];
             int newX = x + step * dirVectors[dirIndex][0];
             int newY = y + step * dirVectors[dirIndex][1];
             int[] dir = dirVectors[dirIndex];
@@ -603,7 +603,7 @@ public final class PetSprite extends Actor implements InputListener {
 
         if (mode != 0) return;
 
-        int iconFrame = frame;
+        int iconFrame = iconBase;
         switch (kind) {
         case 3: iconFrame += 3; break;
         case 4: iconFrame += 1; break;
@@ -617,7 +617,7 @@ public final class PetSprite extends Actor implements InputListener {
                 animFrame = Sprites.frame(2 - dt * 3 / 500, 0);
             }
         }
-        Sprites.drawFrame(g, x + 4 + bubbleOffsets[dirIndex << 1], y + 4 + bubbleOffsets[(dirIndex << 1) + 1], iconFrame, animFrame, 40);
+        Sprites.drawFrame(g, x + 4 + iconOffsets[dirIndex << 1], y + 4 + iconOffsets[(dirIndex << 1) + 1], iconFrame, animFrame, 40);
     }
 
     public final void paint(Graphics g, int x, int y) {
@@ -903,9 +903,9 @@ public final class PetSprite extends Actor implements InputListener {
         cooldown = cooldownBase;
         actionDelay = p[4];
         waitDuration = p[5];
-        frame = p[9];
+        iconBase = p[9];
         chance = p[6];
-        goalRange = p[8];
+        travelTimeScale = p[8];
         if (p[7] > 0) expireTime = HG.clock + p[7];
         else expireTime = -1;
         behaviour = id;
@@ -1048,13 +1048,13 @@ public final class PetSprite extends Actor implements InputListener {
             slots[idx][7] -= 84;
         }
         slots[idx][6] = Sprites.random(-obj.width / 2, obj.width / 2) * 6 / 8;
-        if (goalRange > 0) {
+        if (travelTimeScale > 0) {
             int dx = slots[idx][4] - slots[idx][0];
             int dy = slots[idx][5] - slots[idx][1];
             int d = Sprites.distance(dx * dx + dy * dy);
-            // The duration scales with distance; goalRange is measured in 256ths per unit. For
-            // example, goalRange 512 with a distance of 100 gives 200.
-            slots[idx][12] = (goalRange * d) / 256;
+            // The duration scales with distance; travelTimeScale is measured in 256ths per unit. For
+            // example, travelTimeScale 512 with a distance of 100 gives 200.
+            slots[idx][12] = (travelTimeScale * d) / 256;
         } else {
             // A duration of -1 makes dt >= duration true at once in updateSlots, so the slot
             // applies on its next update.
@@ -1099,11 +1099,11 @@ public final class PetSprite extends Actor implements InputListener {
         slots[idx][5] = slotY;
         slots[idx][7] = 0;
         slots[idx][6] = 0;
-        if (goalRange > 0) {
+        if (travelTimeScale > 0) {
             int dx = slots[idx][4] - slots[idx][0];
             int dy = slots[idx][5] - slots[idx][1];
             int d = Sprites.distance(dx * dx + dy * dy);
-            slots[idx][12] = (goalRange * d) / 256;
+            slots[idx][12] = (travelTimeScale * d) / 256;
         } else {
             slots[idx][12] = -1;
         }
