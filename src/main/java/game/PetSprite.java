@@ -574,19 +574,19 @@ public final class PetSprite extends Actor implements InputListener {
 
         if (HG.clock - lastAlertTime < 500) {
             if (HG.clock - lastAlertTime < 300) {
-                int frameIdx2 = 99;
+                int alertSpriteId = 99;
                 int af;
                 af = (HG.clock / 200) % 3;
                 animFrame = 0;
                 switch (kind) {
                 case 2:
                 case 5:
-                    frameIdx2 = 100;
+                    alertSpriteId = 100;
                     animFrame = Sprites.frame(0, af);
                     break;
                 case 3:
                 case 4:
-                    frameIdx2 = 99;
+                    alertSpriteId = 99;
                     animFrame = Sprites.frame(af, 0);
                     break;
                 default: break;
@@ -594,7 +594,7 @@ public final class PetSprite extends Actor implements InputListener {
                 int m = mask;
                 for (int i = 0; i < 3; i++) {
                     if ((shownMask & m) == 0 && (alertMask & (1 << i)) != 0) {
-                        Sprites.drawFrame(g, px + spriteOffsets[dirIndex << 1][i], py + spriteOffsets[(dirIndex << 1) + 1][i], frameIdx2, animFrame, 40);
+                        Sprites.drawFrame(g, px + spriteOffsets[dirIndex << 1][i], py + spriteOffsets[(dirIndex << 1) + 1][i], alertSpriteId, animFrame, 40);
                     }
                     m <<= 1;
                 }
