@@ -11,13 +11,12 @@ public final class Position {
     private int tile;
 
     public Position(int x, int y) {
-        Position self = this;
         this.x = x;
-        self.y = y;
-        self.tile = HG.tileMap.cellIndex(x, y);
-        if (self.tile == -1) {
-            self.x = -1;
-            self.y = -1;
+        this.y = y;
+        this.tile = HG.tileMap.cellIndex(x, y);
+        if (this.tile == -1) {
+            this.x = -1;
+            this.y = -1;
         }
     }
 }
