@@ -228,8 +228,7 @@ public final class PetSprite extends Actor implements InputListener {
     private static boolean isBlocked(int worldX, int worldY) {
         int tileIdx = HG.tileMap.cellIndex(worldX, worldY);
         if (tileIdx != -1) {
-            if ((HG.tileFlags[tileIdx] & 0x1000) != 0) return true;
-            return false;
+            return (HG.tileFlags[tileIdx] & 0x1000) != 0;
         } else {
             return true;
         }
