@@ -220,8 +220,7 @@ public final class PetSprite extends Actor implements InputListener {
     public final void setState(int s) {}
 
     public final void stop() {
-        int tileIdx = HG.tileMap.moveObject(this, x, y);
-        super.tile = tileIdx;
+        super.tile = HG.tileMap.moveObject(this, x, y);
         HG.tileMap.addAnimation(arrowLayer);
     }
 
