@@ -480,8 +480,8 @@ public final class PetSprite extends Actor implements InputListener {
         vy = dirV * speed * 20 / 100;
         velX = (velX * 80 + vx * 20) / 100;
         velY = (velY * 80 + vy * 20) / 100;
-        // The look-ahead is limited to a third of half the screen (screen/4*8/6), keeping the
-        // sign.
+        // The look-ahead is limited to a quarter of the screen (screen/4 px, that is screen/4*8/6
+        // in world units), keeping the sign.
         if (Math.abs(velX) > (Sprites.screenWidth / 4 << 3) / 6) {
             velX = ((velX < 0 ? -Sprites.screenWidth : Sprites.screenWidth) / 4 << 3) / 6;
         }
