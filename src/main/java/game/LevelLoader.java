@@ -13,16 +13,16 @@ public final class LevelLoader {
     /* level grid and queued entities */
     private static int width, height;
     private static short[] cellFlags, cellTypes;
-    private static ItemList drawQueue;
+    private static ItemList spawnQueue;
 
     /** runs one step of loading a level.
      *  0 = reset and select the stage settings, 1 = build the terrain grid,
      *  2 = place the start pad, 3 = queue the entities, 4 = build the tile map
      *  and add the queued items, 5 = finish. */
-    public static void switchScene(int levelIndex, int facing) {
-        // The second argument is the loading step, not a facing. Steps must run in order 0 to 5:
+    public static void switchScene(int levelIndex, int step) {
+        // Steps must run in order 0 to 5:
         // each step reads state that an earlier step left in HG or in the static fields.
-        switch (facing) {
+        switch (step) {
             case 0: {
                 GameSettings settings;
                 // Old level data is dropped and the collector is asked to run before the new queue
@@ -33,7 +33,7 @@ public final class LevelLoader {
                 HG.buildLayoutData = null;
                 HG.banners = null;
                 System.gc();
-                drawQueue = new ItemList();
+                spawnQueue = new ItemList();
 
                 // Indices -2 to 12 each select one stage class. Any other index falls back to the
                 // default settings, the same as -2.
@@ -91,7 +91,7 @@ public final class LevelLoader {
                 // Stored before runStage so that steps 1 to 3, which are called later, read the
                 // same settings object.
                 HG.gameStageConfig = settings;
-                runStage(settings, facing);
+                runStage(settings, step);
                 break;
             }
             // These steps only use the stored settings, so step 0 must have run first in this
@@ -99,7 +99,7 @@ public final class LevelLoader {
             case 1: /* steps handled by runStage */
             case 2:
             case 3:
-                runStage(HG.gameStageConfig, facing);
+                runStage(HG.gameStageConfig, step);
                 break;
             case 4: { /* assemble game world */
                 // Hands the grids built in steps 1 to 3 to the game. HG.tileFlags and HG.gridTypes
@@ -113,7 +113,7 @@ public final class LevelLoader {
                 HG.terminateGame = false;
                 HG.switchLevel = false;
                 HG.gameFree = false;
-                ItemList queue = drawQueue;
+                ItemList queue = spawnQueue;
                 if (queue.items.size() > 0) {
                     int i;
                     Sprite spr;
@@ -145,7 +145,7 @@ public final class LevelLoader {
                 HG.tileMap.flushAdditions();
                 // The food total is what the cells hold once every item has marked its cell.
                 for (int i = 0; i < cellFlags.length; ++i) {
-                    HG.tileMap.counter += TileMap.costOf(cellFlags[i]);
+                    HG.tileMap.foodTotal += TileMap.costOf(cellFlags[i]);
                 }
                 PathFinder.buildSegments();
                 // Only the static references are dropped here. HG still holds both arrays.
@@ -177,58 +177,58 @@ public final class LevelLoader {
     /** traces an inner outline into the grid and fills its inside as solid */
     private static void traceBoundary(int[] vert) {
         int max = -1;
-        int i = 0;
+        int start = 0;
         // The trace starts at the vertex with the largest x. When the largest x is tied, the first
         // such vertex wins.
         for (int k = 0; k < vert.length; k += 2) {
             if (vert[k] > max) {
-                i = k / 2;
+                start = k / 2;
                 max = vert[k];
             }
         }
         // If vertex 0 and the last vertex share the largest x, the trace starts at the last vertex
         // instead. Its next vertex is then index 0.
-        if (i == 0 && max == vert[vert.length - 2]) {
-            i = vert.length / 2 - 1;
+        if (start == 0 && max == vert[vert.length - 2]) {
+            start = vert.length / 2 - 1;
         }
         int j;
-        if ((j = i + 1) >= vert.length / 2) {
+        if ((j = start + 1) >= vert.length / 2) {
             j = 0;
         }
         // The winding is taken from whether the first edge goes to a larger y. It picks both the
         // edge codes and the side that is filled. These codes are the mirror of the outer trace in
         // runStage, because this outline bounds a solid area.
-        boolean gt = vert[(i << 1) + 1] < vert[(j << 1) + 1];
+        boolean firstEdgeDown = vert[(start << 1) + 1] < vert[(j << 1) + 1];
 
-        int x = i;
-        int lastDir = gt ? 2 : 3;
+        int vertex = start;
+        int lastDir = firstEdgeDown ? 2 : 3;
         int lastStep = 0;
         int step;
         do {
-            if ((j = x + 1) >= vert.length / 2) {
+            if ((j = vertex + 1) >= vert.length / 2) {
                 j = 0;
             }
-            int vx1 = vert[x << 1];
+            int vx1 = vert[vertex << 1];
             int vx2 = vert[j << 1];
-            int vy1 = vert[(x << 1) + 1];
+            int vy1 = vert[(vertex << 1) + 1];
             int vy2 = vert[(j << 1) + 1];
             int direction;
             if (vx1 < vx2) {
-                direction = gt ? 3 : 2;
+                direction = firstEdgeDown ? 3 : 2;
                 step = fillRun(vx1, vy1, vx2 - vx1, (short) direction);
             } else if (vx1 > vx2) {
-                direction = gt ? 2 : 3;
+                direction = firstEdgeDown ? 2 : 3;
                 step = fillRun(vx2, vy1, vx1 - vx2, (short) direction);
             } else if (vy1 < vy2) {
-                direction = gt ? 4 : 5;
+                direction = firstEdgeDown ? 4 : 5;
                 step = fillRun(vx1, vy1, vy2 - vy1, (short) direction);
             } else {
-                direction = gt ? 5 : 4;
+                direction = firstEdgeDown ? 5 : 4;
                 step = fillRun(vx1, vy2, vy1 - vy2, (short) direction);
             }
-            // shiftCode gives inner-corner shapes, where runStage's outer trace uses unshiftCode.
+            // innerCornerCode gives inner-corner shapes, where runStage's outer trace uses outerCornerCode.
             // The same pair of directions yields the opposite corner.
-            short inner = shiftCode((short) lastDir, (short) direction);
+            short inner = innerCornerCode((short) lastDir, (short) direction);
             int offset = vx1 + vy1 * width;
             cellTypes[offset] = inner;
             cellFlags[offset] |= 0xf;
@@ -240,14 +240,14 @@ public final class LevelLoader {
             cellFlags[offset + step + lastStep] |= tileCodeFor(inner);
             cellFlags[offset + lastStep] |= 0xf;
             lastStep = step;
-            x = j;
-        } while (j != i);
+            vertex = j;
+        } while (j != start);
         // Closes the outline at the start vertex, using the direction that matches the winding as
         // the incoming edge.
-        short dirShape = shiftCode((short) lastDir, gt ? (short) 4 : (short) 5);
-        int offset = vert[i << 1] + vert[(i << 1) + 1] * width;
+        short dirShape = innerCornerCode((short) lastDir, firstEdgeDown ? (short) 4 : (short) 5);
+        int offset = vert[start << 1] + vert[(start << 1) + 1] * width;
         cellTypes[offset] = dirShape;
-        int dirStep = directionOffset(gt ? 4 : 5);
+        int dirStep = directionOffset(firstEdgeDown ? 4 : 5);
         cellFlags[offset + step] |= 0xf;
         cellFlags[offset + step + dirStep] |= tileCodeFor(dirShape);
         cellFlags[offset + dirStep] |= 0xf;
@@ -265,24 +265,24 @@ public final class LevelLoader {
                 minY = Math.min(minY, vert[k + 1]);
                 maxY = Math.max(maxY, vert[k + 1]);
             }
-            if ((j = i + 1) >= vert.length / 2) {
+            if ((j = start + 1) >= vert.length / 2) {
                 j = 0;
             }
             // The seed is one cell diagonally off the start corner, on the side the winding says
             // is enclosed. For example, with width 20, a start at (10,5) and the next vertex below
-            // it, the seed is 10+5*20+20-1 = 119, which is cell (9,6).
-            int seed = vert[i << 1] + vert[(i << 1) + 1] * width;
+            // it, the seed is 10+5*20+20-1 = 129, which is cell (9,6).
+            int seed = vert[start << 1] + vert[(start << 1) + 1] * width;
             try {
                 // If the outline lies on the edge of the grid, the seed offset may leave the
                 // array. The outer catch then ends this method without filling anything.
-                if (vert[(i << 1) + 1] < vert[(j << 1) + 1]) {
+                if (vert[(start << 1) + 1] < vert[(j << 1) + 1]) {
                     seed = seed + width - 1;
                 } else {
                     seed = seed - width - 1;
                 }
             } catch (Throwable e) {
                 e.getMessage();
-                if (vert[(i << 1) + 1] < vert[(j << 1) + 1]) {
+                if (vert[(start << 1) + 1] < vert[(j << 1) + 1]) {
                     seed = seed + width - 1;
                 } else {
                     seed = seed - width - 1;
@@ -361,10 +361,10 @@ public final class LevelLoader {
         // pad sits and which corner and side tiles frame its shaft up to config.row.
         int w = Sprites.lookup(73, 2);
         int h = Sprites.lookup(73, 3);
-        boolean cleanupDirectionReverse = false;
+        boolean buildDown = false;
         int offsetTop, offsetLeft;
-        int topRightTile, topRightTileShape;
-        int bottomLeftTile, bottomLeftTileShape;
+        int padEndLeft, padEndRight;
+        int rowEndLeft, rowEndRight;
         int cellTypeLeft, cellTypeRight;
 
         // Kinds 0, 1 and 4 put the pad above the level row and build downward, while kinds 2, 3
@@ -376,76 +376,76 @@ public final class LevelLoader {
                 // Clamped at 0, so with config.row 3 and h 5 the pad starts at row 0 rather than
                 // at row -3.
                 offsetTop = Math.max(0, config.row - h - 1);
-                cleanupDirectionReverse = true;
-                topRightTile = 6;
-                topRightTileShape = 10;
-                bottomLeftTile = 1;
-                bottomLeftTileShape = 6;
+                buildDown = true;
+                padEndLeft = 6;
+                padEndRight = 10;
+                rowEndLeft = 1;
+                rowEndRight = 6;
                 cellTypeLeft = 1;
                 cellTypeRight = 4;
                 break;
             case 1: // top-right corner
                 offsetLeft = width - w - 1 - config.offset;
                 offsetTop = Math.max(0, config.row - h - 1);
-                cleanupDirectionReverse = true;
-                topRightTile = 11;
-                topRightTileShape = 7;
-                bottomLeftTile = 7;
-                bottomLeftTileShape = 1;
+                buildDown = true;
+                padEndLeft = 11;
+                padEndRight = 7;
+                rowEndLeft = 7;
+                rowEndRight = 1;
                 cellTypeLeft = 5;
                 cellTypeRight = 1;
                 break;
             case 2: // bottom-right corner
                 offsetLeft = width - w - 1 - config.offset;
                 offsetTop = 1 + Math.min(height - h - 1, height - config.row);
-                cleanupDirectionReverse = false;
-                topRightTile = 13;
-                topRightTileShape = 9;
-                bottomLeftTile = 9;
-                bottomLeftTileShape = 1;
+                buildDown = false;
+                padEndLeft = 13;
+                padEndRight = 9;
+                rowEndLeft = 9;
+                rowEndRight = 1;
                 cellTypeLeft = 5;
                 cellTypeRight = 1;
                 break;
             case 3: // bottom-left corner
                 offsetLeft = 1 + config.offset;
                 offsetTop = 1 + Math.min(height - h - 1, height - config.row);
-                cleanupDirectionReverse = false;
-                topRightTile = 8;
-                topRightTileShape = 12;
-                bottomLeftTile = 1;
-                bottomLeftTileShape = 8;
+                buildDown = false;
+                padEndLeft = 8;
+                padEndRight = 12;
+                rowEndLeft = 1;
+                rowEndRight = 8;
                 cellTypeLeft = 1;
                 cellTypeRight = 4;
                 break;
             case 4: // top
                 offsetLeft = (width - w) / 2 + config.offset;
                 offsetTop = Math.max(0, config.row - h - 1);
-                cleanupDirectionReverse = true;
-                topRightTile = 11;
-                topRightTileShape = 10;
-                bottomLeftTile = 7;
-                bottomLeftTileShape = 6;
+                buildDown = true;
+                padEndLeft = 11;
+                padEndRight = 10;
+                rowEndLeft = 7;
+                rowEndRight = 6;
                 cellTypeLeft = 5;
                 cellTypeRight = 4;
                 break;
             case 5: // bottom
                 offsetLeft = (width - w) / 2 + config.offset;
                 offsetTop = 1 + Math.min(height - h - 1, height - config.row);
-                cleanupDirectionReverse = false;
-                topRightTile = 13;
-                topRightTileShape = 12;
-                bottomLeftTile = 9;
-                bottomLeftTileShape = 8;
+                buildDown = false;
+                padEndLeft = 13;
+                padEndRight = 12;
+                rowEndLeft = 9;
+                rowEndRight = 8;
                 cellTypeLeft = 5;
                 cellTypeRight = 4;
                 break;
             default:
                 offsetLeft = -1;
                 offsetTop = -1;
-                topRightTile = 6;
-                topRightTileShape = 10;
-                bottomLeftTile = 1;
-                bottomLeftTileShape = 6;
+                padEndLeft = 6;
+                padEndRight = 10;
+                rowEndLeft = 1;
+                rowEndRight = 6;
                 cellTypeLeft = 1;
                 cellTypeRight = 4;
                 break;
@@ -453,88 +453,88 @@ public final class LevelLoader {
 
         HG.mapOriginX = offsetLeft;
         HG.mapOriginY = offsetTop;
-        if (cleanupDirectionReverse) {
-            for (int x2 = offsetTop + h; x2 < offsetTop + h + 1; ++x2) {
-                for (int y2 = 0; y2 < w; ++y2) {
-                    setCell(offsetLeft + y2 + x2 * width, (short) 1);
+        if (buildDown) {
+            for (int row = offsetTop + h; row < offsetTop + h + 1; ++row) {
+                for (int col = 0; col < w; ++col) {
+                    setCell(offsetLeft + col + row * width, (short) 1);
                 }
             }
-            for (int i2 = 0; i2 < w; ++i2) {
-                setCell(offsetLeft + i2 + (offsetTop + h + 1) * width, (short) 2);
+            for (int col = 0; col < w; ++col) {
+                setCell(offsetLeft + col + (offsetTop + h + 1) * width, (short) 2);
             }
             // The shaft walls are drawn only when the pad ends more than one row below config.row,
             // so that a gap exists to be walled.
             if (offsetTop + h + 1 > config.row + 1) {
-                int l = offsetLeft + (offsetTop + h + 1) * width;
-                setCell(l - 1, (short) topRightTile);
-                setCell(l + w, (short) topRightTileShape);
-                setCell(offsetLeft - 1 + config.row * width, (short) bottomLeftTile);
-                setCell(offsetLeft + w + config.row * width, (short) bottomLeftTileShape);
-                for (int i2 = 1 + Math.max(offsetTop, config.row); i2 < offsetTop + h + 1; ++i2) {
-                    int n = offsetLeft + i2 * width;
-                    setCell(n - 1, (short) cellTypeLeft);
-                    setCell(n + w, (short) cellTypeRight);
+                int padEndCell = offsetLeft + (offsetTop + h + 1) * width;
+                setCell(padEndCell - 1, (short) padEndLeft);
+                setCell(padEndCell + w, (short) padEndRight);
+                setCell(offsetLeft - 1 + config.row * width, (short) rowEndLeft);
+                setCell(offsetLeft + w + config.row * width, (short) rowEndRight);
+                for (int row = 1 + Math.max(offsetTop, config.row); row < offsetTop + h + 1; ++row) {
+                    int cell = offsetLeft + row * width;
+                    setCell(cell - 1, (short) cellTypeLeft);
+                    setCell(cell + w, (short) cellTypeRight);
                 }
             }
             // The rows under the pad, half the height of lookup 72, get type 512 and the 0x400
             // bit. Only the two end columns keep the solid bit, which leaves the middle of that
             // strip passable.
-            for (int x2 = 0; x2 < Sprites.lookup(72, 3) / 2; ++x2) {
-                for (int y2 = 0; y2 < Sprites.lookup(72, 2); ++y2) {
-                    int n = offsetLeft + 1 + y2 + (offsetTop + h + x2) * width;
-                    cellTypes[n] = 512;
-                    if (y2 > 0 && y2 < Sprites.lookup(72, 2) - 1) {
-                        cellFlags[n] &= ~0x1000;
+            for (int row = 0; row < Sprites.lookup(72, 3) / 2; ++row) {
+                for (int col = 0; col < Sprites.lookup(72, 2); ++col) {
+                    int cell = offsetLeft + 1 + col + (offsetTop + h + row) * width;
+                    cellTypes[cell] = 512;
+                    if (col > 0 && col < Sprites.lookup(72, 2) - 1) {
+                        cellFlags[cell] &= ~0x1000;
                     } else {
-                        cellFlags[n] |= 0x1000;
+                        cellFlags[cell] |= 0x1000;
                     }
-                    cellFlags[n] |= 0x400;
+                    cellFlags[cell] |= 0x400;
                 }
             }
         } else {
-            for (int x2 = offsetTop - 1; x2 < offsetTop; ++x2) {
-                for (int y2 = 0; y2 < w; ++y2) {
-                    setCell(offsetLeft + y2 + x2 * width, (short) 1);
+            for (int row = offsetTop - 1; row < offsetTop; ++row) {
+                for (int col = 0; col < w; ++col) {
+                    setCell(offsetLeft + col + row * width, (short) 1);
                 }
             }
-            for (int i2 = 0; i2 < w; ++i2) {
-                setCell(offsetLeft + i2 + (offsetTop - 1 - 1) * width, (short) 3);
+            for (int col = 0; col < w; ++col) {
+                setCell(offsetLeft + col + (offsetTop - 1 - 1) * width, (short) 3);
             }
             // This is the mirror of the downward case: the walls run from the pad up to row height
             // - config.row - 1.
             if (offsetTop - 1 < height - config.row) {
-                int l = offsetLeft + (offsetTop - 1 - 1) * width;
-                setCell(l - 1, (short) topRightTile);
-                setCell(l + w, (short) topRightTileShape);
-                setCell(offsetLeft - 1 + (height - config.row - 1) * width, (short) bottomLeftTile);
-                setCell(offsetLeft + w + (height - config.row - 1) * width, (short) bottomLeftTileShape);
-                for (int x2 = offsetTop - 1; x2 < height - config.row - 1; ++x2) {
-                    int n = offsetLeft + x2 * width;
-                    setCell(n - 1, (short) cellTypeLeft);
-                    setCell(n + w, (short) cellTypeRight);
+                int padEndCell = offsetLeft + (offsetTop - 1 - 1) * width;
+                setCell(padEndCell - 1, (short) padEndLeft);
+                setCell(padEndCell + w, (short) padEndRight);
+                setCell(offsetLeft - 1 + (height - config.row - 1) * width, (short) rowEndLeft);
+                setCell(offsetLeft + w + (height - config.row - 1) * width, (short) rowEndRight);
+                for (int row = offsetTop - 1; row < height - config.row - 1; ++row) {
+                    int cell = offsetLeft + row * width;
+                    setCell(cell - 1, (short) cellTypeLeft);
+                    setCell(cell + w, (short) cellTypeRight);
                 }
             }
             // Same strip as above, written upward from the pad, with type 256 instead of 512.
-            for (int x2 = 0; x2 < Sprites.lookup(72, 3) / 2; ++x2) {
-                for (int y2 = 0; y2 < Sprites.lookup(72, 2); ++y2) {
-                    int n = offsetLeft + 1 + y2 + (offsetTop - 1 - x2) * width;
-                    cellTypes[n] = 256;
-                    if (y2 > 0 && y2 < Sprites.lookup(72, 2) - 1) {
-                        cellFlags[n] &= ~0x1000;
+            for (int row = 0; row < Sprites.lookup(72, 3) / 2; ++row) {
+                for (int col = 0; col < Sprites.lookup(72, 2); ++col) {
+                    int cell = offsetLeft + 1 + col + (offsetTop - 1 - row) * width;
+                    cellTypes[cell] = 256;
+                    if (col > 0 && col < Sprites.lookup(72, 2) - 1) {
+                        cellFlags[cell] &= ~0x1000;
                     } else {
-                        cellFlags[n] |= 0x1000;
+                        cellFlags[cell] |= 0x1000;
                     }
-                    cellFlags[n] |= 0x400;
+                    cellFlags[cell] |= 0x400;
                 }
             }
         }
 
         // The pad itself is written last, so type 768 and 0x140f override whatever the strips or
         // walls put on these cells.
-        for (int x2 = offsetTop; x2 < offsetTop + h; ++x2) {
-            for (int y2 = offsetLeft; y2 < offsetLeft + w; ++y2) {
-                cellFlags[y2 + x2 * width] |= 0x140f;
-                cellTypes[y2 + x2 * width] = 768;
+        for (int row = offsetTop; row < offsetTop + h; ++row) {
+            for (int col = offsetLeft; col < offsetLeft + w; ++col) {
+                cellFlags[col + row * width] |= 0x140f;
+                cellTypes[col + row * width] = 768;
             }
         }
     }
@@ -588,36 +588,36 @@ public final class LevelLoader {
                 if ((j = start + 1) >= vert.length / 2) {
                     j = 0;
                 }
-                boolean gt = vert[(start << 1) + 1] < vert[(j << 1) + 1];
-                int x = start;
+                boolean firstEdgeDown = vert[(start << 1) + 1] < vert[(j << 1) + 1];
+                int vertex = start;
                 // The starting lastDir is the reverse of the inner trace's, because this outline
                 // encloses open space.
-                int lastDir = gt ? 5 : 4;
+                int lastDir = firstEdgeDown ? 5 : 4;
                 int lastStep = 0;
                 int step;
                 do {
-                    if ((j = x + 1) >= vert.length / 2) {
+                    if ((j = vertex + 1) >= vert.length / 2) {
                         j = 0;
                     }
-                    int vx1 = vert[x << 1];
+                    int vx1 = vert[vertex << 1];
                     int vx2 = vert[j << 1];
-                    int vy1 = vert[(x << 1) + 1];
+                    int vy1 = vert[(vertex << 1) + 1];
                     int vy2 = vert[(j << 1) + 1];
                     int direction;
                     if (vx1 < vx2) {
-                        direction = gt ? 2 : 3;
+                        direction = firstEdgeDown ? 2 : 3;
                         step = fillRun(vx1, vy1, vx2 - vx1, (short) direction);
                     } else if (vx1 > vx2) {
-                        direction = gt ? 3 : 2;
+                        direction = firstEdgeDown ? 3 : 2;
                         step = fillRun(vx2, vy1, vx1 - vx2, (short) direction);
                     } else if (vy1 < vy2) {
-                        direction = gt ? 5 : 4;
+                        direction = firstEdgeDown ? 5 : 4;
                         step = fillRun(vx1, vy1, vy2 - vy1, (short) direction);
                     } else {
-                        direction = gt ? 4 : 5;
+                        direction = firstEdgeDown ? 4 : 5;
                         step = fillRun(vx1, vy2, vy1 - vy2, (short) direction);
                     }
-                    short corner = unshiftCode((short) lastDir, (short) direction);
+                    short corner = outerCornerCode((short) lastDir, (short) direction);
                     int offset = vx1 + vy1 * width;
                     cellTypes[offset] = corner;
                     cellFlags[offset] |= 0xf;
@@ -627,12 +627,12 @@ public final class LevelLoader {
                     cellFlags[offset + step + lastStep] |= tileCodeFor(corner);
                     cellFlags[offset + lastStep] |= 0xf;
                     lastStep = step;
-                    x = j;
+                    vertex = j;
                 } while (j != start);
-                short corner = unshiftCode((short) lastDir, gt ? (short) 5 : (short) 4);
+                short corner = outerCornerCode((short) lastDir, firstEdgeDown ? (short) 5 : (short) 4);
                 int startCell = vert[start << 1] + vert[(start << 1) + 1] * width;
                 cellTypes[startCell] = corner;
-                int closeStep = directionOffset(gt ? 5 : 4);
+                int closeStep = directionOffset(firstEdgeDown ? 5 : 4);
                 cellFlags[startCell + step] |= 0xf;
                 cellFlags[startCell + step + closeStep] |= tileCodeFor(corner);
                 cellFlags[startCell + closeStep] |= 0xf;
@@ -757,62 +757,61 @@ public final class LevelLoader {
                 // above the pad top. The last argument to PetSprite.create is 5 in the first case
                 // and 2 in the second.
                 y = up ? (y + padHeight + 1) * 56 + 28 : (y - 1) * 56;
-                drawQueue.add(PetSprite.create(x, y, up ? 5 : 2));
+                spawnQueue.add(PetSprite.create(x, y, up ? 5 : 2));
                 break;
             }
             case 3: { // spawn entities
-                GameSettings configuration = config;
                 BoundsProvider factory;
                 // The factory is queued only when the settings supply one.
                 if ((factory = config.createFactory()) != null) {
-                    drawQueue.add(factory);
+                    spawnQueue.add(factory);
                 }
-                for (int i = 0; i < configuration.enemyData.length; ++i) {
-                    int[] data = configuration.enemyData[i];
+                for (int i = 0; i < config.enemyData.length; ++i) {
+                    int[] data = config.enemyData[i];
                     // Cell x,y are converted to world units, x*64 and y*56, so cell (3,2) becomes
                     // 192,112.
-                    drawQueue.add(new IconSpriteFactory(data[2],
+                    spawnQueue.add(new IconSpriteFactory(data[2],
                             data[0] << 6, data[1] * 56));
                 }
-                for (int i = 0; i < configuration.layerData.length; ++i) {
-                    int[] data = configuration.layerData[i];
-                    drawQueue.add(Layer.create(data[0] << 6,
+                for (int i = 0; i < config.layerData.length; ++i) {
+                    int[] data = config.layerData[i];
+                    spawnQueue.add(Layer.create(data[0] << 6,
                             data[1] * 56, data[2]));
                 }
                 {
                     // handle coins
-                    if (configuration.coinCount > 0) {
+                    if (config.coinCount > 0) {
                         Vector data;
                         // Only coinCount of the coin points are kept, picked at random. They are
                         // queued in reverse order of the kept list.
-                        for (int n = (data = trimToCount(configuration.coinPoints,
-                                configuration.coinCount)).size() - 1; n >= 0; --n) {
+                        for (int n = (data = trimToCount(config.coinPoints,
+                                config.coinCount)).size() - 1; n >= 0; --n) {
                             int[] a = (int[]) data.elementAt(n);
-                            drawQueue.add(MenuPanel.create(a[0] << 6, a[1] * 56));
+                            spawnQueue.add(MenuPanel.create(a[0] << 6, a[1] * 56));
                         }
                     }
                 }
                 {
                     // handle gems
-                    if (configuration.gemCount > 0) {
+                    if (config.gemCount > 0) {
                         Vector data;
-                        for (int n = (data = trimToCount(configuration.gemPoints,
-                                configuration.gemCount)).size() - 1; n >= 0; --n) {
+                        for (int n = (data = trimToCount(config.gemPoints,
+                                config.gemCount)).size() - 1; n >= 0; --n) {
                             int[] a = (int[]) data.elementAt(n);
                             // Gem and star creators receive the raw point arrays, not converted
                             // coordinates.
-                            drawQueue.add(Enemy.createFactory(a));
+                            spawnQueue.add(Enemy.createFactory(a));
                         }
                     }
                 }
                 {
                     // handle stars
-                    if (configuration.starCount > 0) {
+                    if (config.starCount > 0) {
                         Vector data;
-                        for (int n = (data = trimToCount(configuration.starPoints,
-                                configuration.starCount)).size() - 1; n >= 0; --n) {
+                        for (int n = (data = trimToCount(config.starPoints,
+                                config.starCount)).size() - 1; n >= 0; --n) {
                             int[] a = (int[]) data.elementAt(n);
-                            drawQueue.add(Runner.createFactory(a));
+                            spawnQueue.add(Runner.createFactory(a));
                         }
                     }
                 }
@@ -827,7 +826,7 @@ public final class LevelLoader {
      * Gives the corner shape for an inner outline from the incoming and outgoing edge codes. Any
      * code other than 2 to 5 is returned unchanged.
      */
-    private static short shiftCode(short code, short direction) {
+    private static short innerCornerCode(short code, short direction) {
         switch (code) {
             case 4: {
                 if (direction == 2) {
@@ -859,9 +858,9 @@ public final class LevelLoader {
 
     /**
      * Gives the outer-outline corner for the same pair of edge codes. For each input, the result
-     * differs from shiftCode's.
+     * differs from innerCornerCode's.
      */
-    private static short unshiftCode(short code, short direction) {
+    private static short outerCornerCode(short code, short direction) {
         switch (code) {
             case 4: {
                 if (direction == 2) {

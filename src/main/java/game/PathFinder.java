@@ -26,7 +26,7 @@ public final class PathFinder {
      * Fills path[0] with x values and path[1] with y values and returns the point count;
      * path[0][0] starts as the start cell.
      */
-    public static final int findPath(int[][] path, int x, int y, int goalX, int goalY, int dir) {
+    public static final int findPath(int[][] path, int x, int y, int goalX, int goalY, int blockedCount) {
         int startCol = x / 64;
         int startRow = y / 56;
         int goalCol = Math.max(0, Math.min(HG.mapWidth - 1, goalX / 64));
@@ -36,9 +36,9 @@ public final class PathFinder {
         int count = 0;
         int startSeg = segmentAt(startCol, startRow);
         int goalSeg = segmentAt(goalCol, goalRow);
-        // A positive dir adds a first sidestep when the start cell has an open left or right
-        // neighbour, or an open cell above or below.
-        if (dir > 0 && dir > 0) {
+        // A positive blockedCount always adds a first sidestep; which open neighbours the start
+        // cell has picks its direction.
+        if (blockedCount > 0 && blockedCount > 0) {
             // The start cell must not be on the map edge, or these neighbour reads fall outside
             // the flags array.
             if ((HG.tileFlags[startCol - 1 + startRow * HG.mapWidth] & 0x1000) == 0
@@ -48,7 +48,7 @@ public final class PathFinder {
                     count++;
                     path[0][1] = startCol;
                     path[1][1] = startRow;
-                    switch (dir % 4) {
+                    switch (blockedCount % 4) {
                         case 0:
                             path[0][1] += goalCol < startCol ? -1 : 1;
                             break;
@@ -64,13 +64,13 @@ public final class PathFinder {
                     }
                 } else {
                     count++;
-                    path[0][1] = startCol + (goalCol < startCol && dir % 2 == 1 ? -1 : 1);
+                    path[0][1] = startCol + (goalCol < startCol && blockedCount % 2 == 1 ? -1 : 1);
                     path[1][1] = startRow;
                 }
             } else {
                 count++;
                 path[0][1] = startCol;
-                path[1][1] = startRow + (goalRow < startRow && dir % 2 == 1 ? -1 : 1);
+                path[1][1] = startRow + (goalRow < startRow && blockedCount % 2 == 1 ? -1 : 1);
             }
         }
         // When both ends lie in segments, the route hops from segment to segment through the
@@ -80,9 +80,8 @@ public final class PathFinder {
                 int curX = path[0][count];
                 int curY = path[1][count];
                 int nextSeg = neighbors[startSeg][goalSeg];
-                int nb = nextSeg;
                 int[] cur = segments[startSeg];
-                int[] nxt = segments[nb];
+                int[] nxt = segments[nextSeg];
                 // rel is 2 when the two rectangles overlap in x and touch vertically, 1 when they
                 // overlap in y and touch horizontally, and 0 otherwise.
                 int rel = cur[0] <= nxt[2] && cur[2] >= nxt[0]
@@ -90,66 +89,49 @@ public final class PathFinder {
                     : cur[1] <= nxt[3] && cur[3] >= nxt[1]
                         && (cur[0] - 1 == nxt[2] || cur[2] + 1 == nxt[0]) ? 1
                         : 0;
-                int[] nextRect = segments[nextSeg];
                 if (rel == 2) {
-                    int gc = goalCol;
-                    int[][] p = path;
-                    int n = count;
-                    int s = startSeg;
-                    int cx = curX;
-                    int[] nr = nextRect;
                     // The crossing column is chosen inside the shared edge, one cell in from each
                     // corner, and pulled toward the goal column when it can be.
-                    int lo = Math.max(segments[s][0], nr[0]) + 1;
-                    int hi = Math.min(segments[s][2], nr[2]) - 1;
-                    if (gc > lo && gc < hi) {
-                        lo = gc - 1;
-                        hi = gc + 1;
-                    } else if (gc < lo) {
+                    int lo = Math.max(cur[0], nxt[0]) + 1;
+                    int hi = Math.min(cur[2], nxt[2]) - 1;
+                    if (goalCol > lo && goalCol < hi) {
+                        lo = goalCol - 1;
+                        hi = goalCol + 1;
+                    } else if (goalCol < lo) {
                         hi = lo + 1;
-                    } else if (gc > hi) {
+                    } else if (goalCol > hi) {
                         lo = hi - 1;
                     }
-                    int flip = segments[s][1] - 1 == nr[3] ? 1 : 0;
-                    int result;
+                    int nextAbove = cur[1] - 1 == nxt[3] ? 1 : 0;
                     // If the current x already lies inside the next segment, the route goes
                     // straight across; otherwise it first lines up along its own segment.
-                    if (nr[0] < cx && cx < nr[2]) {
-                        result = n + tracePath(p, n, Sprites.random(lo, hi), flip != 0 ? nr[3] : nr[1]);
+                    if (nxt[0] < curX && curX < nxt[2]) {
+                        count = count + tracePath(path, count, Sprites.random(lo, hi), nextAbove != 0 ? nxt[3] : nxt[1]);
                     } else {
                         int mid = Sprites.random(lo, hi);
-                        int n2 = n + tracePath(p, n, mid, flip != 0 ? segments[s][1] : segments[s][3]);
-                        result = n2 + tracePath(p, n2, mid, flip != 0 ? nr[3] : nr[1]);
+                        int midCount = count + tracePath(path, count, mid, nextAbove != 0 ? cur[1] : cur[3]);
+                        count = midCount + tracePath(path, midCount, mid, nextAbove != 0 ? nxt[3] : nxt[1]);
                     }
-                    count = result;
                 } else if (rel == 1) {
-                    int gr = goalRow;
-                    int[][] p = path;
-                    int n = count;
-                    int s = startSeg;
-                    int cy = curY;
-                    int[] nr = nextRect;
-                    int lo = Math.max(segments[s][1], nr[1]) + 1;
-                    int hi = Math.min(segments[s][3], nr[3]) - 1;
-                    if (gr > lo && gr < hi) {
-                        lo = gr - 1;
-                        hi = gr + 1;
-                    } else if (gr < lo) {
+                    int lo = Math.max(cur[1], nxt[1]) + 1;
+                    int hi = Math.min(cur[3], nxt[3]) - 1;
+                    if (goalRow > lo && goalRow < hi) {
+                        lo = goalRow - 1;
+                        hi = goalRow + 1;
+                    } else if (goalRow < lo) {
                         hi = lo + 1;
-                    } else if (gr > hi) {
+                    } else if (goalRow > hi) {
                         lo = hi - 1;
                     }
-                    int flip = segments[s][0] - 1 == nr[2] ? 1 : 0;
-                    int result;
-                    if (nr[1] < cy && cy < nr[3]) {
-                        result = n + tracePath(p, n, flip != 0 ? nr[2] : nr[0], Sprites.random(lo, hi));
+                    int nextLeft = cur[0] - 1 == nxt[2] ? 1 : 0;
+                    if (nxt[1] < curY && curY < nxt[3]) {
+                        count = count + tracePath(path, count, nextLeft != 0 ? nxt[2] : nxt[0], Sprites.random(lo, hi));
                     } else {
-                        int edge = flip != 0 ? segments[s][0] : segments[s][2];
+                        int edge = nextLeft != 0 ? cur[0] : cur[2];
                         int mid = Sprites.random(lo, hi);
-                        int n2 = n + tracePath(p, n, edge, mid);
-                        result = n2 + tracePath(p, n2, flip != 0 ? nr[2] : nr[0], mid);
+                        int midCount = count + tracePath(path, count, edge, mid);
+                        count = midCount + tracePath(path, midCount, nextLeft != 0 ? nxt[2] : nxt[0], mid);
                     }
-                    count = result;
                 }
                 startSeg = nextSeg;
                 // Stops once the array is full; later writes are capped below.
@@ -200,19 +182,16 @@ public final class PathFinder {
             }
             int mx;
             int my;
-            int cx;
             int minor;
             int major;
             if (dx > dy) {
                 mx = sx;
                 my = 0;
-                cx = sx;
                 minor = dy;
                 major = dx;
             } else {
                 mx = 0;
                 my = sy;
-                cx = sx;
                 minor = dx;
                 major = dy;
             }
@@ -225,7 +204,7 @@ public final class PathFinder {
             for (int step = 1; step <= major; step++) {
                 if ((err -= minor) < 0) {
                     err += major;
-                    x += cx;
+                    x += sx;
                     y += sy;
                 } else {
                     x += mx;
@@ -236,7 +215,6 @@ public final class PathFinder {
                     // A block on the first step after an earlier detour ends the trace, which
                     // stops endless looping.
                     if (n > 0 && step == 1) return n;
-                    int prevN = n;
                     int cellX = x;
                     int cellY = y;
                     int base = index + n;
@@ -270,7 +248,7 @@ public final class PathFinder {
                             path[1][base + added] = py;
                         }
                     }
-                    n = prevN + added;
+                    n = n + added;
                     break;
                 }
                 prevIdx = idx;
@@ -358,7 +336,7 @@ public final class PathFinder {
     public static void buildSegments() {
         // Scans row by row. A run with the same columns directly under a segment extends it
         // downward; otherwise it starts a new segment.
-        Vector vector = new Vector();
+        Vector segmentList = new Vector();
         for (int row = 0; row < HG.mapHeight; row++) {
             int runStart = -1;
             for (int col = 0; col <= HG.mapWidth; col++) {
@@ -373,9 +351,9 @@ public final class PathFinder {
                     if (runStart != -1) {
                         int end = col - 1;
                         int found = 0;
-                        for (int k = vector.size() - 1; k >= 0; k--) {
+                        for (int k = segmentList.size() - 1; k >= 0; k--) {
                             int[] seg;
-                            if ((seg = (int[]) vector.elementAt(k))[0] == runStart && seg[2] == end
+                            if ((seg = (int[]) segmentList.elementAt(k))[0] == runStart && seg[2] == end
                                     && seg[3] == row - 1) {
                                 seg[3] = row;
                                 found = 1;
@@ -383,23 +361,21 @@ public final class PathFinder {
                             }
                         }
                         if (found == 0) {
-                            int[] seg;
-                            int[] seg1 = seg = new int[4];
+                            int[] seg = new int[4];
                             seg[3] = row;
-                            seg1[1] = row;
+                            seg[1] = row;
                             seg[0] = runStart;
                             seg[2] = end;
-                            vector.addElement(seg);
+                            segmentList.addElement(seg);
                         }
                     }
                     runStart = -1;
                 }
             }
         }
-        segments = new int[vector.size()][];
-        for (int s = 0; s < vector.size(); s++) {
-            int[] seg = (int[]) vector.elementAt(s);
-            segments[s] = seg;
+        segments = new int[segmentList.size()][];
+        for (int s = 0; s < segmentList.size(); s++) {
+            segments[s] = (int[]) segmentList.elementAt(s);
         }
         buildNeighbors();
     }

@@ -44,19 +44,19 @@ public final class PetSprite extends Actor implements InputListener {
     private int lastMoveCheck;
 
     private int behaviour;
-    private int frame;
+    private int iconBase;
     private boolean waiting;
     private int nextActionTime;
     private int cooldownBase;
     private int cooldown;
     private int actionDelay;
     private int waitDuration;
-    private int goalRange;
+    private int travelTimeScale;
     private int spawnRange;
     private int chance;
     private int expireTime;
-    private int lastDir;
-    private int lastTargetTime;
+    private int arrowOffset;
+    private int arrowEndTime;
     private int targetX;
     private int targetY;
     private Actor target;
@@ -67,12 +67,12 @@ public final class PetSprite extends Actor implements InputListener {
     private int[][] slots;
     private Actor[] occupants;
 
-    private final Layer2 updateListener;
+    private final Layer2 arrowLayer;
     static int maxFill = 50;
 
     private int effectTime;
     public MenuPanel feeder;
-    public Layer2 tickListener;
+    public Layer2 faceLayer;
 
     private static final int[][] spriteOffsets = {
         {-45, -18,  12},
@@ -84,7 +84,7 @@ public final class PetSprite extends Actor implements InputListener {
         {-78, -78, -78},
         {-36, -18,   0}
     };
-    private static final int[] bubbleOffsets = {
+    private static final int[] iconOffsets = {
         -24, -14, -66, -48, -24, -71, 12, -48
     };
     private static final int[] dropOffsetsA = {
@@ -103,7 +103,7 @@ public final class PetSprite extends Actor implements InputListener {
     public static int viewRangeSq = 0x1000;
     public static int tickRate = 8;
 
-    private static final int[][] dirVectorsHolder = {
+    private static final int[][] leadingCellOffsets = {
         { -96, -91,  -64, -91,  -32, -91 },
         { -24, -84,  -24, -56,  -24, -28 },
         { -96, -21,  -64, -21,  -32, -21 },
@@ -116,7 +116,7 @@ public final class PetSprite extends Actor implements InputListener {
     private static int seekRadius = 32;
 
     public PetSprite(int x, int y, int kindArg) {
-        updateListener = new ArrowLayer(this);
+        arrowLayer = new ArrowLayer(this);
         dirIndex = 0;
         accel = 0;
         speed = 0;
@@ -141,19 +141,19 @@ public final class PetSprite extends Actor implements InputListener {
         modeStartTime = 0;
         lastMoveCheck = 0;
         behaviour = 0;
-        frame = 102;
+        iconBase = 102;
         waiting = false;
         nextActionTime = 0;
         cooldownBase = 6;
         cooldown = cooldownBase;
         actionDelay = 1000;
         waitDuration = 2000;
-        goalRange = -1;
+        travelTimeScale = -1;
         spawnRange = 256;
         chance = 70;
         expireTime = -1;
-        lastDir = -1;
-        lastTargetTime = 0;
+        arrowOffset = -1;
+        arrowEndTime = 0;
         targetX = targetY = -1;
         target = null;
         actionType = 1;
@@ -161,7 +161,7 @@ public final class PetSprite extends Actor implements InputListener {
         lastSoundTime = -1;
         effectTime = 0;
         feeder = null;
-        tickListener = new FaceLayer(this);
+        faceLayer = new FaceLayer(this);
 
         super.x = x;
         super.y = y;
@@ -201,7 +201,7 @@ public final class PetSprite extends Actor implements InputListener {
     }
 
     /**
-     * Calling this removes the pet: it halts, is marked removed, and its tick listener is dropped.
+     * Calling this removes the pet: it halts, is marked removed, and its face layer is dropped.
      * After that, start only advances the slots. The pet is then busy: walkers and guards do not
      * catch it again.
      */
@@ -212,7 +212,7 @@ public final class PetSprite extends Actor implements InputListener {
         accel = 0;
         removed = true;
         HG.busy = true;
-        HG.removeLayer(tickListener);
+        HG.removeLayer(faceLayer);
     }
 
     public final void setTarget(int t) {}
@@ -220,16 +220,14 @@ public final class PetSprite extends Actor implements InputListener {
     public final void setState(int s) {}
 
     public final void stop() {
-        int tileIdx = HG.tileMap.moveObject(this, x, y);
-        super.tile = tileIdx;
-        HG.tileMap.addAnimation(updateListener);
+        super.tile = HG.tileMap.moveObject(this, x, y);
+        HG.tileMap.addAnimation(arrowLayer);
     }
 
     private static boolean isBlocked(int worldX, int worldY) {
         int tileIdx = HG.tileMap.cellIndex(worldX, worldY);
         if (tileIdx != -1) {
-            if ((HG.tileFlags[tileIdx] & 0x1000) != 0) return true;
-            return false;
+            return (HG.tileFlags[tileIdx] & 0x1000) != 0;
         } else {
             return true;
         }
@@ -251,7 +249,7 @@ public final class PetSprite extends Actor implements InputListener {
             nextTickTime = HG.clock + 100;
             // A direction held by the pointer is applied here; 6 means none.
             if (pendingAction != 6 && pendingAction != kind) {
-                changeKindTo(pendingAction);
+                turnTo(pendingAction);
             }
 
             switch (state) {
@@ -319,7 +317,7 @@ public final class PetSprite extends Actor implements InputListener {
             // Multiplying by 100 and dividing by 100 leaves the step equal to the speed in world
             // units.
             int step = speed * 100 / 100;
-            int[] coverage = dirVectorsHolder[dirIndex];
+            int[] coverage = leadingCellOffsets[dirIndex];
             int newX = x + step * dirVectors[dirIndex][0];
             int newY = y + step * dirVectors[dirIndex][1];
             int[] dir = dirVectors[dirIndex];
@@ -482,8 +480,8 @@ public final class PetSprite extends Actor implements InputListener {
         vy = dirV * speed * 20 / 100;
         velX = (velX * 80 + vx * 20) / 100;
         velY = (velY * 80 + vy * 20) / 100;
-        // The look-ahead is limited to a third of half the screen (screen/4*8/6), keeping the
-        // sign.
+        // The look-ahead is limited to a quarter of the screen (screen/4 px, that is screen/4*8/6
+        // in world units), keeping the sign.
         if (Math.abs(velX) > (Sprites.screenWidth / 4 << 3) / 6) {
             velX = ((velX < 0 ? -Sprites.screenWidth : Sprites.screenWidth) / 4 << 3) / 6;
         }
@@ -507,8 +505,8 @@ public final class PetSprite extends Actor implements InputListener {
         }
     }
 
-    public final void changeKind(int k) {
-        mode = k;
+    public final void changeMode(int newMode) {
+        mode = newMode;
         modeStartTime = HG.clock;
         switch (mode) {
         case 1:
@@ -574,19 +572,19 @@ public final class PetSprite extends Actor implements InputListener {
 
         if (HG.clock - lastAlertTime < 500) {
             if (HG.clock - lastAlertTime < 300) {
-                int frameIdx2 = 99;
+                int alertSpriteId = 99;
                 int af;
                 af = (HG.clock / 200) % 3;
                 animFrame = 0;
                 switch (kind) {
                 case 2:
                 case 5:
-                    frameIdx2 = 100;
+                    alertSpriteId = 100;
                     animFrame = Sprites.frame(0, af);
                     break;
                 case 3:
                 case 4:
-                    frameIdx2 = 99;
+                    alertSpriteId = 99;
                     animFrame = Sprites.frame(af, 0);
                     break;
                 default: break;
@@ -594,7 +592,7 @@ public final class PetSprite extends Actor implements InputListener {
                 int m = mask;
                 for (int i = 0; i < 3; i++) {
                     if ((shownMask & m) == 0 && (alertMask & (1 << i)) != 0) {
-                        Sprites.drawFrame(g, px + spriteOffsets[dirIndex << 1][i], py + spriteOffsets[(dirIndex << 1) + 1][i], frameIdx2, animFrame, 40);
+                        Sprites.drawFrame(g, px + spriteOffsets[dirIndex << 1][i], py + spriteOffsets[(dirIndex << 1) + 1][i], alertSpriteId, animFrame, 40);
                     }
                     m <<= 1;
                 }
@@ -603,7 +601,7 @@ public final class PetSprite extends Actor implements InputListener {
 
         if (mode != 0) return;
 
-        int iconFrame = frame;
+        int iconFrame = iconBase;
         switch (kind) {
         case 3: iconFrame += 3; break;
         case 4: iconFrame += 1; break;
@@ -617,7 +615,7 @@ public final class PetSprite extends Actor implements InputListener {
                 animFrame = Sprites.frame(2 - dt * 3 / 500, 0);
             }
         }
-        Sprites.drawFrame(g, x + 4 + bubbleOffsets[dirIndex << 1], y + 4 + bubbleOffsets[(dirIndex << 1) + 1], iconFrame, animFrame, 40);
+        Sprites.drawFrame(g, x + 4 + iconOffsets[dirIndex << 1], y + 4 + iconOffsets[(dirIndex << 1) + 1], iconFrame, animFrame, 40);
     }
 
     public final void paint(Graphics g, int x, int y) {
@@ -653,15 +651,15 @@ public final class PetSprite extends Actor implements InputListener {
         Sprites.drawFrame(g, x + 4 + overlayOffsets[dirIndex << 1], y + 4 + overlayOffsets[(dirIndex << 1) + 1], 96, frameId, 40);
     }
 
-    private final void changeKindTo(int newDir) {
-        int cornerOffset;
-        int midOffset;
+    private final void turnTo(int newDir) {
+        int colOffset;
+        int rowOffset;
 
         // A direction change is allowed at most once per 100 ms.
         if (HG.clock - lastMoveCheck < 100) return;
         lastMoveCheck = HG.clock;
-        cornerOffset = 0;
-        midOffset = 0;
+        colOffset = 0;
+        rowOffset = 0;
 
         int candX = this.x;
         int candY = this.y;
@@ -672,30 +670,30 @@ public final class PetSprite extends Actor implements InputListener {
             // When turning across axes, the box snaps to the nearest 28-row or 32-column grid line
             // so it fits the corridor. If that cell is taken, the grid line on the other side is
             // tried.
-            midOffset = (this.y % 28) + 1;
-            if (midOffset > 14) candY += 28 - midOffset;
-            else candY -= midOffset;
+            rowOffset = (this.y % 28) + 1;
+            if (rowOffset > 14) candY += 28 - rowOffset;
+            else candY -= rowOffset;
             break;
         case 3:
         case 4:
             if (newDir == 3 || newDir == 4) break;
-            cornerOffset = (this.x % 32) + 1;
-            if (cornerOffset > 16) candX += 32 - cornerOffset;
-            else candX -= cornerOffset;
+            colOffset = (this.x % 32) + 1;
+            if (colOffset > 16) candX += 32 - colOffset;
+            else candX -= colOffset;
             break;
         default: break;
         }
 
-        if (cornerOffset != 0 || midOffset != 0) {
+        if (colOffset != 0 || rowOffset != 0) {
             int idx = HG.tileMap.moveObject(this, candX, candY);
             if (idx == -1) {
-                if (cornerOffset != 0) {
-                    if (cornerOffset > 16) candX = this.x - cornerOffset;
-                    else candX = this.x + 32 - cornerOffset;
+                if (colOffset != 0) {
+                    if (colOffset > 16) candX = this.x - colOffset;
+                    else candX = this.x + 32 - colOffset;
                 }
-                if (midOffset != 0) {
-                    if (midOffset > 14) candY = this.y - midOffset;
-                    else candY = this.y + 28 - midOffset;
+                if (rowOffset != 0) {
+                    if (rowOffset > 14) candY = this.y - rowOffset;
+                    else candY = this.y + 28 - rowOffset;
                 }
                 idx = HG.tileMap.moveObject(this, candX, candY);
             }
@@ -718,37 +716,37 @@ public final class PetSprite extends Actor implements InputListener {
         speed = speed * 70 / 100;
     }
 
-    private void requestKind(int target) {
-        if (kind == target) {
+    private void requestTurn(int dir) {
+        if (kind == dir) {
             state = 2;
             // Taking the max of these two values lets the next turn happen after the usual 100 ms.
             lastMoveCheck = Math.max(lastMoveCheck, HG.clock + 100 - 100);
             return;
         }
 
-        boolean need = false;
+        boolean reversing = false;
         switch (kind) {
         // Reversing is done through a perpendicular kind first, so a turn-around takes two
         // changes.
-        case 2: need = target == 5; break;
-        case 3: need = target == 4; break;
-        case 4: need = target == 3; break;
-        case 5: need = target == 2; break;
+        case 2: reversing = dir == 5; break;
+        case 3: reversing = dir == 4; break;
+        case 4: reversing = dir == 3; break;
+        case 5: reversing = dir == 2; break;
         default: break;
         }
-        if (need) {
-            int step = 2;
-            switch (target) {
-            case 2: step = 3; break;
-            case 3: step = 5; break;
-            case 4: step = 2; break;
-            case 5: step = 4; break;
+        if (reversing) {
+            int via = 2;
+            switch (dir) {
+            case 2: via = 3; break;
+            case 3: via = 5; break;
+            case 4: via = 2; break;
+            case 5: via = 4; break;
             default: break;
             }
-            changeKindTo(step);
+            turnTo(via);
             return;
         }
-        changeKindTo(target);
+        turnTo(dir);
         accel = 2;
     }
 
@@ -771,36 +769,36 @@ public final class PetSprite extends Actor implements InputListener {
         if (slots[i][18] > 0) {
             int radius = seekRadius / 2;
             if (slots[i][18] > 1) radius = seekRadius;
-            int self = slots[i][18];
+            int strength = slots[i][18];
             TileMap tm = HG.tileMap;
-            int w = slots[i][2];
-            int h = slots[i][3];
+            int slotX = slots[i][2];
+            int slotY = slots[i][3];
             // The objects are scanned in the map's insertion order starting from the top-left of
             // the search box. The loop stops at the first object below maxY and skips objects to
             // the left of minX.
-            int startIdx = tm.findInsertIndex(w - radius, h - radius, 0);
-            int maxX = w + radius + HG.pet.width / 2;
-            int maxY = h + radius + HG.pet.height / 2;
-            int minX = w - radius;
+            int startIdx = tm.findInsertIndex(slotX - radius, slotY - radius, 0);
+            int maxX = slotX + radius + HG.pet.width / 2;
+            int maxY = slotY + radius + HG.pet.height / 2;
+            int minX = slotX - radius;
             int rr = radius * radius;
             for (int idx = startIdx; idx < tm.objects.size(); idx++) {
                 Actor obj = (Actor) tm.objects.elementAt(idx);
                 if (obj.y > maxY) break;
                 if (obj.x < minX) continue;
                 if (obj.x <= maxX && obj.isIdle()) {
-                    int dx = w - (obj.x - obj.width / 2);
-                    int dy = h - (obj.y - obj.height / 2);
+                    int dx = slotX - (obj.x - obj.width / 2);
+                    int dy = slotY - (obj.y - obj.height / 2);
                     int dist2 = dx * dx + dy * dy;
                     // Inside a quarter of the squared radius, which is half the radius, the full
                     // strength is passed on; in the outer ring only half is passed, and only when
                     // the strength is at least 2.
                     if (rr >= dist2) {
                         if (dist2 < rr / 4) {
-                            obj.setTarget(self);
-                            obj.setState(self);
-                        } else if (self >= 2) {
-                            obj.setTarget(self / 2);
-                            obj.setState(self / 2);
+                            obj.setTarget(strength);
+                            obj.setState(strength);
+                        } else if (strength >= 2) {
+                            obj.setTarget(strength / 2);
+                            obj.setState(strength / 2);
                         }
                     }
                 }
@@ -903,9 +901,9 @@ public final class PetSprite extends Actor implements InputListener {
         cooldown = cooldownBase;
         actionDelay = p[4];
         waitDuration = p[5];
-        frame = p[9];
+        iconBase = p[9];
         chance = p[6];
-        goalRange = p[8];
+        travelTimeScale = p[8];
         if (p[7] > 0) expireTime = HG.clock + p[7];
         else expireTime = -1;
         behaviour = id;
@@ -988,8 +986,8 @@ public final class PetSprite extends Actor implements InputListener {
 
         nextActionTime = HG.clock + actionDelay;
         cooldown--;
-        lastDir = Sprites.random(width);
-        lastTargetTime = HG.clock + 500;
+        arrowOffset = Sprites.random(width);
+        arrowEndTime = HG.clock + 500;
         target = obj;
 
         // The roll succeeds with a probability of chance/100. When it fails, or when nothing was
@@ -1048,13 +1046,13 @@ public final class PetSprite extends Actor implements InputListener {
             slots[idx][7] -= 84;
         }
         slots[idx][6] = Sprites.random(-obj.width / 2, obj.width / 2) * 6 / 8;
-        if (goalRange > 0) {
+        if (travelTimeScale > 0) {
             int dx = slots[idx][4] - slots[idx][0];
             int dy = slots[idx][5] - slots[idx][1];
             int d = Sprites.distance(dx * dx + dy * dy);
-            // The duration scales with distance; goalRange is measured in 256ths per unit. For
-            // example, goalRange 512 with a distance of 100 gives 200.
-            slots[idx][12] = (goalRange * d) / 256;
+            // The duration scales with distance; travelTimeScale is measured in 256ths per unit. For
+            // example, travelTimeScale 512 with a distance of 100 gives 200.
+            slots[idx][12] = (travelTimeScale * d) / 256;
         } else {
             // A duration of -1 makes dt >= duration true at once in updateSlots, so the slot
             // applies on its next update.
@@ -1099,11 +1097,11 @@ public final class PetSprite extends Actor implements InputListener {
         slots[idx][5] = slotY;
         slots[idx][7] = 0;
         slots[idx][6] = 0;
-        if (goalRange > 0) {
+        if (travelTimeScale > 0) {
             int dx = slots[idx][4] - slots[idx][0];
             int dy = slots[idx][5] - slots[idx][1];
             int d = Sprites.distance(dx * dx + dy * dy);
-            slots[idx][12] = (goalRange * d) / 256;
+            slots[idx][12] = (travelTimeScale * d) / 256;
         } else {
             slots[idx][12] = -1;
         }
@@ -1138,7 +1136,7 @@ public final class PetSprite extends Actor implements InputListener {
         case 3:
         case 4:
         case 5:
-            requestKind(key);
+            requestTurn(key);
             pendingAction = 6;
             return 3;
         case 6:
@@ -1192,7 +1190,7 @@ public final class PetSprite extends Actor implements InputListener {
         pendingAction = dir;
         if (dir != 6) {
             state = 2;
-            requestKind(dir);
+            requestTurn(dir);
         }
         return 3;
     }
@@ -1201,7 +1199,7 @@ public final class PetSprite extends Actor implements InputListener {
         int dir = directionTo(x, y);
         pendingAction = dir;
         if (dir != 6) {
-            requestKind(dir);
+            requestTurn(dir);
         } else if (state == 2) {
             state = 1;
         }
@@ -1337,7 +1335,7 @@ public final class PetSprite extends Actor implements InputListener {
     }
 
     static int getTargetTime(PetSprite pet) {
-        return pet.lastTargetTime;
+        return pet.arrowEndTime;
     }
 
     static int[][] getDirVectors() {
@@ -1348,36 +1346,36 @@ public final class PetSprite extends Actor implements InputListener {
         return pet.dirIndex;
     }
 
-    static int getLastDir(PetSprite pet) {
-        return pet.lastDir;
+    static int getArrowOffset(PetSprite pet) {
+        return pet.arrowOffset;
     }
 
     static int getBehaviour(PetSprite pet) {
         return pet.behaviour;
     }
 
-    static void renderTimer(PetSprite pet, Graphics g, int barH) {
+    static void renderTimer(PetSprite pet, Graphics g, int faceId) {
         int baseY;
-        int w;
-        int fillW;
-        int h;
-        int oy;
+        int barWidth;
+        int barHeight;
+        int fillWidth;
+        int barY;
 
         baseY = Sprites.screenHeight - Sprites.spriteHeight(261);
         // The wait bar drains from full to empty over waitDuration, but only between rounds.
         if (pet.nextActionTime - HG.clock > 0 && pet.cooldown == pet.cooldownBase) {
-            w = Sprites.widthOf(barH);
-            h = w - 2 - (w - 2) * (pet.nextActionTime - HG.clock) / pet.waitDuration;
-            fillW = Math.max(4, Sprites.spriteHeight(barH) / 4);
-            oy = baseY - fillW - 1 - Sprites.spriteHeight(barH);
+            barWidth = Sprites.widthOf(faceId);
+            fillWidth = barWidth - 2 - (barWidth - 2) * (pet.nextActionTime - HG.clock) / pet.waitDuration;
+            barHeight = Math.max(4, Sprites.spriteHeight(faceId) / 4);
+            barY = baseY - barHeight - 1 - Sprites.spriteHeight(faceId);
             g.setColor(Sprites.color(60));
-            g.fillRect(0, oy, w, fillW);
+            g.fillRect(0, barY, barWidth, barHeight);
             g.setColor(Sprites.color(61));
-            g.fillRect(1, oy + 1, h, fillW - 2);
+            g.fillRect(1, barY + 1, fillWidth, barHeight - 2);
         }
         // In the last 2.5 s before the preset expires, the icon blinks every 200 ms.
         if (pet.expireTime <= 0 || pet.expireTime - HG.clock >= 2500 || HG.clock / 200 % 2 != 1) {
-            Sprites.drawFrame(g, 0, baseY, barH, 0, 36);
+            Sprites.drawFrame(g, 0, baseY, faceId, 0, 36);
         }
     }
 

@@ -49,7 +49,7 @@ final class StartupState implements GameState {
                   this.phase = 1;
                } else {
                   GameScreen.beginSequence(29);
-                  HG.addLayer(HG.pet.tickListener);
+                  HG.addLayer(HG.pet.faceLayer);
                   this.cameraPan.advance();
                   this.phase = 2;
                }

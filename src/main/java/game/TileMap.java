@@ -46,7 +46,7 @@ public final class TileMap
 
 	public int width;
 	public int height;
-	public int counter = 0;
+	public int foodTotal = 0;
 
 	TileMap(int width, int height, short[] cells)
 	{
@@ -194,12 +194,12 @@ public final class TileMap
 			int half = n / 2;
 			int idx = lo + half;
 			Beacon e = (Beacon) effects.elementAt(idx);
-			int ePos = e.tile;
-			if (ePos == tileIndex)
+			int eTile = e.tile;
+			if (eTile == tileIndex)
 			{
 				return e;
 			}
-			else if (ePos < tileIndex)
+			else if (eTile < tileIndex)
 			{
 				lo = idx + n % 2;
 				if (lo + half >= count)
@@ -272,9 +272,9 @@ public final class TileMap
 	 * Index mixes the row and half row; the result picks one of three wall image sets, each 5
 	 * apart, so image + run with run 1..4 stays within one set.
 	 */
-	private final int spacing(int tx, int fringe, int hf)
+	private final int wallImageBase(int tx, int row, int half)
 	{
-		int idx = (fringe << 1) + hf;
+		int idx = (row << 1) + half;
 		int phase = noiseTable[idx % noiseTable.length] + (tx * 349) % 23;
 		phase /= 2;
 		phase %= 3;
@@ -291,19 +291,19 @@ public final class TileMap
 		}
 	}
 
-	private void paintItems(Graphics g, int tx, int wy, int w, int h, int ox, int oy)
+	private void paintItems(Graphics g, int tx, int ty, int w, int h, int ox, int oy)
 	{
 		int idx = 0;
 		int k = 0;
 
 		int offX = (tx - w / 2) * TILE_W;
-		int offY = (wy - h / 2) * TILE_H;
+		int offY = (ty - h / 2) * TILE_H;
 		int xPos = tx * TILE_W;
-		int yPos = wy * TILE_H;
+		int yPos = ty * TILE_H;
 
 		// item
-		int iSx = Integer.MAX_VALUE;
-		if (wy - h / 2 > 0 && tx - w / 2 > 0)
+		int nextItemY = Integer.MAX_VALUE;
+		if (ty - h / 2 > 0 && tx - w / 2 > 0)
 		{
 			idx = findInsertIndex(offX, offY, 0);
 			for (; k < items.size(); k++)
@@ -311,7 +311,7 @@ public final class TileMap
 				Sprite p = (Sprite) items.elementAt(k);
 				if (p.y >= offY && p.x >= offX)
 				{
-					iSx = p.y;
+					nextItemY = p.y;
 					break;
 				}
 			}
@@ -325,7 +325,7 @@ public final class TileMap
 			int x = o.x;
 			int y = o.y;
 
-			while (y >= iSx)
+			while (y >= nextItemY)
 			{
 				Sprite p = (Sprite) items.elementAt(k);
 				int dx = p.x - xPos;
@@ -336,10 +336,10 @@ public final class TileMap
 				if (k < items.size())
 				{
 					p = (Sprite) items.elementAt(k);
-					iSx = p.y;
+					nextItemY = p.y;
 					continue;
 				}
-				iSx = Integer.MAX_VALUE;
+				nextItemY = Integer.MAX_VALUE;
 			}
 
 			if (offX < x && x < xPos + w / 2 * TILE_W + TILE_W && offY < y && y < yPos + (h / 2) * TILE_H + TILE_H)
@@ -384,12 +384,12 @@ public final class TileMap
 		}
 	}
 
-	private final void paintOverlays(Graphics g, int tx, int wy, int w, int h, int ox, int oy)
+	private final void paintOverlays(Graphics g, int tx, int ty, int w, int h, int ox, int oy)
 	{
 		int offX = (tx - w / 2) * TILE_W;
-		int offY = (wy - h / 2) * TILE_H;
+		int offY = (ty - h / 2) * TILE_H;
 		int xPos = tx * TILE_W;
-		int yPos = wy * TILE_H;
+		int yPos = ty * TILE_H;
 		int n = overlays.size();
 
 		for (int idx = 0; idx < n; idx++)
@@ -406,11 +406,11 @@ public final class TileMap
 	public final void paint(Graphics g, int px, int py)
 	{
 		int tx = px / TILE_W;
-		int wy = py / TILE_H;
+		int ty = py / TILE_H;
 		int ox = Sprites.screenWidth / 2 - px % TILE_W * 6 / 8;
 		int oy = Sprites.screenHeight / 2 - py % TILE_H * 6 / 8;
 
-		int hf = 0;
+		int itemIndex = 0;
 		// Visible tiles are 48x42 on screen, 3/4 of 64x56; the count is forced even so the view
 		// centres on the tile under the player.
 		int w = 2 + Sprites.screenWidth / 48;
@@ -427,110 +427,109 @@ public final class TileMap
 		{
 			h++;
 		}
-		int _wx;
-		int _wy;
-		int off;
+		int dCol;
+		int dRow;
+		int rowY;
 		// One more column is drawn when the view runs past the right edge of the map.
 		int extraCol = tx + w / 2 > width ? 1 : 0;
 		// background
-		for (_wy = -h / 2 + 1; _wy < h / 2; _wy++)
+		for (dRow = -h / 2 + 1; dRow < h / 2; dRow++)
 		{
-			off = oy + _wy * 42;
-			int tRow = wy + _wy;
+			rowY = oy + dRow * 42;
+			int tRow = ty + dRow;
 			if (tRow < 0 || tRow >= height)
 			{
-				for (_wx = -w / 2 + 1; _wx < w / 2 + 1; _wx++)
+				for (dCol = -w / 2 + 1; dCol < w / 2 + 1; dCol++)
 				{
-					TileDraw.drawTile(g, ox + _wx * 48, off, tx + _wx, tRow);
+					TileDraw.drawTile(g, ox + dCol * 48, rowY, tx + dCol, tRow);
 				}
 			}
 			else
 			{
-				for (_wx = -w / 2 + 1; _wx < w / 2 + extraCol; _wx++)
+				for (dCol = -w / 2 + 1; dCol < w / 2 + extraCol; dCol++)
 				{
-					int sx = ox + _wx * 48;
-					if (tx + _wx < 0 || tx + _wx >= width)
+					int sx = ox + dCol * 48;
+					if (tx + dCol < 0 || tx + dCol >= width)
 					{
-						TileDraw.drawTile(g, sx, off, tx + _wx, tRow);
+						TileDraw.drawTile(g, sx, rowY, tx + dCol, tRow);
 						continue;
 					}
-					int ci = index(tx + _wx, tRow);
+					int ci = index(tx + dCol, tRow);
 					short cell = cells[ci];
-					int terrain = cell & 0xf;
-					if (terrain != 0)
+					int edges = cell & 0xf;
+					if (edges != 0)
 					{
 						short override = HG.gridTypes[ci];
 						if (override == 0)
 						{
-							Sprites.drawFrame(g, sx, off, 54, TileDraw.getTileFrame(0, ci));
-							if ((terrain & 1) != 0)
+							Sprites.drawFrame(g, sx, rowY, 54, TileDraw.getTileFrame(0, ci));
+							if ((edges & TL) != 0)
 							{
 								// Left edge pieces are skipped when the left neighbour already
 								// draws the matching right edge, so the seam is not drawn twice.
 								if ((HG.tileFlags[ci - 1] & TR) == 0)
 								{
-									Sprites.drawFrame(g, sx, off + 21, 71, 0, 36);
+									Sprites.drawFrame(g, sx, rowY + 21, 71, 0, 36);
 								}
 							}
-							else if ((terrain & 2) != 0)
+							else if ((edges & TR) != 0)
 							{
-								Sprites.drawFrame(g, sx + 24, off + 21, 71, 0, 36);
+								Sprites.drawFrame(g, sx + 24, rowY + 21, 71, 0, 36);
 							}
-							if ((terrain & 4) != 0)
+							if ((edges & BL) != 0)
 							{
 								if ((HG.tileFlags[ci - 1] & BR) == 0)
 								{
-									Sprites.drawFrame(g, sx, off + 42, 71, 0, 36);
+									Sprites.drawFrame(g, sx, rowY + 42, 71, 0, 36);
 								}
 							}
-							else if ((terrain & 8) != 0)
+							else if ((edges & BR) != 0)
 							{
-								Sprites.drawFrame(g, sx + 24, off + 42, 71, 0, 36);
+								Sprites.drawFrame(g, sx + 24, rowY + 42, 71, 0, 36);
 							}
 						}
 						else
-							Sprites.drawFrame(g, sx, off, TileDraw.getTileId(override), TileDraw.getTileFrame(override, ci));
+							Sprites.drawFrame(g, sx, rowY, TileDraw.getTileId(override), TileDraw.getTileFrame(override, ci));
 					}
 					if ((cell & FLAG_ITEM) != 0)
 					{
 						Beacon effect = effectAt(ci);
-						effect.drawOverlay(g, sx, off);
+						effect.drawOverlay(g, sx, rowY);
 					}
-					// hf moves forward through items, which are ordered by tile, so the scan over
+					// itemIndex moves forward through items, which are ordered by tile, so the scan over
 					// the rows does not restart for each cell.
-					if ((cell & FLAG_LAYER) != 0 && hf < items.size())
+					if ((cell & FLAG_LAYER) != 0 && itemIndex < items.size())
 					{
-						int id = ci;
 						int p;
-						for (p = hf; p < items.size() && ((Sprite) items.elementAt(p)).tile < id; p++)
+						for (p = itemIndex; p < items.size() && ((Sprite) items.elementAt(p)).tile < ci; p++)
 						{
 						}
 						while (p < items.size())
 						{
 							Sprite sprite = (Sprite) items.elementAt(p);
-							if (sprite.tile != id)
+							if (sprite.tile != ci)
 							{
 								break;
 							}
-							sprite.drawOverlay(g, sx, off);
+							sprite.drawOverlay(g, sx, rowY);
 							p++;
 						}
-						hf = p;
+						itemIndex = p;
 					}
 				}
 			}
 		}
 
 		int startX = (tx - w / 2) * TILE_W;
-		int startY = (wy - h / 2) * TILE_H;
+		int startY = (ty - h / 2) * TILE_H;
 		int xPos = tx * TILE_W;
-		int yPos = wy * TILE_H;
+		int yPos = ty * TILE_H;
 		int xMax = xPos + w / 2 * TILE_W + TILE_W;
 		int yMax = yPos + h / 2 * TILE_H + TILE_H;
 
 		// shadows
 		int idx = 0;
-		if (wy - h / 2 > 0 && tx - w / 2 > 0)
+		if (ty - h / 2 > 0 && tx - w / 2 > 0)
 		{
 			idx = findInsertIndex(startX, startY, 0);
 		}
@@ -553,13 +552,13 @@ public final class TileMap
 
 		// walls, drawn per half row after the objects standing in front of them
 		idx = 0;
-		if (wy - h / 2 > 0 && tx - w / 2 > 0)
+		if (ty - h / 2 > 0 && tx - w / 2 > 0)
 		{
 			idx = findInsertIndex(startX, startY, 0);
 		}
-		for (_wy = -h / 2; _wy < h / 2; _wy++)
+		for (dRow = -h / 2; dRow < h / 2; dRow++)
 		{
-			int tRow = wy + _wy;
+			int tRow = ty + dRow;
 			if (tRow < 0)
 			{
 				continue;
@@ -568,7 +567,7 @@ public final class TileMap
 			{
 				break;
 			}
-			off = oy + _wy * 42;
+			rowY = oy + dRow * 42;
 			for (int half = 0; half < 2; half++)
 			{
 				for (idx = findInsertIndex(startX, tRow * TILE_H + half * TILE_H / 2, idx); idx < objects.size(); idx++)
@@ -633,7 +632,7 @@ public final class TileMap
 					}
 				}
 
-				int image = spacing(tx + col - run / 2, tRow, half);
+				int image = wallImageBase(tx + col - run / 2, tRow, half);
 				for (; col < w / 2 && tx + col < width; col++)
 				{
 					int s = cells[index(tx + col, tRow)];
@@ -642,48 +641,48 @@ public final class TileMap
 					int flush = 0;
 					if (half == 0)
 					{
-						int edges = s & 3;
+						int edges = s & (TL | TR);
 						if (edges == 0)
 						{
 							run += 2;
 							step = 2;
 						}
-						else if (edges == 2)
+						else if (edges == TR)
 						{
 							run++;
 							step = 1;
 							flush = 1;
 						}
-						else if (edges == 1)
+						else if (edges == TL)
 						{
 							rest = 1;
 							flush = 1;
 						}
-						else if (edges == 3)
+						else if (edges == (TL | TR))
 						{
 							flush = 1;
 						}
 					}
 					else
 					{
-						int edges = s & 0xc;
+						int edges = s & (BL | BR);
 						if (edges == 0)
 						{
 							run += 2;
 							step = 2;
 						}
-						else if (edges == 8)
+						else if (edges == BR)
 						{
 							run++;
 							step = 1;
 							flush = 1;
 						}
-						else if (edges == 4)
+						else if (edges == BL)
 						{
 							rest = 1;
 							flush = 1;
 						}
-						else if (edges == 12)
+						else if (edges == (BL | BR))
 						{
 							flush = 1;
 						}
@@ -704,9 +703,9 @@ public final class TileMap
 						{
 							// Converts half-cell units to pixels: (2*col+step) halves times 32 px,
 							// then scaled by 6/8 to screen size.
-							int _startX = ox + ((col << 1) + step << 6) / 2 * 6 / 8;
-							int _startY = off + 21 + (half == 1 ? 21 : 0);
-							Sprites.drawImage(g, _startX, _startY, image + run);
+							int wallX = ox + ((col << 1) + step << 6) / 2 * 6 / 8;
+							int wallY = rowY + 21 + (half == 1 ? 21 : 0);
+							Sprites.drawImage(g, wallX, wallY, image + run);
 						}
 						run = rest;
 					}
@@ -717,29 +716,29 @@ public final class TileMap
 					{
 						if (run > 0)
 						{
-							int _startX = ox + ((col << 1) + 2 << 6) / 2 * 6 / 8;
-							int _startY = off + 21 + (half == 1 ? 21 : 0);
-							Sprites.drawImage(g, _startX, _startY, image + run);
+							int wallX = ox + ((col << 1) + 2 << 6) / 2 * 6 / 8;
+							int wallY = rowY + 21 + (half == 1 ? 21 : 0);
+							Sprites.drawImage(g, wallX, wallY, image + run);
 						}
-						image = spacing(tx + col, tRow, half);
+						image = wallImageBase(tx + col, tRow, half);
 						run = 0;
 					}
 				}
 
 				if (run > 0)
 				{
-					int _startX = ox + (col << 6) * 6 / 8;
-					int _startY = off + 21 + (half == 1 ? 21 : 0);
-					Sprites.drawImage(g, _startX, _startY, image + run);
+					int wallX = ox + (col << 6) * 6 / 8;
+					int wallY = rowY + 21 + (half == 1 ? 21 : 0);
+					Sprites.drawImage(g, wallX, wallY, image + run);
 				}
 			}
 		}
 
 		// item
-		paintItems(g, tx, wy, w, h, ox, oy);
+		paintItems(g, tx, ty, w, h, ox, oy);
 
 		// overlay
-		paintOverlays(g, tx, wy, w, h, ox, oy);
+		paintOverlays(g, tx, ty, w, h, ox, oy);
 	}
 
 	/**
@@ -903,10 +902,10 @@ public final class TileMap
 	 */
 	public final Actor objectAtX(int px, int py, int pad)
 	{
-		int xSt = Math.min(px - ((PetSprite) HG.pet).width / 2, px + pad);
-		int xEnd = Math.max(px + ((PetSprite) HG.pet).width / 2, px + pad);
+		int xSt = Math.min(px - HG.pet.width / 2, px + pad);
+		int xEnd = Math.max(px + HG.pet.width / 2, px + pad);
 		Actor target = null;
-		int mPos = 2147483647;
+		int bestPriority = Integer.MAX_VALUE;
 		int dx;
 		int dy;
 		for (int idx = objects.size() - 1; idx >= 0; idx--)
@@ -929,10 +928,10 @@ public final class TileMap
 				continue;
 			}
 
-			int mDxy = priority(dx, dy, o);
-			if (mDxy < mPos)
+			int candidatePriority = priority(dx, dy, o);
+			if (candidatePriority < bestPriority)
 			{
-				mPos = mDxy;
+				bestPriority = candidatePriority;
 				target = o;
 			}
 		}
@@ -945,10 +944,10 @@ public final class TileMap
 	 */
 	public final Actor objectAtY(int px, int py, int pad)
 	{
-		int ySt = Math.min(py - ((PetSprite) HG.pet).height / 2, py + pad);
-		int yEnd = Math.max(py + ((PetSprite) HG.pet).height / 2, py + pad);
+		int ySt = Math.min(py - HG.pet.height / 2, py + pad);
+		int yEnd = Math.max(py + HG.pet.height / 2, py + pad);
 		Actor target = null;
-		int mPos = 2147483647;
+		int bestPriority = Integer.MAX_VALUE;
 		int dx;
 		int dy;
 		for (int idx = objects.size() - 1; idx >= 0; idx--)
@@ -970,10 +969,10 @@ public final class TileMap
 			{
 				continue;
 			}
-			int mDxy = priority(dx, dy, o);
-			if (mDxy < mPos)
+			int candidatePriority = priority(dx, dy, o);
+			if (candidatePriority < bestPriority)
 			{
-				mPos = mDxy;
+				bestPriority = candidatePriority;
 				target = o;
 			}
 		}
@@ -1145,10 +1144,9 @@ public final class TileMap
 		// identical to updateKey or the binary search and sortAll disagree on order.
 		final int key = actorX + actorY * width * TILE_W;
 		int lo = startIndex;
-		int hi = objects.size();
 		int idx = 0;
 
-		int count = hi;
+		int count = objects.size();
 		if (lo >= count)
 		{
 			return count;
@@ -1168,9 +1166,7 @@ public final class TileMap
 			int remainder = n % 2;
 			half = n / 2;
 			idx = lo + half;
-			int elemKey;
-			Actor elem = (Actor) objects.elementAt(idx);
-			elemKey = elem.id;
+			int elemKey = ((Actor) objects.elementAt(idx)).id;
 
 			if (elemKey == key)
 			{
@@ -1203,7 +1199,7 @@ public final class TileMap
 		}
 		else
 		{
-			return Math.min(idx, hi - 1);
+			return Math.min(idx, count - 1);
 		}
 	}
 

@@ -300,7 +300,7 @@ public class HG extends MIDlet {
             if (level > 0) {
                 addLayer(scoreBoard);
                 scoreBoard.beginFadeIn();
-                addLayer(pet.tickListener);
+                addLayer(pet.faceLayer);
                 // The food the nests took and the piles waiting, along the top (the tutorial
                 // shows them with its first nest); the minimap sits under them.
                 addLayer(new ProgressBar());
