@@ -137,7 +137,6 @@ public final class AdScreen extends Scene {
         if (loadThread != null) {
             return;
         }
-        System.currentTimeMillis();
         (loadThread = new Thread(new AdLoadTask())).start();
     }
 

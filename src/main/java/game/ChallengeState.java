@@ -71,8 +71,7 @@ final class ChallengeState implements GameState {
       int dy = spawnY - (HG.pet.y - HG.pet.height / 2);
       // spawn at the other corner when the pet is too close
       if(dx * dx + dy * dy < 147456) {
-         // The char literal is the integer 192.
-         spawnX = '\u00c0';
+         spawnX = 192;
          spawnY = 168;
       }
 

@@ -41,8 +41,6 @@ final class ChaseState2 implements GameState {
 
         if (this.enemy.checkPlayerHit(player) != 0 || HG.suspended) {
             this.lastSeenTime = HG.clock;
-                    Math.abs(playerX - this.targetX);
-                    Math.abs(playerY - this.targetY);
         } else if (HG.clock - this.lastSeenTime > 9000) {
             this.enemy.switchState(Enemy.getPatrolState(this.enemy));
             return;

@@ -254,7 +254,6 @@ public final class LevelLoader {
 
         // flood the inside of the outline from a seed cell next to the start corner
         try {
-            Thread.currentThread();
             int minX = Integer.MAX_VALUE;
             int minY = Integer.MAX_VALUE;
             int maxX = -1;
@@ -544,7 +543,6 @@ public final class LevelLoader {
      * @param subProgress how far are we in loading this level? */
     private static void runStage(GameSettings config, int subProgress) {
         // Steps other than 0 to 3 do nothing here.
-        Thread.currentThread();
         switch (subProgress) {
             case 0: { // select configuration components
                 HG.gameStageConfig = config;

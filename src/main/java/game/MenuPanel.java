@@ -193,12 +193,12 @@ public final class MenuPanel extends Mover {
          int barX = screenX + barWidth / 2;
          int barY = bodyY - 30;
          g.setColor(Sprites.color(34));
-         g.fillRect(barX, barY, barWidth, '\u001e');
+         g.fillRect(barX, barY, barWidth, 30);
          g.setColor(Sprites.color(33));
-         int fill = Math.max('\u0001', 30 * this.health / maxHealth);
+         int fill = Math.max(1, 30 * this.health / maxHealth);
          g.fillRect(barX, barY + 30 - fill, barWidth, fill);
          g.setColor(Sprites.color(35));
-         g.drawRect(barX, barY, barWidth, '\u001e');
+         g.drawRect(barX, barY, barWidth, 30);
       }
 
    }

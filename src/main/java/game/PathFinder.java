@@ -38,7 +38,7 @@ public final class PathFinder {
         int goalSeg = segmentAt(goalCol, goalRow);
         // A positive blockedCount always adds a first sidestep; which open neighbours the start
         // cell has picks its direction.
-        if (blockedCount > 0 && blockedCount > 0) {
+        if (blockedCount > 0) {
             // The start cell must not be on the map edge, or these neighbour reads fall outside
             // the flags array.
             if ((HG.tileFlags[startCol - 1 + startRow * HG.mapWidth] & 0x1000) == 0
