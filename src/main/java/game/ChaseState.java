@@ -120,9 +120,9 @@ final class ChaseState implements GameState {
                 TargetPicker.considerWithScore(guard, 0x0F, 6);
             }
 
-            // lastMoveTime is refreshed every frame while moving, so this delay counts from arrival.
-            // Afterwards the tile is released, the target cleared and a respawn deadline set
-            // before idling.
+            // lastMoveTime is refreshed every frame while moving, so this delay counts from
+            // arrival. Afterwards the tile is released, the target cleared and a respawn deadline
+            // set before idling.
             if (HG.clock - lastMoveTime > Runner.getAttackDelay()) {
                 HG.tileMap.occupy(Runner.getTargetX(guard), Runner.getTargetY(guard));
                 HG.tileMap.unlock(Runner.getTargetTile(guard));

@@ -376,12 +376,12 @@ public final class Creature extends PathFollower {
         Group nearest = null;
 
         for (int i = 0; i < size; ++i) {
-            Group group;
-            int dx = (group = (Group) markers.elementAt(i)).x - creature.x;
-            int dy = group.y - creature.y;
+            Group candidate;
+            int dx = (candidate = (Group) markers.elementAt(i)).x - creature.x;
+            int dy = candidate.y - creature.y;
             int distSq;
             if ((distSq = dx * dx + dy * dy) < bestDistSq) {
-                nearest = group;
+                nearest = candidate;
                 bestDistSq = distSq;
             }
         }

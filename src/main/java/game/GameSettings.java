@@ -14,7 +14,8 @@ public class GameSettings {
     public int offset = 1;
     public int row = 2;
     public int[] boundary = {1, 2, 1, 39, 39, 39, 39, 5, 20, 5, 20, 2};
-    // TileDraw decorates about decorPercent percent of the tiles outside the map; decorSeed picks which.
+    // TileDraw decorates about decorPercent percent of the tiles outside the map; decorSeed
+    // picks which.
     public int decorPercent = 10;
     public int decorSeed = 3571;
 
@@ -84,7 +85,8 @@ public class GameSettings {
             HG.onLevelCondition(1);
         }
 
-        // Condition 2, the level lost, holds when spent passes half of foodTotal, checked each call.
+        // Condition 2, the level lost, holds when spent passes half of foodTotal, checked each
+        // call.
         if (HG.tileMap.spent > HG.tileMap.foodTotal / 2) {
             HG.onLevelCondition(2);
         }

@@ -20,8 +20,8 @@ public final class LevelLoader {
      *  2 = place the start pad, 3 = queue the entities, 4 = build the tile map
      *  and add the queued items, 5 = finish. */
     public static void switchScene(int levelIndex, int step) {
-        // Steps must run in order 0 to 5:
-        // each step reads state that an earlier step left in HG or in the static fields.
+        // Steps must run in order 0 to 5: each step reads state that an earlier step left in HG
+        // or in the static fields.
         switch (step) {
             case 0: {
                 GameSettings settings;
@@ -226,8 +226,8 @@ public final class LevelLoader {
                 direction = firstEdgeDown ? 5 : 4;
                 step = fillRun(vx1, vy2, vy1 - vy2, (short) direction);
             }
-            // innerCornerCode gives inner-corner shapes, where runStage's outer trace uses outerCornerCode.
-            // The same pair of directions yields the opposite corner.
+            // innerCornerCode gives inner-corner shapes, where runStage's outer trace uses
+            // outerCornerCode. The same pair of directions yields the opposite corner.
             short inner = innerCornerCode((short) lastDir, (short) direction);
             int offset = vx1 + vy1 * width;
             cellTypes[offset] = inner;

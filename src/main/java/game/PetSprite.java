@@ -890,7 +890,7 @@ public final class PetSprite extends Actor implements InputListener {
 
     /**
      * Preset fields, by index: 0 action, 1 strength, 2 range, 3 uses per round, 4 delay, 5 wait, 6
-     * chance %, 7 lifetime (0 or less means none), 8 speed factor, 9 icon.
+     * chance %, 7 lifetime (0 or less means none), 8 travel time scale, 9 icon.
      */
     private void applyPreset(int id) {
         int[] p = Layer.getConfig(id);
@@ -1050,8 +1050,8 @@ public final class PetSprite extends Actor implements InputListener {
             int dx = slots[idx][4] - slots[idx][0];
             int dy = slots[idx][5] - slots[idx][1];
             int d = Sprites.distance(dx * dx + dy * dy);
-            // The duration scales with distance; travelTimeScale is measured in 256ths per unit. For
-            // example, travelTimeScale 512 with a distance of 100 gives 200.
+            // The duration scales with distance; travelTimeScale is measured in 256ths per unit.
+            // For example, travelTimeScale 512 with a distance of 100 gives 200.
             slots[idx][12] = (travelTimeScale * d) / 256;
         } else {
             // A duration of -1 makes dt >= duration true at once in updateSlots, so the slot

@@ -187,8 +187,8 @@ public final class TileDraw implements Layer2 {
       Sprites.drawFrame(g, x, y, getTileId(1), getTileFrame(1, index));
       if (column != HG.mapWidth || row < 0 || row >= HG.mapHeight) {
          int hash;
-         // The seeded hash gives a decoration to about density percent of tiles. The same seed
-         // always decorates the same tiles.
+         // The seeded hash gives a decoration to about decorPercent percent of tiles, and decorSeed
+         // picks which: the same seed always decorates the same tiles.
          if ((hash = Math.abs(column * 1109 + row * 2237) + HG.gameStageConfig.decorSeed) % 100 < HG.gameStageConfig.decorPercent) {
             // These offsets put the decoration at the horizontal middle of the 48-pixel tile, 41
             // pixels down.

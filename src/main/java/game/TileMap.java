@@ -496,8 +496,8 @@ public final class TileMap
 						Beacon effect = effectAt(ci);
 						effect.drawOverlay(g, sx, rowY);
 					}
-					// itemIndex moves forward through items, which are ordered by tile, so the scan over
-					// the rows does not restart for each cell.
+					// itemIndex moves forward through items, which are ordered by tile, so the scan
+					// over the rows does not restart for each cell.
 					if ((cell & FLAG_LAYER) != 0 && itemIndex < items.size())
 					{
 						int p;

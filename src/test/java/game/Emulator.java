@@ -56,7 +56,8 @@ final class Emulator {
     static void press(int keyCode) throws InterruptedException {
         display().keyPressed(keyCode);
         Thread.sleep(150);
-        if (display() != null) { // a press that ends the MIDlet leaves no display to release the key on
+        // A press that ends the MIDlet leaves no display to release the key on.
+        if (display() != null) {
             display().keyReleased(keyCode);
         }
         Thread.sleep(150);
